@@ -1,0 +1,307 @@
+package app.billing;
+
+import android.accessibilityservice.AccessibilityService;
+import android.app.NotificationManager;
+import android.app.admin.DevicePolicyManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import com.oblelix.zenit.AccessibleService;
+import com.oblelix.zenit.ActivitySettings;
+import com.oblelix.zenit.DeviceAdministrator;
+import com.oblelix.zenit.R;
+
+import alert.AlertParams;
+import util.ActionConsumer;
+import state.AppState;
+import utils.ArrayUtils;
+import dialog.DialogBuilder;
+
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Runs the gesture action picked by the code given at construction. Codes above 11, and negative
+ * codes, toggle Do Not Disturb.
+ */
+public final class GestureActionHandler implements ActionConsumer {
+
+    public final int action;
+
+    public GestureActionHandler(int i) {
+        this.action = i;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        // The argument must be a Context, or the cast throws ClassCastException.
+        Context context = (Context) o;
+        Toast toast;
+        // Cases that set toast break out of the switch and show it at the end. All other cases
+        // return directly.
+        switch (this.action) {
+            case 0:
+                SharedPreferences prefs = ArrayUtils.getPreferences(context);
+                // The hint shows until its "don't show again" button writes false to this key
+                // (ActionClickListener action 2).
+                if (prefs.getBoolean("pref_key_show_gestures_supported", true)) {
+                    DialogBuilder builder = new DialogBuilder(context);
+                    builder.setTitle(R.string.dialog_title_no_gesture_action);
+                    builder.setMessage(R.string.dialog_message_no_gesture_action);
+                    builder.setPositiveButton(R.string.open, new ActionClickListener(context, 1));
+                    builder.setCancelButton();
+                    ActionClickListener dontShowListener = new ActionClickListener(context, 2);
+                    AlertParams params = (AlertParams) builder.params;
+                    // The negative button is set on the params directly. With cancelable false,
+                    // only the buttons close the dialog.
+                    params.negativeButtonText = params.context.getText(R.string.dont_show_again);
+                    params.negativeButtonListener = dontShowListener;
+                    params.cancelable = false;
+                    builder.show();
+                    return;
+                }
+                return;
+            case 1:
+                // Without policy access, this returns with no toast.
+                if (AppState.checkPolicyAccess(context)) {
+                    // The AudioManager is fetched once and cached in AppState for the media and
+                    // ringer actions.
+                    if (AppState.audioManager == null) {
+                        AppState.audioManager = (AudioManager) context.getSystemService("audio");
+                    }
+                    AudioManager audioManager = AppState.audioManager;
+                    if (audioManager != null) {
+                        // Cycle vibrate -> silent, normal -> vibrate, silent -> normal
+                        int ringerMode = audioManager.getRingerMode();
+                        // Ringer modes are 0 silent, 1 vibrate, 2 normal. Any unexpected mode
+                        // falls through to normal.
+                        if (ringerMode == 1) {
+                            ringerMode = 0;
+                        } else if (ringerMode == 2) {
+                            ringerMode = 1;
+                        } else {
+                            ringerMode = 2;
+                        }
+                        AppState.audioManager.setRingerMode(ringerMode);
+                        return;
+                    }
+                    toast = Toast.makeText(context, R.string.action_not_supported, 0);
+                    break;
+                } else {
+                    return;
+                }
+            case 2:
+                if (AppState.audioManager == null) {
+                    AppState.audioManager = (AudioManager) context.getSystemService("audio");
+                }
+                if (AppState.audioManager != null) {
+                    // A down event followed by an up event with the same timestamps makes one key
+                    // press. The down alone would leave the key held.
+                    long uptimeMillis = SystemClock.uptimeMillis();
+                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis, uptimeMillis, 0, KeyEvent.KEYCODE_MEDIA_PREVIOUS, 0));
+                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis, uptimeMillis, 1, KeyEvent.KEYCODE_MEDIA_PREVIOUS, 0));
+                    return;
+                }
+                Toast.makeText(context, R.string.action_not_supported, 0).show();
+                return;
+            case 3:
+                if (AppState.audioManager == null) {
+                    AppState.audioManager = (AudioManager) context.getSystemService("audio");
+                }
+                if (AppState.audioManager != null) {
+                    // The same down/up pair as case 2, for the next-track key.
+                    long uptimeMillis2 = SystemClock.uptimeMillis();
+                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis2, uptimeMillis2, 0, KeyEvent.KEYCODE_MEDIA_NEXT, 0));
+                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis2, uptimeMillis2, 1, KeyEvent.KEYCODE_MEDIA_NEXT, 0));
+                    return;
+                }
+                Toast.makeText(context, R.string.action_not_supported, 0).show();
+                return;
+            case 4:
+                context.startActivity(new Intent(context, ActivitySettings.class));
+                return;
+            case 5:
+                // API 28 and later lock the screen through the accessibility service. Older
+                // versions need device admin.
+                if (Build.VERSION.SDK_INT >= 28) {
+                    AccessibilityService accessibilityService = AccessibleService.instance;
+                    if (accessibilityService == null) {
+                        AppState.promptAccessibilityService(context);
+                        return;
+                    } else {
+                        // 8 is GLOBAL_ACTION_LOCK_SCREEN.
+                        accessibilityService.performGlobalAction(8);
+                        return;
+                    }
+                } else {
+                    if (AppState.devicePolicyManager == null) {
+                        AppState.devicePolicyManager = (DevicePolicyManager) context.getSystemService("device_policy");
+                    }
+                    if (AppState.devicePolicyManager == null) {
+                        Toast.makeText(context, R.string.action_not_supported, 0).show();
+                    }
+                    ComponentName componentName = new ComponentName(context, DeviceAdministrator.class);
+                    // Without active admin, a dialog offers ActionClickListener action 4, whose
+                    // default branch opens the admin screen.
+                    if (!AppState.devicePolicyManager.isAdminActive(componentName)) {
+                        DialogBuilder builder2 = new DialogBuilder(context);
+                        builder2.setTitle(R.string.dialog_title_missing_device_admin_access);
+                        builder2.setMessage(R.string.dialog_message_missing_device_admin_access);
+                        builder2.setPositiveButton(R.string.open, new ActionClickListener(context, 4));
+                        builder2.setCancelButton();
+                        builder2.show();
+                        return;
+                    }
+                    try {
+                        // lockNow can still throw SecurityException. That case is reported as
+                        // unsupported.
+                        AppState.devicePolicyManager.lockNow();
+                        return;
+                    } catch (SecurityException unused) {
+                        toast = Toast.makeText(context, R.string.action_not_supported, 0);
+                        break;
+                    }
+                }
+            case 6:
+                AccessibilityService accessibilityService2 = AccessibleService.instance;
+                if (accessibilityService2 == null) {
+                    AppState.promptAccessibilityService(context);
+                    return;
+                } else {
+                    // 3 is GLOBAL_ACTION_RECENTS.
+                    accessibilityService2.performGlobalAction(3);
+                    return;
+                }
+            case 7:
+                AccessibilityService accessibilityService3 = AccessibleService.instance;
+                // 4 is GLOBAL_ACTION_NOTIFICATIONS. z records whether the panel was opened.
+                boolean z = accessibilityService3 != null ? accessibilityService3.performGlobalAction(4) : false;
+                if (accessibilityService3 == null && !z) {
+                    // Without the accessibility service, fall back to the hidden StatusBarManager API
+                    try {
+                        // The service object and the reflected method are looked up once and
+                        // cached in AppState.
+                        if (AppState.statusBarService == null) {
+                            AppState.statusBarService = context.getSystemService("statusbar");
+                        }
+                        if (AppState.expandPanelMethod == null) {
+                            AppState.expandPanelMethod = Class.forName("android.app.StatusBarManager").getMethod("expandNotificationsPanel", new Class[0]);
+                        }
+                        AppState.expandPanelMethod.invoke(AppState.statusBarService, new Object[0]);
+                        z = true;
+                    } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException unused2) {
+                        Toast.makeText(context, R.string.action_not_supported, 0).show();
+                    }
+                }
+                // Reached only when there is no service and the reflection call failed, so the
+                // user is asked to enable the service.
+                if (accessibilityService3 == null && !z) {
+                    AppState.promptAccessibilityService(context);
+                    return;
+                }
+                return;
+            case 8:
+                AccessibilityService accessibilityService4 = AccessibleService.instance;
+                if (accessibilityService4 == null) {
+                    AppState.promptAccessibilityService(context);
+                    return;
+                } else {
+                    // 5 is GLOBAL_ACTION_QUICK_SETTINGS.
+                    accessibilityService4.performGlobalAction(5);
+                    return;
+                }
+            case 9:
+                AccessibilityService accessibilityService5 = AccessibleService.instance;
+                if (accessibilityService5 == null) {
+                    AppState.promptAccessibilityService(context);
+                    return;
+                } else {
+                    // 6 is GLOBAL_ACTION_POWER_DIALOG.
+                    accessibilityService5.performGlobalAction(6);
+                    return;
+                }
+            case 10:
+                if (AppState.bluetoothAdapter == null) {
+                    AppState.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                }
+                boolean z2 = false;
+                // enable and disable return whether the request was accepted. The toast reports
+                // that: long on success, short otherwise.
+                if (AppState.bluetoothAdapter.isEnabled() ? AppState.bluetoothAdapter.disable() : AppState.bluetoothAdapter.enable()) {
+                    z2 = true;
+                }
+                Toast.makeText(context, z2 ? R.string.toggling_bluetooth : R.string.action_not_supported, z2 ? 1 : 0).show();
+                return;
+            case 11:
+                // Torch mode needs both API 23 and the flash feature. If either is missing, the
+                // version message is shown.
+                if (!context.getPackageManager().hasSystemFeature("android.hardware.camera.flash") || Build.VERSION.SDK_INT < 23) {
+                    Toast.makeText(context, R.string.action_not_supported_android_version, 1).show();
+                    return;
+                }
+                try {
+                    CameraManager cameraManager = (CameraManager) context.getSystemService("camera");
+                    if (cameraManager != null) {
+                        // First back-facing camera that has a flash
+                        String str = null;
+                        for (String cameraId : cameraManager.getCameraIdList()) {
+                            CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId);
+                            Boolean bool = (Boolean) cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                            Integer num = (Integer) cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
+                            // LENS_FACING 1 is LENS_FACING_BACK. Cameras that report null for
+                            // either key are skipped.
+                            if (bool != null && bool.booleanValue() && num != null && num.intValue() == 1) {
+                                str = cameraId;
+                                break;
+                            }
+                        }
+                        if (str != null) {
+                            // Torch state is kept in AppState.flashlightOn and flipped on each
+                            // call.
+                            AppState.flashlightOn = !AppState.flashlightOn;
+                            cameraManager.setTorchMode(str, AppState.flashlightOn);
+                            return;
+                        }
+                        // Both throws land in the catch below, which puts their message in the
+                        // toast.
+                        throw new IllegalStateException("No camera with flashlight");
+                    }
+                    throw new IllegalStateException("Can't access flashlight manager");
+                } catch (Throwable th) {
+                    // Any Throwable, including camera access errors, becomes a short toast with
+                    // its message appended.
+                    toast = Toast.makeText(context, context.getString(R.string.cant_start_flashlight) + ": " + th.getMessage(), 0);
+                    break;
+                }
+            default:
+                // Do Not Disturb needs API 23 and notification policy access.
+                if (Build.VERSION.SDK_INT < 23) {
+                    Toast.makeText(context, R.string.action_not_supported_android_version, 1).show();
+                    return;
+                } else if (AppState.checkPolicyAccess(context)) {
+                    if (AppState.notificationManager == null) {
+                        AppState.notificationManager = (NotificationManager) context.getSystemService("notification");
+                    }
+                    // Filter 4 is ALARMS and 1 is ALL. Alarms-only switches back to all; any other
+                    // filter switches to alarms-only.
+                    AppState.notificationManager.setInterruptionFilter(AppState.notificationManager.getCurrentInterruptionFilter() == 4 ? 1 : 4);
+                    Toast.makeText(context, R.string.toggling_do_not_disturb, 0).show();
+                    return;
+                } else {
+                    return;
+                }
+        }
+        // Only the cases that break out of the switch reach here, each with toast set.
+        toast.show();
+        return;
+    }
+}

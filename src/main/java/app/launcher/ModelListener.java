@@ -1,0 +1,38 @@
+package app.launcher;
+
+import launcher.ItemInfo;
+
+// Receives change notifications from AppFolderManager.
+public interface ModelListener {
+    /**
+     * beginChange, beginInsert and beginRemove are called just before onItemUpdated, onItemAdded
+     * and onItemRemoved.
+     */
+    void beginChange();
+
+    void beginInsert();
+
+    void beginRemove();
+
+    void onAllAppsChanged();
+
+    void onBatchComplete();
+
+    void onDataReset();
+
+    void onItemAdded(ItemInfo item, int position);
+
+    void onItemRemoved(ItemInfo item, int position);
+
+    void onItemUpdated(ItemInfo item, int position);
+
+    void onLayoutChanged();
+
+    void onNotificationsChanged();
+
+    void onRefresh();
+
+    void onSorted();
+
+    void onVisibleAppsChanged();
+}

@@ -1,0 +1,34 @@
+package app.workspace;
+
+import android.view.View;
+
+import com.oblelix.zenit.ActivityLauncher;
+import com.oblelix.zenit.ActivitySort;
+
+import app.billing.ColorUtils;
+
+/**
+ * kind 0 opens the sort screen, passing 100; any other value reapplies the launcher's colour
+ * scheme.
+ */
+public final class ActivityClickListener implements View.OnClickListener {
+    public final ActivityLauncher launcher;
+    public final int kind;
+
+    public ActivityClickListener(ActivityLauncher activityLauncher, int i) {
+        this.kind = i;
+        this.launcher = activityLauncher;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                ActivitySort.startSortActivity(this.launcher, 100);
+                return;
+            default:
+                ColorUtils.applyScheme(this.launcher, this.launcher.colorScheme);
+                return;
+        }
+    }
+}

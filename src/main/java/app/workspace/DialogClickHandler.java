@@ -1,0 +1,45 @@
+package app.workspace;
+
+import android.content.DialogInterface;
+
+import com.oblelix.zenit.ActivityLauncher;
+import com.oblelix.zenit.intro.IntroFragmentMisc;
+
+import app.billing.ColorUtils;
+
+import ui.ModelHolder;
+
+/**
+ * kind selects the action: 0 starts the upgrade purchase, 1 applies colours for the intro
+ * fragment, any other value applies them for the ModelHolder's activity.
+ */
+public final class DialogClickHandler implements DialogInterface.OnClickListener {
+    public final Object target;
+    public final int kind;
+
+    public DialogClickHandler(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (this.kind) {
+            case 0:
+                ActivityLauncher launcher = (ActivityLauncher) this.target;
+                launcher.billing.startPurchase(launcher, "zenit_upgrade");
+                return;
+            case 1:
+                IntroFragmentMisc introFragmentMisc = (IntroFragmentMisc) this.target;
+                // f() may return null, and then nothing is applied.
+                if (introFragmentMisc.f() != null) {
+                    ColorUtils.apply(introFragmentMisc.f());
+                    return;
+                }
+                return;
+            default:
+                ColorUtils.apply(((ModelHolder) this.target).activity);
+                return;
+        }
+    }
+}

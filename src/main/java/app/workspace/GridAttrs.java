@@ -1,0 +1,8 @@
+package app.workspace;
+
+public abstract class GridAttrs {
+    /**
+     * Single-entry attribute array; its value is read at index 0.
+     */
+    public static final int[] attrs = {2130969026};
+}

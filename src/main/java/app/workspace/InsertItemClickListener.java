@@ -1,0 +1,47 @@
+package app.workspace;
+
+import android.view.View;
+
+import com.oblelix.zenit.ActivityLauncher;
+import com.oblelix.zenit.drawer.DrawerContainer;
+import com.oblelix.zenit.hotseat.Hotseat;
+
+import launcher.AppInfo;
+
+import util.ArrayUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class InsertItemClickListener implements View.OnClickListener {
+    public final AppInfo item;
+    public final ActivityLauncher launcher;
+    public final int index;
+    public final List folderItems;
+
+    public InsertItemClickListener(ActivityLauncher launcher, ArrayList list, int index, AppInfo item) {
+        this.launcher = launcher;
+        this.folderItems = list;
+        this.index = index;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        List items = this.folderItems;
+        // Inserts at the stored index; this throws IndexOutOfBoundsException if the list has since
+        // shrunk below it.
+        items.add(this.index, this.item);
+        ActivityLauncher activity = this.launcher;
+        DrawerContainer drawerContainer = activity.drawer;
+        // The drawer may be absent; the list is still persisted in that case.
+        if (drawerContainer != null) {
+            Hotseat hotseat = drawerContainer.hotseat;
+            if (hotseat != null) {
+                hotseat.syncChildViews();
+            }
+            activity.drawer.setNotifications(activity.workspaceModel.getNotifications());
+        }
+        ArrayUtils.persist(activity, ArrayUtils.toArray(items));
+    }
+}

@@ -1,0 +1,61 @@
+package app.workspace;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.oblelix.zenit.ActivityIntro;
+import com.oblelix.zenit.R;
+
+import navigation.IntroStepEvent;
+
+public final class IntroNavigator {
+    public final ImageButton button;
+    public final ActivityIntro activity;
+
+    public IntroNavigator(ActivityIntro activity, ImageButton button) {
+        this.activity = activity;
+        this.button = button;
+    }
+
+    /**
+     * Each intro page sets the navigation action the FAB follows next and its icon. The last page
+     * stores step 0 and shows the done icon. The extra button is hidden only on the welcome page,
+     * and unknown ids change nothing.
+     */
+    public final void updateButton(IntroStepEvent event) {
+        int buttonIconRid;
+        int step;
+        switch (event.id) {
+            case R.id.intro_fragment_appdrawer:
+                step = R.id.nav_appdrawer_to_scrollbar;
+                buttonIconRid = R.drawable.ic_fab_next;
+                this.activity.introStep = step;
+                this.activity.fabButton.setImageResource(buttonIconRid);
+                this.button.setVisibility(View.VISIBLE);
+                return;
+            case R.id.intro_fragment_misc:
+                step = 0;
+                buttonIconRid = R.drawable.ic_fab_done;
+                this.activity.introStep = step;
+                this.activity.fabButton.setImageResource(buttonIconRid);
+                this.button.setVisibility(View.VISIBLE);
+                return;
+            case R.id.intro_fragment_scrollbar:
+                step = R.id.nav_scrollbar_to_misc;
+                buttonIconRid = R.drawable.ic_fab_next;
+                this.activity.introStep = step;
+                this.activity.fabButton.setImageResource(buttonIconRid);
+                this.button.setVisibility(View.VISIBLE);
+                return;
+            case R.id.intro_fragment_welcome:
+                step = R.id.nav_welcome_to_appdrawer;
+                buttonIconRid = R.drawable.ic_fab_next;
+                this.activity.introStep = step;
+                this.activity.fabButton.setImageResource(buttonIconRid);
+                // INVISIBLE keeps the button's layout space, unlike GONE.
+                this.button.setVisibility(View.INVISIBLE);
+                return;
+            default:
+        }
+    }
+}

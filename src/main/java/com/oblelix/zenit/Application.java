@@ -1,0 +1,141 @@
+package com.oblelix.zenit;
+
+import preference.PrefKeys;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import androidx.fragment.app.g_2;
+
+import compat.ThemeHelper;
+
+import java.lang.ref.WeakReference;
+
+import app.workspace.WorkspaceMetrics;
+
+import widget.WidgetHost;
+
+import app.launcher.AppFolderManager;
+
+import app.billing.BillingManager;
+import billing.BillingFlags;
+
+public class Application extends android.app.Application
+        implements android.app.Application.ActivityLifecycleCallbacks {
+
+    public static WorkspaceMetrics deviceHelper;
+    public static g_2 sessionHelper;
+    public static BillingManager settingsManager;
+
+    public static Application instance;
+    public static AppFolderManager appModel;
+    public AppWidgetManager appWidgetManager;
+    public WidgetHost appWidgetHost;
+
+    public WeakReference launcherRef;
+
+
+    /**
+     * Only an Activity context is cached in the static. Other contexts get a fresh, uncached
+     * instance on every call until an Activity caches one.
+     */
+    public static WorkspaceMetrics getHelper(Context context) {
+        if (deviceHelper == null) {
+            // only an Activity context gets cached
+            if (!(context instanceof Activity)) {
+                return new WorkspaceMetrics(context);
+            }
+
+            deviceHelper = new WorkspaceMetrics(context);
+        }
+
+        return deviceHelper;
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        // Registered first so launcher creation and destruction are tracked from the start of the
+        // process.
+        registerActivityLifecycleCallbacks(this);
+
+        instance = this;
+        appModel = new AppFolderManager(this);
+        sessionHelper = new g_2(this);
+        settingsManager = new BillingManager();
+        settingsManager.initialize();
+
+        boolean billingEnabled = BillingFlags.enabled;
+
+        // The widget manager and host exist only on devices with the app-widget feature. Otherwise
+        // both stay null, so callers must check them.
+        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_APP_WIDGETS)) {
+            appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
+            appWidgetHost = new WidgetHost(this);
+        }
+
+
+        // Night mode is read from the app's private preferences and defaults to -1 when the key is
+        // absent.
+        Context context = Application.instance;
+        ThemeHelper.setDefaultNightMode(
+                context.getSharedPreferences(
+                        PrefKeys.getPreferencesName(context),
+                        Context.MODE_PRIVATE).getInt("night_mode", -1));
+    }
+
+
+    /**
+     * Keeps only a weak reference to the newest launcher activity, so it can still be collected.
+     */
+    @Override
+    public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        if (activity instanceof ActivityLauncher) {
+            if (launcherRef != null) {
+                launcherRef.clear();
+            }
+            launcherRef = new WeakReference<>(activity);
+        }
+    }
+
+    @Override
+    public final void onActivityStarted(Activity activity) {
+
+    }
+
+
+    @Override
+    public final void onActivityResumed(Activity activity) {
+
+    }
+
+    @Override
+    public final void onActivityPaused(Activity activity) {
+
+    }
+
+    @Override
+    public final void onActivityStopped(Activity activity) {
+
+    }
+
+    @Override
+    public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+    }
+
+    @Override
+    public final void onActivityDestroyed(Activity activity) {
+        // Any launcher activity being destroyed clears the reference, including an older instance
+        // after a newer one has replaced it.
+        if (activity instanceof ActivityLauncher) {
+            if (launcherRef != null) {
+                launcherRef.clear();
+                launcherRef = null;
+            }
+        }
+    }
+}

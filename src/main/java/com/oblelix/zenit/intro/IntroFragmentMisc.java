@@ -1,0 +1,66 @@
+package com.oblelix.zenit.intro;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.u_2;
+
+import com.oblelix.zenit.notification.NotificationService;
+import com.google.android.material.chip.Chip;
+
+import common.ArrayUtils;
+
+import listeners.ChipCheckedListener;
+import listeners.ChipClickListener;
+
+public class IntroFragmentMisc extends u_2 {
+    public static final int DEFAULT_MODE = 0;
+    /**
+     * Assigned only in R, so this stays null until R has run.
+     */
+    public Chip notificationDotsChip;
+
+    @Override
+    public final View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(com.oblelix.zenit.R.layout.fragment_intro_misc, container, false);
+    }
+
+    @Override
+    public final void N() {
+        F = true;
+        if (notificationDotsChip != null) {
+            // The checked state mirrors whether NotificationService.instance is set, not a stored
+            // preference, and is read again here.
+            notificationDotsChip.setChecked(NotificationService.instance != null);
+        }
+    }
+
+    @Override
+    public final void R(View view, Bundle savedInstanceState) {
+        Context context = m();
+        Chip widgetsChip = view.findViewById(com.oblelix.zenit.R.id.fragment_misc_features_widgets);
+        // Defaults when unset: widgets and hotseat on, status bar and navigation bar hiding off.
+        widgetsChip.setChecked(ArrayUtils.getPreferences(context).getBoolean("pref_key_widget_drawer_enabled", true));
+        Chip hotseatChip = view.findViewById(com.oblelix.zenit.R.id.fragment_misc_features_hotseat);
+        hotseatChip.setChecked(ArrayUtils.getPreferences(context).getBoolean("pref_key_hotseat_enabled", true));
+        Chip hideStatusBarChip = view.findViewById(com.oblelix.zenit.R.id.fragment_misc_features_hide_status_bar);
+        hideStatusBarChip.setChecked(ArrayUtils.getPreferences(context).getBoolean("pref_key_hide_status_bar", false));
+        Chip hideNavigationBarChip = view.findViewById(com.oblelix.zenit.R.id.fragment_misc_features_hide_navigation_bar);
+        hideNavigationBarChip.setChecked(ArrayUtils.getPreferences(context).getBoolean("pref_key_hide_navigation_bar", false));
+        //Listeners
+        ChipCheckedListener chipListener = new ChipCheckedListener(0, this);
+        notificationDotsChip = view.findViewById(com.oblelix.zenit.R.id.fragment_misc_features_notification_dots);
+        // This chip uses a click listener instead of the shared checked listener.
+        notificationDotsChip.setChecked(NotificationService.instance != null);
+        notificationDotsChip.setOnClickListener(new ChipClickListener(0, this));
+        // Listeners are attached after the initial setChecked calls, so restoring stored values
+        // does not invoke them.
+        widgetsChip.setOnCheckedChangeListener(chipListener);
+        hotseatChip.setOnCheckedChangeListener(chipListener);
+        hideStatusBarChip.setOnCheckedChangeListener(chipListener);
+        hideNavigationBarChip.setOnCheckedChangeListener(chipListener);
+    }
+}

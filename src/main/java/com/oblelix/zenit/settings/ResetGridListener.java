@@ -1,0 +1,22 @@
+package com.oblelix.zenit.settings;
+
+import android.content.DialogInterface;
+
+import r3.ArrayUtils;
+
+/**
+ * Writes -1 to both grid keys, which the readers treat as "use the default".
+ */
+public final class ResetGridListener implements DialogInterface.OnClickListener {
+	public final AppDrawerPreferenceFragment.NumberPickerDialogFragment fragment;
+
+	public ResetGridListener(AppDrawerPreferenceFragment.NumberPickerDialogFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		ArrayUtils.getPrefs(fragment.getActivity()).edit().putInt("pref_key_drawer_custom_rows", -1).apply();
+		ArrayUtils.getPrefs(fragment.getActivity()).edit().putInt("pref_key_drawer_custom_columns", -1).apply();
+	}
+}

@@ -1,0 +1,88 @@
+package icon;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import com.oblelix.zenit.view.CompoundTextView;
+
+import app.launcher.WorkerThread;
+
+import launcher.IconSetModel;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Loads one app icon on the worker thread and posts it to a view that is held only weakly, so a
+ * discarded view can be collected while the load runs.
+ */
+public final class IconLoadTask implements Runnable
+{
+    public final androidx.fragment.app.g_2 loader;
+    public IconSetModel model;
+    public final WeakReference viewRef;
+
+    public boolean cancelled;
+
+    public IconLoadTask(androidx.fragment.app.g_2 iconCache, AppIconView view, IconSetModel iconSet)
+    {
+        loader = iconCache;
+        cancelled = false;
+        viewRef = new WeakReference(view);
+        model = iconSet;
+    }
+
+    /**
+     * Synchronized with checkCancelled, so a cancel made on another thread is seen at the next
+     * check.
+     */
+    public synchronized void cancel()
+    {
+        cancelled = true;
+        viewRef.clear();
+        model = null;
+    }
+
+    public synchronized void checkCancelled() throws InterruptedException
+    {
+        // Thread.interrupted clears the thread's interrupt flag as it reads it.
+        if (Thread.interrupted() || cancelled) {
+            throw new InterruptedException();
+        }
+    }
+
+    @Override
+    public boolean equals(Object obj)
+    {
+        return (obj instanceof IconLoadTask) && ((IconLoadTask) obj).model.equals(model);
+    }
+
+    @Override
+    public void run()
+    {
+        Exception e;
+        WorkerThread.checkWorkerThread();
+        try {
+            checkCancelled();
+            AppIconView appIconView = (AppIconView) viewRef.get();
+            if (appIconView != null) {
+                ApplicationInfo applicationInfo = model.packageInfo.applicationInfo;
+                if (applicationInfo == null) {
+                    throw new PackageManager.NameNotFoundException(
+                            "The package " + model.packageInfo.packageName + " does not contain ApplicationInfo");
+                }
+                // Cancellation is checked before and after the load, so a cancelled task posts no
+                // result.
+                checkCancelled();
+                BitmapIcon iconInfo = androidx.fragment.app.g_2.a(loader, applicationInfo);
+                checkCancelled();
+                // The view is fetched again because it may have been collected during the load.
+                AppIconView appIconView2 = (AppIconView) viewRef.get();
+                if (appIconView2 != null) {
+                    ((CompoundTextView) appIconView2).post(new task.ResultRunnable(this, appIconView2, iconInfo, 6));
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | InterruptedException e2) {
+            e = e2;
+        }
+    }
+}

@@ -1,0 +1,301 @@
+package icon;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+
+import androidx.appcompat.widget.d0_2;
+
+import com.oblelix.zenit.Application;
+import com.oblelix.zenit.R;
+import com.oblelix.zenit.graphics.FixedScaleDrawable;
+
+import graphic.IconShapeUtils;
+
+import util.ArrayUtils;
+
+import app.billing.ColorUtils;
+
+import app.launcher.WorkerThread;
+
+/**
+ * Renders drawables into square bitmaps through one shared canvas, scratch rect, wrapper and mask.
+ * renderIcon asserts the worker thread, so calls must stay on it.
+ */
+public class IconRenderer
+{
+    public Drawable adaptiveWrapper; // mutable instance for reuse
+    public d0_2 blurHelper;
+    public palette.ColorCache colorCache;
+    public final Context context;
+    public final Canvas canvas;
+    public Bitmap maskBitmap;
+    public float maskScale = 1f;
+    public Paint maskPaint;
+    public final int iconSize;
+    public IconScaler scaler;
+    public int shape;
+
+    public IconRenderer(Context context)
+    {
+        this.context = context;
+        iconSize = Application.getHelper(Application.instance).iconSize;
+        canvas = new Canvas();
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(4, 2));
+        setShape(2);
+    }
+
+    /**
+     * Rescales each layer's insets by the target size over the intrinsic size, and only where
+     * layer insets are supported. Example: intrinsic width 108 and target 216 give ratio 2, so a
+     * left inset of 18 becomes 36.
+     */
+    public static void scaleLayerInsets(LayerDrawable layerDrawable, int i, int i2)
+    {
+        if (ColorUtils.SUPPORTS_LAYER_INSETS) {
+            int numberOfLayers = layerDrawable.getNumberOfLayers();
+            float intrinsicWidth = ((float) i) / ((float) layerDrawable.getIntrinsicWidth());
+            float intrinsicHeight = ((float) i2) / ((float) layerDrawable.getIntrinsicHeight());
+            for (int i3 = 0; i3 < numberOfLayers; i3++) {
+                layerDrawable.setLayerInset(i3, (int) (intrinsicWidth * ((float) layerDrawable.getLayerInsetLeft(i3))), (int) (intrinsicHeight * ((float) layerDrawable.getLayerInsetTop(i3))), (int) (intrinsicWidth * ((float) layerDrawable.getLayerInsetRight(i3))), (int) (intrinsicHeight * ((float) layerDrawable.getLayerInsetBottom(i3))));
+            }
+        }
+    }
+
+    /**
+     * z turns on normalisation, plus adaptive wrapping where it is supported. z2 turns on the
+     * shape mask for adaptive icons. i is the output side, and i2 is the wrapper background color,
+     * with -1 meaning the color is taken from the icon.
+     */
+    public final Bitmap renderIcon(Drawable drawable, int i, boolean z, boolean z2, int i2)
+    {
+        float f = 1f;
+        WorkerThread.checkWorkerThread();
+        if (ColorUtils.SUPPORTS_ADAPTIVE_ICONS && z) {
+            // Always 0.5 here, since this branch requires z.
+            float f2 = z ? 0.5F : 1f;
+            if (!(drawable instanceof AdaptiveIconDrawable)) {
+                if (adaptiveWrapper == null) {
+                    // Created once and mutated, so changes stay off other drawables from the same
+                    // resource. Every call overwrites its foreground and its background color.
+                    adaptiveWrapper = context.getDrawable(R.drawable.adaptive_icon_drawable_wrapper).mutate();
+                }
+                AdaptiveIconDrawable wrapper = (AdaptiveIconDrawable) adaptiveWrapper;
+                IconShapeUtils.checkNotNull(wrapper);
+                FixedScaleDrawable fsd = (FixedScaleDrawable) wrapper.getForeground();
+                fsd.setDrawable(drawable);
+                if (scaler == null) {
+                    scaler = new IconScaler(iconSize);
+                }
+                float scale = scaler.computeScale(drawable);
+                float original_width = androidx.activity.f_2.f(fsd);
+                float original_height = androidx.activity.f_2.s(fsd);
+                fsd.scaleX = f2 * scale;
+                fsd.scaleY = fsd.scaleX;
+                if (original_width > original_height && original_height > 0.0f) {
+                    // Example: with original_width 200 and original_height 100, scaleX ends up
+                    // half of scaleY.
+                    fsd.scaleX = (original_height / original_width) * fsd.scaleX;
+                } else if (original_height > original_width && original_width > 0.0f) {
+                    fsd.scaleY = (original_width / original_height) * fsd.scaleY;
+                }
+                int bg_color_support = i2;
+                if (bg_color_support == -1) {
+                    if (colorCache == null) {
+                        colorCache = new palette.ColorCache(8);
+                    }
+                    // Renders the unwrapped drawable at its scaled size only to sample a
+                    // background color.
+                    final Bitmap originalIcon = drawIcon(drawable, scale, (int) (((float) iconSize) * scale));
+                    bg_color_support = colorCache.extractColor(originalIcon);
+                }
+                ((ColorDrawable) wrapper.getBackground()).setColor(bg_color_support);
+                drawable = wrapper;
+            }
+        } else if (z) {
+            if (scaler == null) {
+                scaler = new IconScaler(iconSize);
+            }
+            f = scaler.computeScale(drawable);
+        }
+        // Everything other than a shaped adaptive icon is drawn in a single pass with scale f.
+        if (!ColorUtils.SUPPORTS_ADAPTIVE_ICONS || !z || !z2 || !(drawable instanceof AdaptiveIconDrawable)) {
+            return drawIcon(drawable, f, i);
+        }
+        // The scale is capped at maskScale, which comes from the last mask that was built; before
+        // any mask exists it is 1.
+        float f2 = f <= maskScale ? f : maskScale;
+        final Bitmap iconBitmap = drawIcon(drawable, f2, i);
+        Canvas canvas = this.canvas;
+        canvas.setBitmap(iconBitmap);
+        d0_2 blurHelper = getBlurHelper();
+        // A separate copy is passed because the canvas is now bound to iconBitmap itself.
+        Bitmap bitmap_copy = Bitmap.createBitmap(iconBitmap);
+        // The helper is shared, so its use is serialized on it.
+        synchronized (blurHelper) {
+            blurHelper.d(bitmap_copy, (BlurMaskFilter) blurHelper.f, canvas);
+        }
+        // Unbinding keeps the shared canvas from holding the returned bitmap.
+        canvas.setBitmap(null);
+        return iconBitmap;
+    }
+
+    /**
+     * Draws into a new i×i ARGB bitmap. The drawable's bounds are saved first and restored at the
+     * end.
+     */
+    public final Bitmap drawIcon(Drawable drawable, float f, int i)
+    {
+        Bitmap bitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
+        Canvas canvas = this.canvas;
+        canvas.setBitmap(bitmap);
+        Rect rect = drawable.getBounds();
+        Rect drawableBoundsBackup = tmpBounds;
+        drawableBoundsBackup.set(rect);
+        if (ColorUtils.SUPPORTS_ADAPTIVE_ICONS && (drawable instanceof AdaptiveIconDrawable)) {
+            AdaptiveIconDrawable adaptiveIconDrawable = (AdaptiveIconDrawable) drawable;
+            // Example: with i = 192 and f = 0.9, the offset is round(9.6) = 10, so the icon fills
+            // 10..182.
+            int offset = Math.round(((1f - f) * ((float) i)) / 2.0f);
+            int pos = offset;
+            canvas.save();
+            float offsetF = (float) offset;
+            canvas.translate(offsetF, offsetF);
+            Drawable background = adaptiveIconDrawable.getBackground();
+            if (background instanceof LayerDrawable) {
+                scaleLayerInsets((LayerDrawable) background, i, i);
+            }
+            background = adaptiveIconDrawable.getForeground();
+            if (background instanceof FixedScaleDrawable) {
+                if (((FixedScaleDrawable) background).getDrawable() instanceof LayerDrawable) {
+                    scaleLayerInsets((LayerDrawable) ((FixedScaleDrawable) background).getDrawable(), i, i);
+                }
+            }
+            if (background instanceof LayerDrawable) {
+                scaleLayerInsets((LayerDrawable) background, i, i);
+            }
+            drawable.setBounds(pos, pos, i - offset, i - offset);
+            background = adaptiveIconDrawable.getBackground();
+            if (background != null) {
+                background.draw(canvas);
+            }
+            background = adaptiveIconDrawable.getForeground();
+            if (background != null) {
+                background.draw(canvas);
+            }
+            canvas.restore();
+            // The shape mask is rebuilt only when the size changes
+            if (maskBitmap == null || maskBitmap.getWidth() != i || maskBitmap.getHeight() != i) {
+                // setShape also clears the mask to force a rebuild. The shape is erased from the
+                // filled mask with DST_OUT. The mask is then drawn with the same DST_OUT paint,
+                // which removes from the icon whatever the mask still covers.
+                maskBitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ALPHA_8);
+                maskBitmap.eraseColor(-16777216);
+                Canvas drawMaskCanvas = new Canvas(maskBitmap);
+                maskPaint = new Paint(3);
+                maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+                Path shapePath = ArrayUtils.createShapePath(shape, i);
+                if (shapePath != null) {
+                    getBlurHelper();
+                    float scale = d0_2.b(shapePath, i);
+                    maskScale = scale;
+                    if (scale != 1f) {
+                        Matrix matrix = new Matrix();
+                        // Scales the path about the centre; i >> 1 is i / 2.
+                        matrix.postScale(maskScale, maskScale, (float) (i >> 1), (float) (i >> 1));
+                        shapePath.transform(matrix);
+                    }
+                    drawMaskCanvas.drawPath(shapePath, maskPaint);
+                } else {
+                    maskScale = 1f;
+                }
+            }
+            // Drawn after restore, so the mask lines up with the whole bitmap rather than the
+            // offset icon.
+            canvas.drawBitmap(maskBitmap, 0.0f, 0.0f, maskPaint);
+        } else {
+
+            if (drawable instanceof BitmapDrawable)
+            {
+                BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable;
+                Bitmap b = bitmapDrawable.getBitmap();
+
+                // Bitmaps without a density get the display density for correct scaling.
+                if(bitmap != null && b.getDensity() == Bitmap.DENSITY_NONE) {
+                    bitmapDrawable.setTargetDensity(context.getResources().getDisplayMetrics());
+                }
+            }
+
+            if (drawable instanceof LayerDrawable) {
+                scaleLayerInsets((LayerDrawable) drawable, i, i);
+            }
+            // Fits the drawable into the square while keeping its aspect ratio. Example: an
+            // intrinsic 200×100 drawable with i = 192 becomes 192×96, placed at y 48. Unknown
+            // sizes fill the whole square.
+            int intrinsicWidth = drawable.getIntrinsicWidth();
+            int intrinsicHeight = drawable.getIntrinsicHeight();
+            int bitmapWidth = i;
+            float aspectRatio = ((float) intrinsicWidth) / ((float) intrinsicHeight);
+            int bitmapHeight = i;
+            if (intrinsicWidth <= 0 || intrinsicHeight <= 0) {
+            } else if (intrinsicWidth > intrinsicHeight) {
+                bitmapHeight = (int) (((float) i) / aspectRatio);
+            } else if (intrinsicHeight > intrinsicWidth) {
+                bitmapWidth = (int) (((float) i) * aspectRatio);
+            }
+
+            int pos_x = (i - bitmapWidth) / 2;
+            int pos_y = (i - bitmapHeight) / 2;
+            drawable.setBounds(pos_x, pos_y, bitmapWidth + pos_x, bitmapHeight + pos_y);
+            canvas.save();
+            float drawOffset = (float) (i / 2);
+            // Scaling about the centre keeps a shrunken icon centred.
+            canvas.scale(f, f, drawOffset, drawOffset);
+            drawable.draw(canvas);
+            canvas.restore();
+        }
+        drawable.setBounds(drawableBoundsBackup);
+        canvas.setBitmap(null);
+
+        return bitmap;
+    }
+
+    public final Rect tmpBounds = new Rect();
+
+    public d0_2 getBlurHelper()
+    {
+        if (blurHelper == null) {
+            blurHelper = new d0_2(iconSize);
+        }
+        return blurHelper;
+    }
+
+    public void setShape(int shape)
+    {
+        this.shape = shape;
+        // Dropping the mask makes drawIcon rebuild it for the new shape; maskScale is 1 until
+        // then.
+        maskBitmap = null;
+        maskScale = 1f;
+        d0_2 helper = getBlurHelper();
+        Bitmap bitmap = (Bitmap)helper.g;
+
+        if (bitmap != null && !bitmap.isRecycled()) {
+            ((Bitmap)helper.g).recycle();
+        }
+        helper.g = null;
+    }
+}

@@ -1,0 +1,42 @@
+package viewmodel;
+
+import androidx.lifecycle.j0_2;
+import androidx.lifecycle.k0_2;
+
+import util.Preconditions;
+
+/**
+ * Creates view models only through a matching initializer and creation extras. The path without
+ * extras always throws.
+ */
+public final class ViewModelFactory implements k0_2 {
+
+    public final InitializerEntry[] initializers;
+
+    public ViewModelFactory(InitializerEntry... initializers) {
+        this.initializers = initializers;
+    }
+
+    @Override
+    public final j0_2 a(Class cls) {
+        throw new UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method.");
+    }
+
+    @Override
+    public final j0_2 b(Class cls, MutableCreationExtras extras) {
+        j0_2 viewModel = null;
+        // Every entry is checked, so the last matching entry wins. A match whose result is not a
+        // j0_2 resets the result to null.
+        for (InitializerEntry entry : initializers) {
+            if (Preconditions.areEqual(entry.viewModelClass, cls)) {
+                Object obj = entry.initializer.create(extras);
+                viewModel = obj instanceof j0_2 ? (j0_2) obj : null;
+            }
+        }
+        if (viewModel != null) {
+            return viewModel;
+        }
+        // Thrown both when no entry matches and when the last match gives no usable object.
+        throw new IllegalArgumentException("No initializer set for given class ".concat(cls.getName()));
+    }
+}
