@@ -82,7 +82,31 @@ def replace_macros(res_dirs):
                 open(f, 'w', encoding='utf-8').write(u)
 
 
+def link(gen, apk, pkgs, res_dirs):
+    """aapt: R.java for the app and each library package into gen, the resource apk to apk."""
+    shutil.rmtree(gen, ignore_errors=True)
+    os.makedirs(gen)
+    cmd = ['aapt', 'package', '-f', '-m', '-M', MANIFEST, '--auto-add-overlay',
+           '--extra-packages', ':'.join(pkgs), '-I', FRAMEWORK, '-J', gen, '-F', apk]
+    for d in [APP_RES] + res_dirs:
+        cmd += ['-S', d]
+    r = subprocess.run(cmd)
+    if r.returncode:
+        sys.exit(r.returncode)
+    for f in glob.glob(os.path.join(gen, '**/R.java'), recursive=True):
+        t = open(f, encoding='utf-8').read()
+        t = re.sub(r'(public static final int ColorStateListItem_lStar = (\d+);)',
+                   r'\1\n        public static final int ColorStateListItem_android_lStar = \2;', t)
+        open(f, 'w', encoding='utf-8').write(t)
+
+
 def main():
+    if len(sys.argv) > 1:  # relink only, into another folder: tools/android_res.py OUT
+        pkgs, res_dirs = open(os.path.join(T, 'aar', 'link.txt')).read().split('\n')[:2]
+        out = os.path.abspath(sys.argv[1])
+        os.makedirs(out, exist_ok=True)
+        link(os.path.join(out, 'r'), os.path.join(out, 'resources.ap_'), pkgs.split(':'), res_dirs.split(':'))
+        return
     aars = sorted(glob.glob(os.path.join(T, 'aars', '*.aar')))
     unpacked = os.path.join(T, 'aar')
     shutil.rmtree(unpacked, ignore_errors=True)
@@ -102,22 +126,9 @@ def main():
     merge_jars(os.path.join(T, 'libs', 'aar-classes.jar'), main_jars)
     merge_jars(os.path.join(T, 'libs', 'test-aar-classes.jar'), test_jars)
 
-    gen = os.path.join(T, 'generated-sources', 'r')
-    shutil.rmtree(gen, ignore_errors=True)
-    os.makedirs(gen)
+    open(os.path.join(unpacked, 'link.txt'), 'w').write(':'.join(pkgs) + '\n' + ':'.join(res_dirs) + '\n')
     apk = os.path.join(T, 'resources.ap_')
-    cmd = ['aapt', 'package', '-f', '-m', '-M', MANIFEST, '--auto-add-overlay',
-           '--extra-packages', ':'.join(pkgs), '-I', FRAMEWORK, '-J', gen, '-F', apk]
-    for d in [APP_RES] + res_dirs:
-        cmd += ['-S', d]
-    r = subprocess.run(cmd)
-    if r.returncode:
-        sys.exit(r.returncode)
-    for f in glob.glob(os.path.join(gen, '**/R.java'), recursive=True):
-        t = open(f, encoding='utf-8').read()
-        t = re.sub(r'(public static final int ColorStateListItem_lStar = (\d+);)',
-                   r'\1\n        public static final int ColorStateListItem_android_lStar = \2;', t)
-        open(f, 'w', encoding='utf-8').write(t)
+    link(os.path.join(T, 'generated-sources', 'r'), apk, pkgs, res_dirs)
 
     conf = os.path.join(T, 'generated-test-resources', 'android', 'com', 'android', 'tools')
     os.makedirs(conf, exist_ok=True)
