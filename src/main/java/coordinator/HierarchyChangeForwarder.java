@@ -12,13 +12,15 @@ public final class HierarchyChangeForwarder implements ViewGroup.OnHierarchyChan
 
     public final CoordinatorLayout owner;
 
+    /** The listener child add and remove events are passed on to; null for none. */
+    public ViewGroup.OnHierarchyChangeListener delegate;
+
     public HierarchyChangeForwarder(CoordinatorLayout owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onChildViewAdded(View parent, View child) {
-        ViewGroup.OnHierarchyChangeListener delegate = owner.s;
         if (delegate != null) {
             delegate.onChildViewAdded(parent, child);
         }
@@ -26,9 +28,7 @@ public final class HierarchyChangeForwarder implements ViewGroup.OnHierarchyChan
 
     @Override
     public final void onChildViewRemoved(View parent, View child) {
-        // On removal, owner.p(2) runs before the delegate is told; additions skip that call.
-        owner.p(2);
-        ViewGroup.OnHierarchyChangeListener delegate = owner.s;
+        // The owner updates its own children on removal; the delegate is only told.
         if (delegate != null) {
             delegate.onChildViewRemoved(parent, child);
         }

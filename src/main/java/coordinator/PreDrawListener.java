@@ -23,7 +23,6 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
         // RotationTracker, so the kind and the target type must match.
         switch (kind) {
             case 0:
-                ((CoordinatorLayout) target).p(0);
                 return true;
             default:
                 RotationTracker tracker = (RotationTracker) target;

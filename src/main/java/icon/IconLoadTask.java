@@ -23,7 +23,7 @@ public final class IconLoadTask implements Runnable
 
     public boolean cancelled;
 
-    public IconLoadTask(androidx.fragment.app.g_2 iconCache, AppIconView view, IconSetModel iconSet)
+    public IconLoadTask(androidx.fragment.app.g_2 iconCache, CompoundTextView view, IconSetModel iconSet)
     {
         loader = iconCache;
         cancelled = false;
@@ -63,7 +63,7 @@ public final class IconLoadTask implements Runnable
         WorkerThread.checkWorkerThread();
         try {
             checkCancelled();
-            AppIconView appIconView = (AppIconView) viewRef.get();
+            CompoundTextView appIconView = (CompoundTextView) viewRef.get();
             if (appIconView != null) {
                 ApplicationInfo applicationInfo = model.packageInfo.applicationInfo;
                 if (applicationInfo == null) {
@@ -76,7 +76,7 @@ public final class IconLoadTask implements Runnable
                 BitmapIcon iconInfo = androidx.fragment.app.g_2.a(loader, applicationInfo);
                 checkCancelled();
                 // The view is fetched again because it may have been collected during the load.
-                AppIconView appIconView2 = (AppIconView) viewRef.get();
+                CompoundTextView appIconView2 = (CompoundTextView) viewRef.get();
                 if (appIconView2 != null) {
                     ((CompoundTextView) appIconView2).post(new task.ResultRunnable(this, appIconView2, iconInfo, 6));
                 }

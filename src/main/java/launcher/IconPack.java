@@ -21,6 +21,14 @@ public final class IconPack {
     public Canvas canvas;
     public Drawable placeholder;
     public Drawable badge;
+    /** The parsed appfilter (component to drawable name) and its iconback, iconmask and iconupon images. */
+    public HashMap<String, String> componentDrawables;
+    public ArrayList<Drawable> backImages;
+    public Drawable maskImage;
+    public Drawable frontImage;
+    /** The mask drawn at the last icon size, and the paint that cuts it out. */
+    public Bitmap maskBitmap;
+    public Paint maskPaint;
 
     public IconPack(String packageName, String label) {
         this.packageName = packageName;

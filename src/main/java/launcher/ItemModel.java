@@ -1,6 +1,6 @@
 package launcher;
 
-import catalog.ItemCatalog;
+import collection.ItemCatalog;
 
 import java.util.List;
 
@@ -17,9 +17,9 @@ public final class ItemModel {
             throw new IllegalArgumentException("Index i=" + index + " is out of bounds (size=" + getCount() + ")");
         }
 
-        int workspaceItemCount = workspace != null ? workspace.itemCount : 0;
+        int workspaceItemCount = workspace != null ? workspace.size() : 0;
         if (index < workspaceItemCount) {
-            return (ItemInfo) workspace.getItem(index);
+            return (ItemInfo) workspace.get(index);
         }
 
         if (appFolders == null) {
@@ -36,7 +36,7 @@ public final class ItemModel {
     }
 
     public final int getCount() {
-        int workspaceItemCount = workspace != null ? workspace.itemCount : 0;
+        int workspaceItemCount = workspace != null ? workspace.size() : 0;
         int appFolderCount = appFolders != null ? appFolders.size() : 0;
         return workspaceItemCount + appFolderCount;
     }
@@ -52,7 +52,7 @@ public final class ItemModel {
 
         if (item instanceof FolderInfo) {
             if (appFolders != null) {
-                int workspaceItemCount = workspace != null ? workspace.itemCount : 0;
+                int workspaceItemCount = workspace != null ? workspace.size() : 0;
                 return appFolders.indexOf(item) + workspaceItemCount;
             }
 

@@ -42,15 +42,15 @@ public final class WidgetHost extends AppWidgetHost implements View.OnLongClickL
       LauncherBottomMenu menu = activity.bottomMenu;
       AppWidgetHostView widgetView = (AppWidgetHostView) v;
       // point the menu at this widget in mode 2
-      if (menu.widgetView != widgetView || menu.mode != 2) {
-        menu.widgetView = widgetView;
-        if (menu.mode != 2) {
-          menu.mode = 2;
-          menu.updateMenu();
+      if (menu.appWidgetView != widgetView || menu.menuMode != 2) {
+        menu.appWidgetView = widgetView;
+        if (menu.menuMode != 2) {
+          menu.menuMode = 2;
+          menu.updateMenuVisibility();
         }
-        menu.updateMenu();
+        menu.updateMenuVisibility();
       }
-      activity.bottomMenu.showMenu(activity.getBottomMenuManager(), "fragment_bottom_menu");
+      activity.bottomMenu.show(activity.getSupportFragmentManager(), "fragment_bottom_menu");
       return true;
     }
 

@@ -13,7 +13,7 @@ import com.oblelix.zenit.ActivitySettings;
 import com.oblelix.zenit.DeviceAdminActivity;
 import com.oblelix.zenit.R;
 
-import utils.ArrayUtils;
+import util.ArrayUtils;
 
 /**
  * The dialog button's behavior comes from the action code. 0 opens accessibility settings, 1 app

@@ -21,10 +21,9 @@ import com.oblelix.zenit.ActivitySettings;
 import com.oblelix.zenit.DeviceAdministrator;
 import com.oblelix.zenit.R;
 
-import alert.AlertParams;
 import util.ActionConsumer;
 import state.AppState;
-import utils.ArrayUtils;
+import util.ArrayUtils;
 import dialog.DialogBuilder;
 
 import java.lang.reflect.InvocationTargetException;
@@ -60,12 +59,10 @@ public final class GestureActionHandler implements ActionConsumer {
                     builder.setPositiveButton(R.string.open, new ActionClickListener(context, 1));
                     builder.setCancelButton();
                     ActionClickListener dontShowListener = new ActionClickListener(context, 2);
-                    AlertParams params = (AlertParams) builder.params;
+                    builder.setNegativeButton(R.string.dont_show_again, dontShowListener);
                     // The negative button is set on the params directly. With cancelable false,
                     // only the buttons close the dialog.
-                    params.negativeButtonText = params.context.getText(R.string.dont_show_again);
-                    params.negativeButtonListener = dontShowListener;
-                    params.cancelable = false;
+                    builder.setCancelable(false);
                     builder.show();
                     return;
                 }
@@ -148,6 +145,7 @@ public final class GestureActionHandler implements ActionConsumer {
                     }
                     if (AppState.devicePolicyManager == null) {
                         Toast.makeText(context, R.string.action_not_supported, 0).show();
+                        return;
                     }
                     ComponentName componentName = new ComponentName(context, DeviceAdministrator.class);
                     // Without active admin, a dialog offers ActionClickListener action 4, whose
@@ -233,11 +231,21 @@ public final class GestureActionHandler implements ActionConsumer {
                 if (AppState.bluetoothAdapter == null) {
                     AppState.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 }
+                // A device without Bluetooth has no adapter.
+                if (AppState.bluetoothAdapter == null) {
+                    Toast.makeText(context, R.string.action_not_supported, 0).show();
+                    return;
+                }
                 boolean z2 = false;
+                // Without the Bluetooth permission the calls throw; that counts as not accepted.
+                try {
                 // enable and disable return whether the request was accepted. The toast reports
                 // that: long on success, short otherwise.
                 if (AppState.bluetoothAdapter.isEnabled() ? AppState.bluetoothAdapter.disable() : AppState.bluetoothAdapter.enable()) {
                     z2 = true;
+                }
+                } catch (SecurityException unused3) {
+                    z2 = false;
                 }
                 Toast.makeText(context, z2 ? R.string.toggling_bluetooth : R.string.action_not_supported, z2 ? 1 : 0).show();
                 return;

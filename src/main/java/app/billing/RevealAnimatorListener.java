@@ -4,7 +4,7 @@ import android.animation.Animator;
 
 import app.sort.CardViewHolder;
 import launcher.AppInfo;
-import utils.ArrayUtils;
+import util.ArrayUtils;
 
 /**
  * Opens the row's app after the reveal, only for direction 1 (the left swipe).

@@ -57,7 +57,7 @@ public final class SwipeSettleAnimator implements Animator.AnimatorListener, Val
         // as a full run.
         if (!this.finished && (animator == null || ((ValueAnimator) animator).getAnimatedFraction() == 1.0f)) {
             CardViewHolder holder = this.itemHolder;
-            holder.setSettled(true);
+            holder.setIsRecyclable(true);
             View view = holder.rippleView;
             if (view != null) {
                 view.setVisibility(4);
@@ -66,7 +66,7 @@ public final class SwipeSettleAnimator implements Animator.AnimatorListener, Val
         // finished stops a second end call from settling again. Either way the animator is removed
         // from the owner's active list.
         this.finished = true;
-        this.owner.activeAnimators.remove(this);
+        this.owner.recoverAnimations.remove(this);
     }
 
     @Override

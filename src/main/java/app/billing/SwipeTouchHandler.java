@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewAnimationUtils;
 
 import app.sort.CardViewHolder;
-import touch.TouchListener;
+import androidx.recyclerview.widget.RecyclerView;
 import launcher.AppInfo;
-import utils.ArrayUtils;
+import util.ArrayUtils;
 
 /**
  * Feeds touch events to RowTouchHelper, which tracks one pointer and at most one swiped row.
  */
-public final class SwipeTouchHandler implements TouchListener {
+public final class SwipeTouchHandler implements RecyclerView.OnItemTouchListener {
 
     public final RowTouchHelper swipeController;
 
@@ -22,7 +22,7 @@ public final class SwipeTouchHandler implements TouchListener {
     }
 
     @Override
-    public final boolean onInterceptTouch(MotionEvent motionEvent) {
+    public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         boolean z = false;
         int actionMasked = motionEvent.getActionMasked();
         if (actionMasked == 0) {
@@ -77,7 +77,7 @@ public final class SwipeTouchHandler implements TouchListener {
     }
 
     @Override
-    public final void onRequestDisallowIntercept(boolean z) {
+    public final void onRequestDisallowInterceptTouchEvent(boolean z) {
         // When a child forbids interception, the active row is dropped.
         if (z) {
             this.swipeController.setActiveHolder(null);
@@ -85,7 +85,7 @@ public final class SwipeTouchHandler implements TouchListener {
     }
 
     @Override
-    public final void onTouch(MotionEvent motionEvent) {
+    public final void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         RowTouchHelper helper = this.swipeController;
         if (helper.activePointerId != -1) {
             int actionMasked = motionEvent.getActionMasked();

@@ -2,13 +2,14 @@ package app.billing;
 
 import java.util.List;
 
-import billing.BillingEvent;
+import l1.PurchasesResponseListener;
+import l1.f_2;
 
-public final class SyncBackoff {
+public final class SyncBackoff implements PurchasesResponseListener {
 
-    public final BillingHelper helper;
+    public final BillingManager helper;
 
-    public SyncBackoff(BillingHelper helper) {
+    public SyncBackoff(BillingManager helper) {
         this.helper = helper;
     }
 
@@ -16,10 +17,11 @@ public final class SyncBackoff {
      * Code 0 clears the failure count and handles the purchases. Any other code counts one more
      * failure and schedules a refresh.
      */
-    public final void onResult(BillingEvent result, List purchases) {
-        BillingHelper v = this.helper;
+    @Override
+    public final void a(f_2 result, List purchases) {
+        BillingManager v = this.helper;
 
-        int code = result.responseCode;
+        int code = result.b;
         // This call throws NullPointerException on a null list before the response code is
         // checked.
         purchases.size();

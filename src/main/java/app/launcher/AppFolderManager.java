@@ -177,7 +177,7 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
                 this.notificationsByPackage.put(packageName, notificationCounter);
             }
             if (notificationCounter.updateNotification(notification)) {
-                this.mainHandler.post(new ModelNotifyTask(this, 2));
+                this.mainHandler.post(new CallbackTask(this, 2));
             }
         }
     }
@@ -200,7 +200,7 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
                     if (notificationCounter.notificationCounts.size() <= 0) {
                         this.notificationsByPackage.remove(packageName);
                     }
-                    this.mainHandler.post(new ModelNotifyTask(this, 2));
+                    this.mainHandler.post(new CallbackTask(this, 2));
                 }
             }
         }

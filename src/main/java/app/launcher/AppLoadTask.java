@@ -47,12 +47,12 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import prefs.ArrayUtils;
+import util.ArrayUtils;
 
 import app.billing.CancellableTask;
 import app.billing.ColorUtils;
 
-import colors.ColorCache;
+import palette.ColorCache;
 
 import graphics.ColorBlend;
 
@@ -161,7 +161,7 @@ public final class AppLoadTask extends CancellableTask {
             throw new NullPointerException("Null LauncherActivityInfo list. What to do now?");
         }
         ArrayList<AppInfo> tempList = new ArrayList<>(launcherActivityInfoList.size());
-        int iconDpi = Application.getHelper(Application.instance).iconDpi;
+        int iconDpi = Application.getHelper(Application.instance).densityDpi;
         // One ColorCache is shared by every createAppItem call of this run.
         ColorCache cache = new ColorCache(8);
         final List<ComponentName> launcherHiddenApps = ArrayUtils.getHiddenApps(app);
@@ -172,7 +172,7 @@ public final class AppLoadTask extends CancellableTask {
             }
             AppInfo infoObj = createAppItem(pm, info, iconCache, userHandle, iconDpi, cache);
             // A null hidden list means no app is hidden.
-            infoObj.hidden = launcherHiddenApps != null && launcherHiddenApps.contains(infoObj.componentName);
+            infoObj.selected = launcherHiddenApps != null && launcherHiddenApps.contains(infoObj.component);
             tempList.add(infoObj);
         }
         long millis = (System.nanoTime() - nanoTime) / 1_000_000L;
@@ -215,7 +215,7 @@ public final class AppLoadTask extends CancellableTask {
                 }
                 boolean found = false;
                 for (int j = 0; j < sz1; j++) {
-                    if (tempList.get(j).componentName.equals(cn)) {
+                    if (tempList.get(j).component.equals(cn)) {
                         mainRank.add(tempList.get(j));
                         found = true;
                         break;
@@ -356,7 +356,7 @@ public final class AppLoadTask extends CancellableTask {
             // Remove invalid entries
             for (int i = savedSize - 1; i >= 0; i--) {
                 RankedIndex entry = savedWidgets.get(i);
-                if (manager.getAppWidgetInfo(entry.appWidgetId) == null) {
+                if (manager.getAppWidgetInfo(entry.index) == null) {
                     savedWidgets.remove(i);
                     changed = true;
                 }
@@ -556,7 +556,7 @@ public final class AppLoadTask extends CancellableTask {
                 IconRenderer renderer = (IconRenderer) iconCache.e;
                 // Pack icons and activity icons differ only in the third createIconBitmap
                 // argument.
-                Bitmap bitmap = renderer.createIconBitmap(packIcon, renderer.iconBitmapSize, false, true, -1);
+                Bitmap bitmap = renderer.renderIcon(packIcon, renderer.iconSize, false, true, -1);
                 bitmapIcon = new BitmapIcon(bitmap);
             }
         }
@@ -565,7 +565,7 @@ public final class AppLoadTask extends CancellableTask {
             // A null activity icon is replaced by the result of g_2.d.
             Drawable drawable = icon == null ? g_2.d((Context) iconCache.c) : icon;
             IconRenderer renderer = (IconRenderer) iconCache.e;
-            Bitmap bitmap = renderer.createIconBitmap(drawable, renderer.iconBitmapSize, true, true, -1);
+            Bitmap bitmap = renderer.renderIcon(drawable, renderer.iconSize, true, true, -1);
             bitmapIcon = new BitmapIcon(bitmap);
         }
         int color = cache.extractColor(bitmapIcon.bitmap);

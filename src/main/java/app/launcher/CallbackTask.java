@@ -28,7 +28,7 @@ public final class CallbackTask implements Runnable {
     public final void run() {
         switch (mode) {
             case ON_REFRESH:
-                for (WeakReference<ModelListener> ref : host.listeners) {
+                for (WeakReference<ModelListener> ref : (ArrayList<WeakReference<ModelListener>>) host.listeners) {
                     final ModelListener listener = ref.get();
                     if (listener != null) listener.onRefresh2();
                 }
@@ -40,7 +40,7 @@ public final class CallbackTask implements Runnable {
                 final ItemModel info = host.rankTracker;
                 info.workspace = host.appList;
                 info.appFolders = arrayList;
-                for (WeakReference<ModelListener> ref : host.listeners) {
+                for (WeakReference<ModelListener> ref : (ArrayList<WeakReference<ModelListener>>) host.listeners) {
                     final ModelListener listener = ref.get();
                     if (listener != null) listener.onDataReset();
                 }
@@ -50,7 +50,7 @@ public final class CallbackTask implements Runnable {
                 synchronized (host.notificationLock) {
                     if (host.listeners.size() != 0) {
                         for (int i = 0, size = host.listeners.size(); i < size; ++i) {
-                            Reference<ModelListener> ref = host.listeners.get(i);
+                            Reference<ModelListener> ref = (Reference<ModelListener>) host.listeners.get(i);
                             if (ref.get() != null)
                                 ref.get().onLayoutChanged();
                         }

@@ -66,7 +66,7 @@ public final class FolderStore {
                     // Each stored component is resolved by a linear scan of appList under the
                     // owner's stateLock.
                     synchronized (owner.stateLock) {
-                        int count = owner.appList.size;
+                        int count = owner.appList.size();
                         foundItem = null;
                         ComponentName itemComponent = ComponentName.unflattenFromString(itemString);
                         for (int k = 0; k < count; k++) {

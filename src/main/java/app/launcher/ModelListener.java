@@ -32,6 +32,14 @@ public interface ModelListener {
 
     void onRefresh();
 
+    /** A full reload was asked for (CallbackTask mode 0). */
+    default void onRefresh2() {
+    }
+
+    /** Closes a beginChange; nothing sends it yet. */
+    default void endChange() {
+    }
+
     void onSorted();
 
     void onVisibleAppsChanged();

@@ -1,8 +1,6 @@
 package app.launcher;
 
-import collection.BatchingCallback;
 import collection.ItemCatalog;
-import collection.ListCallback;
 
 import launcher.AppInfo;
 import launcher.FolderInfo;
@@ -45,189 +43,23 @@ public final class ModelUpdateTask implements Runnable {
             // new items are merged in.
             case 0:
                 ItemCatalog currentCatalog = manager.appList;
-                currentCatalog.checkNotMutating();
-                int clearedSize = currentCatalog.size;
-                if (clearedSize != 0) {
-                    // Nulls the vacated slots so the backing array no longer holds the old items.
-                    Arrays.fill(currentCatalog.items, 0, clearedSize, null);
-                    currentCatalog.size = 0;
-                    currentCatalog.callback.onRemoved(0, clearedSize);
-                }
+                currentCatalog.clear();
                 ItemCatalog itemCatalog = manager.appList;
                 itemCatalog.getClass();
                 List list = this.items;
                 // Sized exactly to the list, so toArray fills this typed AppInfo array rather than
                 // allocating another.
                 Object[] array = list.toArray((Object[]) Array.newInstance(AppInfo.class, list.size()));
-                itemCatalog.checkNotMutating();
                 // With no new items, nothing is inserted, but listeners below still receive
-                // onDataReset.
+                // onSorted.
                 if (array.length != 0 && array.length >= 1) {
-                    // Sort and drop duplicates: uniqueCount first marks where the current group of
-                    // equally ranked items starts, then holds the number of items kept.
-                    int uniqueCount;
-                    if (array.length == 0) {
-                        uniqueCount = 0;
-                    } else {
-                        // Sorting with the callback's comparator puts equally ranked items next to
-                        // each other. The dedup below searches only the current equal-rank group,
-                        // from uniqueCount up to writeIndex.
-                        Arrays.sort(array, itemCatalog.callback);
-                        uniqueCount = 0;
-                        int writeIndex = 1;
-                        for (int readIndex = 1; readIndex < array.length; readIndex++) {
-                            Object item = array[readIndex];
-                            // Example: sorted [A, A2, B], where A2 ranks equal to A and
-                            // areItemsSame(A, A2) holds. A2 overwrites slot 0, B goes to slot 1,
-                            // and uniqueCount ends at 2. If the two were not the same item, both
-                            // would be kept.
-                            if (itemCatalog.callback.compare(array[uniqueCount], item) == 0) {
-                                int match = -1;
-                                int k = uniqueCount;
-                                while (true) {
-                                    if (k >= writeIndex) {
-                                        break;
-                                    } else if (itemCatalog.callback.areItemsSame(array[k], item)) {
-                                        match = k;
-                                        break;
-                                    } else {
-                                        k++;
-                                    }
-                                }
-                                // A later duplicate replaces the earlier one in place, so the last
-                                // occurrence wins and the kept count does not grow.
-                                if (match != -1) {
-                                    array[match] = item;
-                                } else {
-                                    if (writeIndex != readIndex) {
-                                        array[writeIndex] = item;
-                                    }
-                                    writeIndex++;
-                                }
-                            } else {
-                                if (writeIndex != readIndex) {
-                                    array[writeIndex] = item;
-                                }
-                                uniqueCount = writeIndex;
-                                writeIndex++;
-                            }
-                        }
-                        // Only array[0, uniqueCount) is meaningful from here on. Slots past it
-                        // hold leftovers of the compaction.
-                        uniqueCount = writeIndex;
-                    }
-                    Object[] target;
-                    if (itemCatalog.size != 0) {
-                        // While the merge runs, the catalog's callback is swapped for a
-                        // BatchingCallback so that the per-item notifications are coalesced. The
-                        // swap happens only if batching is not already active, and it is undone
-                        // after the merge.
-                        boolean wrapCallback = !(itemCatalog.callback instanceof BatchingCallback);
-                        if (wrapCallback) {
-                            itemCatalog.checkNotMutating();
-                            ListCallback currentCallback = itemCatalog.callback;
-                            if (!(currentCallback instanceof BatchingCallback)) {
-                                if (itemCatalog.batchingCallback == null) {
-                                    itemCatalog.batchingCallback = new BatchingCallback(currentCallback);
-                                }
-                                itemCatalog.callback = itemCatalog.batchingCallback;
-                            }
-                        }
-                        itemCatalog.oldItems = itemCatalog.items;
-                        itemCatalog.oldStart = 0;
-                        int previousSize = itemCatalog.size;
-                        itemCatalog.oldSize = previousSize;
-                        // This leaves room for every old item to be kept and every new item to be
-                        // inserted. For example, 5 old and 3 new items give 5 + 3 + 10 = 18 slots.
-                        itemCatalog.items = (Object[]) Array.newInstance(AppInfo.class, previousSize + uniqueCount + 10);
-                        itemCatalog.newStart = 0;
-                        while (true) {
-                            // Two-way merge of the sorted runs oldItems[oldStart, oldSize) and
-                            // array[i, uniqueCount) into items, with newStart as the write cursor.
-                            if (itemCatalog.oldStart >= itemCatalog.oldSize && i >= uniqueCount) {
-                                break;
-                            } else if (itemCatalog.oldStart == itemCatalog.oldSize) {
-                                // Old run exhausted: the remaining new items are copied in one
-                                // block and reported with a single onInserted.
-                                int remaining = uniqueCount - i;
-                                System.arraycopy(array, i, itemCatalog.items, itemCatalog.newStart, remaining);
-                                itemCatalog.newStart += remaining;
-                                itemCatalog.size += remaining;
-                                itemCatalog.callback.onInserted(itemCatalog.newStart - remaining, remaining);
-                                break;
-                            } else {
-                                if (i == uniqueCount) {
-                                    // New run exhausted: the remaining old items are copied over
-                                    // without a callback, and size is unchanged because they were
-                                    // already counted.
-                                    int remainingOld = itemCatalog.oldSize - itemCatalog.oldStart;
-                                    System.arraycopy(itemCatalog.oldItems, itemCatalog.oldStart, itemCatalog.items, itemCatalog.newStart, remainingOld);
-                                    itemCatalog.newStart += remainingOld;
-                                    break;
-                                }
-                                Object oldItem = itemCatalog.oldItems[itemCatalog.oldStart];
-                                Object newItem = array[i];
-                                int compare = itemCatalog.callback.compare(oldItem, newItem);
-                                // The old item sorts after the new one, so the new item is
-                                // inserted first. Its final position is newStart - 1 after the
-                                // cursor advances.
-                                if (compare > 0) {
-                                    Object[] insertTarget = itemCatalog.items;
-                                    int insertAt = itemCatalog.newStart;
-                                    itemCatalog.newStart = insertAt + 1;
-                                    insertTarget[insertAt] = newItem;
-                                    itemCatalog.size++;
-                                    i++;
-                                    itemCatalog.callback.onInserted(itemCatalog.newStart - 1, 1);
-                                } else if (compare == 0 && itemCatalog.callback.areItemsSame(oldItem, newItem)) {
-                                    target = itemCatalog.items;
-                                    int writeAt = itemCatalog.newStart;
-                                    itemCatalog.newStart = writeAt + 1;
-                                    target[writeAt] = newItem;
-                                    i++;
-                                    itemCatalog.oldStart++;
-                                    if (!itemCatalog.callback.areContentsSame(oldItem, newItem)) {
-                                        itemCatalog.callback.onChanged(itemCatalog.newStart - 1, 1, itemCatalog.callback.getChangePayload(oldItem, newItem));
-                                    }
-                                } else {
-                                    target = itemCatalog.items;
-                                    int keepAt = itemCatalog.newStart;
-                                    itemCatalog.newStart = keepAt + 1;
-                                    target[keepAt] = oldItem;
-                                    itemCatalog.oldStart++;
-                                }
-                            }
-                        }
-                        // Drops the reference to the previous backing array.
-                        itemCatalog.oldItems = null;
-                        // The batched notifications are flushed before the original callback is
-                        // restored. The original is restored only if the batching callback is
-                        // still the one installed.
-                        if (wrapCallback) {
-                            itemCatalog.checkNotMutating();
-                            Object activeCallback = itemCatalog.callback;
-                            if (activeCallback instanceof BatchingCallback) {
-                                ((BatchingCallback) activeCallback).batcher.flush();
-                            }
-                            ListCallback installedCallback = itemCatalog.callback;
-                            BatchingCallback batchingCallback = itemCatalog.batchingCallback;
-                            if (installedCallback == batchingCallback) {
-                                itemCatalog.callback = batchingCallback.wrapped;
-                            }
-                        }
-                    } else {
-                        // The catalog was empty, so the deduplicated array is adopted directly.
-                        // Its slots past uniqueCount lie outside size.
-                        itemCatalog.items = array;
-                        itemCatalog.size = uniqueCount;
-                        itemCatalog.callback.onInserted(0, uniqueCount);
-                    }
+                    itemCatalog.addAll((AppInfo[]) array, true);
                 }
                 // Listeners are held weakly. Cleared references are skipped here, not removed.
                 for (WeakReference weakReference : (ArrayList<WeakReference>) manager.listeners) {
                     ModelListener listener = (ModelListener) weakReference.get();
                     if (listener != null) {
-                        listener.onDataReset();
+                        listener.onSorted();
                     }
                 }
                 break;
@@ -274,8 +106,7 @@ public final class ModelUpdateTask implements Runnable {
                     // add returns an index other than -1.
                     if (manager.appList.indexOf(appInfo) == -1) {
                         ItemCatalog catalog = manager.appList;
-                        catalog.checkNotMutating();
-                        if (catalog.add(appInfo, true) != -1) {
+                        if (catalog.add(appInfo) != -1) {
                             for (WeakReference weakReference : (ArrayList<WeakReference>) manager.listeners) {
                                 ModelListener listener = (ModelListener) weakReference.get();
                                 if (listener != null) {
@@ -298,9 +129,8 @@ public final class ModelUpdateTask implements Runnable {
                     // had.
                     int position = manager.rankTracker.getPosition(appInfo);
                     if (index != -1) {
-                        catalog.checkNotMutating();
                         Object removed = catalog.get(index);
-                        catalog.removeAt(index, true);
+                        catalog.removeItemAt(index);
                         if (removed != null) {
                             for (WeakReference weakReference : (ArrayList<WeakReference>) manager.listeners) {
                                 ModelListener listener = (ModelListener) weakReference.get();
@@ -341,29 +171,13 @@ public final class ModelUpdateTask implements Runnable {
                     }
                     foldersChanged |= inFolder;
                     if (index != -1) {
-                        catalog.checkNotMutating();
                         Object existing = catalog.get(index);
                         // The same instance is always treated as changed, because comparing it
                         // with itself cannot reveal a difference.
-                        boolean contentsChanged = existing == appInfo || !catalog.callback.areContentsSame(existing, appInfo);
                         // If the rank changed, or the instance is the same, the app is removed and
                         // re-added to find its sorted slot, and onMoved is reported when the index
                         // differs. Otherwise the slot is overwritten in place.
-                        if (existing == appInfo || catalog.callback.compare(existing, appInfo) != 0) {
-                            if (contentsChanged) {
-                                catalog.callback.onChanged(index, 1, catalog.callback.getChangePayload(existing, appInfo));
-                            }
-                            catalog.removeAt(index, false);
-                            int newIndex = catalog.add(appInfo, false);
-                            if (index != newIndex) {
-                                catalog.callback.onMoved(index, newIndex);
-                            }
-                        } else {
-                            catalog.items[index] = appInfo;
-                            if (contentsChanged) {
-                                catalog.callback.onChanged(index, 1, catalog.callback.getChangePayload(existing, appInfo));
-                            }
-                        }
+                        catalog.updateItemAt(index, appInfo);
                         for (WeakReference weakReference : (ArrayList<WeakReference>) manager.listeners) {
                             ModelListener listener = (ModelListener) weakReference.get();
                             if (listener != null) {

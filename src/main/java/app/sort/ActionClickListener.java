@@ -3,8 +3,7 @@ package app.sort;
 import android.app.Activity;
 import android.view.View;
 
-import recycler.ObservableAdapter;
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblelix.zenit.ActivitySort;
 import com.oblelix.zenit.R;
@@ -12,7 +11,7 @@ import com.oblelix.zenit.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import notices.Snackbars;
+import com.google.android.material.snackbar.Snackbar;
 import launcher.AppInfo;
 import util.ArrayUtils;
 
@@ -23,11 +22,11 @@ import util.ArrayUtils;
 public final class ActionClickListener implements View.OnClickListener {
 
     public final int action;
-    public final ObservableAdapter adapter;
+    public final RecyclerView.Adapter adapter;
     public final AppInfo item;
-    public final RecyclerViewHolder holder;
+    public final RecyclerView.ViewHolder holder;
 
-    public ActionClickListener(ObservableAdapter adapter, AppInfo item, RecyclerViewHolder holder, int action) {
+    public ActionClickListener(RecyclerView.Adapter adapter, AppInfo item, RecyclerView.ViewHolder holder, int action) {
         this.action = action;
         this.adapter = adapter;
         this.item = item;
@@ -41,28 +40,28 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Hide the app
                 item.selected = true;
                 HiddenAppsAdapter hiddenAdapter = (HiddenAppsAdapter) adapter;
-                hiddenAdapter.notifyItemChanged(((HiddenAppViewHolder) holder).getAdapterPosition(), HiddenAppsAdapter.PAYLOAD_VISIBILITY);
+                hiddenAdapter.notifyItemChanged(((HiddenAppViewHolder) holder).getAdapterPosition(), HiddenAppsAdapter.VISIBILITY_PAYLOAD);
                 ArrayList hiddenApps = hiddenAdapter.hiddenApps;
                 hiddenApps.add(item);
                 int size = hiddenApps.size();
                 // Adapter rows sit one past their hiddenApps index, so the new last entry is at
                 // row size.
-                hiddenAdapter.notifier.notifyItemRangeInserted(size, 1);
-                ((ActivitySort) hiddenAdapter.callbacks).onHiddenAppsChanged(hiddenApps);
+                hiddenAdapter.notifyItemRangeInserted(size, 1);
+                ((ActivitySort) hiddenAdapter.callback).saveHiddenDrawerApps(hiddenApps);
                 return;
             }
             case 1: {
                 // Unhide the app
                 item.selected = false;
                 HiddenAppsAdapter hiddenAdapter = (HiddenAppsAdapter) adapter;
-                hiddenAdapter.notifyItemChanged(((HiddenAppViewHolder) holder).getAdapterPosition(), HiddenAppsAdapter.PAYLOAD_VISIBILITY);
+                hiddenAdapter.notifyItemChanged(((HiddenAppViewHolder) holder).getAdapterPosition(), HiddenAppsAdapter.VISIBILITY_PAYLOAD);
                 ArrayList hiddenApps = hiddenAdapter.hiddenApps;
                 // The index is taken before removal, since it cannot be found afterwards. The +1
                 // below is the same row offset.
                 int indexOf = hiddenApps.indexOf(item);
                 hiddenApps.remove(item);
-                hiddenAdapter.notifier.notifyItemRangeRemoved(indexOf + 1, 1);
-                ((ActivitySort) hiddenAdapter.callbacks).onHiddenAppsChanged(hiddenApps);
+                hiddenAdapter.notifyItemRangeRemoved(indexOf + 1, 1);
+                ((ActivitySort) hiddenAdapter.callback).saveHiddenDrawerApps(hiddenApps);
                 return;
             }
             default: {
@@ -70,12 +69,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 AppSortAdapter sortAdapter = (AppSortAdapter) adapter;
                 // Docking an app that is already docked does nothing.
                 if (!sortAdapter.dockedApps.contains(item)) {
-                    ActivitySort sort = (ActivitySort) sortAdapter.callbacks;
+                    ActivitySort sort = (ActivitySort) sortAdapter.activity;
                     List dockedApps = sortAdapter.dockedApps;
                     // When the dock holds maxDockSize apps, only the "dock full" message is shown.
-                    boolean canDock = dockedApps.size() < sort.settings.maxDockSize;
+                    boolean canDock = dockedApps.size() < sort.sharedHelper.hotseatCapacity;
                     if (!canDock) {
-                        Snackbars.make(sort.rootView, R.string.dock_full, -1).show();
+                        Snackbar.make(sort.rootView, R.string.dock_full, -1).show();
                     }
                     if (canDock) {
                         // -1 is Activity.RESULT_OK.
@@ -83,11 +82,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     if (canDock) {
                         dockedApps.add(item);
-                        sortAdapter.notifyItemChanged(((AppSortViewHolder) holder).getAdapterPosition(), AppSortAdapter.PAYLOAD_DOCK);
+                        sortAdapter.notifyItemChanged(((AppSortViewHolder) holder).getAdapterPosition(), AppSortAdapter.DOCK_PAYLOAD);
                         int size = dockedApps.size();
                         // Same offset of one row as the hidden list: the new entry sits at row
                         // size.
-                        sortAdapter.notifier.notifyItemRangeInserted(size, 1);
+                        sortAdapter.notifyItemRangeInserted(size, 1);
                         Activity activity = sort;
                         ArrayUtils.saveDock(activity, ArrayUtils.serializeApps(dockedApps));
                         activity.setResult(-1);

@@ -3,12 +3,11 @@ package app.sort;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.ItemCatalog;
-import recycler.ObservableAdapter;
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.SortedList;
 
 import com.oblelix.zenit.ActivitySort;
 import com.oblelix.zenit.R;
@@ -23,17 +22,17 @@ import util.ArrayUtils;
  * Docked apps form a section that can be reordered by drag, followed by all apps. Each section is
  * led by a header row.
  */
-public final class AppSortAdapter extends ObservableAdapter implements DragCallbacks
+public final class AppSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragCallbacks
 {
 	private static final int TYPE_DOCK_APP = 0, TYPE_HEADER = 1;
 	public static final Object DOCK_PAYLOAD = new Object();
 
 	public final SortHost activity;
-	public final ItemCatalog allApps;
+	public final SortedList allApps;
 	public final List<AppInfo> dockedApps;
 	public final View.OnTouchListener dragTouchListener;
 
-	public AppSortAdapter(ItemCatalog allApps, ArrayList<AppInfo> dockedApps, SortHost activity,
+	public AppSortAdapter(SortedList allApps, ArrayList<AppInfo> dockedApps, SortHost activity,
 				   View.OnTouchListener dragTouchListener)
 	{
 		this.allApps = allApps;
@@ -54,7 +53,7 @@ public final class AppSortAdapter extends ObservableAdapter implements DragCallb
 	}
 
 	@Override
-	public boolean canDrop(RecyclerViewHolder vholder)
+	public boolean canDrop(RecyclerView.ViewHolder vholder)
 	{
 		final int position = vholder.getAdapterPosition();
 		// Only dock rows, at positions 1 to dockedApps.size(), accept drops.
@@ -62,7 +61,7 @@ public final class AppSortAdapter extends ObservableAdapter implements DragCallb
 	}
 
 	@Override
-	public void onItemMoved(RecyclerViewHolder fromHolder, RecyclerViewHolder toHolder)
+	public void onItemMoved(RecyclerView.ViewHolder fromHolder, RecyclerView.ViewHolder toHolder)
 	{
 		// Subtracting 1 skips the dock header, giving list indexes.
 		final int from = fromHolder.getAdapterPosition() - 1;
@@ -74,14 +73,14 @@ public final class AppSortAdapter extends ObservableAdapter implements DragCallb
 		final AppInfo removed = dockedApps.remove(from);
 		dockedApps.add(to, removed);
 		// Converts back to adapter positions by adding the header row again.
-		observable.notifyItemMoved(from + 1, to + 1);
+		notifyItemMoved(from + 1, to + 1);
 	}
 
 	@Override
 	public int getItemCount()
 	{
 		// Counts two headers plus both sections, so a docked app also appears under all apps.
-		return 2 + dockedApps.size() + allApps.size;
+		return 2 + dockedApps.size() + allApps.size();
 	}
 
 	@Override
@@ -92,7 +91,7 @@ public final class AppSortAdapter extends ObservableAdapter implements DragCallb
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerViewHolder holder, int position)
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		final SortViewHolder vholder = (SortViewHolder) holder;
 		if (position == 0)
@@ -137,11 +136,11 @@ public final class AppSortAdapter extends ObservableAdapter implements DragCallb
 		hholder.dragThumb.setVisibility(View.GONE);
 
 		hholder.removeButton.setOnClickListener(null);
-		hholder.addButton.setOnClickListener(new AppClickListener(this, app, hholder, 2));
+		hholder.addButton.setOnClickListener(new ActionClickListener(this, app, hholder, 2));
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerViewHolder vholder, int position,
+	public void onBindViewHolder(RecyclerView.ViewHolder vholder, int position,
 								 List payloads)
 	{
 		final Object payload;
@@ -169,7 +168,7 @@ public final class AppSortAdapter extends ObservableAdapter implements DragCallb
 	}
 
 	@Override
-	public RecyclerViewHolder onCreateViewHolder(RecyclerView parent, int viewType)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		switch (viewType)
 		{

@@ -6,11 +6,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.ObservableAdapter;
-import recycler.RecyclerViewHolder;
 
 import com.oblelix.zenit.ActivitySort;
 import com.oblelix.zenit.R;
@@ -25,7 +24,7 @@ import util.ArrayUtils;
 /**
  * Lists widget entries for drag reordering and saves the new order once a drag is confirmed.
  */
-public final class AppWidgetSortAdapter extends ObservableAdapter implements DragCallbacks {
+public final class AppWidgetSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragCallbacks {
 
     public final List items;
     public final AppWidgetHostHolder callbacks;
@@ -57,7 +56,7 @@ public final class AppWidgetSortAdapter extends ObservableAdapter implements Dra
     }
 
     @Override
-    public boolean canDrop(RecyclerViewHolder dragged) {
+    public boolean canDrop(RecyclerView.ViewHolder dragged) {
         return true;
     }
 
@@ -65,13 +64,13 @@ public final class AppWidgetSortAdapter extends ObservableAdapter implements Dra
      * Remove-then-add shifts the items between the two positions, matching what notifyItemMoved
      * tells the list.
      */
-    @Override public void onItemMoved(RecyclerViewHolder originalHolder, RecyclerViewHolder targetHolder) {
+    @Override public void onItemMoved(RecyclerView.ViewHolder originalHolder, RecyclerView.ViewHolder targetHolder) {
         int fromPosition = originalHolder.getAdapterPosition();
         int toPosition = targetHolder.getAdapterPosition();
 
         //noinspection unchecked
         items.add(toPosition, (RankedIndex) items.remove(fromPosition));
-        notifier.notifyItemMoved(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
 
@@ -79,7 +78,7 @@ public final class AppWidgetSortAdapter extends ObservableAdapter implements Dra
         return items.size();
     }
 
-    @Override public void onBindViewHolder(RecyclerViewHolder _holder, int position) {
+    @Override public void onBindViewHolder(RecyclerView.ViewHolder _holder, int position) {
 
         AppWidgetSortViewHolder holder = (AppWidgetSortViewHolder) _holder;
         RankedIndex rankedIndex = (RankedIndex) items.get(position);
@@ -97,7 +96,7 @@ public final class AppWidgetSortAdapter extends ObservableAdapter implements Dra
         holder.removeButton.setOnClickListener(clickListener);
     }
 
-    @Override public RecyclerViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         Context context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.listitem_app_widget_sort, parent, false);

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblelix.zenit.R;
 
 /**
  * Views of one row in the widget sort list: label, remove button and drag handle.
  */
-public final class AppWidgetSortViewHolder extends RecyclerViewHolder {
+public final class AppWidgetSortViewHolder extends RecyclerView.ViewHolder {
 
     public final View dragHandle;
     public final ImageButton removeButton;

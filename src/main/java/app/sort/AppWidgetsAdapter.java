@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.ObservableAdapter;
-import recycler.RecyclerViewHolder;
 
 import com.oblelix.zenit.ActivityLauncher;
 import com.oblelix.zenit.R;
@@ -28,7 +26,7 @@ import launcher.WidgetEntry;
 /**
  * One row per IconSetModel in widgets. Clicking a widget child starts adding that widget.
  */
-public final class AppWidgetsAdapter extends ObservableAdapter implements View.OnClickListener
+public final class AppWidgetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener
 {
 	public final AppViewListener listener;
 	public List<IconSetModel> widgets;
@@ -51,7 +49,7 @@ public final class AppWidgetsAdapter extends ObservableAdapter implements View.O
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerViewHolder vholder, int position)
+	public void onBindViewHolder(RecyclerView.ViewHolder vholder, int position)
 	{
 		final AppWidgetsViewHolder holder = (AppWidgetsViewHolder) vholder;
 		if (widgets != null)
@@ -97,7 +95,7 @@ public final class AppWidgetsAdapter extends ObservableAdapter implements View.O
 
 				// Cancel a preview that is still loading for another widget
 				final WidgetPreviewTask task = widgetPreview.previewTask;
-				if (task != null && !info.equals(task.widget))
+				if (task != null && !info.equals(task.info))
 				{
 					final AsyncTask runningTask = widgetPreview.previewTask;
 					if (runningTask != null)
@@ -121,7 +119,7 @@ public final class AppWidgetsAdapter extends ObservableAdapter implements View.O
 	}
 
 	@Override
-	public RecyclerViewHolder onCreateViewHolder(RecyclerView parent, int viewType)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		inflater = LayoutInflater.from(parent.getContext());
 		View itemView = inflater.inflate(R.layout.listitem_app_widgets, parent, false);
@@ -138,24 +136,24 @@ public final class AppWidgetsAdapter extends ObservableAdapter implements View.O
 		// A non-null listener must be an ActivityLauncher, or this cast fails.
 		final ActivityLauncher launcher = (ActivityLauncher) listener;
 		// The picker is hidden on every click, even when widgets cannot be added.
-		launcher.widgetPicker.hide();
-		if (launcher.canAddWidgets)
+		launcher.widgetAddMenu.dismiss();
+		if (launcher.widgetsSupported)
 		{
 			final int appWidgetId = launcher.appWidgetHost.allocateAppWidgetId();
 			// If the system does not allow binding yet, its bind screen asks the user. The answer
 			// returns with request code 500.
-			if (!launcher.appWidgetManager.bindAppWidgetIdIfAllowed(appWidgetId, widget.providerInfo.provider))
+			if (!launcher.appWidgetManager.bindAppWidgetIdIfAllowed(appWidgetId, widget.info.provider))
 			{
 				// Ask the user for permission to bind the widget
 				launcher.startActivityForResult(new Intent("android.appwidget.action.APPWIDGET_BIND")
 					.putExtra("appWidgetId", appWidgetId)
-					.putExtra("appWidgetProvider", widget.providerInfo.provider)
+					.putExtra("appWidgetProvider", widget.info.provider)
 					.putExtra("appWidgetProviderProfile", android.os.Process.myUserHandle()), 500);
 			}
 			else
 			{
 				// Binding is already granted, so the widget is placed right away.
-				launcher.onAppWidgetBound(appWidgetId);
+				launcher.configureWidget(appWidgetId);
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package app.sort;
 import android.view.View;
 import android.view.ViewGroup;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblelix.zenit.R;
 import com.oblelix.zenit.view.CompoundTextView;
@@ -11,7 +11,7 @@ import com.oblelix.zenit.view.CompoundTextView;
 /**
  * One row per app, holding its label and a container with one child view per widget.
  */
-public final class AppWidgetsViewHolder extends RecyclerViewHolder
+public final class AppWidgetsViewHolder extends RecyclerView.ViewHolder
 {
 	public final CompoundTextView label;
 	public final ViewGroup widgetContainer;

@@ -2,9 +2,9 @@ package app.sort;
 
 import android.view.View;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class BaseViewHolder extends RecyclerViewHolder {
+public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * Passes a null item view to the superclass.
      */

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblelix.zenit.R;
 import com.google.android.material.card.MaterialCardView;
 
-public final class CardViewHolder extends RecyclerViewHolder {
+public final class CardViewHolder extends RecyclerView.ViewHolder {
 
     public final View contentView;
     public final View actionView;

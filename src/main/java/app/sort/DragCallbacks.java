@@ -1,6 +1,6 @@
 package app.sort;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Drag reordering hooks; DragHelper.clearView calls onSortConfirmed after every drop.
@@ -11,7 +11,7 @@ public interface DragCallbacks {
      *
      * @param draggedViewHolder the holder being dragged.
      */
-    boolean canDrop(RecyclerViewHolder draggedViewHolder);
+    boolean canDrop(RecyclerView.ViewHolder draggedViewHolder);
 
     /** Called when the item of {@code originalHolder} is moved to the position of
      * {@code targetHolder}.
@@ -19,7 +19,7 @@ public interface DragCallbacks {
      * @param originalHolder the holder being dragged.
      * @param targetHolder the holder whose position is taken.
      */
-    void onItemMoved(RecyclerViewHolder originalHolder, RecyclerViewHolder targetHolder);
+    void onItemMoved(RecyclerView.ViewHolder originalHolder, RecyclerView.ViewHolder targetHolder);
 
     /** Called when a dragged item has been released. */
     void onSortConfirmed();

@@ -1,10 +1,11 @@
 package app.sort;
 
+import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.oblelix.zenit.R;
 
@@ -19,7 +20,7 @@ import java.util.WeakHashMap;
  * Raises dragged items above their siblings, restores them afterwards and computes the
  * auto-scroll amount while dragging.
  */
-public final class DragHelper  {
+public final class DragHelper extends ItemTouchHelper.Callback {
 
     public final DragCallbacks callback;
 
@@ -33,11 +34,49 @@ public final class DragHelper  {
         this.callback = callback;
     }
 
+    /** Up and down drags only, for rows the adapter lets go; no swipes. */
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return callback.canDrop(viewHolder) ? makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) : 0;
+    }
+
+    /** A row may only take the place of another row that may be dragged. */
+    @Override
+    public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
+        return callback.canDrop(target);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        callback.onItemMoved(viewHolder, target);
+        return true;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
+    /** Drags start from the row's handle (ActivitySort.onTouch), not from a long press. */
+    @Override
+    public boolean isLongPressDragEnabled() {
+        return false;
+    }
+
+    @Override
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        onChildDraw(recyclerView, viewHolder, dX, dY, isCurrentlyActive);
+    }
+
+    @Override
+    public int interpolateOutOfBoundsScroll(RecyclerView recyclerView, int viewSize, int viewSizeOutOfBounds, int totalSize, long msSinceStartScroll) {
+        return computeScrollAmount(recyclerView, viewSize, viewSizeOutOfBounds, msSinceStartScroll);
+    }
+
     /**
      * Raises the dragged view above its siblings once per drag. The saved original elevation
      * doubles as the marker that this was done.
      */
-    public static void onChildDraw(RecyclerView recyclerView, RecyclerViewHolder viewHolder, float dX, float dY, boolean isCurrentlyActive) {
+    public static void onChildDraw(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, boolean isCurrentlyActive) {
         View view = viewHolder.itemView;
         if (isCurrentlyActive) {
             Object originalElevation = view.getTag(R.id.item_touch_helper_previous_elevation);
@@ -72,7 +111,8 @@ public final class DragHelper  {
      * Restores the saved elevation and clears the tag, so the next drag saves a fresh value. It
      * then resets translation, fades the row in and confirms the sort, so every drop is saved.
      */
-    public void clearView(RecyclerViewHolder viewHolder) {
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 
         View view = viewHolder.itemView;
 

@@ -2,12 +2,11 @@ package app.sort;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.ItemCatalog;
-import recycler.ObservableAdapter;
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.SortedList;
 
 import com.oblelix.zenit.R;
 
@@ -20,7 +19,7 @@ import launcher.AppInfo;
  * Lists the hidden apps in one section, then all apps in a second section. Each section starts
  * with a header row.
  */
-public final class HiddenAppsAdapter extends ObservableAdapter
+public final class HiddenAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 	private static final int TYPE_APP = 0, TYPE_HEADER = 1;
 	public static final Object VISIBILITY_PAYLOAD = new Object();
@@ -30,14 +29,14 @@ public final class HiddenAppsAdapter extends ObservableAdapter
 	 * Filled once, from the apps whose selected flag is set when the adapter is built.
 	 */
 	public final ArrayList<AppInfo> hiddenApps = new ArrayList<>(10);
-	public final ItemCatalog allApps;
+	public final SortedList allApps;
 
-	public HiddenAppsAdapter(ItemCatalog allApps, Callback callback)
+	public HiddenAppsAdapter(SortedList allApps, Callback callback)
 	{
 		this.allApps = allApps;
 		this.callback = callback;
 
-		final int size = allApps.size;
+		final int size = allApps.size();
 		for (int i = 0; i < size; i++)
 		{
 			final AppInfo app = (AppInfo) allApps.get(i);
@@ -51,7 +50,7 @@ public final class HiddenAppsAdapter extends ObservableAdapter
 	{
 		// Counts two headers plus both sections, so a hidden app appears twice. For example, 3
 		// hidden apps out of 20 give 25 rows.
-		return 2 + hiddenApps.size() + allApps.size;
+		return 2 + hiddenApps.size() + allApps.size();
 	}
 
 	@Override
@@ -63,7 +62,7 @@ public final class HiddenAppsAdapter extends ObservableAdapter
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerViewHolder holder, int position)
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		final BaseViewHolder vholder = (BaseViewHolder) holder;
 		if (position == 0)
@@ -106,12 +105,12 @@ public final class HiddenAppsAdapter extends ObservableAdapter
 		hholder.hideButton.setVisibility(app.selected ? View.GONE : View.VISIBLE);
 		hholder.unhideButton.setVisibility(app.selected ? View.VISIBLE : View.GONE);
 
-		hholder.hideButton.setOnClickListener(new AppClickListener(this, app, hholder, 0));
-		hholder.unhideButton.setOnClickListener(new AppClickListener(this, app, hholder, 1));
+		hholder.hideButton.setOnClickListener(new ActionClickListener(this, app, hholder, 0));
+		hholder.unhideButton.setOnClickListener(new ActionClickListener(this, app, hholder, 1));
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerViewHolder vholder, int position,
+	public void onBindViewHolder(RecyclerView.ViewHolder vholder, int position,
 								 List payloads)
 	{
 		final Object payload;
@@ -140,7 +139,7 @@ public final class HiddenAppsAdapter extends ObservableAdapter
 	}
 
 	@Override
-	public RecyclerViewHolder onCreateViewHolder(RecyclerView parent, int viewType)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		switch (viewType)
 		{

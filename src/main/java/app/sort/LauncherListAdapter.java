@@ -4,17 +4,16 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Space;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.ObservableAdapter;
-import recycler.RecyclerViewHolder;
 
 import com.oblelix.zenit.ActivityLauncher;
 import com.oblelix.zenit.R;
 
-import theming.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import app.launcher.ui.AppViewListener;
 
@@ -27,7 +26,7 @@ import java.util.Objects;
 /**
  * Shows unselected apps as cards (view type 0) and every other item as an empty Space (type 1).
  */
-public final class LauncherListAdapter extends ObservableAdapter implements View.OnClickListener, View.OnLongClickListener {
+public final class LauncherListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, View.OnLongClickListener {
 
     public AppViewListener listener;
     public ItemModel items;
@@ -52,7 +51,7 @@ public final class LauncherListAdapter extends ObservableAdapter implements View
     }
 
     @Override
-    public void onBindViewHolder(RecyclerViewHolder _holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder _holder, int position) {
         // Space rows carry no data, so only cards are bound.
         if (getItemViewType(position) == 0) {
             CardViewHolder holder = (CardViewHolder) _holder;
@@ -92,12 +91,12 @@ public final class LauncherListAdapter extends ObservableAdapter implements View
     }
 
     @Override
-    public RecyclerViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == 0) {
             // MaterialCardView needs a MaterialComponents theme, so cards are inflated with one
             // whatever the host theme is.
-            Context context = new ThemedContext(parent.getContext(), R.style.Theme_MaterialComponents_Light_NoActionBar);
+            Context context = new ContextThemeWrapper(parent.getContext(), R.style.Theme_MaterialComponents_Light_NoActionBar);
             View view = LayoutInflater.from(context).inflate(R.layout.listitem_card, parent, false);
 
             return new CardViewHolder(view);
@@ -112,7 +111,7 @@ public final class LauncherListAdapter extends ObservableAdapter implements View
     @Override public void onClick(View view) {
         if (listener != null) {
             AppInfo appInfo = (AppInfo) view.getTag();
-            ((ActivityLauncher) listener).onAppClick(view, appInfo);
+            ((ActivityLauncher) listener).onItemClick(view, appInfo);
         }
     }
 
@@ -122,7 +121,7 @@ public final class LauncherListAdapter extends ObservableAdapter implements View
     @Override public boolean onLongClick(View view) {
         if (listener != null) {
             AppInfo appInfo = (AppInfo) view.getTag();
-            ((ActivityLauncher) listener).onAppLongClick(view, appInfo);
+            ((ActivityLauncher) listener).onItemLongClick(view, appInfo);
             return true;
         }
         return false;

@@ -2,12 +2,12 @@ package app.sort;
 
 import android.view.View;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Common base, so header and app rows share one cast when binding.
  */
-public abstract class SortViewHolder extends RecyclerViewHolder
+public abstract class SortViewHolder extends RecyclerView.ViewHolder
 {
 
 	protected SortViewHolder(View itemView)

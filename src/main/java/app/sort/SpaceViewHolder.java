@@ -2,12 +2,12 @@ package app.sort;
 
 import android.widget.Space;
 
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for rows drawn as blank space.
  */
-public final class SpaceViewHolder extends RecyclerViewHolder {
+public final class SpaceViewHolder extends RecyclerView.ViewHolder {
 
     public SpaceViewHolder(Space view) {
         super(view);

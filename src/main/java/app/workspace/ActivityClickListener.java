@@ -27,7 +27,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ActivitySort.startSortActivity(this.launcher, 100);
                 return;
             default:
-                ColorUtils.applyScheme(this.launcher, this.launcher.colorScheme);
+                ColorUtils.applyScheme(this.launcher, this.launcher.pagedWorkspace);
                 return;
         }
     }

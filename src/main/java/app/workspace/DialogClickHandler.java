@@ -7,7 +7,7 @@ import com.oblelix.zenit.intro.IntroFragmentMisc;
 
 import app.billing.ColorUtils;
 
-import ui.ModelHolder;
+import x1.ModelHolder;
 
 /**
  * kind selects the action: 0 starts the upgrade purchase, 1 applies colours for the intro
@@ -27,13 +27,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         switch (this.kind) {
             case 0:
                 ActivityLauncher launcher = (ActivityLauncher) this.target;
-                launcher.billing.startPurchase(launcher, "zenit_upgrade");
+                launcher.upgradeController.launchPurchaseFlow(launcher, "zenit_upgrade");
                 return;
             case 1:
                 IntroFragmentMisc introFragmentMisc = (IntroFragmentMisc) this.target;
                 // f() may return null, and then nothing is applied.
-                if (introFragmentMisc.f() != null) {
-                    ColorUtils.apply(introFragmentMisc.f());
+                if (introFragmentMisc.getActivity() != null) {
+                    ColorUtils.apply(introFragmentMisc.getActivity());
                     return;
                 }
                 return;

@@ -3,7 +3,7 @@ package app.workspace;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.u0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.android.billingclient.api.Purchase;
 import com.oblelix.zenit.ActivityLauncher;
@@ -18,7 +18,7 @@ import tasks.TaskCallback;
 
 import events.ErrorReason;
 
-import purchases.BillingEvent;
+import l1.f_2;
 
 import icon.BitmapIcon;
 
@@ -43,7 +43,7 @@ import java.util.Set;
  * failures. For b, 0 renames a folder and any other value creates one. target and argument are
  * cast to match, so a mismatched kind throws ClassCastException.
  */
-public final class FolderActionHandler implements u0_2, TaskCallback {
+public final class FolderActionHandler implements FragmentResultListener, TaskCallback {
     public final Object target;
     public final Object argument;
     public final int kind;
@@ -86,7 +86,7 @@ public final class FolderActionHandler implements u0_2, TaskCallback {
     }
 
     @Override
-    public final void b(String str, Bundle bundle) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         int i = this.kind;
         Object obj2 = this.argument;
         Object obj3 = this.target;
@@ -100,11 +100,11 @@ public final class FolderActionHandler implements u0_2, TaskCallback {
                 if (!TextUtils.isEmpty(string)) {
                     AppFolderManager appFolderManager = activityLauncher.workspaceModel;
                     // The position is read before the rename and is what listeners receive.
-                    int position = appFolderManager.appFolderRankTracker.getPosition(folder);
+                    int position = appFolderManager.rankTracker.getPosition(folder);
                     FolderStore folderStore;
                     // Only reading the store reference is locked; the rename and the save below
                     // run outside the lock.
-                    synchronized (appFolderManager.lock) {
+                    synchronized (appFolderManager.stateLock) {
                         folderStore = appFolderManager.folderStore;
                     }
                     if (!folderStore.folders.contains(folder)) {
@@ -117,7 +117,7 @@ public final class FolderActionHandler implements u0_2, TaskCallback {
                     for (WeakReference reference : (ArrayList<WeakReference>) appFolderManager.listeners) {
                         ModelListener listener = (ModelListener) reference.get();
                         if (listener != null) {
-                            listener.onFolderUpdated(folder, position);
+                            listener.onItemUpdated(folder, position);
                         }
                     }
                     return;
@@ -155,7 +155,7 @@ public final class FolderActionHandler implements u0_2, TaskCallback {
                     for (WeakReference reference : (ArrayList<WeakReference>) appFolderManager2.listeners) {
                         ModelListener listener = (ModelListener) reference.get();
                         if (listener != null) {
-                            listener.onFolderAdded(folder2, appFolderManager2.appFolderRankTracker.getPosition(folder2));
+                            listener.onItemAdded(folder2, appFolderManager2.rankTracker.getPosition(folder2));
                         }
                     }
                     return;
@@ -164,11 +164,11 @@ public final class FolderActionHandler implements u0_2, TaskCallback {
         }
     }
 
-    public final void onBillingResult(BillingEvent billingEvent) {
+    public final void onBillingResult(f_2 billingEvent) {
         BillingManager billingManager = (BillingManager) this.target;
         Purchase purchase = (Purchase) this.argument;
         List list = BillingManager.upgradeSkus;
         Objects.toString(purchase);
-        int responseCode = billingEvent.responseCode;
+        int responseCode = billingEvent.b;
     }
 }

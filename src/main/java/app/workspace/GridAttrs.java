@@ -4,5 +4,5 @@ public abstract class GridAttrs {
     /**
      * Single-entry attribute array; its value is read at index 0.
      */
-    public static final int[] attrs = {2130969026};
+    public static final int[] attrs = {com.oblelix.zenit.R.attr.entries};
 }

@@ -33,14 +33,14 @@ public final class InsertItemClickListener implements View.OnClickListener {
         // shrunk below it.
         items.add(this.index, this.item);
         ActivityLauncher activity = this.launcher;
-        DrawerContainer drawerContainer = activity.drawer;
+        DrawerContainer drawerContainer = activity.appDrawer;
         // The drawer may be absent; the list is still persisted in that case.
         if (drawerContainer != null) {
             Hotseat hotseat = drawerContainer.hotseat;
             if (hotseat != null) {
                 hotseat.syncChildViews();
             }
-            activity.drawer.setNotifications(activity.workspaceModel.getNotifications());
+            activity.appDrawer.setNotifications(activity.workspaceModel.getNotificationsByPackage());
         }
         ArrayUtils.persist(activity, ArrayUtils.toArray(items));
     }

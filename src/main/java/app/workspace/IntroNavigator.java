@@ -1,14 +1,16 @@
 package app.workspace;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 
 import com.oblelix.zenit.ActivityIntro;
 import com.oblelix.zenit.R;
 
-import navigation.IntroStepEvent;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavController;
 
-public final class IntroNavigator {
+public final class IntroNavigator implements NavController.OnDestinationChangedListener {
     public final ImageButton button;
     public final ActivityIntro activity;
 
@@ -17,15 +19,20 @@ public final class IntroNavigator {
         this.button = button;
     }
 
+    @Override
+    public void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
+        updateButton(destination);
+    }
+
     /**
      * Each intro page sets the navigation action the FAB follows next and its icon. The last page
      * stores step 0 and shows the done icon. The extra button is hidden only on the welcome page,
      * and unknown ids change nothing.
      */
-    public final void updateButton(IntroStepEvent event) {
+    public final void updateButton(NavDestination event) {
         int buttonIconRid;
         int step;
-        switch (event.id) {
+        switch (event.getId()) {
             case R.id.intro_fragment_appdrawer:
                 step = R.id.nav_appdrawer_to_scrollbar;
                 buttonIconRid = R.drawable.ic_fab_next;

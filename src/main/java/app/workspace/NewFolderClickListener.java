@@ -42,13 +42,13 @@ public final class NewFolderClickListener implements DialogInterface.OnClickList
         if (which == 0) {
             // The result handler is registered before the dialog is shown; kind 1 makes
             // FolderActionHandler create a new folder holding this app from the entered name.
-            activityLauncher.O().b0(activityLauncher, new FolderActionHandler(activityLauncher, 1, folder2));
+            activityLauncher.getSupportFragmentManager().setFragmentResultListener(NewAppFolderDialogFragment.REQUEST_KEY, activityLauncher, new FolderActionHandler(activityLauncher, 1, folder2));
             String dialogTitle = activityLauncher.getString(R.string.create_new_folder);
             NewAppFolderDialogFragment alertDialog = new NewAppFolderDialogFragment();
             Bundle args = new Bundle();
             args.putString("dialog_title", dialogTitle);
-            alertDialog.b0(args);
-            alertDialog.j0(activityLauncher.O(), "fragment_new_app_folder");
+            alertDialog.setArguments(args);
+            alertDialog.show(activityLauncher.getSupportFragmentManager(), "fragment_new_app_folder");
             return;
         }
         FolderInfo folder3 = (FolderInfo) this.folders.get(which - 1);
@@ -64,9 +64,9 @@ public final class NewFolderClickListener implements DialogInterface.OnClickList
         AppFolderManager workspaceModel = activityLauncher.workspaceModel;
         ItemModel appFolderRankTracker;
         // Only reading the rank tracker reference happens under the model's lock.
-        synchronized (workspaceModel.lock) {
-            appFolderRankTracker = workspaceModel.appFolderRankTracker;
+        synchronized (workspaceModel.stateLock) {
+            appFolderRankTracker = workspaceModel.rankTracker;
         }
-        activityLauncher.onFolderUpdated(folder3, appFolderRankTracker.getPosition(folder3));
+        activityLauncher.onItemUpdated(folder3, appFolderRankTracker.getPosition(folder3));
     }
 }

@@ -66,6 +66,11 @@ public final class WorkspaceMetrics {
     public int cellExtra;
     public int itemSpacing;
     public int gapTop;
+    /**
+     * Most apps the dock holds: one per grid column in portrait (the dock is a row), one per grid
+     * row in landscape (a column). Set by recalculate().
+     */
+    public int hotseatCapacity;
     public final Rect widgetPadding;
     /**
      * -1 in this field and the five below means "not set"; recalculate() then uses the display
@@ -323,6 +328,7 @@ public final class WorkspaceMetrics {
         // Base 24dp plus the larger horizontal content padding, never below 0. The base was reset
         // above, so repeated calls do not accumulate.
         this.sidePadding = Math.max(0, Math.max(padding.left, padding.right)) + side;
+        this.hotseatCapacity = Math.max(1, this.landscape ? this.rows : this.columns);
         boolean enabled = ColorUtils.enabled;
     }
 

@@ -85,7 +85,7 @@ public final class FolderDialog extends Dialog {
                 int height = card.getMeasuredHeight();
                 Rect insets = metrics.contentPadding;
                 int availableWidth = metrics.overrideWidth - metrics.gapRight - metrics.gapLeft - insets.left - insets.right;
-                int availableHeight = metrics.overrideHeight - metrics.padRight - metrics.padLeft - insets.top - insets.bottom;
+                int availableHeight = metrics.overrideHeight - metrics.gapBottom - metrics.gapTop - insets.top - insets.bottom;
                 int[] location = new int[2];
                 View anchorView = this.anchor;
                 anchorView.getLocationInWindow(location);
@@ -105,7 +105,7 @@ public final class FolderDialog extends Dialog {
                 // Keeps the card between gapLeft and gapLeft + availableWidth - width. Top uses
                 // padLeft and the height in the same way.
                 int left = ColorUtils.clamp(x, metrics.gapLeft, availableWidth + metrics.gapLeft - width);
-                int top = ColorUtils.clamp(y, metrics.padLeft, availableHeight + metrics.padLeft - height);
+                int top = ColorUtils.clamp(y, metrics.gapTop, availableHeight + metrics.gapTop - height);
                 // Drops the default dialog frame so only the card shows.
                 dialogWindow.setBackgroundDrawable(null);
                 attributes.dimAmount = 0.2F;

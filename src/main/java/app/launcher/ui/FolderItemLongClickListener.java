@@ -5,7 +5,7 @@ import android.view.View;
 import com.oblelix.zenit.ActivityLauncher;
 import com.oblelix.zenit.R;
 import launcher.AppInfo;
-import snackbar.Snackbars;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Long-pressing an item in an open folder removes it from that folder and closes the dialog.
@@ -30,7 +30,7 @@ public final class FolderItemLongClickListener implements View.OnLongClickListen
             // The callbacks must be an ActivityLauncher, or this cast throws.
             ActivityLauncher launcher = (ActivityLauncher) dialog.callbacks;
             launcher.workspaceModel.removeFromFolder(dialog.folder, item);
-            Snackbars.make(launcher.rootView, launcher.getString(R.string.app_removed_from_folder, item.title, dialog.folder.title), -1).show();
+            Snackbar.make(launcher.pagedWorkspace, launcher.getString(R.string.app_removed_from_folder, item.title, dialog.folder.title), -1).show();
         }
 
         dialog.dismiss();

@@ -2,8 +2,7 @@ package app.launcher.ui;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.ObservableAdapter;
-import recycler.RecyclerViewHolder;
+import android.view.ViewGroup;
 import listener.AppClickListener;
 import launcher.AppInfo;
 
@@ -11,7 +10,7 @@ import launcher.AppInfo;
  * Shows the contents of the dialog's folder. The item count is read live from the folder, so
  * removals show up on the next rebind.
  */
-public final class FolderPageAdapter extends ObservableAdapter {
+public final class FolderPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final FolderDialog folderDialog;
 
@@ -25,7 +24,7 @@ public final class FolderPageAdapter extends ObservableAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ShortcutView shortcutView = (ShortcutView) ((FolderItemViewHolder) holder).itemView;
         shortcutView.setLauncherApp((AppInfo) this.folderDialog.folder.contents.get(position));
         // Views are recycled across positions, so both listeners are rebuilt on every bind to hold
@@ -35,7 +34,7 @@ public final class FolderPageAdapter extends ObservableAdapter {
     }
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every cell gets the dialog's resolved primary text colour.
         ShortcutView shortcutView = new ShortcutView(this.folderDialog.launcher);
         shortcutView.setTextColor(this.folderDialog.textColor);

@@ -34,13 +34,13 @@ public abstract class IconTextView extends j1_2 implements Stylable {
 
     public IconTextView(Context context) {
         super(context, null);
-        this.style = ActivityLauncher.from(context).gridSettings;
+        this.style = ActivityLauncher.getLauncher(context).gridSettings;
         this.setGravity(Gravity.CENTER_HORIZONTAL);
         this.setFocusable(true);
         this.setLines(1);
         this.setTypeface(Typeface.SANS_SERIF);
         this.setEllipsize(TextUtils.TruncateAt.END);
-        this.setTextColor(this.textColor = this.style.labelColor);
+        this.setTextColor(this.textColor = this.style.textColor);
         this.applyStyle();
     }
 
@@ -55,7 +55,7 @@ public abstract class IconTextView extends j1_2 implements Stylable {
         this.setCompoundDrawablePadding(this.style.labelGap);
         WorkspaceMetrics metrics = this.style;
         int horizontalPadding = metrics.gutter;
-        int verticalPadding = metrics.verticalPadding;
+        int verticalPadding = metrics.textPadding;
         this.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         Typeface typeface = this.getTypeface();
         metrics = this.style;

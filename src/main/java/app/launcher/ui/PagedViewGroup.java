@@ -1,6 +1,7 @@
 package app.launcher.ui;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.MotionEvent;
@@ -11,15 +12,13 @@ import android.view.ViewGroup;
 import android.widget.OverScroller;
 
 import app.billing.ColorUtils;
-import h0.j0_2;
-import h0.q_2;
-import h0.s_2;
-import h0.t_2;
-import h0.u0_2;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.NestedScrollingParent3;
+import androidx.core.view.NestedScrollingParentHelper;
 
 import java.util.WeakHashMap;
 
-public abstract class PagedViewGroup extends ViewGroup implements s_2 {
+public abstract class PagedViewGroup extends ViewGroup implements NestedScrollingParent3 {
 
     private static final float FAST_SCROLL_VELOCITY_THRESHOLD = 0.4f;
     private static final int INDEX_INVALID = -1;
@@ -57,8 +56,8 @@ public abstract class PagedViewGroup extends ViewGroup implements s_2 {
     public OverScroller scroller;
     public int scrollPosition;
     public int minFlingVelocity;
-    public q_2 nestedScrollDelegate;
-    public t_2 nestedScrollState;
+    public NestedScrollingChildHelper nestedScrollDelegate;
+    public NestedScrollingParentHelper nestedScrollState;
     public int snapThreshold;
     public int touchSlop;
     public float touchDownX;
@@ -95,51 +94,50 @@ public abstract class PagedViewGroup extends ViewGroup implements s_2 {
         Configuration config = resources.getConfiguration();
         isRtl = config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         lastConfiguration = new Configuration(config);
-        nestedScrollState = new t_2();
-        nestedScrollDelegate = new q_2(this);
+        nestedScrollState = new NestedScrollingParentHelper(this);
+        nestedScrollDelegate = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
     @Override
-    public final void c(View consumer, View originalConsumer, int axes, int type) {
+    public final void onNestedScrollAccepted(View consumer, View originalConsumer, int axes, int type) {
         onNestedScrollAccepted(consumer, originalConsumer, axes);
     }
 
     @Override
     public final boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return nestedScrollDelegate.a(velocityX, velocityY, consumed);
+        return nestedScrollDelegate.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public final boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return nestedScrollDelegate.b(velocityX, velocityY);
+        return nestedScrollDelegate.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public final boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return nestedScrollDelegate.c(dx, dy, consumed, offsetInWindow, 0);
+        return nestedScrollDelegate.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, 0);
     }
 
     @Override
     public final boolean dispatchNestedScroll(int
                                                       dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return nestedScrollDelegate.e(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return nestedScrollDelegate.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
-    public final void e(View consumer, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
+    public final void onNestedScroll(View consumer, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
         // All unconsumed distance on both axes is reported as consumed, but only the horizontal
         // part scrolls this pager.
         scrollBy(dxUnconsumed, 0);
         consumed[0] += dxUnconsumed;
         consumed[1] += dyUnconsumed;
-        nestedScrollDelegate.d(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
+        nestedScrollDelegate.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, null, type, consumed);
     }
 
     @Override
     public int getNestedScrollAxes() {
-        t_2 state = nestedScrollState;
-        return state.a | state.b;
+        return nestedScrollState.getNestedScrollAxes();
     }
 
     @Override
@@ -161,38 +159,38 @@ public abstract class PagedViewGroup extends ViewGroup implements s_2 {
     }
 
     @Override
-    public final void i(View target, int type) {
+    public final void onStopNestedScroll(View target, int type) {
         onStopNestedScroll(target);
     }
 
     @Override
     public final boolean hasNestedScrollingParent() {
-        return nestedScrollDelegate.g(0) != null;
+        return nestedScrollDelegate.hasNestedScrollingParent(0);
     }
 
     @Override
-    public final void h(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    public final void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
     }
 
     @Override
     public final boolean isNestedScrollingEnabled() {
-        return nestedScrollDelegate.d;
+        return nestedScrollDelegate.isNestedScrollingEnabled();
     }
 
     @Override
-    public final void j(View target, int dx, int dy, int[] consumed, int type) {
+    public final void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
         onNestedPreScroll(target, dx, dy, consumed);
     }
 
     @Override
-    public final boolean m(View target, View originalTarget, int axes, int type) {
+    public final boolean onStartNestedScroll(View target, View originalTarget, int axes, int type) {
         return onStartNestedScroll(target, originalTarget, axes);
     }
 
     @Override
     public final void stopNestedScroll() {
-        nestedScrollDelegate.i(0);
+        nestedScrollDelegate.stopNestedScroll(0);
     }
 
     public final void abortScroll(boolean clearPending) {
@@ -225,7 +223,7 @@ public abstract class PagedViewGroup extends ViewGroup implements s_2 {
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        int typeConfigurationChange = Configuration.CONFIG_SCREEN_SIZE | Configuration.CONFIG_ORIENTATION;
+        int typeConfigurationChange = ActivityInfo.CONFIG_SCREEN_SIZE | ActivityInfo.CONFIG_ORIENTATION;
         // Only size or orientation changes force a relayout of pages. lastConfiguration is updated
         // every time, so each diff compares against the previous change.
         if ((newConfig.diff(lastConfiguration) & typeConfigurationChange) != 0) {
@@ -452,12 +450,12 @@ public abstract class PagedViewGroup extends ViewGroup implements s_2 {
         int deltaY = getScrollY();
         scrollBy(0, dyUnconsumed);
         int scrolled = getScrollY() - deltaY;
-        nestedScrollDelegate.e(0, scrolled, 0, dyUnconsumed - scrolled, null);
+        nestedScrollDelegate.dispatchNestedScroll(0, scrolled, 0, dyUnconsumed - scrolled, null);
     }
 
     @Override
     public final void onNestedScrollAccepted(View target, View nestedScrollTarget, int axes) {
-        nestedScrollState.a = axes;
+        nestedScrollState.onNestedScrollAccepted(target, nestedScrollTarget, axes);
         startNestedScroll(1);
     }
 
@@ -476,7 +474,7 @@ public abstract class PagedViewGroup extends ViewGroup implements s_2 {
 
     @Override
     public final void onStopNestedScroll(View target) {
-        nestedScrollState.a = 0;
+        nestedScrollState.onStopNestedScroll(target);
         if (!scroller.isFinished()) return;
 
         int pageWidth = getChildAt(currentPage).getMeasuredWidth();
@@ -546,7 +544,7 @@ public abstract class PagedViewGroup extends ViewGroup implements s_2 {
 
                     consumed[0] = 0;
                     int[] offsetInWindow = nestedOffsets;
-                    nestedScrollDelegate.f(scrolledAmount, 0, remainingDeltaX, 0, offsetInWindow, 0, consumed);
+                    nestedScrollDelegate.dispatchNestedScroll(scrolledAmount, 0, remainingDeltaX, 0, offsetInWindow, 0, consumed);
                     if (consumed[0] == 0) {
                         scrollBy(remainingDeltaX, 0);
                     }
@@ -849,12 +847,7 @@ public abstract class PagedViewGroup extends ViewGroup implements s_2 {
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        q_2 delegate = nestedScrollDelegate;
-        if (delegate.d) {
-            WeakHashMap tagMap = u0_2.a;
-            j0_2.z(delegate.c);
-        }
-        delegate.d = enabled;
+        nestedScrollDelegate.setNestedScrollingEnabled(enabled);
     }
 
     public void setPageSpacing(int pageSpacing) {
@@ -864,7 +857,7 @@ public abstract class PagedViewGroup extends ViewGroup implements s_2 {
 
     @Override
     public final boolean startNestedScroll(int axes) {
-        return nestedScrollDelegate.h(axes, 0);
+        return nestedScrollDelegate.startNestedScroll(axes, 0);
     }
 
     public final void smoothScrollBy(int targetPage, int pageScrollDelta, int duration) {

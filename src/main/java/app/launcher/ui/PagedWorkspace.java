@@ -18,7 +18,7 @@ import com.oblelix.zenit.ActivityLauncher;
 
 import app.workspace.WorkspaceMetrics;
 
-public final class PagedWorkspace extends WorkspaceItems {
+public final class PagedWorkspace extends PagedViewGroup {
     public static final int[] PAGE_SCROLL_AXES = {0, 1};
     public float downX;
     public float downY;
@@ -38,7 +38,7 @@ public final class PagedWorkspace extends WorkspaceItems {
 
     public PagedWorkspace(Context context, SwipeDetector touchHandler) {
         super(context);
-        this.profile = ActivityLauncher.from(context).gridSettings;
+        this.profile = ActivityLauncher.getLauncher(context).gridSettings;
         ViewConfiguration configuration = ViewConfiguration.get(context);
         this.touchSlop2 = configuration.getScaledPagingTouchSlop();
         this.halfTouchSlop = (int) ((float) this.touchSlop2 * 0.5F);
@@ -323,7 +323,7 @@ public final class PagedWorkspace extends WorkspaceItems {
         }
 
         // Set after any recalculation so the spacing uses the fresh metrics.
-        this.setPageSpacing(this.profile.extraInset);
+        this.setPageSpacing(this.profile.sidePadding);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -109,7 +109,7 @@ public final class WidgetPreviewTask extends AsyncTask implements CancellationSi
         if (this.viewRef.get() != null) {
             WidgetPreviewImageView widgetPreviewImageView = this.viewRef.get();
             widgetPreviewImageView.setImageBitmap(bitmap);
-            widgetPreviewImageView.previewBitmap = bitmap;
+            widgetPreviewImageView.bitmap = bitmap;
             if (bitmap != null) {
                 widgetPreviewImageView.setAlpha(0.0f);
                 // Fades in over 90 ms. A null result is shown at full alpha with no animation.

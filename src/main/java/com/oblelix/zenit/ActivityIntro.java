@@ -10,23 +10,21 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import common.BackStack;
 
-import ui.Intro;
+import app.workspace.IntroNavigator;
 
 import util.ArrayUtils;
 
-import navigation.BackStackEntry;
-import navigation.NavController;
-import navigation.NavDestination;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
 /**
  * Intro screen flow. The FAB advances while introStep is positive and completes the intro when it
  * is zero. The back button pops the current destination.
  */
-public class ActivityIntro extends BaseActivity
+public class ActivityIntro extends AppCompatActivity
         implements View.OnClickListener {
 
     public NavController navController;
@@ -59,8 +57,8 @@ public class ActivityIntro extends BaseActivity
         fabButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        NavHostFragment navHostFragment = (NavHostFragment) O().D(R.id.nav_host_fragment);
-        NavController controller = navHostFragment.X;
+        NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        NavController controller = navHostFragment.getNavController();
         // Fails early with a clear message instead of a null dereference on the first navigate
         // call.
         if (controller == null) {
@@ -69,26 +67,20 @@ public class ActivityIntro extends BaseActivity
         navController = controller;
 
         navController.navigate(R.id.nav_to_start_destination);
-        Intro listener = new Intro(this, backButton);
-        navController.onDestinationChangedListeners.add(listener);
-        BackStack backStack = navController.backStack;
-        if (!backStack.isEmpty()) {
-            // tell the new listener about the current destination
-            listener.onDestinationChanged(((BackStackEntry) backStack.last()).destination);
-        }
+        IntroNavigator listener = new IntroNavigator(this, backButton);
+        // Also tells the new listener about the current destination.
+        navController.addOnDestinationChangedListener(listener);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:
-                if (!navController.backStack.isEmpty()) {
+                if (navController.getCurrentDestination() != null) {
                     NavDestination destination = navController.getCurrentDestination();
                     // Pops the current destination inclusively. Listeners are notified only when
                     // something was actually popped.
-                    if (navController.popBackStackInternal(destination.id, true, false)) {
-                        navController.dispatchOnDestinationChanged();
-                    }
+                    navController.popBackStack(destination.getId(), true);
                 }
                 break;
 

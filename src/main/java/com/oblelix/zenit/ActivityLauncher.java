@@ -25,49 +25,35 @@ import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.a0_2;
-import androidx.emoji2.text.s_2;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import com.oblelix.zenit.drawer.AppDrawer;
 import com.oblelix.zenit.drawer.DrawerContainer;
-import com.oblelix.zenit.drawer.PagedAppDrawer;
 import com.oblelix.zenit.drawer.WidgetScrollView;
 import com.oblelix.zenit.fragment.LauncherBottomMenu;
 import com.oblelix.zenit.fragment.WidgetAddBottomMenu;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import adapters.WidgetListAdapter;
+import app.sort.AppWidgetsAdapter;
 
-import appcompat.AlertParams;
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import callbacks.LauncherAction;
+import util.ActionConsumer;
 
-import dialogs.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import gestures.GestureActions;
 
-import icons.IconShapeProvider;
+import icon.IconRenderer;
 
 import listeners.LaunchAnimationListener;
 
-import logs.TagLogger;
+import com.google.android.material.snackbar.Snackbar;
 
-import messages.BarMessage;
-
-import remote.ServiceConnector;
-
-import review.ReviewClient;
-
-import tasks.TaskSource;
-
-import util.ReviewException;
-import util.ReviewRequest;
 import util.Utilities;
 
-import widgets.LauncherAppWidgetHost;
-
-import wrappers.ActivityContext;
+import widget.WidgetHost;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -88,7 +74,7 @@ import launcher.AppInfo;
 import launcher.FolderInfo;
 import launcher.ItemInfo;
 import launcher.ItemModel;
-import launcher.WidgetInfo;
+import launcher.RankedIndex;
 
 import app.billing.BillingManager;
 import app.billing.BuildFlags;
@@ -104,12 +90,14 @@ import app.launcher.ui.ShortcutView;
 import app.launcher.ui.SwipeDetector;
 import app.launcher.ui.SwipeListener;
 
+import ui.WidgetAddListener;
+
 /**
  * Home-screen activity. It builds a paged workspace (page id 0 holds widgets, page id 1 the app
  * drawer) and mirrors the shared model and the preferences into it. Most preference changes are
  * only flagged and then applied on the next onResume.
  */
-public class ActivityLauncher extends CompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener, ModelListener, AppViewListener, LauncherCallbacks, SwipeListener, ListCallback, FolderCallbacks {
+public class ActivityLauncher extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener, ModelListener, AppViewListener, LauncherCallbacks, SwipeListener, ListCallback, FolderCallbacks, WidgetAddListener {
     public static final int ZERO_VALUE = 0;
     public AppFolderManager workspaceModel;
     public DrawerContainer appDrawer;
@@ -117,7 +105,7 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
     public WidgetScrollView widgetDrawer;
     public boolean widgetsSupported;
     public WorkspaceMetrics gridSettings;
-    public LauncherAppWidgetHost appWidgetHost;
+    public WidgetHost appWidgetHost;
     public AppWidgetManager appWidgetManager;
     public BillingManager upgradeController;
     public LauncherBottomMenu bottomMenu;
@@ -125,7 +113,7 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
     public int appLaunchAnimation = -1;
     public View launchRevealView;
     public final int[] homeLaunchAnimRes = new int[]{0, 0};
-    public ShortcutView lastPressedView;
+    public ShortcutView pressedView;
     public final int[] screenLocation = new int[2];
     public Configuration lastConfiguration;
     public final androidx.appcompat.widget.d_2 deferredTask = new androidx.appcompat.widget.d_2(4, this);
@@ -140,7 +128,7 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
      */
     public static ActivityLauncher getLauncher(Context context) {
         if (context instanceof ActivityLauncher) return ((ActivityLauncher) context);
-        else if (context instanceof ActivityContext)
+        else if (context instanceof ContextWrapper)
             return getLauncher(((ContextWrapper) context).getBaseContext());
         else throw new IllegalArgumentException("Cannot find ActivityContext in parent tree");
     }
@@ -161,8 +149,8 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
         Objects.toString(itemInfo);
         boolean debug = BuildFlags.DEBUG;
         if (appDrawer != null) {
-            ViewGroup drawer = appDrawer.drawerView;
-            if (drawer != null) ((AppDrawer) drawer).addItem(itemInfo, slotId);
+            ViewGroup drawer = appDrawer.appDrawer;
+            if (drawer != null) ((AppDrawer) drawer).removeItem(itemInfo, slotId);
         }
     }
 
@@ -247,7 +235,7 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
                 return null;
             default:
                 if (Build.VERSION.SDK_INT >= 23) {
-                    options = ActivityOptions.makeClipRevealAnimation(v, gridSettings.clipRevealX, gridSettings.clipRevealY, gridSettings.iconSize, gridSettings.iconSize);
+                    options = ActivityOptions.makeClipRevealAnimation(v, (gridSettings.gridWidth() - gridSettings.iconSize) / 2, gridSettings.labelGap, gridSettings.iconSize, gridSettings.iconSize);
                     break;
                 }
                 // Older platforms fall back to the zoom-in animation
@@ -287,9 +275,9 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
     public final void updateHotseat() {
         appDrawer.setHotseatEnabled(Utilities.getPrefs(this).getBoolean("pref_key_hotseat_enabled", true));
         appDrawer.setHotseatBackgroundEnabled(Utilities.getPrefs(this).getBoolean("pref_key_hotseat_background_enabled", true));
-        if (workspaceModel != null && workspaceModel.getHotseatApps() != null) {
-            appDrawer.setHotseatApps(workspaceModel.getHotseatApps());
-            appDrawer.setNotifications(workspaceModel.getNotifications());
+        if (workspaceModel != null && workspaceModel.getAllApps() != null) {
+            appDrawer.setHotseatApps(workspaceModel.getAllApps());
+            appDrawer.setNotifications(workspaceModel.getNotificationsByPackage());
         }
     }
 
@@ -312,8 +300,8 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
             // not animated in one by one. They are switched back on for later single changes.
             widgetDrawer.setLayoutTransitionEnabled(false);
             pagedWorkspace.replaceChildWithId(widgetDrawer, 0);
-            if (workspaceModel != null && workspaceModel.getAppWidgets() != null) {
-                widgetDrawer.setAppWidgets(workspaceModel.getAppWidgets());
+            if (workspaceModel != null && workspaceModel.getPendingNotifications() != null) {
+                widgetDrawer.setAppWidgets(workspaceModel.getPendingNotifications());
             }
             widgetDrawer.setLayoutTransitionEnabled(true);
         } else {
@@ -328,8 +316,8 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
     public final void onBatchComplete() {
     }
 
-    public final void runGestureAction(int gesture) {
-        LauncherAction action = (LauncherAction) gestureActions.get(gesture);
+    public final void onGesture(int gesture) {
+        ActionConsumer action = (ActionConsumer) gestureActions.get(gesture);
         if (action != null) action.accept(this);
     }
 
@@ -344,7 +332,7 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
             try {
                 appWidgetHost.startAppWidgetConfigureActivityForResult(this, id, 0, 501, null);
             } catch (ActivityNotFoundException | SecurityException ex) {
-                BarMessage.make(pagedWorkspace, R.string.app_not_found, -1).show();
+                Snackbar.make(pagedWorkspace, R.string.app_not_found, -1).show();
             }
         } else {
             addWidgetToDrawer(id);
@@ -362,37 +350,37 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
      */
     public final void addWidgetToDrawer(int id) {
         if (!widgetsSupported || widgetDrawer == null || id == -1) return;
-        List widgetModel = workspaceModel.getAppWidgets();
+        List widgetModel = workspaceModel.getPendingNotifications();
         boolean added = false;
         for (int i = 0; i < widgetModel.size(); i++)
-            if (((WidgetInfo) widgetModel.get(i)).appWidgetId == id)
+            if (((RankedIndex) widgetModel.get(i)).index == id)
                 added = true;
         if (!added) {
-            WidgetInfo widget = new WidgetInfo(id);
+            RankedIndex widget = new RankedIndex(id);
             widgetModel.add(widget);
-            widgetDrawer.addWidget(widget, -1);
+            widgetDrawer.addWidgetView(widget, -1);
             Utilities.saveWidgetList(this, Utilities.encodeWidgetList(widgetModel));
         }
     }
 
     @Override
-    public final void onAppWidgetsChanged() {
+    public final void onClear() {
     }
 
     /**
      * Apps start with source bounds set to the icon's screen rectangle. Empty folders are removed
      * instead of opened, and any other item type throws.
      */
-    public final void onItemClicked(View view, ItemInfo info) {
+    public final void onItemClick(View view, ItemInfo info) {
         if (info instanceof AppInfo) {
             AppInfo app = (AppInfo) info;
             boolean success = false;
             // In safe mode only system apps are started; others just get a message.
             if (getPackageManager().isSafeMode() && !app.isSystemApp)
-                BarMessage.make(pagedWorkspace, R.string.safe_mode_non_system_app, -1).show();
+                Snackbar.make(pagedWorkspace, R.string.safe_mode_non_system_app, -1).show();
             else {
                 try {
-                    Intent intent = app.launchIntent;
+                    Intent intent = app.intent;
                     Bundle options = ActivityOptions.makeCustomAnimation(this, R.anim.app_launch_alpha_in_enter, R.anim.app_launch_alpha_in_exit).toBundle();
                     view.getLocationOnScreen(screenLocation);
                     intent.setSourceBounds(new Rect(screenLocation[0], screenLocation[1], screenLocation[0] + view.getWidth(), screenLocation[1] + view.getHeight()));
@@ -402,8 +390,8 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
                     if (launchRevealView != null) {
                         launchRevealView.setAlpha(1.0f);
                         launchRevealView.setVisibility(View.VISIBLE);
-                        launchRevealView.setBackgroundColor(app.color);
-                        Animator animator = ViewAnimationUtils.createCircularReveal(launchRevealView, screenLocation[0] + view.getWidth() / 2, screenLocation[1] + view.getHeight() / 2, 0, gridSettings.revealRadius);
+                        launchRevealView.setBackgroundColor(app.cellX);
+                        Animator animator = ViewAnimationUtils.createCircularReveal(launchRevealView, screenLocation[0] + view.getWidth() / 2, screenLocation[1] + view.getHeight() / 2, 0, gridSettings.screenDiagonal);
                         animator.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
                         animator.setInterpolator(new DecelerateInterpolator());
                         animator.addListener(new LaunchAnimationListener(this, intent, options, 2));
@@ -417,10 +405,10 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
                     // never kept pressed.
                     success = true;
                 } catch (ActivityNotFoundException ex) {
-                    BarMessage.make(pagedWorkspace, R.string.app_not_found, -1).show();
+                    Snackbar.make(pagedWorkspace, R.string.app_not_found, -1).show();
                     ex.printStackTrace();
                 } catch (SecurityException ex) {
-                    BarMessage message = BarMessage.make(pagedWorkspace, R.string.app_cant_launch, -1);
+                    Snackbar message = Snackbar.make(pagedWorkspace, R.string.app_cant_launch, -1);
                     message.setAction(R.string.report, new ActivityClickListener(this, 1));
                     message.show();
                     ex.printStackTrace();
@@ -450,40 +438,40 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
             AppFolderManager model = workspaceModel;
             ItemModel items;
             // The item list is read under the model lock. It is then bound outside the lock.
-            synchronized (model.lock) {
-                items = model.workspaceItems;
+            synchronized (model.stateLock) {
+                items = model.rankTracker;
             }
             appDrawer.setWorkspaceItems(items);
-            appDrawer.setNotifications(workspaceModel.getNotifications());
+            appDrawer.setNotifications(workspaceModel.getNotificationsByPackage());
         }
     }
 
     /**
      * Only one shortcut stays pressed at a time; the previous one is released first.
      */
-    public final void onItemLongPressed(View view, ItemInfo info) {
+    public final void onItemLongClick(View view, ItemInfo info) {
         // Stops the parent from taking over the rest of this touch sequence as a scroll.
         view.getParent().requestDisallowInterceptTouchEvent(true);
         if (view instanceof ShortcutView) {
             ShortcutView shortcut = (ShortcutView) view;
-            if (lastPressedView != null && shortcut != lastPressedView) lastPressedView.setStayPressed(false);
-            lastPressedView = shortcut;
+            if (pressedView != null && shortcut != pressedView) pressedView.setStayPressed(false);
+            pressedView = shortcut;
             shortcut.setStayPressed(true);
         }
         // The menu is rebuilt only when its type changes: 0 for apps, 3 for folders. Any other
         // item type throws before the menu is shown.
-        if (bottomMenu.item != info) {
-            bottomMenu.item = info;
+        if (bottomMenu.boundItem != info) {
+            bottomMenu.boundItem = info;
             int menuId = 0;
             if (info instanceof AppInfo) menuId = 0;
             else if (info instanceof FolderInfo) menuId = 3;
             else throw new IllegalArgumentException("Unsupported WorkspaceItem type");
-            if (bottomMenu.menuType != menuId) {
-                bottomMenu.menuType = menuId;
-                bottomMenu.rebuildMenu();
+            if (bottomMenu.menuMode != menuId) {
+                bottomMenu.menuMode = menuId;
+                bottomMenu.updateMenuVisibility();
             }
         }
-        bottomMenu.j0(O(), "fragment_bottom_menu");
+        bottomMenu.show(getSupportFragmentManager(), "fragment_bottom_menu");
     }
 
     @Override
@@ -498,13 +486,13 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
      */
     public final void removeFolder(FolderInfo folder) {
         AppFolderManager model = workspaceModel;
-        int rank = model.workspaceItems.positionOf(folder);
+        int rank = model.rankTracker.getPosition(folder);
         FolderStore store;
-        synchronized (model.lock) {
+        synchronized (model.stateLock) {
             store = model.folderStore;
         }
         boolean removed = store.folders.remove(folder);
-        if (removed) store.save();
+        if (removed) store.saveFolders();
         if (removed) {
             for (Object reference : model.listeners) {
                 // Listeners are held weakly; cleared references are skipped.
@@ -537,7 +525,7 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
     }
 
     @Override
-    public final void onIconsReloaded() {
+    public final void onHide() {
     }
 
     /**
@@ -592,42 +580,41 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
         Objects.toString(info);
         boolean debug = BuildFlags.DEBUG;
         if (appDrawer != null) {
-            if (appDrawer.drawerView != null) ((AppDrawer) appDrawer.drawerView).removeItem(info, position);
-            if (appDrawer.hotseat != null) appDrawer.hotseat.refresh();
+            if (appDrawer.appDrawer != null) ((AppDrawer) appDrawer.appDrawer).insertItem(info, position);
+            if (appDrawer.hotseat != null) appDrawer.hotseat.syncChildViews();
         }
         // A removed app is also dropped from the stored removed list. The list is rewritten only
         // when it actually contained the app.
         if (info instanceof AppInfo) {
             AppInfo app = (AppInfo) info;
             ArrayList removedList = Utilities.loadRemovedList(this);
-            if (removedList != null && removedList.remove(app.componentKey))
+            if (removedList != null && removedList.remove(app.component))
                 Utilities.saveRemovedList(this, Utilities.encodeRemovedList(removedList));
         }
     }
 
     public final void showUpgradeDialog() {
-        AlertBuilder builder = new AlertBuilder(this);
-        AlertParams params = (AlertParams) builder.params;
-        params.iconId = R.drawable.ic_pref_zenit_upgrade;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setIcon(R.drawable.ic_pref_zenit_upgrade);
         builder.setTitle(R.string.dialog_title_upgrade_zenit);
         builder.setMessage(R.string.dialog_message_zenit_upgrade_feature1);
         builder.setPositiveButton(R.string.dialog_button_upgrade_zenit, new DialogClickHandler(0, this));
-        builder.applyDefaults();
-        params.cancelable = false;
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setCancelable(false);
         builder.show();
     }
 
-    public final void showWidgetAddMenu() {
+    public final void openWidgetPicker() {
         if (widgetAddMenu == null) {
             widgetAddMenu = new WidgetAddBottomMenu(this);
-            ArrayList allWidgets = workspaceModel.getAvailableWidgets();
-            WidgetListAdapter adapter = widgetAddMenu.adapter;
+            ArrayList allWidgets = workspaceModel.getVisibleApps();
+            AppWidgetsAdapter adapter = widgetAddMenu.adapter;
             adapter.widgets = allWidgets;
-            adapter.observable.notifyChanged();
-        } else if (widgetAddMenu.B()) {
+            adapter.notifyDataSetChanged();
+        } else if (widgetAddMenu.isAdded()) {
             return;
         }
-        widgetAddMenu.j0(O(), "TAG2?");
+        widgetAddMenu.show(getSupportFragmentManager(), "TAG2?");
     }
 
     /**
@@ -636,7 +623,7 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
      */
     @Override
     public final void onRefresh2() {
-        workspaceModel.reload(true);
+        workspaceModel.scheduleReload(true);
         appearanceChanged = hiddenAppsChanged = false;
     }
 
@@ -667,7 +654,7 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
             addWidgetToDrawer(data.getIntExtra("appWidgetId", -1));
         }
         if (requestCode == 100 && resultCode == -1) {
-            if (appDrawer != null && appDrawer.hotseat != null) appDrawer.hotseat.refresh();
+            if (appDrawer != null && appDrawer.hotseat != null) appDrawer.hotseat.syncChildViews();
         }
         if (requestCode == 101 && resultCode == -1) {
             if (widgetDrawer != null) widgetDrawer.refreshWidgets();
@@ -686,13 +673,13 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
         int index = pagedWorkspace.indexOfChildWithId(1);
         if (index != -1) {
             if (pagedWorkspace.getNextPage() != index)
-                pagedWorkspace.snapToPage(index, 750);
+                pagedWorkspace.scrollToPage(index, 750);
             else {
                 View c = pagedWorkspace.getChildAt(index);
                 if (c instanceof DrawerContainer) {
-                    ViewGroup vp = ((DrawerContainer) c).drawerView;
-                    if (vp instanceof PagedAppDrawer)
-                        ((PagedAppDrawer) vp).snapToPage(0, 750);
+                    ViewGroup vp = ((DrawerContainer) c).appDrawer;
+                    if (vp instanceof com.oblelix.zenit.drawer.PagedWorkspace)
+                        ((com.oblelix.zenit.drawer.PagedWorkspace) vp).scrollToPage(0, 750);
                 }
             }
         }
@@ -710,8 +697,8 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
         int diff = newConfig.diff(lastConfiguration);
         boolean debug = BuildFlags.DEBUG;
         if ((diff & (ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE)) != 0) {
-            if (gridSettings.isLandscape != (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)) {
-                gridSettings.isLandscape = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+            if (gridSettings.landscape != (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+                gridSettings.landscape = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
                 gridSettings.recalculate(this, null);
             }
             pagedWorkspace.requestLayout();
@@ -758,7 +745,7 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
         hideStatusBar = Utilities.getPrefs(this).getBoolean("pref_key_hide_status_bar", false);
         hideNavigationBar = Utilities.getPrefs(this).getBoolean("pref_key_hide_navigation_bar", false);
         pagedWorkspace = new PagedWorkspace(this, swipeTarget);
-        pagedWorkspace.setSystemBarsHidden(hideStatusBar, hideNavigationBar);
+        pagedWorkspace.setSystemUiFlags(hideStatusBar, hideNavigationBar);
         // Pages are created in the order given by PAGE_SCROLL_AXES. The drawer container is
         // created once and reused on later passes.
         for (int i = 0; i < 2; i++) {
@@ -791,9 +778,9 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
         int columns = Utilities.getPrefs(this).getInt("pref_key_drawer_custom_columns", -1);
         // Custom rows and columns default to -1. The grid is recalculated only when a value
         // differs from the one already held.
-        if (rows != gridSettings.customRows || columns != gridSettings.customColumns) {
-            gridSettings.customRows = rows;
-            gridSettings.customColumns = columns;
+        if (rows != gridSettings.lockedRows || columns != gridSettings.lockedColumns) {
+            gridSettings.lockedRows = rows;
+            gridSettings.lockedColumns = columns;
             gridSettings.recalculate(this, null);
         }
 
@@ -806,7 +793,7 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
             val = Integer.parseInt(loc);
         } catch (NumberFormatException | NullPointerException ignored) {
         }
-        gridSettings.setIndicatorLocation(val);
+        gridSettings.setLabelPosition(val);
 
         String sizeStr = Utilities.getPrefs(this).getString("pref_key_notification_indicators_size", null);
         int size = 1;
@@ -814,13 +801,13 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
             size = Integer.parseInt(sizeStr);
         } catch (NumberFormatException | NullPointerException ignored) {
         }
-        gridSettings.indicatorSize = size;
-        gridSettings.updateIndicatorSize(getResources().getDisplayMetrics());
+        gridSettings.labelStyle = size;
+        gridSettings.updateIconCache(getResources().getDisplayMetrics());
 
         boolean showCount = Utilities.getPrefs(this).getBoolean("pref_key_notification_indicators_show_count", false);
-        gridSettings.showIndicatorCount = showCount;
-        if (gridSettings.indicatorPainter != null) {
-            gridSettings.indicatorPainter.showCount = showCount;
+        gridSettings.grayscale = showCount;
+        if (gridSettings.iconCache != null) {
+            gridSettings.iconCache.grayscale = showCount;
         }
 
         int idx = 2;
@@ -829,12 +816,12 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
             idx = Integer.parseInt(shape);
         } catch (NumberFormatException | NullPointerException ignored) {
         }
-        ((IconShapeProvider) Application.sessionHelper.iconProvider).setShape(idx);
+        ((IconRenderer) Application.sessionHelper.e).setShape(idx);
         workspaceModel = Application.appModel;
-        workspaceModel.prepare();
+        workspaceModel.purgeListeners();
         // Registered weakly; onDestroy removes it again.
         workspaceModel.listeners.add(new WeakReference(this));
-        workspaceModel.reload(false);
+        workspaceModel.scheduleReload(false);
         // Adding widgets stays off until the model reports visible apps through
         // onVisibleAppsChanged.
         if (widgetDrawer != null) widgetDrawer.setAddWidgetsAllowed(false);
@@ -889,24 +876,14 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
             if (System.currentTimeMillis() - installDate > 259200000L /*3 days*/ && resumeCount > 30) {
                 Context context = getApplicationContext();
                 context = context == null ? this : context;
-                a0_2 manager = new a0_2(new ReviewClient(context));
-                ReviewClient client = (ReviewClient) manager.d;
-                Object[] args = {client.packageName};
-                TagLogger logger = ReviewClient.LOGGER;
-                logger.info("requestInAppReview (%s)", args);
-                ServiceConnector connector = client.service;
-                s_2 task;
-                if (connector == null) {
-                    logger.error("Play Store app is either not installed or not the official version");
-                    ReviewException error = new ReviewException(-1, 1);
-                    task = new s_2();
-                    task.g(error);
-                } else {
-                    TaskSource source = new TaskSource();
-                    connector.enqueue(new ReviewRequest(client, source, source, 3), source);
-                    task = source.task;
-                }
-                task.a(new a0_2(manager, 14, this));
+                ReviewManager manager = ReviewManagerFactory.create(context);
+                // On success the review flow is launched and not asked for again; a failed request
+                // (for example without the Play Store) changes nothing.
+                manager.requestReviewFlow().addOnCompleteListener(task -> {
+                    if (!task.isSuccessful()) return;
+                    manager.launchReviewFlow(this, task.getResult());
+                    Utilities.getPrefs(this).edit().putBoolean("pref_key_inapp_review_shown", true).apply();
+                });
             }
         }
         // Preference changes are applied in one batch here. An appearance change triggers a full
@@ -914,7 +891,7 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
         // only relayouts.
         if (preferencesChanged) {
             appDrawer.setAppDrawer(Utilities.getPrefs(this).getInt("pref_key_drawer_style", 0));
-            workspaceModel.reload(false);
+            workspaceModel.scheduleReload(false);
             appDrawer.setScrollBar(Utilities.getPrefs(this).getInt("pref_key_scrollbar_style", 0));
             appDrawer.setScrollBarVisibility(Utilities.getPrefs(this).getInt("pref_key_scrollbar_visibility", 0));
             updateWidgetDrawer();
@@ -925,11 +902,11 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
             int rows = Utilities.getPrefs(this).getInt("pref_key_drawer_custom_rows", -1);
             int columns = Utilities.getPrefs(this).getInt("pref_key_drawer_custom_columns", -1);
             boolean gridSizeChanged;
-            if (rows == gridSettings.customRows && columns == gridSettings.customColumns) {
+            if (rows == gridSettings.lockedRows && columns == gridSettings.lockedColumns) {
                 gridSizeChanged = false;
             } else {
-                gridSettings.customRows = rows;
-                gridSettings.customColumns = columns;
+                gridSettings.lockedRows = rows;
+                gridSettings.lockedColumns = columns;
                 gridSettings.recalculate(this, null);
                 gridSizeChanged = true;
             }
@@ -939,8 +916,8 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
                 if (appDrawer != null) {
                     AppFolderManager model = workspaceModel;
                     ItemModel items;
-                    synchronized (model.lock) {
-                        items = model.workspaceItems;
+                    synchronized (model.stateLock) {
+                        items = model.rankTracker;
                     }
                     appDrawer.setWorkspaceItems(items);
                 }
@@ -949,7 +926,7 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
             preferencesChanged = false;
         }
         if (pagedWorkspace != null) {
-            pagedWorkspace.setSystemBarsHidden(hideStatusBar, hideNavigationBar);
+            pagedWorkspace.setSystemUiFlags(hideStatusBar, hideNavigationBar);
         }
         // Releases the shortcuts held pressed by launches made from onItemClicked.
         if (!pressedViews.isEmpty()) {
@@ -961,7 +938,7 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
         // On the first resume the dialog is scheduled 3 days ahead; once that date passes it is
         // shown and pushed back 1 day. For example, a first resume at day 0 sets day 3, a resume
         // at day 4 shows the dialog and sets day 5.
-        if (upgradeController != null && !upgradeController.isUpgraded()) {
+        if (upgradeController != null && !upgradeController.isUpgradePurchased()) {
             boolean showDialog = false;
             long now = Calendar.getInstance().getTime().getTime();
             long dateShow = Utilities.getPrefs(this).getLong("pref_key_upgrade_dialog_date", -1);
@@ -997,7 +974,7 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
                 idx = Integer.parseInt(shape);
             } catch (NumberFormatException | NullPointerException ignored) {
             }
-            ((IconShapeProvider) Application.sessionHelper.iconProvider).setShape(idx);
+            ((IconRenderer) Application.sessionHelper.e).setShape(idx);
             appearanceChanged = true;
         }
         if (key.equals("pref_key_icon_pack"))
@@ -1034,7 +1011,7 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
                 locVal = Integer.parseInt(locStr);
             } catch (NumberFormatException | NullPointerException ignored) {
             }
-            gridSettings.setIndicatorLocation(locVal);
+            gridSettings.setLabelPosition(locVal);
         }
 
         if (key.equals("pref_key_notification_indicators_size")) {
@@ -1044,15 +1021,15 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
                 sizeVal = Integer.parseInt(sizeStr);
             } catch (NumberFormatException | NullPointerException ignored) {
             }
-            gridSettings.indicatorSize = sizeVal;
-            gridSettings.updateIndicatorSize(getResources().getDisplayMetrics());
+            gridSettings.labelStyle = sizeVal;
+            gridSettings.updateIconCache(getResources().getDisplayMetrics());
         }
 
         if (key.equals("pref_key_notification_indicators_show_count")) {
             boolean showCount = Utilities.getPrefs(this).getBoolean("pref_key_notification_indicators_show_count", false);
-            gridSettings.showIndicatorCount = showCount;
-            if (gridSettings.indicatorPainter != null) {
-                gridSettings.indicatorPainter.showCount = showCount;
+            gridSettings.grayscale = showCount;
+            if (gridSettings.iconCache != null) {
+                gridSettings.iconCache.grayscale = showCount;
             }
         }
 
@@ -1066,15 +1043,15 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
     public final void onItemUpdated(ItemInfo itemInfo, int position) {
         Objects.toString(itemInfo);
         boolean debug = BuildFlags.DEBUG;
-        if (appDrawer != null && appDrawer.drawerView != null)
-            ((AppDrawer) appDrawer.drawerView).updateItem(itemInfo, position);
+        if (appDrawer != null && appDrawer.appDrawer != null)
+            ((AppDrawer) appDrawer.appDrawer).changeItem(itemInfo, position);
     }
 
     @Override
     public final void onAllAppsChanged() {
         if (appDrawer != null) {
-            appDrawer.setHotseatApps(workspaceModel.getHotseatApps());
-            appDrawer.setNotifications(workspaceModel.getNotifications());
+            appDrawer.setHotseatApps(workspaceModel.getAllApps());
+            appDrawer.setNotifications(workspaceModel.getNotificationsByPackage());
         }
     }
 
@@ -1096,7 +1073,7 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
     @Override
     public final void onNotificationsChanged() {
         if (widgetsSupported && widgetDrawer != null) {
-            widgetDrawer.setAppWidgets(workspaceModel.getAppWidgets());
+            widgetDrawer.setAppWidgets(workspaceModel.getPendingNotifications());
             widgetDrawer.setLayoutTransitionEnabled(true);
         }
     }
@@ -1104,7 +1081,7 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
     @Override
     public final void onLayoutChanged() {
         if (workspaceModel != null) {
-            HashMap notifications = workspaceModel.getNotifications();
+            HashMap notifications = workspaceModel.getNotificationsByPackage();
             if (notifications != null && appDrawer != null)
                 appDrawer.setNotifications(notifications);
         }
@@ -1123,18 +1100,18 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
         String action = intent.getAction();
         if ("android.intent.action.MAIN".equals(action)) {
             BottomSheetDialogFragment dialog = null;
-            if (bottomMenu != null && bottomMenu.B()) dialog = bottomMenu;
-            else if (widgetAddMenu != null && widgetAddMenu.B()) dialog = widgetAddMenu;
+            if (bottomMenu != null && bottomMenu.isAdded()) dialog = bottomMenu;
+            else if (widgetAddMenu != null && widgetAddMenu.isAdded()) dialog = widgetAddMenu;
             // If either bottom menu passes its check, that menu gets the call and the home-button
             // gesture is skipped.
             if (dialog != null) {
-                dialog.e0();
+                dialog.dismiss();
                 return;
             }
             // The home-button action (slot 4) runs only when the window has focus and the intent
             // did not bring the task to the front.
             boolean focused = hasWindowFocus() && ((intent.getFlags() & 0x400000 /*FLAG_ACTIVITY_BROUGHT_TO_FRONT*/) != 0x400000);
-            if (focused) runGestureAction(4);
+            if (focused) onGesture(4);
         }
     }
 
@@ -1146,5 +1123,15 @@ public class ActivityLauncher extends CompatActivity implements SharedPreference
     @Override
     public final void onStop() {
         super.onStop();
+    }
+
+    /** Opens the system screen for choosing the default home app, or the settings app. */
+    public static void openHomeSettings(Context context) {
+        Intent intent = new Intent(android.provider.Settings.ACTION_HOME_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            context.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 }

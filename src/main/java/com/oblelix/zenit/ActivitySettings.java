@@ -1,27 +1,25 @@
 package com.oblelix.zenit;
 
-import preference.PreferenceCallback;
+import androidx.appcompat.app.ActionBar;
 
 import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import common.AppState;
 
 /**
  * Hosts the settings screens. A nested preference screen replaces the container fragment inside
  * its own transaction.
  */
-public class ActivitySettings extends BaseActivity
-        implements PreferenceCallback {
+public class ActivitySettings extends AppCompatActivity
+        implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
 
 
     public static final int DEFAULT_VALUE = 0;
@@ -35,7 +33,7 @@ public class ActivitySettings extends BaseActivity
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        AppState actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -51,26 +49,24 @@ public class ActivitySettings extends BaseActivity
     public final boolean onPreferenceStartFragment(PreferenceFragmentCompat preferenceFragmentCompat,
                                                    Preference pref) {
         // Instantiate the new Fragment.
-        final Bundle args = pref.d();
-        final Fragment fragment = O().G().a(pref.p);
+        final Bundle args = pref.getExtras();
+        final Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), pref.getFragment());
         // Arguments and the calling fragment are set on the new fragment before it is added in the
         // transaction below.
-        fragment.b0(args);
-        fragment.c0(preferenceFragmentCompat);
+        fragment.setArguments(args);
+        fragment.setTargetFragment(preferenceFragmentCompat, 0);
 
         // Replace the existing Fragment with the new Fragment.
-        final FragmentManager fm = O();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fm);
+        final FragmentManager fm = getSupportFragmentManager();
 
         // Enter, exit and pop animations are set before the replace so they apply to this
         // transaction.
-        fragmentTransaction.b = R.anim.fragment_intro_enter;
-        fragmentTransaction.c = R.anim.fragment_intro_exit;
-        fragmentTransaction.d = R.anim.fragment_intro_pop_enter;
-        fragmentTransaction.e = R.anim.fragment_intro_pop_exit;
-        fragmentTransaction.h(R.id.container, fragment);
-        fragmentTransaction.c(null);
-        fragmentTransaction.e(false);
+        fm.beginTransaction()
+                .setCustomAnimations(R.anim.fragment_intro_enter, R.anim.fragment_intro_exit,
+                        R.anim.fragment_intro_pop_enter, R.anim.fragment_intro_pop_exit)
+                .replace(R.id.container, fragment)
+                .addToBackStack(null)
+                .commit();
 
         return true;
     }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.ItemCatalog;
+import androidx.recyclerview.widget.SortedList;
 import app.sort.AppSortAdapter;
 import app.sort.AppWidgetSortAdapter;
 import app.sort.DragHelper;
@@ -23,15 +23,12 @@ import sort.SortConfirmCallback;
 import sort.SortEvents;
 import app.workspace.WorkspaceMetrics;
 
-import recycler.RecyclerViewHolder;
-import recycler.ItemTouchHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import common.AppState;
+import androidx.appcompat.app.ActionBar;
 
-import viewcompat.LayoutDirectionHelper;
-import viewcompat.ViewCompatHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -49,7 +46,7 @@ import launcher.ItemInfo;
  * Edits one list chosen by the intent action: dock order, app widget order, or hidden drawer apps.
  * Model callbacks that do not concern the current action are ignored.
  */
-public class ActivitySort extends BaseActivity implements
+public class ActivitySort extends AppCompatActivity implements
         ModelListener, SortEvents, SortActions, SortConfirmCallback, View.OnTouchListener {
 
     private static final String PREF_KEY_HIDDEN_DRAWER_APPS = "pref_key_hidden_drawer_apps";
@@ -64,6 +61,8 @@ public class ActivitySort extends BaseActivity implements
 
     public boolean itemsReady, bindingReady;
     public ItemTouchHelper itemTouchHelper;
+    /** Anchor of the messages this screen shows. */
+    public View rootView;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -86,11 +85,12 @@ public class ActivitySort extends BaseActivity implements
         }
 
         setContentView(R.layout.activity_sort);
+        rootView = findViewById(R.id.sort_root_layout);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        AppState actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
             // Zero means no title is chosen, and the default title is kept.
@@ -118,7 +118,7 @@ public class ActivitySort extends BaseActivity implements
         dataSource = Application.instance.appModel;
         // The model holds listeners weakly. Dead entries are dropped before this one is added, and
         // onDestroy removes it explicitly.
-        dataSource.pruneListeners();
+        dataSource.purgeListeners();
         dataSource.listeners.add(new WeakReference<>(this));
         loadItems();
 
@@ -132,8 +132,8 @@ public class ActivitySort extends BaseActivity implements
      * same callbacks are replayed here so every action finds its data.
      */
     private void loadItems() {
-        if (!dataSource.loaded) {
-            dataSource.load(false);
+        if (!dataSource.ready) {
+            dataSource.scheduleReload(false);
         } else {
             onSorted();
             onAllAppsChanged();
@@ -186,6 +186,11 @@ public class ActivitySort extends BaseActivity implements
 
     }
 
+    @Override
+    public final void onVisibleAppsChanged() {
+
+    }
+
     /**
      * Dock sorting needs both this callback and onAllAppsChanged. Whichever arrives second builds
      * the adapter.
@@ -196,7 +201,7 @@ public class ActivitySort extends BaseActivity implements
             bindingReady = true;
             setUpAdapter();
         } else if (action.equals(ACTION_HIDE_DRAWER_APPS)) {
-            ItemCatalog itemDef = dataSource.getCatalog();
+            SortedList itemDef = dataSource.getAppList();
 
             // The adapter is created only once. Repeated sort callbacks leave the existing one in
             // place.
@@ -223,7 +228,7 @@ public class ActivitySort extends BaseActivity implements
     @Override
     public final void onNotificationsChanged() {
         if (action.equals(ACTION_SORT_APP_WIDGETS)) {
-            List values = dataSource.getAppWidgets();
+            List values = dataSource.getPendingNotifications();
 
             // With no widgets there is nothing to sort, so the screen closes with a hint.
             if (values != null && values.size() != 0) {
@@ -253,8 +258,8 @@ public class ActivitySort extends BaseActivity implements
      */
     public final void setUpAdapter() {
         if (bindingReady && itemsReady) {
-            final ItemCatalog catalog = dataSource.getCatalog();
-            final ArrayList values = dataSource.getDockItems();
+            final SortedList catalog = dataSource.getAppList();
+            final ArrayList values = dataSource.getAllApps();
 
             if (recyclerView.getAdapter() == null) {
                 AppSortAdapter adapter = new AppSortAdapter(catalog, values, this, this);
@@ -295,54 +300,11 @@ public class ActivitySort extends BaseActivity implements
     public final boolean onTouch(View view, MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                RecyclerViewHolder holder =
-                        recyclerView.T((View) view.getParent());
+                RecyclerView.ViewHolder holder =
+                        recyclerView.findContainingViewHolder((View) view.getParent());
                 if (holder != null && itemTouchHelper != null) {
-                    RecyclerView helperRecyclerView = itemTouchHelper.recyclerView;
-                    // drag up and down when the row may be dragged
-                    int flags = itemTouchHelper.callback.adapter.canDrag(holder) ? 196608 : 0;
-                    WeakHashMap animatorMap = ViewCompatHelper.animatorMap;
-                    int layoutDirection = LayoutDirectionHelper.getLayoutDirection(helperRecyclerView);
-                    // turn start/end directions into left/right ones
-                    int relativeFlags = flags & 0x303030;
-                    // 196608 is 0x30000 and carries no START/END bits (0x10/0x20 per byte), so the
-                    // mask gives 0 and flags pass through unchanged.
-                    if (relativeFlags != 0) {
-                        int absoluteFlags = flags & ~relativeFlags;
-                        int shiftedFlags;
-                        // For LTR, START 0x10 and END 0x20 shift right by 2 to LEFT 0x4 and RIGHT
-                        // 0x8. For RTL they map the other way round.
-                        if (layoutDirection == 0) {
-                            shiftedFlags = relativeFlags >> 2;
-                        } else {
-                            int halfShifted = relativeFlags >> 1;
-                            absoluteFlags |= ~0x303030 & halfShifted;
-                            shiftedFlags = (halfShifted & 0x303030) >> 2;
-                        }
-                        flags = absoluteFlags | shiftedFlags;
-                    }
-                    String message;
-                    // Bits 16 to 23 hold the drag directions. If none are set, this row may not be
-                    // dragged.
-                    if ((0xff0000 & flags) == 0) {
-                        message = "Start drag has been called but dragging is not enabled";
-                    } else {
-                        // Before selecting, the velocity tracker is replaced and dx/dy are zeroed.
-                        // The value 2 is the drag action state.
-                        if (holder.itemView.getParent() == itemTouchHelper.recyclerView) {
-                            VelocityTracker velocityTracker = itemTouchHelper.velocityTracker;
-                            if (velocityTracker != null) {
-                                velocityTracker.recycle();
-                            }
-                            itemTouchHelper.velocityTracker = VelocityTracker.obtain();
-                            itemTouchHelper.dy = 0.0F;
-                            itemTouchHelper.dx = 0.0F;
-                            itemTouchHelper.select(holder, 2);
-                            return true;
-                        }
-                        message = "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.";
-                    }
-                    Log.e("ItemTouchHelper", message);
+                    // Rows the callback gives no drag flags are left alone (the helper logs it).
+                    itemTouchHelper.startDrag(holder);
                 }
                 break;
         }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.g_2;
 
-import compat.ThemeHelper;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.lang.ref.WeakReference;
 
@@ -21,7 +21,6 @@ import widget.WidgetHost;
 import app.launcher.AppFolderManager;
 
 import app.billing.BillingManager;
-import billing.BillingFlags;
 
 public class Application extends android.app.Application
         implements android.app.Application.ActivityLifecycleCallbacks {
@@ -66,9 +65,7 @@ public class Application extends android.app.Application
         appModel = new AppFolderManager(this);
         sessionHelper = new g_2(this);
         settingsManager = new BillingManager();
-        settingsManager.initialize();
-
-        boolean billingEnabled = BillingFlags.enabled;
+        settingsManager.connect();
 
         // The widget manager and host exist only on devices with the app-widget feature. Otherwise
         // both stay null, so callers must check them.
@@ -81,7 +78,7 @@ public class Application extends android.app.Application
         // Night mode is read from the app's private preferences and defaults to -1 when the key is
         // absent.
         Context context = Application.instance;
-        ThemeHelper.setDefaultNightMode(
+        AppCompatDelegate.setDefaultNightMode(
                 context.getSharedPreferences(
                         PrefKeys.getPreferencesName(context),
                         Context.MODE_PRIVATE).getInt("night_mode", -1));

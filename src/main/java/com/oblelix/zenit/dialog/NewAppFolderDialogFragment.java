@@ -5,10 +5,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import alert.DialogParams;
-import alert.PromptDialog;
+import androidx.appcompat.app.AlertDialog;
 
-import builder.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.oblelix.zenit.R;
 
@@ -22,44 +21,44 @@ import listener.AppClickListener;
  */
 public class NewAppFolderDialogFragment extends DialogFragment {
    public static final int DEFAULT_STYLE = 0;
+   /** Fragment result key under which the entered name ("new_folder_name") is sent. */
+   public static final String REQUEST_KEY = "new_app_folder";
 
    public final Bundle extras = new Bundle();
 
    @Override
-   public final Dialog g0() {
+   public final Dialog onCreateDialog(Bundle savedInstanceState) {
       String title = getTitle();
 
-      DialogBuilder builder = new DialogBuilder(this.V());
+      MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
       builder.setTitle(title);
-      DialogParams params = (DialogParams) builder.params;
       // With no view set, the dialog content comes from the layout resource id alone.
-      params.view = null;
-      params.viewLayoutResId = R.layout.dialog_create_new_app_folder;
+      builder.setView(R.layout.dialog_create_new_app_folder);
       // A null listener here is replaced in P once the dialog has been created.
       builder.setPositiveButton(R.string.done, null);
-      builder.prepare();
+      builder.setNegativeButton(android.R.string.cancel, null);
 
       return builder.create();
    }
 
    @Override
-   public final void P() {
-      super.P();
+   public final void onStart() {
+      super.onStart();
 
-      Dialog dialog = this.i0;
+      Dialog dialog = getDialog();
       Objects.requireNonNull(dialog);
-      PromptDialog d = (PromptDialog) dialog;
+      AlertDialog d = (AlertDialog) dialog;
 
       // Replaces the default listener so the dialog is not dismissed automatically
-      d.controller.positiveButton.setOnClickListener(new AppClickListener(this, 0, d));
+      d.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new AppClickListener(this, 0, d));
    }
 
    /**
     * Null when h is null, which leaves the dialog without a title.
     */
    private String getTitle() {
-     return this.h != null ?
-         this.h.getString("dialog_title") :
+     return getArguments() != null ?
+         getArguments().getString("dialog_title") :
          null;
    }
 }

@@ -47,7 +47,7 @@ public final class AppGridScrollView extends ScrollView implements AppDrawer {
         setClipToPadding(false);
         setVerticalFadingEdgeEnabled(true);
         launcher = ActivityLauncher.getLauncher(context);
-        settings = launcher.workspaceMetrics;
+        settings = launcher.gridSettings;
         grid = new IconGridLayout(context);
         addView(grid);
     }
@@ -186,7 +186,7 @@ public final class AppGridScrollView extends ScrollView implements AppDrawer {
         int childCount = grid.getChildCount();
         for (int i = 0; i < childCount; i++) {
             // Only the first child whose app equals the argument is removed. app must be non-null.
-            icon = (ShortcutView) grid.getChildAt(i);
+            if (!(grid.getChildAt(i) instanceof ShortcutView)) continue; icon = (ShortcutView) grid.getChildAt(i);
             if (app.equals(icon.getLauncherApp())) {
                 removeIndex = i;
                 break;
@@ -212,7 +212,7 @@ public final class AppGridScrollView extends ScrollView implements AppDrawer {
         // over the next verticalPadding pixels. For example, padding 20 and scrollY 30 give 0.5.
         // With zero padding, any positive offset gives full strength.
         int padding, scrollY = computeVerticalScrollOffset();
-        if (scrollY <= (padding = settings.verticalPadding))
+        if (scrollY <= (padding = settings.textPadding))
             return 0.0f;
         float offset = Math.max(0.f, Math.min((float) (scrollY - padding) / padding, 1.f));
         return Math.min(super.getBottomFadingEdgeStrength(), offset);
@@ -278,11 +278,11 @@ public final class AppGridScrollView extends ScrollView implements AppDrawer {
         ViewGroup.LayoutParams cellParams;
 
         // The column count comes from settings.rows.
-        grid.setNumColumns(settings.rows);
+        grid.setNumColumns(settings.columns);
         width = settings.gridWidth();
         height = settings.labelHeight();
         // Only relayout the grid when the cell size actually changed
-        cellParams = grid.cellLayoutParams;
+        cellParams = grid.defaultLayoutParams;
         // The cell size is updated before super.onMeasure so the grid measures with it.
         // requestLayout is skipped while the grid is already laying out.
         if (cellParams.width != width || cellParams.height != height) {

@@ -46,7 +46,7 @@ public final class AppListView extends RecyclerView implements AppDrawer
       this.setVerticalScrollBarEnabled(false);
       this.setHasFixedSize(true);
       this.setVerticalFadingEdgeEnabled(true);
-      this.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+      this.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
       this.adapter = new LauncherListAdapter();
 
       // Attach the touch helper to this view, detaching it from any previous one first
@@ -57,18 +57,10 @@ public final class AppListView extends RecyclerView implements AppDrawer
          SwipeTouchHandler touchListener = touchHelper.touchListener;
          if (attached != null)
          {
-            attached.j0(touchHelper);
+            attached.removeItemDecoration(touchHelper);
             RecyclerView previous = touchHelper.recyclerView;
-            previous.s.remove(touchListener);
-            if (previous.t == touchListener)
-            {
-               previous.t = null;
-            }
-            ArrayList list = touchHelper.recyclerView.E;
-            if (list != null)
-            {
-               list.remove(touchHelper);
-            }
+            previous.removeOnItemTouchListener(touchListener);
+            previous.removeOnChildAttachStateChangeListener(touchHelper);
             ArrayList animations = touchHelper.recoverAnimations;
             int size = animations.size();
             while (--size >= 0)
@@ -78,14 +70,9 @@ public final class AppListView extends RecyclerView implements AppDrawer
             animations.clear();
          }
          touchHelper.recyclerView = this;
-         this.p(touchHelper);
-         touchHelper.recyclerView.s.add(touchListener);
-         RecyclerView current = touchHelper.recyclerView;
-         if (current.E == null)
-         {
-            current.E = new ArrayList<>();
-         }
-         current.E.add(touchHelper);
+         this.addItemDecoration(touchHelper);
+         touchHelper.recyclerView.addOnItemTouchListener(touchListener);
+         touchHelper.recyclerView.addOnChildAttachStateChangeListener(touchHelper);
          // Touch slop is read from this view's context, so swipes use the platform threshold for
          // this display.
          touchHelper.touchSlop = ViewConfiguration.get(touchHelper.recyclerView.getContext())
@@ -156,7 +143,7 @@ public final class AppListView extends RecyclerView implements AppDrawer
       // Position -1 means the app is not in the model, so nothing is refreshed.
       if (this.model != null && this.model.getPosition(info) != -1)
       {
-         this.adapter.observable.notifyRangeChanged(this.model.getPosition(info), 1, null);
+         this.adapter.notifyItemRangeChanged(this.model.getPosition(info), 1, null);
       }
    }
 
@@ -169,7 +156,7 @@ public final class AppListView extends RecyclerView implements AppDrawer
          return;
       }
 
-      this.adapter.observable.notifyRangeInserted(smoothScroll, 1);
+      this.adapter.notifyItemRangeRemoved(smoothScroll, 1);
    }
 
    @Override
@@ -179,7 +166,7 @@ public final class AppListView extends RecyclerView implements AppDrawer
       {
          return;
       }
-      this.adapter.observable.notifyRangeChanged(smoothScroll, 1, null);
+      this.adapter.notifyItemRangeChanged(smoothScroll, 1, null);
    }
 
    @Override
@@ -189,7 +176,7 @@ public final class AppListView extends RecyclerView implements AppDrawer
       {
          return;
       }
-      this.adapter.observable.notifyRangeRemoved(smoothScroll, 1);
+      this.adapter.notifyItemRangeInserted(smoothScroll, 1);
    }
 
    @Override
@@ -198,7 +185,7 @@ public final class AppListView extends RecyclerView implements AppDrawer
       // Scrolling is stopped only when the list is not idle.
       if (this.getScrollState() != SCROLL_STATE_IDLE)
       {
-         this.u0();
+         this.stopScroll();
       }
    }
 
@@ -215,7 +202,7 @@ public final class AppListView extends RecyclerView implements AppDrawer
    @Override
    public final void scrollToFraction(float fraction)
    {
-      this.u0();
+      this.stopScroll();
       int newScroll = (int) ((fraction * this.computeVerticalScrollRange()) -
           this.computeVerticalScrollOffset());
       this.scrollBy(0, newScroll);
@@ -224,7 +211,7 @@ public final class AppListView extends RecyclerView implements AppDrawer
    @Override
    public void setAppViewListener(AppViewListener appViewListener)
    {
-      this.adapter.appViewListener = appViewListener;
+      this.adapter.listener = appViewListener;
    }
 
    /**
@@ -242,7 +229,7 @@ public final class AppListView extends RecyclerView implements AppDrawer
       // The adapter and this view share the same ItemModel, and the whole data set is redrawn.
       this.model = model;
       this.adapter.items = model;
-      this.adapter.observable.notifyDataChanged();
+      this.adapter.notifyDataSetChanged();
    }
 
    /**

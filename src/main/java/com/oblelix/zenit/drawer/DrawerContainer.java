@@ -195,9 +195,9 @@ public final class DrawerContainer extends LinearLayout
             // In portrait only the top content padding is added to the drawer; the bottom edge
             // gets none.
             this.appDrawer.setPadding(s.gapLeft,
-                                      contentPadding.top + s.padLeft,
+                                      contentPadding.top + s.gapTop,
                                       s.gapRight,
-                                      s.padRight);
+                                      s.gapBottom);
          }
 
          if (this.scrollBar != null)
@@ -230,9 +230,9 @@ public final class DrawerContainer extends LinearLayout
          if (this.appDrawer != null)
          {
             this.appDrawer.setPadding(s.gapLeft,
-                                      contentPadding.top + s.padLeft,
+                                      contentPadding.top + s.gapTop,
                                       s.gapRight,
-                                      contentPadding.bottom + s.padRight);
+                                      contentPadding.bottom + s.gapBottom);
          }
 
          if (this.scrollBar != null)

@@ -41,7 +41,7 @@ public final class LineScrollbar extends ScrollBar {
         // text.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        settings3 = ActivityLauncher.from(context).gridSettings;
+        settings3 = ActivityLauncher.getLauncher(context).gridSettings;
         lineHeight = context.getResources()
                 .getDimensionPixelSize(R.dimen.scrollbar_line_height);
 

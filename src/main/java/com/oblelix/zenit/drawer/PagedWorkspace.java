@@ -59,10 +59,10 @@ public final class PagedWorkspace extends PagedViewGroup implements AppDrawer {
         setClipChildren(false);
         setClipToPadding(false);
 
-        ActivityLauncher app = ActivityLauncher.from(context);
+        ActivityLauncher app = ActivityLauncher.getLauncher(context);
         settings = app.gridSettings;
 
-        setPageSpacing(settings.extraInset);
+        setPageSpacing(settings.sidePadding);
     }
 
     /**
@@ -307,7 +307,7 @@ public final class PagedWorkspace extends PagedViewGroup implements AppDrawer {
 
         for (int i = 0, childCount = getChildCount(); i < childCount; ++i) {
             final IconGridLayout pageView = (IconGridLayout) getChildAt(i);
-            pageView.setNumColumns(settings.rows);
+            pageView.setNumColumns(settings.columns);
             final int iconWidth = settings.gridWidth();
             final int iconHeight = settings.labelHeight();
 

@@ -61,7 +61,7 @@ public final class ThumbScrollbar extends ScrollBar {
         // Software layer so the thumb's shadow layer renders on the rounded rect.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        settings4 = ActivityLauncher.from(context).gridSettings;
+        settings4 = ActivityLauncher.getLauncher(context).gridSettings;
 
         Resources r = context.getResources();
         lineHeight = r.getDimensionPixelSize(R.dimen.scrollbar_line_height);

@@ -88,7 +88,7 @@ public final class WidgetScrollView extends ScrollView implements View.OnClickLi
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
         setVerticalFadingEdgeEnabled(true);
-        settings = ActivityLauncher.getLauncher(context).workspaceMetrics;
+        settings = ActivityLauncher.getLauncher(context).gridSettings;
 
         // Create the widget container
         widgetContainer = this.widgetContainer = new LinearLayout(context);
@@ -297,11 +297,11 @@ public final class WidgetScrollView extends ScrollView implements View.OnClickLi
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         WorkspaceMetrics settings = this.settings;
-        int shadow = settings.shadowOffset;
+        int shadow = settings.sidePadding;
         // Padding is recomputed from the metrics on every measure and set before super.onMeasure,
         // so metric changes apply to this pass. The bottom edge uses padRight.
         setPadding(shadow, settings.contentPadding.top +
-                settings.shadowPadding, shadow, settings.padRight);
+                settings.shadowPadding, shadow, settings.gapBottom);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -348,6 +348,6 @@ public final class WidgetScrollView extends ScrollView implements View.OnClickLi
     public void onClick(View v) {
         // Only a view with id add_button starts adding a widget.
         if (v.getId() == R.id.add_button)
-            ActivityLauncher.getLauncher(getContext()).addWidget();
+            ActivityLauncher.getLauncher(getContext()).openWidgetPicker();
     }
 }

@@ -29,7 +29,7 @@ public abstract class BottomMenu extends BottomSheetDialogFragment {
 		if (activity != null) {
 			// The pressed view is released and cleared here, so it is not held pressed after the
 			// menu closes.
-			activity.rootLayout.clearHover(activity.lastTouchX, activity.lastTouchY);
+			activity.pagedWorkspace.requestDisallowInterceptTouchEvent(false);
 			if (activity.pressedView != null) {
 				activity.pressedView.setStayPressed(false);
 				activity.pressedView = null;

@@ -41,11 +41,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import snackbar.Snackbars;
+import com.google.android.material.snackbar.Snackbar;
 
 import shortcuts.IconLoadTask;
 
-import utils.ArrayUtils;
+import util.ArrayUtils;
 
 import app.launcher.FolderStore;
 import app.launcher.WorkerThread;
@@ -58,9 +58,9 @@ import launcher.ShortcutEntry;
 
 import app.billing.ColorUtils;
 
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import alert.AlertParams;
+
 
 import app.workspace.ActivityClickListener;
 import app.workspace.FolderActionHandler;
@@ -186,7 +186,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 		// This may be called before the first onCreateView(). There are no views to update then.
 		if (rootView == null) return;
 
-		upgradeZenitView.setVisibility(Application.settingsManager.isPremium() ?
+		upgradeZenitView.setVisibility(Application.settingsManager.isUpgradePurchased() ?
 				View.GONE : View.VISIBLE);
 
 		// The blocks below run in order, and later ones override earlier ones. For example,
@@ -289,7 +289,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				if (iconLoadTask != null) iconLoadTask.cancel();
 				iconLoadTask = new IconLoadTask(context, this, appInfo);
 				// The task runs on the worker thread's handler, not on the main looper.
-				WorkerThread.handler.post(iconLoadTask);
+				WorkerThread.workerHandler.post(iconLoadTask);
 			}
 		}
 	}
@@ -351,10 +351,10 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				AppInfo appInfo = (AppInfo) boundItem;
 				// Only premium users can hide apps. Others get the upgrade dialog and nothing is
 				// saved.
-				if (activity.billingManager.isPremium()) {
-					appInfo.enabled = true;
-					if (activity.drawerContainer != null && activity.drawerContainer.appDrawer != null) {
-						((AppDrawer) activity.drawerContainer.appDrawer).updateApp(appInfo);
+				if (activity.upgradeController.isUpgradePurchased()) {
+					appInfo.selected = true;
+					if (activity.appDrawer != null && activity.appDrawer.appDrawer != null) {
+						((AppDrawer) activity.appDrawer.appDrawer).updateApp(appInfo);
 					}
 					List<ComponentName> hiddenApps = ArrayUtils.getHiddenDrawerApps(activity);
 					if (hiddenApps != null) {
@@ -370,7 +370,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 							, ArrayUtils.serializeComponents(hiddenApps)).apply();
 				}
 				else {
-					DialogBuilder builder = new DialogBuilder(activity);
+					MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
 					builder.setTitle(R.string.dialog_title_upgrade_zenit);
 					builder.setMessage(R.string.dialog_message_zenit_upgrade_feature);
 					builder.setPositiveButton(R.string.dialog_button_upgrade_zenit,
@@ -413,12 +413,10 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				}
 				NewFolderClickListener l = new NewFolderClickListener(activity,
 						appItem, folders, folderStore);
-				DialogBuilder d = new DialogBuilder(activity);
+				MaterialAlertDialogBuilder d = new MaterialAlertDialogBuilder(activity);
 				d.setTitle(R.string.select_folder);
-				AlertParams p = (AlertParams) d.params;
-				p.items = folderTitles;
-				p.itemsListener = l;
-				d.create();
+				d.setItems(folderTitles, l);
+				d.setNegativeButton(android.R.string.cancel, null);
 				d.show();
 				break;
 			case R.id.bottom_menu_pin_to_hotseat:
@@ -426,14 +424,14 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				AppInfo pinApp = (AppInfo) boundItem;
 				ArrayList<AppInfo> hotseatApps = activity.workspaceModel.getAllApps();
 				if (hotseatApps == null) return;
-				Snackbars bottomMenuHotseatSnackbar = null;
+				Snackbar bottomMenuHotseatSnackbar = null;
 				// There are three outcomes: already pinned, dock full, or appended and saved.
 				// contains() relies on AppInfo equality.
 				if (!hotseatApps.contains(pinApp)) {
 					// With a capacity of 5 and 5 apps already pinned, nothing is added and the
 					// full message is shown.
 					if (hotseatApps.size() >= activity.gridSettings.hotseatCapacity) {
-						bottomMenuHotseatSnackbar = Snackbars.make(activity.rootLayout,
+						bottomMenuHotseatSnackbar = Snackbar.make(activity.pagedWorkspace,
 								R.string.dock_full, 0);
 						bottomMenuHotseatSnackbar.setAction(R.string.manage,
 								new ActivityClickListener(activity, 0));
@@ -442,20 +440,20 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 						// The model's list is changed in place. The hotseat view is synced from it
 						// and the same list is saved.
 						hotseatApps.add(pinApp);
-						if (activity.drawerContainer != null) {
-							if (activity.drawerContainer.hotseat != null)
-								activity.drawerContainer.hotseat.syncChildViews();
-							activity.drawerContainer.setNotifications(activity.workspaceModel
+						if (activity.appDrawer != null) {
+							if (activity.appDrawer.hotseat != null)
+								activity.appDrawer.hotseat.syncChildViews();
+							activity.appDrawer.setNotifications(activity.workspaceModel
 									.getNotificationsByPackage());
 						}
 						ArrayUtils.saveHotseat(activity, ArrayUtils.serializeAppInfos(hotseatApps));
-						bottomMenuHotseatSnackbar = Snackbars.make(activity.rootLayout,
+						bottomMenuHotseatSnackbar = Snackbar.make(activity.pagedWorkspace,
 								R.string.pinned_to_dock, 0);
 						bottomMenuHotseatSnackbar.setAction(R.string.sort,
 								new ActivityClickListener(activity, 0));
 					}
 				} else {
-					bottomMenuHotseatSnackbar = Snackbars.make(activity.rootLayout,
+					bottomMenuHotseatSnackbar = Snackbar.make(activity.pagedWorkspace,
 							R.string.app_already_pinned, -1);
 				}
 				bottomMenuHotseatSnackbar.show();
@@ -470,12 +468,12 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 					// at its old position.
 					int i = hotseatItems.indexOf(unpinApp);
 					hotseatItems.remove(unpinApp);
-					if (activity.drawerContainer != null &&
-							activity.drawerContainer.hotseat != null) {
-						activity.drawerContainer.hotseat.syncChildViews();
+					if (activity.appDrawer != null &&
+							activity.appDrawer.hotseat != null) {
+						activity.appDrawer.hotseat.syncChildViews();
 					}
 					ArrayUtils.saveHotseat(activity, ArrayUtils.serializeAppInfos(hotseatItems));
-					Snackbars unpinHotseatSnackbar = Snackbars.make(activity.rootLayout,
+					Snackbar unpinHotseatSnackbar = Snackbar.make(activity.pagedWorkspace,
 							R.string.unpinned_from_dock, 0);
 					unpinHotseatSnackbar.setAction(R.string.undo,
 							new InsertItemClickListener(activity, hotseatItems, i, unpinApp));
@@ -486,7 +484,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				ActivitySort.startSortActivity(getActivity(), 100);
 				break;
 			case R.id.bottom_menu_resize_app_widget:
-				if (appWidgetView == null || activity == null || activity.widgetPanel == null)
+				if (appWidgetView == null || activity == null || activity.widgetDrawer == null)
 					return;
 				// The view's tag holds the RankedIndex, whose index is the widget id used with the
 				// widget manager.
@@ -529,14 +527,12 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				// The same listener serves the positive and neutral buttons.
 				r0_2 listener =
 						new r0_2(activity, rows, widget, appWidgetView);
-				DialogBuilder d2 = new DialogBuilder(activity);
+				MaterialAlertDialogBuilder d2 = new MaterialAlertDialogBuilder(activity);
 				d2.setTitle(R.string.resize_app_widget);
 				d2.setView(dialogView);
 				d2.setPositiveButton(R.string.done, listener);
-				d2.create();
-				AlertParams p2 = (AlertParams) d2.params;
-				p2.neutralButtonText = p2.context.getText(R.string.text_default);
-				p2.neutralButtonListener = listener;
+				d2.setNegativeButton(android.R.string.cancel, null);
+				d2.setNeutralButton(R.string.text_default, listener);
 				d2.show();
 				break;
 			case R.id.bottom_menu_remove_app_widget:
@@ -546,14 +542,14 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				boolean deleted = false;
 				// The live view and host id are removed only when the widget panel is ready. The
 				// saved list below is cleaned either way.
-				if (activity.widgetsReady && activity.widgetPanel != null) {
+				if (activity.widgetsSupported && activity.widgetDrawer != null) {
 					// The loop runs backwards so that removing by index does not skip the next
 					// entry.
 					for (int x = allNotifications.size() - 1; x >= 0; x--) {
 						RankedIndex index = allNotifications.get(x);
 						if (index.index == id) allNotifications.remove(x);
 					}
-					activity.widgetPanel.container.removeView(appWidgetView);
+					activity.widgetDrawer.widgetContainer.removeView(appWidgetView);
 					activity.appWidgetHost.deleteAppWidgetId(id);
 				}
 				ArrayList<RankedIndex> allWidgets = ArrayUtils.loadWidgets(activity);
@@ -581,7 +577,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				if (boundItem == null || activity == null) return;
 				FolderInfo folderItem = (FolderInfo) boundItem;
 				FragmentManager fragMan = activity.getSupportFragmentManager();
-				fragMan.b0(activity, new FolderActionHandler(activity,
+				fragMan.setFragmentResultListener(NewAppFolderDialogFragment.REQUEST_KEY, activity, new FolderActionHandler(activity,
 						0, folderItem));
 				String name = activity.getString(R.string.folder_name);
 				NewAppFolderDialogFragment f2 = new NewAppFolderDialogFragment();
@@ -604,7 +600,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 							(LauncherApps)
 									activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
 					if (!ColorUtils.DEBUG_ANR) return;
-					Snackbars deepShortcutSnackbar;
+					Snackbar deepShortcutSnackbar;
 					// LauncherApps grants shortcut host permission only to the default launcher.
 					// Without it, the user is offered a way to change that.
 					if (launcherApps.hasShortcutHostPermission()) {
@@ -612,14 +608,14 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 							ShortcutStarter.startShortcut(launcherApps, entry.shortcut);
 						} catch (ActivityNotFoundException e) {
 							e.printStackTrace();
-							deepShortcutSnackbar = Snackbars.make(activity.rootLayout,
+							deepShortcutSnackbar = Snackbar.make(activity.pagedWorkspace,
 									R.string.cant_start_shortcut,
 									0);
 							deepShortcutSnackbar.show();
 						}
 					}
 					else {
-						deepShortcutSnackbar = Snackbars.make(activity.rootLayout,
+						deepShortcutSnackbar = Snackbar.make(activity.pagedWorkspace,
 								R.string.deep_shortcuts_permission_non_granted, 0);
 						deepShortcutSnackbar.setAction(R.string.change,
 								new c_2(this, 5, activity));

@@ -46,7 +46,7 @@ public class Hotseat extends ViewGroup implements View.OnClickListener, View.OnL
 
     public Hotseat(Context context) {
         super(context, null, 0);
-        gridSettings = ActivityLauncher.from(context).gridSettings;
+        gridSettings = ActivityLauncher.getLauncher(context).gridSettings;
         this.setLayoutTransition(new LayoutTransition());
     }
 
@@ -122,7 +122,7 @@ public class Hotseat extends ViewGroup implements View.OnClickListener, View.OnL
                 menu.updateMenuVisibility();
             }
             //Show menu
-            activityLauncher.bottomMenu.j0(activityLauncher.O(), "fragment_bottom_menu");
+            activityLauncher.bottomMenu.show(activityLauncher.getSupportFragmentManager(), "fragment_bottom_menu");
 
             // Returning true consumes the long press so no click follows.
             return true;
@@ -134,7 +134,7 @@ public class Hotseat extends ViewGroup implements View.OnClickListener, View.OnL
     public final void onClick(View v) {
         if (listener != null) {
             AppInfo app = (AppInfo) v.getTag();
-            ((ActivityLauncher) listener).onAppClick(v, app);
+            ((ActivityLauncher) listener).onItemClick(v, app);
         }
     }
 
@@ -276,7 +276,7 @@ public class Hotseat extends ViewGroup implements View.OnClickListener, View.OnL
             if (enabled) {
                 backgroundDrawable = new RoundedRectDrawable();
                 //Apply the same radius to every corner
-                float radius = gridSettings.labelSize;
+                float radius = gridSettings.textSize;
                 if (backgroundDrawable.radius != radius) {
                     backgroundDrawable.radius = radius;
                     // All eight radii entries get the same value.

@@ -6,17 +6,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.Fragment;
 
 import com.oblelix.zenit.notification.NotificationService;
 import com.google.android.material.chip.Chip;
 
-import common.ArrayUtils;
+import util.ArrayUtils;
 
 import listeners.ChipCheckedListener;
 import listeners.ChipClickListener;
 
-public class IntroFragmentMisc extends u_2 {
+public class IntroFragmentMisc extends Fragment {
     public static final int DEFAULT_MODE = 0;
     /**
      * Assigned only in R, so this stays null until R has run.
@@ -24,13 +24,13 @@ public class IntroFragmentMisc extends u_2 {
     public Chip notificationDotsChip;
 
     @Override
-    public final View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(com.oblelix.zenit.R.layout.fragment_intro_misc, container, false);
     }
 
     @Override
-    public final void N() {
-        F = true;
+    public final void onResume() {
+        super.onResume();
         if (notificationDotsChip != null) {
             // The checked state mirrors whether NotificationService.instance is set, not a stored
             // preference, and is read again here.
@@ -39,8 +39,8 @@ public class IntroFragmentMisc extends u_2 {
     }
 
     @Override
-    public final void R(View view, Bundle savedInstanceState) {
-        Context context = m();
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Context context = requireContext();
         Chip widgetsChip = view.findViewById(com.oblelix.zenit.R.id.fragment_misc_features_widgets);
         // Defaults when unset: widgets and hotseat on, status bar and navigation bar hiding off.
         widgetsChip.setChecked(ArrayUtils.getPreferences(context).getBoolean("pref_key_widget_drawer_enabled", true));

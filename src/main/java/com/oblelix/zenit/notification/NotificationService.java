@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
 
-import w1.MessageHandler;
+import util.MessageHandler;
 
 /**
  * Hands notification events to a worker thread. The static instance is non-null only while the

@@ -1,6 +1,6 @@
 package com.oblelix.zenit.preference;
 
-import a1.c0_2;
+import androidx.preference.PreferenceViewHolder;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -16,7 +16,6 @@ import com.oblelix.zenit.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
-import h0.d0_2;
 
 import app.workspace.GridAttrs;
 
@@ -54,11 +53,11 @@ public class SelectionPreference extends Preference {
 	}
 
 	@Override
-	public final void n(c0_2 holder) {
-		super.n(holder);
-		d0_2.q(holder.a, null);
+	public final void onBindViewHolder(PreferenceViewHolder holder) {
+		super.onBindViewHolder(holder);
+		holder.itemView.setBackground(null);
 
-		MaterialButtonToggleGroup materialButtonToggleGroup = holder.a.findViewById(R.id.preference_selection_button_group);
+		MaterialButtonToggleGroup materialButtonToggleGroup = holder.itemView.findViewById(R.id.preference_selection_button_group);
 		// Selection required keeps one button checked, so the user cannot clear the choice.
 		materialButtonToggleGroup.setSelectionRequired(true);
 
@@ -95,8 +94,13 @@ public class SelectionPreference extends Preference {
 			button.setText(entries[i]);
 		}
 
-		materialButtonToggleGroup.b(getPersistedInt(0), true);
+		materialButtonToggleGroup.check(getPersistedInt(0));
 		OptionToggleListener listener = new OptionToggleListener(2, this);
 		materialButtonToggleGroup.addOnButtonCheckedListener(listener);
+	}
+
+	/** Called by the checked-button listener (t1.OptionToggleListener case 2). */
+	public final void persistSelection(int value) {
+		persistInt(value);
 	}
 }

@@ -1,6 +1,6 @@
 package com.oblelix.zenit.settings;
 
-import a1.k_2;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -22,21 +22,21 @@ import androidx.preference.Preference;
 import com.oblelix.zenit.Application;
 import com.oblelix.zenit.R;
 
-import d.h_2;
+
 
 import app.workspace.WorkspaceMetrics;
 
-import r3.ArrayUtils;
+import util.ArrayUtils;
 
-import app.billing.Utilities;
+import util.Utilities;
 
-import z2.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * App drawer settings. Clicking the grid preference opens the row and column picker, and the grid
  * summary follows changes to the saved values.
  */
-public class AppDrawerPreferenceFragment extends CustomAdapterPreferenceFragment implements k_2,
+public class AppDrawerPreferenceFragment extends CustomAdapterPreferenceFragment implements OnPreferenceClickListener,
 		SharedPreferences.OnSharedPreferenceChangeListener {
 	public Preference gridPreference;
 
@@ -46,7 +46,7 @@ public class AppDrawerPreferenceFragment extends CustomAdapterPreferenceFragment
 	 */
 	public static class NumberPickerDialogFragment extends DialogFragment {
 		@Override
-		public final Dialog g0() {
+		public final Dialog onCreateDialog(Bundle savedInstanceState) {
 			final Context context = getActivity();
 			int savedRows, savedCols;
 			int defaultRows, defaultCols;
@@ -57,8 +57,8 @@ public class AppDrawerPreferenceFragment extends CustomAdapterPreferenceFragment
 			savedCols = ArrayUtils.getPrefs(getActivity()).getInt("pref_key_drawer_custom_columns", -1);
 
 			// The defaults fall back to 5 rows and 4 columns when the helper reports zero or less.
-			defaultRows = helper.defaultRows > 0 ? helper.defaultRows : 5;
-			defaultCols = helper.defaultColumns > 0 ? helper.defaultColumns : 4;
+			defaultRows = helper.fittedRows > 0 ? helper.fittedRows : 5;
+			defaultCols = helper.fittedColumns > 0 ? helper.fittedColumns : 4;
 
 			// The range is the default plus or minus 2, never below 0. A default of 5 gives 3 to
 			// 7, and a default of 1 gives 0 to 3.
@@ -92,23 +92,21 @@ public class AppDrawerPreferenceFragment extends CustomAdapterPreferenceFragment
 			rowsPicker.setValue(savedRows);
 			colsPicker.setValue(savedCols);
 
-			b_2 dialogBuilder = new b_2(context);
-			dialogBuilder.l(R.string.pref_title_drawer_grid_size);
-			dialogBuilder.j(R.string.done, new GridPickerListener(this, rowsPicker, colsPicker));
-			dialogBuilder.i();
+			MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context);
+			dialogBuilder.setTitle(R.string.pref_title_drawer_grid_size);
+			dialogBuilder.setPositiveButton(R.string.done, new GridPickerListener(this, rowsPicker, colsPicker));
+			dialogBuilder.setNegativeButton(android.R.string.cancel, null);
 			// neutral button resets the grid to the defaults
-			h_2 params = (h_2) dialogBuilder.d_3;
-			params.l = params.a.getText(R.string.text_default);
-			params.m = new ResetGridListener(this);
-			dialogBuilder.m(dialogView);
+			dialogBuilder.setNeutralButton(R.string.text_default, new ResetGridListener(this));
+			dialogBuilder.setView(dialogView);
 
-			return dialogBuilder.a();
+			return dialogBuilder.create();
 		}
 	}
 
 	@Override
-	public final boolean e(Preference preference) {
-		if ("pref_key_drawer_custom_grid".equals(preference.n)) {
+	public final boolean onPreferenceClick(Preference preference) {
+		if ("pref_key_drawer_custom_grid".equals(preference.getKey())) {
 			new NumberPickerDialogFragment()
 					.show(getParentFragmentManager(), "grid_size_fragment");
 			return true;
@@ -118,11 +116,11 @@ public class AppDrawerPreferenceFragment extends CustomAdapterPreferenceFragment
 
 
 	@Override
-	public final void g0(String rootKey) {
-		h0(rootKey, R.xml.settings_app_drawer);
+	public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		setPreferencesFromResource(R.xml.settings_app_drawer, rootKey);
 		gridPreference = findPreference("pref_key_drawer_custom_grid");
 		if (gridPreference != null) {
-			gridPreference.h = this;
+			gridPreference.setOnPreferenceClickListener(this);
 			// Calling the change handler once fills the summary at creation. The handler ignores
 			// the prefs argument, so null is passed.
 			onSharedPreferenceChanged(null, "pref_key_drawer_custom_rows");
@@ -148,8 +146,8 @@ public class AppDrawerPreferenceFragment extends CustomAdapterPreferenceFragment
 			rows = ArrayUtils.getPrefs(context).getInt("pref_key_drawer_custom_rows", -1);
 			cols = ArrayUtils.getPrefs(context).getInt("pref_key_drawer_custom_columns", -1);
 
-			rows = rows > 0 ? rows : helper.defaultRows;
-			cols = cols > 0 ? cols : helper.defaultColumns;
+			rows = rows > 0 ? rows : helper.fittedRows;
+			cols = cols > 0 ? cols : helper.fittedColumns;
 
 			gridPreference.setSummary(context.getString(R.string.pref_summary_drawer_grid_size,
 					rows, cols));

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
-import c1.n0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblelix.zenit.Application;
 
@@ -38,7 +38,7 @@ public abstract class CustomAdapterPreferenceFragment extends PreferenceFragment
 	public BillingManager hostState;
 
 	@Override
-	public final n0_2 onCreateAdapter(PreferenceScreen preferenceScreen) {
+	public final RecyclerView.Adapter onCreateAdapter(PreferenceScreen preferenceScreen) {
 		// The adapter is kept so onRefresh can notify it. It stays null until the list is created.
 		return adapter = new ModelHolder(getActivity(), preferenceScreen);
 	}
@@ -46,7 +46,7 @@ public abstract class CustomAdapterPreferenceFragment extends PreferenceFragment
 	@Override
 	public final void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		hostState = Application.billingManager;
+		hostState = Application.settingsManager;
 		// A weak reference does not keep this fragment alive through the billing manager's
 		// listener list.
 		hostState.listeners.add(new WeakReference<>(this));
@@ -56,7 +56,7 @@ public abstract class CustomAdapterPreferenceFragment extends PreferenceFragment
 	public void onRefresh() {
 		// notifies the adapter's observers that the data changed
 		if (adapter != null)
-			adapter.c.b();
+			adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public abstract class CustomAdapterPreferenceFragment extends PreferenceFragment
 	}
 
 	@Override
-	public void onItemsLoaded(ArrayList<?> accounts) {
+	public void onItemsLoaded(ArrayList accounts) {
 
 	}
 

@@ -23,7 +23,7 @@ public class GesturesPreferenceFragment extends CustomAdapterPreferenceFragment 
 	}
 
 	@Override
-	public final void g0(String rootKey) {
-		h0(rootKey, R.xml.settings_gestures);
+	public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		setPreferencesFromResource(R.xml.settings_gestures, rootKey);
 	}
 }

@@ -3,7 +3,7 @@ package com.oblelix.zenit.settings;
 import android.content.DialogInterface;
 import android.widget.NumberPicker;
 
-import r3.ArrayUtils;
+import util.ArrayUtils;
 
 /**
  * Saves the picker values. Readers treat 0 as unset and use the default, and 0 can be picked when

@@ -22,7 +22,7 @@ public class HotseatPreferenceFragment extends CustomAdapterPreferenceFragment {
 	}
 
 	@Override
-	public final void g0(String rootKey) {
-		h0(rootKey, R.xml.settings_hotseat);
+	public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		setPreferencesFromResource(R.xml.settings_hotseat, rootKey);
 	}
 }

@@ -1,6 +1,6 @@
 package com.oblelix.zenit.settings;
 
-import a1.k_2;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -21,18 +21,18 @@ import com.oblelix.zenit.R;
 
 import java.util.ArrayList;
 
-import l3.n_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.billing.BillingManager;
-import app.billing.Utilities;
+import util.Utilities;
 
-import z2.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Top-level settings. It handles clicks for upgrade, contact, licences, about, share, the
  * Instagram link and the default launcher choice.
  */
-public class MainPreferenceFragment extends CustomAdapterPreferenceFragment implements k_2 {
+public class MainPreferenceFragment extends CustomAdapterPreferenceFragment implements OnPreferenceClickListener {
 
 	/**
 	 * The intent is limited to the Instagram package, so it resolves only when that app is
@@ -48,7 +48,7 @@ public class MainPreferenceFragment extends CustomAdapterPreferenceFragment impl
 
 	public BillingManager appState;
 	public Preference upgradePreference;
-	public n_2 snackbar;
+	public Snackbar snackbar;
 	public View rootView;
 	public int aboutTapCount = 0;
 
@@ -62,8 +62,8 @@ public class MainPreferenceFragment extends CustomAdapterPreferenceFragment impl
 	}
 
 	@Override
-	public final void g0(String rootKey) {
-		h0(rootKey, R.xml.settings_main);
+	public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		setPreferencesFromResource(R.xml.settings_main, rootKey);
 
 		upgradePreference = findPreference("pref_key_upgrade_zenit");
 		Preference contactDeveloperPreference = findPreference("pref_key_contact_developer");
@@ -74,19 +74,19 @@ public class MainPreferenceFragment extends CustomAdapterPreferenceFragment impl
 		Preference defaultPreference = findPreference("pref_key_default_launcher");
 		// Any of these keys may be absent from the XML, so each listener is set only when found.
 		if (upgradePreference != null)
-			upgradePreference.h = this;
+			upgradePreference.setOnPreferenceClickListener(this);
 		if (contactDeveloperPreference != null)
-			contactDeveloperPreference.h = this;
+			contactDeveloperPreference.setOnPreferenceClickListener(this);
 		if (licencesPreference != null)
-			licencesPreference.h = this;
+			licencesPreference.setOnPreferenceClickListener(this);
 		if (aboutPreference != null)
-			aboutPreference.h = this;
+			aboutPreference.setOnPreferenceClickListener(this);
 		if (sharePreference != null)
-			sharePreference.h = this;
+			sharePreference.setOnPreferenceClickListener(this);
 		if (instaPreference != null)
-			instaPreference.h = this;
+			instaPreference.setOnPreferenceClickListener(this);
 		if (defaultPreference != null)
-			defaultPreference.h = this;
+			defaultPreference.setOnPreferenceClickListener(this);
 
 		Context context = getActivity();
 		if (context != null && instaPreference != null) {
@@ -98,10 +98,10 @@ public class MainPreferenceFragment extends CustomAdapterPreferenceFragment impl
 		}
 
 		if (upgradePreference != null) {
-			appState = Application.billingManager;
+			appState = Application.settingsManager;
 			// Upgrade is offered only when a billing client exists and the upgrade is not yet
 			// purchased.
-			boolean prepared = appState.client != null;
+			boolean prepared = appState.billingClient != null;
 			upgradePreference.setVisible(prepared && !appState.isUpgradePurchased());
 		}
 	}
@@ -126,10 +126,10 @@ public class MainPreferenceFragment extends CustomAdapterPreferenceFragment impl
 
 
 	@Override
-	public final boolean e(Preference preference) {
+	public final boolean onPreferenceClick(Preference preference) {
 		// true marks a click as handled. The upgrade case breaks and returns false after starting
 		// the purchase flow.
-		switch (preference.n) {
+		switch (preference.getKey()) {
 			case "pref_key_contact_developer":
 				Utilities.contactDeveloper(getActivity(), rootView);
 				return true;
@@ -137,16 +137,16 @@ public class MainPreferenceFragment extends CustomAdapterPreferenceFragment impl
 				LauncherPickerActivity.openLauncherSettings(getContext());
 				return true;
 			case "pref_key_upgrade_zenit":
-				Application.billingManager
+				Application.settingsManager
 						.launchPurchaseFlow(getActivity(), "zenit_upgrade");
 				break;
 			case "pref_key_licences":
 				WebView webView = new WebView(Application.instance);
 				webView.loadUrl("file:///android_asset/licences.html");
-				b_2 builder = new b_2(getContext());
-				builder.l(R.string.pref_summary_licences);
-				builder.m(webView);
-				builder.a().show();
+				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext());
+				builder.setTitle(R.string.pref_summary_licences);
+				builder.setView(webView);
+				builder.show();
 				return true;
 			case "pref_key_about":
 				// The count is never reset here, so the snackbar shows on the third tap and on
@@ -154,9 +154,9 @@ public class MainPreferenceFragment extends CustomAdapterPreferenceFragment impl
 				aboutTapCount++;
 				if (aboutTapCount >= 3) {
 					if (snackbar != null)
-						snackbar.a(3);
-					snackbar = n_2.f(rootView, R.string.super_settings_activated, -1);
-					snackbar.i();
+						snackbar.dismiss();
+					snackbar = Snackbar.make(rootView, R.string.super_settings_activated, -1);
+					snackbar.show();
 				}
 				return true;
 			case "pref_key_share":
@@ -194,7 +194,7 @@ public class MainPreferenceFragment extends CustomAdapterPreferenceFragment impl
 
 
 	@Override
-	public final void onItemsLoaded(ArrayList<?> accounts) {
+	public final void onItemsLoaded(ArrayList accounts) {
 
 	}
 }

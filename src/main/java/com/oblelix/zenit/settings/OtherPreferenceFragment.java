@@ -1,6 +1,6 @@
 package com.oblelix.zenit.settings;
 
-import a1.k_2;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -12,12 +12,12 @@ import androidx.preference.Preference;
 
 import com.oblelix.zenit.R;
 
-import r3.ArrayUtils;
+import util.ArrayUtils;
 
 /**
  * Other settings. Clicking the wallpaper preference opens the wallpaper chooser.
  */
-public class OtherPreferenceFragment extends CustomAdapterPreferenceFragment implements k_2 {
+public class OtherPreferenceFragment extends CustomAdapterPreferenceFragment implements OnPreferenceClickListener {
 
 	@Override
 	public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -28,19 +28,19 @@ public class OtherPreferenceFragment extends CustomAdapterPreferenceFragment imp
 	}
 
 	@Override
-	public final void g0(String rootKey) {
-		h0(rootKey, R.xml.settings_other);
+	public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		setPreferencesFromResource(R.xml.settings_other, rootKey);
 		Preference setWallpaperPreference = findPreference("pref_key_set_wallpaper");
 		if (setWallpaperPreference != null) {
-			setWallpaperPreference.h = this;
+			setWallpaperPreference.setOnPreferenceClickListener(this);
 		}
 	}
 
 
 	@Override
-	public final boolean e(Preference preference) {
+	public final boolean onPreferenceClick(Preference preference) {
 		// Returns true for the wallpaper key even when there is no context and nothing opens.
-		if ("pref_key_set_wallpaper".equals(preference.n)) {
+		if ("pref_key_set_wallpaper".equals(preference.getKey())) {
 			if (getContext() != null)
 				ArrayUtils.openWallpaperChooser(getContext());
 			return true;

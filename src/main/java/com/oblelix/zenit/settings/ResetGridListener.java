@@ -2,7 +2,7 @@ package com.oblelix.zenit.settings;
 
 import android.content.DialogInterface;
 
-import r3.ArrayUtils;
+import util.ArrayUtils;
 
 /**
  * Writes -1 to both grid keys, which the readers treat as "use the default".

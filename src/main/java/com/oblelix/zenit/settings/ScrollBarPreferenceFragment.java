@@ -19,7 +19,7 @@ public class ScrollBarPreferenceFragment extends CustomAdapterPreferenceFragment
 	}
 
 	@Override
-	public final void g0(String rootKey) {
-		h0(rootKey, R.xml.settings_scroll_bar);
+	public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		setPreferencesFromResource(R.xml.settings_scroll_bar, rootKey);
 	}
 }

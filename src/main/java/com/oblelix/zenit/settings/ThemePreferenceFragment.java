@@ -1,6 +1,6 @@
 package com.oblelix.zenit.settings;
 
-import a1.j_2;
+import androidx.preference.Preference.OnPreferenceChangeListener;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -8,7 +8,10 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreference;
 
 import com.oblelix.zenit.Application;
@@ -18,12 +21,14 @@ import com.oblelix.zenit.notification.NotificationService;
 import java.util.ArrayList;
 import java.util.Objects;
 
+import app.launcher.AppLoadTask;
+
 import launcher.IconPack;
 
 /**
  * Theme settings. The icon pack list is filled from the installed packs.
  */
-public class ThemePreferenceFragment extends CustomAdapterPreferenceFragment implements j_2 {
+public class ThemePreferenceFragment extends CustomAdapterPreferenceFragment implements OnPreferenceChangeListener {
 
 	@Override
 	public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -34,15 +39,15 @@ public class ThemePreferenceFragment extends CustomAdapterPreferenceFragment imp
 	}
 
 	@Override
-	public final void g0(String rootKey) {
-		h0(rootKey, R.xml.settings_theme);
+	public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		setPreferencesFromResource(R.xml.settings_theme, rootKey);
 
 		// installed icon packs fill the icon pack list
-		ArrayList<IconPack> packs = Application.model.getIconPacks();
+		ArrayList<IconPack> packs = AppLoadTask.findIconPacks(requireContext().getPackageManager(), null);
 		ListPreference themePreference = findPreference(getString(R.string.pref_key_app_theme));
 		ListPreference iconPackPreference = findPreference("pref_key_icon_pack");
 		// Throws at once if the theme preference is missing from the XML.
-		Objects.requireNonNull(themePreference).g = this;
+		Objects.requireNonNull(themePreference).setOnPreferenceChangeListener(this);
 
 		int size = 0;
 		if (getContext() != null && iconPackPreference != null) {
@@ -60,12 +65,29 @@ public class ThemePreferenceFragment extends CustomAdapterPreferenceFragment imp
 			}
 
 			iconPackPreference.setEntries(names);
-			iconPackPreference.W = vals;
+			iconPackPreference.setEntryValues(vals);
 
 
-			iconPackPreference.v = "";
+			iconPackPreference.setDefaultValue("");
 
 		}
+	}
+
+	/**
+	 * The theme value is a night mode (-1 follow system, 1 light, 2 dark). It is also stored as the
+	 * int "night_mode" that Application reads at start.
+	 */
+	@Override
+	public final boolean onPreferenceChange(Preference preference, Object newValue) {
+		int nightMode;
+		try {
+			nightMode = Integer.parseInt(String.valueOf(newValue));
+		} catch (NumberFormatException e) {
+			nightMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
+		}
+		PreferenceManager.getDefaultSharedPreferences(requireContext()).edit().putInt("night_mode", nightMode).apply();
+		AppCompatDelegate.setDefaultNightMode(nightMode);
+		return true;
 	}
 
 	@Override

@@ -23,8 +23,8 @@ public class WidgetDrawerPreferenceFragment extends CustomAdapterPreferenceFragm
 	}
 
 	@Override
-	public final void g0(String rootKey) {
-		h0(rootKey, R.xml.settings_widget_drawer);
+	public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		setPreferencesFromResource(R.xml.settings_widget_drawer, rootKey);
 
 	}
 }

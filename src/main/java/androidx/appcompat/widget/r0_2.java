@@ -1,0 +1,45 @@
+package androidx.appcompat.widget;
+
+import android.appwidget.AppWidgetHostView;
+import android.content.DialogInterface;
+import android.widget.NumberPicker;
+
+import com.oblelix.zenit.ActivityLauncher;
+
+import java.util.ArrayList;
+
+import launcher.RankedIndex;
+
+import util.ArrayUtils;
+
+/**
+ * Buttons of the widget resize dialog: "done" stores the picked height in cells, the neutral
+ * "default" button stores -1 (the widget's own minimum height). The view is re-laid out and the
+ * saved widget list is rewritten.
+ */
+public final class r0_2 implements DialogInterface.OnClickListener {
+    public final ActivityLauncher launcher;
+    public final NumberPicker picker;
+    public final RankedIndex widget;
+    public final AppWidgetHostView view;
+
+    public r0_2(ActivityLauncher launcher, NumberPicker picker, RankedIndex widget, AppWidgetHostView view) {
+        this.launcher = launcher;
+        this.picker = picker;
+        this.widget = widget;
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        float weight = which == DialogInterface.BUTTON_NEUTRAL ? -1.0f : (float) picker.getValue();
+        widget.weight = weight;
+        if (launcher.widgetDrawer != null)
+            view.setLayoutParams(launcher.widgetDrawer.createWidgetLayoutParams(view));
+        ArrayList<RankedIndex> saved = ArrayUtils.loadWidgets(launcher);
+        for (RankedIndex entry : saved) {
+            if (entry.index == widget.index) entry.weight = weight;
+        }
+        ArrayUtils.saveWidgets(launcher, ArrayUtils.serializeWidgets(saved));
+    }
+}

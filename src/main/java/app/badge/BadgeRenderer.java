@@ -1,0 +1,68 @@
+package app.badge;
+
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import androidx.core.graphics.ColorUtils;
+
+/**
+ * Draws the notification badge of an icon: a filled circle (a pill for long counts) of the app's
+ * badge colour with the count in it and a soft shadow, centred on a given point and scaled there.
+ */
+public final class BadgeRenderer {
+    /** Badge radius in px. */
+    public final int size;
+    public final int textSize;
+    /** Draws every badge in grey instead of the app's colour. */
+    public boolean grayscale;
+    /** The blurred circle drawn as the badge's shadow, made on first use. */
+    public Bitmap bitmap;
+    public final int shadowBlur;
+    public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    public final RectF rect = new RectF();
+
+    public BadgeRenderer(int size, int textSize) {
+        this.size = size;
+        this.textSize = textSize;
+        this.shadowBlur = Math.max(1, size / 4);
+        textPaint.setTextSize(textSize);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setFakeBoldText(true);
+        shadowPaint.setAlpha(60);
+    }
+
+    public final void draw(Canvas canvas, int color, float x, float y, float scale, int count) {
+        if (scale <= 0f) return;
+        int fill = grayscale ? Color.GRAY : (color | 0xFF000000);
+        String text = count > 0 ? String.valueOf(count) : "";
+        float radius = size;
+        float halfWidth = Math.max(radius, textPaint.measureText(text) / 2f + radius * 0.5f);
+        canvas.save();
+        canvas.scale(scale, scale, x, y);
+        if (bitmap == null || bitmap.isRecycled()) {
+            int side = size * 2 + shadowBlur * 2;
+            Bitmap circle = Bitmap.createBitmap(side, side, Bitmap.Config.ALPHA_8);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setMaskFilter(new BlurMaskFilter(shadowBlur, BlurMaskFilter.Blur.NORMAL));
+            new Canvas(circle).drawCircle(side / 2f, side / 2f, size, paint);
+            bitmap = circle;
+        }
+        rect.set(x - halfWidth - shadowBlur, y - radius - shadowBlur + shadowBlur / 2f, x + halfWidth + shadowBlur, y + radius + shadowBlur + shadowBlur / 2f);
+        canvas.drawBitmap(bitmap, null, rect, shadowPaint);
+        fillPaint.setColor(fill);
+        rect.set(x - halfWidth, y - radius, x + halfWidth, y + radius);
+        canvas.drawRoundRect(rect, radius, radius, fillPaint);
+        if (!text.isEmpty()) {
+            textPaint.setColor(ColorUtils.calculateLuminance(fill) > 0.5 ? Color.BLACK : Color.WHITE);
+            Paint.FontMetrics metrics = textPaint.getFontMetrics();
+            canvas.drawText(text, x, y - (metrics.ascent + metrics.descent) / 2f, textPaint);
+        }
+        canvas.restore();
+    }
+}

@@ -1,0 +1,14 @@
+package preference;
+
+import android.content.Context;
+
+/** Names of the app's preference files. */
+public final class PrefKeys {
+    private PrefKeys() {
+    }
+
+    /** The file behind PreferenceManager.getDefaultSharedPreferences(context). */
+    public static String getPreferencesName(Context context) {
+        return context.getPackageName() + "_preferences";
+    }
+}

@@ -1,0 +1,7 @@
+package solver;
+
+/**
+ * The system of rows being solved; rows are updated within it.
+ */
+public class AppIconView {
+}

@@ -1,0 +1,7 @@
+package sort;
+
+import app.sort.SortHost;
+
+/** ActivitySort as the host of the dock list (AppSortAdapter). */
+public interface SortActions extends SortHost {
+}

@@ -1,0 +1,7 @@
+package sort;
+
+import app.sort.AppWidgetHostHolder;
+
+/** ActivitySort as the host of the widget-order list (AppWidgetSortAdapter). */
+public interface SortConfirmCallback extends AppWidgetHostHolder {
+}

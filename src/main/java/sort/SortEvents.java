@@ -1,0 +1,7 @@
+package sort;
+
+import app.sort.Callback;
+
+/** ActivitySort as the host of the hidden-apps list (HiddenAppsAdapter). */
+public interface SortEvents extends Callback {
+}

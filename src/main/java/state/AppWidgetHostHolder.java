@@ -1,0 +1,7 @@
+package state;
+
+/**
+ * The single empty saved state: it stands for "no superclass state".
+ */
+public final class AppWidgetHostHolder extends SavedState {
+}

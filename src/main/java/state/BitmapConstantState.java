@@ -1,0 +1,30 @@
+package state;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import icon.BitmapIcon;
+
+/**
+ * Drawable constant states, picked by index. 1: a BitmapIcon's state; every new drawable shares
+ * the bitmap but has its own bounds and press state.
+ */
+public final class BitmapConstantState extends Drawable.ConstantState {
+    public final int a;
+    public final Object b;
+
+    public BitmapConstantState(int index, Object arg) {
+        this.a = index;
+        this.b = arg;
+    }
+
+    @Override
+    public final Drawable newDrawable() {
+        return new BitmapIcon((Bitmap) b);
+    }
+
+    @Override
+    public final int getChangingConfigurations() {
+        return 0;
+    }
+}
