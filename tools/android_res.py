@@ -9,6 +9,7 @@ T = os.path.join(ROOT, 'target')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 MANIFEST = os.path.join(ROOT, 'src/main/AndroidManifest.xml')
 APP_RES = os.path.join(ROOT, 'src/main/res')
+ASSETS = os.path.join(ROOT, 'src/main/assets')
 TEST_ONLY = ('monitor-',)
 
 
@@ -90,6 +91,8 @@ def link(gen, apk, pkgs, res_dirs):
            '--extra-packages', ':'.join(pkgs), '-I', FRAMEWORK, '-J', gen, '-F', apk]
     for d in [APP_RES] + res_dirs:
         cmd += ['-S', d]
+    if os.path.isdir(ASSETS):
+        cmd += ['-A', ASSETS]
     r = subprocess.run(cmd)
     if r.returncode:
         sys.exit(r.returncode)
