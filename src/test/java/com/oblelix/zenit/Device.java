@@ -38,18 +38,36 @@ public final class Device {
     private Device() {
     }
 
+    /** The phone boots with its apps installed before the launcher's Application starts (robolectric.properties). */
+    public static class Phone extends Application {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            seed(this, true);
+        }
+    }
+
+    /** A phone without the app-widget feature. */
+    public static class PhoneWithoutWidgets extends Application {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            seed(this, false);
+        }
+    }
+
     public static ComponentName component(int app) {
         return new ComponentName(APPS[app][0], APPS[app][0] + ".Main");
     }
 
-    /** Installs the apps and the widget providers. */
-    public static void seed(Context context) {
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_APP_WIDGETS, true);
+    /** Installs the apps and, where the device has the app-widget feature, the widget providers. */
+    static void seed(Context context, boolean widgetFeature) {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_APP_WIDGETS, widgetFeature);
         for (int i = 0; i < APPS.length; i++) {
             install(context, APPS[i][0], APPS[i][1], APPS[i][2], APPS[i][3]);
         }
         AppWidgetManager widgets = AppWidgetManager.getInstance(context);
-        if (widgets != null) {
+        if (widgetFeature && widgets != null) {
             shadowOf(widgets).addInstalledProvider(widget(context, component(4), "ClockWidget", "Clock", 110, 110));
             shadowOf(widgets).addInstalledProvider(widget(context, component(4), "WorldClock", "World clock", 250, 110));
             shadowOf(widgets).addInstalledProvider(widget(context, component(5), "NoteWidget", "Note", 180, 180));

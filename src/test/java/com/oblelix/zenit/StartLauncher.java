@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The start command (README): runs the real Application and an activity under Robolectric, the host here, on a device
  * that has a few apps and widget providers installed, prints what the screen shows and writes a screenshot to
- * target/screen-NAME.png. Not a test: surefire's name patterns leave it out; it is started by name.
+ * target/screen-NAME.png. The device (Device.Phone, robolectric.properties) has its apps installed before the app starts. Not a test: surefire's name patterns leave it out; it is started by name.
  * -Dactivity=launcher (default), intro, settings, sort, picker; -Dintro=done marks the first-run intro as completed;
  * -Daction=... the ActivitySort action (default its SORT_HOTSEAT action).
  */
@@ -37,7 +37,6 @@ public class StartLauncher {
     @Test
     public void start() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        Device.seed(app);
         if ("done".equals(System.getProperty("intro"))) {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_intro_completed", true).commit();
         }
@@ -90,7 +89,7 @@ public class StartLauncher {
             return;
         }
         String id = "";
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) != 0) {
             try {
                 id = " #" + view.getResources().getResourceEntryName(view.getId());
             } catch (RuntimeException ignored) {
