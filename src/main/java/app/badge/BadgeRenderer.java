@@ -11,13 +11,17 @@ import androidx.core.graphics.ColorUtils;
 
 /**
  * Draws the notification badge of an icon: a filled circle (a pill for long counts) of the app's
- * badge colour with the count in it and a soft shadow, centred on a given point and scaled there.
+ * badge colour, with the count in it when counts are shown, and a soft shadow, centred on a given
+ * point and scaled there.
  */
 public final class BadgeRenderer {
     /** Badge radius in px. */
     public final int size;
     public final int textSize;
-    /** Draws every badge in grey instead of the app's colour. */
+    /**
+     * Shows the count in the dot: the launcher sets it from pref_key_notification_indicators_show_count
+     * (through WorkspaceMetrics, under the same name).
+     */
     public boolean grayscale;
     /** The blurred circle drawn as the badge's shadow, made on first use. */
     public Bitmap bitmap;
@@ -39,8 +43,8 @@ public final class BadgeRenderer {
 
     public final void draw(Canvas canvas, int color, float x, float y, float scale, int count) {
         if (scale <= 0f) return;
-        int fill = grayscale ? Color.GRAY : (color | 0xFF000000);
-        String text = count > 0 ? String.valueOf(count) : "";
+        int fill = color | 0xFF000000;
+        String text = grayscale && count > 0 ? String.valueOf(count) : "";
         float radius = size;
         float halfWidth = Math.max(radius, textPaint.measureText(text) / 2f + radius * 0.5f);
         canvas.save();
