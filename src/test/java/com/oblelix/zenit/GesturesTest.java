@@ -576,4 +576,12 @@ public class GesturesTest {
         }
         throw new AssertionError("no preference " + key);
     }
+
+    @Test
+    public void launcherShortcutOpensTheSettingsAndCloses() {
+        Activity shortcut = Robolectric.buildActivity(ActivityShortcut.class).setup().get();
+        Intent started = shadowOf(shortcut).getNextStartedActivity();
+        assertEquals(ActivitySettings.class.getName(), started.getComponent().getClassName());
+        assertTrue(shortcut.isFinishing());
+    }
 }
