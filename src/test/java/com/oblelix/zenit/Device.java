@@ -68,9 +68,13 @@ public final class Device {
         }
         AppWidgetManager widgets = AppWidgetManager.getInstance(context);
         if (widgetFeature && widgets != null) {
-            shadowOf(widgets).addInstalledProvider(widget(context, component(4), "ClockWidget", "Clock", 110, 110));
-            shadowOf(widgets).addInstalledProvider(widget(context, component(4), "WorldClock", "World clock", 250, 110));
-            shadowOf(widgets).addInstalledProvider(widget(context, component(5), "NoteWidget", "Note", 180, 180));
+            for (AppWidgetProviderInfo info : new AppWidgetProviderInfo[] {
+                    widget(context, component(4), "ClockWidget", "Clock", 110, 110),
+                    widget(context, component(4), "WorldClock", "World clock", 250, 110),
+                    widget(context, component(5), "NoteWidget", "Note", 180, 180)}) {
+                shadowOf(widgets).addInstalledProvider(info);
+                shadowOf(widgets).addInstalledProvidersForProfile(Process.myUserHandle(), info);
+            }
         }
     }
 
