@@ -460,7 +460,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         }
         // The menu is rebuilt only when its type changes: 0 for apps, 3 for folders. Any other
         // item type throws before the menu is shown.
-        if (bottomMenu.boundItem != info) {
+        if (bottomMenu.boundItem != info || bottomMenu.menuMode != (info instanceof FolderInfo ? 3 : 0)) {
             bottomMenu.boundItem = info;
             int menuId = 0;
             if (info instanceof AppInfo) menuId = 0;

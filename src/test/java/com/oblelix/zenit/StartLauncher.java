@@ -19,19 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start command (README): runs the real Application and an activity under Robolectric, the host here, on a device
- * that has a few apps and widget providers installed, prints what the screen shows and writes a screenshot to
- * target/screen-NAME.png. The device (Device.Phone, robolectric.properties) has its apps installed before the app starts. Not a test: surefire's name patterns leave it out; it is started by name.
+ * that has a few apps and widget providers installed and prints what the screen shows; with
+ * -Drobolectric.graphicsMode=NATIVE (Robolectric's native graphics, which it ships for x86_64 Linux, not Arm) it also
+ * writes a screenshot to target/screen-NAME.png. The device (Device.Phone, robolectric.properties) has its apps
+ * installed before the app starts. Not a test: surefire's name patterns leave it out; it is started by name.
  * -Dactivity=launcher (default), intro, settings, sort, picker; -Dintro=done marks the first-run intro as completed;
  * -Daction=... the ActivitySort action (default its SORT_HOTSEAT action).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartLauncher {
 
     @Test
@@ -64,7 +64,7 @@ public class StartLauncher {
         }
         View root = activity.getWindow().getDecorView();
         dump(root, "");
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
+        if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode")) && root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             String file = "target/screen-" + name + ".png";

@@ -277,7 +277,7 @@ public final class AppGridScrollView extends ScrollView implements AppDrawer {
         int width, height;
         ViewGroup.LayoutParams cellParams;
 
-        // The column count comes from settings.rows.
+        // The column count comes from settings.columns.
         grid.setNumColumns(settings.columns);
         width = settings.gridWidth();
         height = settings.labelHeight();

@@ -41,8 +41,8 @@ public final class DrawerContainer extends LinearLayout
       super(context);
 
       this.appViewListener = appViewListener;
-      this.configuration = context.getResources()
-                                  .getConfiguration();
+      this.configuration = new Configuration(context.getResources()
+                                  .getConfiguration());
       // In landscape the children sit side by side; in portrait they are stacked.
       this.setOrientation(this.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ?
                           HORIZONTAL :
@@ -102,7 +102,7 @@ public final class DrawerContainer extends LinearLayout
             this.hotseat.setLayoutParams(buildLayoutParams(orientation));
          }
       }
-      this.configuration = newConfig;
+      this.configuration = new Configuration(newConfig);
    }
 
    /**
