@@ -19,7 +19,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -69,12 +68,6 @@ public class WidgetsTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putBoolean("pref_key_intro_completed", true).commit();
         manager = AppWidgetManager.getInstance(app);
-        // The loader asks for the providers of the user's profile, a list the shadow keeps apart from its other one.
-        if (manager != null && manager.getInstalledProvidersForProfile(Process.myUserHandle()).isEmpty()) {
-            for (AppWidgetProviderInfo info : manager.getInstalledProviders()) {
-                shadowOf(manager).addInstalledProvidersForProfile(Process.myUserHandle(), info);
-            }
-        }
     }
 
     @After
