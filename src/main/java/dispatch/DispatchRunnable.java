@@ -4,10 +4,12 @@ import java.util.ArrayList;
 
 import app.launcher.AppFolderManager;
 import app.launcher.FolderStore;
+import com.oblelix.zenit.Application;
 
 /**
  * Main-thread steps of a model load, picked by index, on the AppFolderManager a with the value c.
- * 5: installs the loaded folders; 6: installs the list of installed icon packs.
+ * 5: loads the saved folders (c is the Application) from the app list posted before; 6: installs the list of
+ * installed icon packs.
  */
 public final class DispatchRunnable implements Runnable {
     public final Object a;
@@ -25,8 +27,9 @@ public final class DispatchRunnable implements Runnable {
         AppFolderManager host = (AppFolderManager) a;
         switch (b) {
             case 5:
+                FolderStore store = new FolderStore((Application) c, host);
                 synchronized (host.stateLock) {
-                    host.folderStore = (FolderStore) c;
+                    host.folderStore = store;
                 }
                 break;
             case 6:

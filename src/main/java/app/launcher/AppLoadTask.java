@@ -189,13 +189,13 @@ public final class AppLoadTask extends CancellableTask {
         host.mainHandler.post(new ModelUpdateTask(host, tempList, 0));
 
         nanoTime = System.nanoTime();
-        final FolderStore folderStore = new FolderStore(app, host);
         millis = (System.nanoTime() - nanoTime) / 1_000_000L;
         if (!isActive()) {
             host.setReady(false);
             return;
         }
-        host.mainHandler.post(new DispatchRunnable(host, 5, folderStore));
+        // The folders are read on the main thread, after the app list they look their apps up in.
+        host.mainHandler.post(new DispatchRunnable(host, 5, app));
         // ON_RESET reads host.appList and host.folderStore, so it is queued after the app list and
         // folder posts. The handler runs them in posting order.
         host.mainHandler.post(new CallbackTask(host, CallbackTask.ON_RESET));

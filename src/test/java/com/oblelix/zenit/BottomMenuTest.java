@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.launcher.ui.FolderIcon;
+import app.launcher.ui.ShortcutView;
 import launcher.AppInfo;
 import launcher.FolderInfo;
 import util.Utilities;
@@ -386,7 +387,102 @@ public class BottomMenuTest {
         assertFalse(shownItems().contains("bottom_menu_deep_shortcuts_divider"));
     }
 
+    // ---- open folders, rename, remove, restart
+
+    @Test
+    public void tappingAFolderOpensItsAppsAndTappingOneLaunchesIt() throws Exception {
+        launch();
+        createFolder(4, "Tools");
+        addToFolder(5);
+        Dialog popup = openFolder();
+        assertEquals("Tools", ((TextView) popup.findViewById(R.id.folder_name_text)).getText().toString());
+        ViewGroup content = popup.findViewById(R.id.content);
+        assertEquals(2, content.getChildCount());
+        assertEquals(Device.component(5), ((ShortcutView) content.getChildAt(1)).getLauncherApp().component);
+        assertTrue(content.getChildAt(1).performClick());
+        StartLauncher.settle();
+        assertEquals(Device.component(5), nextStarted().getComponent());
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void longPressInAFolderRemovesTheAppAndAnEmptiedFolderGoes() throws Exception {
+        launch();
+        createFolder(4, "Tools");
+        addToFolder(5);
+        Dialog popup = openFolder();
+        ShortcutView clock = (ShortcutView) ((ViewGroup) popup.findViewById(R.id.content)).getChildAt(0);
+        String title = clock.getLauncherApp().title.toString();
+        assertTrue(clock.performLongClick());
+        StartLauncher.settle();
+        assertFalse(popup.isShowing());
+        assertEquals(app.getString(R.string.app_removed_from_folder, title, "Tools"), snackbarText());
+        assertEquals("[{\"id\":1,\"name\":\"Tools\",\"items\":[\"" + Device.component(5).flattenToString() + "\"]}]",
+                savedFolders().replace("\\/", "/"));
+        assertEquals(1, ((FolderIcon) drawerFolder()).getAppFolder().contents.size());
+        assertTrue(((ViewGroup) openFolder().findViewById(R.id.content)).getChildAt(0).performLongClick());
+        StartLauncher.settle();
+        assertNull(drawerFolder());
+        assertEquals("[]", savedFolders());
+    }
+
+    @Test
+    public void renameFolderRenamesAndSaves() throws Exception {
+        launch();
+        createFolder(4, "Tools");
+        longPress(drawerFolder());
+        click(R.id.bottom_menu_rename_folder);
+        AlertDialog name = latestAlert();
+        ((EditText) name.findViewById(R.id.folder_name_edit_text)).setText("Time");
+        assertTrue(name.getButton(Dialog.BUTTON_POSITIVE).performClick());
+        StartLauncher.settle();
+        assertEquals("Time", ((FolderIcon) drawerFolder()).getAppFolder().title);
+        assertTrue(savedFolders().contains("\"name\":\"Time\""));
+    }
+
+    @Test
+    public void removeFolderRemovesAndSaves() throws Exception {
+        launch();
+        createFolder(4, "Tools");
+        longPress(drawerFolder());
+        click(R.id.bottom_menu_remove_folder);
+        assertNull(drawerFolder());
+        assertEquals("[]", savedFolders());
+        assertNotNull(drawerIcon(4));
+    }
+
+    @Test
+    public void savedFoldersSurviveARestart() throws Exception {
+        String saved = "[{\"id\":0,\"name\":\"Tools\",\"items\":[\"" + Device.component(4).flattenToString() + "\",\""
+                + Device.component(5).flattenToString() + "\"]}]";
+        app.getSharedPreferences("app_folders", 0).edit().putString("pref_key_app_folders", saved).commit();
+        launch();
+        FolderInfo folder = ((FolderIcon) drawerFolder()).getAppFolder();
+        assertEquals("Tools", folder.title);
+        assertEquals(List.of(Device.component(4), Device.component(5)),
+                List.of(((AppInfo) folder.contents.get(0)).component, ((AppInfo) folder.contents.get(1)).component));
+        assertEquals(saved, savedFolders().replace("\\/", "/"));
+    }
+
     // ---- helpers
+    /** Adds Device.APPS[app] to the drawer's (only) folder from the sheet's chooser. */
+    private void addToFolder(int app) throws Exception {
+        longPress(drawerIcon(app));
+        click(R.id.bottom_menu_add_to_folder);
+        latestAlert().getListView().performItemClick(null, 1, 1);
+        StartLauncher.settle();
+    }
+
+    /** Taps the drawer's folder; returns the folder popup it opens. */
+    private Dialog openFolder() throws Exception {
+        assertTrue(drawerFolder().performClick());
+        StartLauncher.settle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof app.launcher.ui.FolderDialog);
+        assertTrue(popup.isShowing());
+        return popup;
+    }
+
 
     /** The host's shortcut service: Robolectric's own neither answers the launcher's query flags nor starts shortcuts. */
     @Implements(LauncherApps.class)
