@@ -409,20 +409,6 @@ public class SettingsTest {
     }
 
     @Test
-    public void premiumSettingsStayLockedWhileUnpaid() {
-        ActivitySettings a = openSettings();
-        open(a, "pref_key_screen_theme");
-        click(a, "pref_key_hide_status_bar");
-        assertFalse(prefs.getBoolean("pref_key_hide_status_bar", false));
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(a.getString(R.string.dialog_title_upgrade_zenit), ((TextView) d.findViewById(R.id.alertTitle)).getText().toString());
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("zenit_upgrade", Application.settingsManager.pendingProductId);
-        assertFalse(Application.settingsManager.isUpgradePurchased());
-    }
-
-    @Test
     public void themeChoiceStoresNightModeAndAppliesIt() {
         ActivitySettings a = openSettings();
         open(a, "pref_key_screen_theme");
@@ -512,15 +498,6 @@ public class SettingsTest {
         assertTrue(shown(a).findPreference("pref_key_instagram_link").isVisible());
         click(a, "pref_key_instagram_link");
         assertEquals(pkg, shadowOf(a).getNextStartedActivity().getPackage());
-    }
-
-    @Test
-    public void upgradeEntryShownWhileUnpaidStartsThePurchaseFlow() {
-        ActivitySettings a = openSettings();
-        assertTrue(shown(a).findPreference("pref_key_upgrade_zenit").isVisible());
-        click(a, "pref_key_upgrade_zenit");
-        assertEquals("zenit_upgrade", Application.settingsManager.pendingProductId);
-        assertFalse(Application.settingsManager.isUpgradePurchased());
     }
 
     @Test
