@@ -406,7 +406,7 @@ public class BottomMenuTest {
     }
 
     @Test
-    public void longPressInAFolderRemovesTheAppAndAnEmptiedFolderGoes() throws Exception {
+    public void longPressInAFolderRemovesTheApp() throws Exception {
         launch();
         createFolder(4, "Tools");
         addToFolder(5);
@@ -420,6 +420,12 @@ public class BottomMenuTest {
         assertEquals("[{\"id\":1,\"name\":\"Tools\",\"items\":[\"" + Device.component(5).flattenToString() + "\"]}]",
                 savedFolders().replace("\\/", "/"));
         assertEquals(1, ((FolderIcon) drawerFolder()).getAppFolder().contents.size());
+    }
+
+    @Test
+    public void longPressOnTheLastAppInAFolderRemovesTheFolder() throws Exception {
+        launch();
+        createFolder(4, "Tools");
         assertTrue(((ViewGroup) openFolder().findViewById(R.id.content)).getChildAt(0).performLongClick());
         StartLauncher.settle();
         assertNull(drawerFolder());
