@@ -62,6 +62,11 @@ public final class Device {
 
     /** Installs the apps and, where the device has the app-widget feature, the widget providers. */
     static void seed(Context context, boolean widgetFeature) {
+        // A new process: the app's lazily cached statics start empty (Robolectric keeps them between tests).
+        Application.deviceHelper = null;
+        settings.AppPrefs.appFolders = null;
+        AccessibleService.instance = null;
+        com.oblelix.zenit.notification.NotificationService.instance = null;
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_APP_WIDGETS, widgetFeature);
         for (int i = 0; i < APPS.length; i++) {
             install(context, APPS[i][0], APPS[i][1], APPS[i][2], APPS[i][3]);
