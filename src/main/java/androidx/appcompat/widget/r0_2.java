@@ -7,6 +7,7 @@ import android.widget.NumberPicker;
 import com.oblelix.zenit.ActivityLauncher;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import launcher.RankedIndex;
 
@@ -14,8 +15,8 @@ import util.ArrayUtils;
 
 /**
  * Buttons of the widget resize dialog: "done" stores the picked height in cells, the neutral
- * "default" button stores -1 (the widget's own minimum height). The view is re-laid out and the
- * saved widget list is rewritten.
+ * "default" button stores -1 (the widget's own minimum height). The view is re-laid out, and the
+ * model's entry with the widget's id (a reload may have replaced the view's one) and the saved widget list take it.
  */
 public final class r0_2 implements DialogInterface.OnClickListener {
     public final ActivityLauncher launcher;
@@ -36,6 +37,10 @@ public final class r0_2 implements DialogInterface.OnClickListener {
         widget.weight = weight;
         if (launcher.widgetDrawer != null)
             view.setLayoutParams(launcher.widgetDrawer.createWidgetLayoutParams(view));
+        List<RankedIndex> model = launcher.workspaceModel.getPendingNotifications();
+        for (RankedIndex entry : model) {
+            if (entry.index == widget.index) entry.weight = weight;
+        }
         ArrayList<RankedIndex> saved = ArrayUtils.loadWidgets(launcher);
         for (RankedIndex entry : saved) {
             if (entry.index == widget.index) entry.weight = weight;

@@ -317,6 +317,29 @@ public class WidgetsTest {
     }
 
     @Test
+    public void resizeAfterAReloadKeepsTheHeightWhenTheLauncherIsRecreated() throws Exception {
+        launch();
+        shadowOf(manager).setAllowedToBindAppWidgets(true);
+        choose("Note", 7);
+        controller.pause();
+        prefs.edit().putString("pref_key_icon_shape", "0").commit();
+        controller.resume();
+        StartLauncher.settle();
+
+        longPress(widget(7));
+        sheetItem(R.id.bottom_menu_resize_app_widget);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.dialog_widget_resize_rows_picker)).setValue(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The launcher is destroyed and started again in the same process (Robolectric's widget views
+        // leave the framework's widget id 0, so a recreate with saved view state is not used here).
+        controller.pause().stop().destroy();
+        launch();
+
+        assertEquals(cells(1), widget(7).getLayoutParams().height);
+    }
+
+    @Test
     public void removeTakesTheWidgetOffThePageTheHostAndTheSavedList() throws Exception {
         launch();
         serviceUp();
