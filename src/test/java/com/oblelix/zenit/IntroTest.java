@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import androidx.preference.PreferenceManager;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.chip.Chip;
@@ -64,6 +65,10 @@ public class IntroTest {
         for (int i = 0; i < steps; i++) click(intro, R.id.fab);
     }
 
+    private static int fabIcon(ActivityIntro intro) {
+        return shadowOf(((ImageView) intro.findViewById(R.id.fab)).getDrawable()).getCreatedFromResId();
+    }
+
     private static void choose(Activity activity, int buttonId) throws Exception {
         click(activity, buttonId);
     }
@@ -83,8 +88,10 @@ public class IntroTest {
         forward(intro, 1);
         assertEquals(R.id.intro_fragment_misc, at(intro));
         assertEquals(0, intro.introStep);
+        assertEquals(R.drawable.ic_fab_done, fabIcon(intro));
         click(intro, R.id.back);
         assertEquals(R.id.intro_fragment_scrollbar, at(intro));
+        assertEquals(R.drawable.ic_fab_next, fabIcon(intro));
         click(intro, R.id.back);
         click(intro, R.id.back);
         assertEquals(R.id.intro_fragment_welcome, at(intro));
