@@ -63,8 +63,10 @@ public final class IconLoadTask implements Runnable
         WorkerThread.checkWorkerThread();
         try {
             checkCancelled();
+            // A cancel from another thread can clear the model after the check, so it is read once.
+            IconSetModel model = this.model;
             CompoundTextView appIconView = (CompoundTextView) viewRef.get();
-            if (appIconView != null) {
+            if (appIconView != null && model != null) {
                 ApplicationInfo applicationInfo = model.packageInfo.applicationInfo;
                 if (applicationInfo == null) {
                     throw new PackageManager.NameNotFoundException(

@@ -234,7 +234,7 @@ public class IconRenderer
                 Bitmap b = bitmapDrawable.getBitmap();
 
                 // Bitmaps without a density get the display density for correct scaling.
-                if(bitmap != null && b.getDensity() == Bitmap.DENSITY_NONE) {
+                if(b != null && b.getDensity() == Bitmap.DENSITY_NONE) {
                     bitmapDrawable.setTargetDensity(context.getResources().getDisplayMetrics());
                 }
             }

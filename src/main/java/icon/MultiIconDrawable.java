@@ -102,7 +102,6 @@ public final class MultiIconDrawable extends PressScaleDrawable
                 drawable.setAlpha(alpha);
                 drawable.draw(canvas);
                 drawable.setAlpha(theAlpha);
-                drawable.draw(canvas);
                 canvas.restore();
             }
             i++;

@@ -53,7 +53,8 @@ public final class ItemModel {
         if (item instanceof FolderInfo) {
             if (appFolders != null) {
                 int workspaceItemCount = workspace != null ? workspace.size() : 0;
-                return appFolders.indexOf(item) + workspaceItemCount;
+                int folderIndex = appFolders.indexOf(item);
+                return folderIndex != -1 ? folderIndex + workspaceItemCount : -1;
             }
 
             return -1;

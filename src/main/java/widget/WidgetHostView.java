@@ -133,7 +133,7 @@ public final class WidgetHostView extends AppWidgetHostView {
       case MotionEvent.ACTION_MOVE:
         int xDiff = (int) (ev.getX() - downX);
         int yDiff = (int) (ev.getY() - downY);
-        if (xDiff > touchSlop || yDiff > touchSlop) {
+        if (Math.abs(xDiff) > touchSlop || Math.abs(yDiff) > touchSlop) {
           cancelLongPress();
         }
         if (touchedView == null) {
@@ -194,7 +194,7 @@ public final class WidgetHostView extends AppWidgetHostView {
       case MotionEvent.ACTION_MOVE:
         int xDiff = (int) (ev.getX() - downX);
         int yDiff = (int) (ev.getY() - downY);
-        if (xDiff > touchSlop || yDiff > touchSlop) {
+        if (Math.abs(xDiff) > touchSlop || Math.abs(yDiff) > touchSlop) {
           cancelLongPress();
         }
         break;

@@ -48,8 +48,8 @@ public final class e_2 implements Runnable {
                     r = (float) (Math.max(ai.rootLayout.getWidth(), ai.rootLayout.getHeight()) * 1.1);
                     View fab = ai.fabButton;
                     boolean atLeastQ = Utilities.isAtLeastQ;
-                    // reveal centre is the middle of the button
-                    Point point = null;
+                    // reveal centre is the middle of the button, or of the layout without one
+                    Point point = new Point(ai.rootLayout.getWidth() / 2, ai.rootLayout.getHeight() / 2);
                     if (fab != null) {
                         int centerX = (int) fab.getX() + fab.getWidth() / 2;
                         int centerY = (int) fab.getY() + fab.getHeight() / 2;

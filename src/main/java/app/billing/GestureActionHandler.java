@@ -274,9 +274,9 @@ public final class GestureActionHandler implements ActionConsumer {
                         }
                         if (str != null) {
                             // Torch state is kept in AppState.flashlightOn and flipped on each
-                            // call.
+                            // call that sets the torch.
+                            cameraManager.setTorchMode(str, !AppState.flashlightOn);
                             AppState.flashlightOn = !AppState.flashlightOn;
-                            cameraManager.setTorchMode(str, AppState.flashlightOn);
                             return;
                         }
                         // Both throws land in the catch below, which puts their message in the

@@ -236,7 +236,9 @@ public final class AppLoadTask extends CancellableTask {
                 if (!allHandlers.isEmpty()) {
                     boolean listed = false;
                     for (ResolveInfo handler : allHandlers) {
-                        if (handler.equals(primaryHandler)) {
+                        // Each query makes new ResolveInfo objects, so the activities are compared.
+                        if (primaryHandler != null && handler.activityInfo.packageName.equals(primaryHandler.activityInfo.packageName)
+                                && handler.activityInfo.name.equals(primaryHandler.activityInfo.name)) {
                             listed = true;
                             break;
                         }

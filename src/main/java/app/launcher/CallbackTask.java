@@ -51,8 +51,9 @@ public final class CallbackTask implements Runnable {
                     if (host.listeners.size() != 0) {
                         for (int i = 0, size = host.listeners.size(); i < size; ++i) {
                             Reference<ModelListener> ref = (Reference<ModelListener>) host.listeners.get(i);
-                            if (ref.get() != null)
-                                ref.get().onLayoutChanged();
+                            final ModelListener listener = ref.get();
+                            if (listener != null)
+                                listener.onLayoutChanged();
                         }
                     }
                 }

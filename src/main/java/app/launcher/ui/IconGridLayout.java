@@ -182,12 +182,12 @@ public final class IconGridLayout extends ViewGroup implements View.OnClickListe
                 maxHeight = child.getMeasuredHeight();
 
             column += 1;
+        }
 
-            // The last child closes the final row, which may be partly filled.
-            if (i == childCount - 1) {
-                rowHeights[row] = maxHeight;
-                totalHeight += maxHeight;
-            }
+        // The last visible child's row is the final row, which may be partly filled.
+        if (column > 0) {
+            rowHeights[row] = maxHeight;
+            totalHeight += maxHeight;
         }
 
         // The width is the spec size whatever its mode; the height is the padding plus all row

@@ -243,7 +243,7 @@ public abstract class PagedViewGroup extends ViewGroup implements NestedScrollin
         }
         velocityTracker.addMovement(event);
 
-        int action = event.getAction();
+        int action = event.getActionMasked();
 
         if (action == MotionEvent.ACTION_MOVE && isDragging) return true;
 
@@ -695,6 +695,7 @@ public abstract class PagedViewGroup extends ViewGroup implements NestedScrollin
         int delta = width / 2;
         if (Math.abs(velocity) < snapThreshold) {
             scrollToPage(page, SCROLL_DURATION);
+            return;
         }
         int pageScrollOffset = getPageOffset(page) - scrollPosition;
         float n = Math.min(1.0f, Math.abs(pageScrollOffset) * 1.0f / (delta * 2));

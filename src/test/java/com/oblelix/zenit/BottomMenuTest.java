@@ -9,6 +9,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -45,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.launcher.ui.FolderIcon;
 import app.launcher.ui.ShortcutView;
+import icon.BitmapIcon;
 import launcher.AppInfo;
 import launcher.FolderInfo;
 import util.Utilities;
@@ -311,6 +315,24 @@ public class BottomMenuTest {
         assertTrue(savedFolders().replace("\\/", "/").contains(
                 "[\"" + Device.component(4).flattenToString() + "\",\"" + Device.component(5).flattenToString() + "\"]"));
         assertEquals(2, ((FolderIcon) drawerFolder()).getAppFolder().contents.size());
+    }
+
+    @Test
+    public void aFadingFolderIconDrawsItsAppsOnceAtItsAlpha() throws Exception {
+        launch();
+        createFolder(4, "Tools");
+        FolderIcon folder = (FolderIcon) drawerFolder();
+        Bitmap appIcon = ((BitmapIcon) ((AppInfo) folder.getAppFolder().contents.get(0)).icon).bitmap;
+        List<Integer> alphas = new ArrayList<>();
+        Drawable icon = folder.getCompoundDrawables()[1];
+        icon.setAlpha(100);
+        icon.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                if (bitmap == appIcon) alphas.add(paint.getAlpha());
+            }
+        });
+        assertEquals(List.of(100), alphas);
     }
 
     @Test

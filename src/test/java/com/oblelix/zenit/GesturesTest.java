@@ -56,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAccessibilityService;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 import state.AppState;
 
@@ -366,6 +367,10 @@ public class GesturesTest {
     @Test
     public void bluetoothGestureTogglesTheAdapter() throws Exception {
         ActivityLauncher launcher = launch();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        GestureActions.fromName("bluetooth").accept(launcher);
+        assertEquals(launcher.getString(R.string.action_not_supported), ShadowToast.getTextOfLatestToast());
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(false);
         GestureActions.fromName("bluetooth").accept(launcher);

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherActivityInfo;
@@ -200,6 +201,19 @@ public class LauncherHomeTest {
         // First start: the default dialer, browser, music and camera apps, saved as the dock.
         assertEquals(DEFAULT_DOCK, apps(launcher.appDrawer.hotseat));
         assertEquals(DEFAULT_DOCK, util.Utilities.getRankedApps(launcher));
+    }
+
+    @Test
+    public void theFirstDockTakesTheBrowserTheUserSetAsDefault() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        ComponentName chosen = Device.install(context, "com.example.browser2", "Browser 2", Intent.ACTION_MAIN,
+                Intent.CATEGORY_APP_BROWSER);
+        IntentFilter browsers = new IntentFilter(Intent.ACTION_MAIN);
+        browsers.addCategory(Intent.CATEGORY_APP_BROWSER);
+        context.getPackageManager().addPreferredActivity(browsers, IntentFilter.MATCH_CATEGORY_EMPTY, null, chosen);
+        ActivityLauncher launcher = start().get();
+        assertEquals(Arrays.asList(Device.component(0), chosen, Device.component(2), Device.component(3)),
+                apps(launcher.appDrawer.hotseat));
     }
 
     @Test

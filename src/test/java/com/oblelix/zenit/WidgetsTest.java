@@ -289,6 +289,21 @@ public class WidgetsTest {
     }
 
     @Test
+    public void aFingerMovedLeftOrUpFromAWidgetIsNoLongPress() throws Exception {
+        launch();
+        shadowOf(manager).setAllowedToBindAppWidgets(true);
+        choose("Note", 7);
+        for (float[] to : new float[][] {{50, 150}, {150, 50}}) {
+            long down = SystemClock.uptimeMillis();
+            widget(7).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 150, 150, 0));
+            widget(7).dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(launcher.bottomMenu.isAdded());
+            widget(7).dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        }
+    }
+
+    @Test
     public void resizeStoresTheHeightAndDefaultResetsIt() throws Exception {
         launch();
         shadowOf(manager).setAllowedToBindAppWidgets(true);
