@@ -560,6 +560,8 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             // The content frame only exists after setContentView, which is why onCreate calls this
             // afterwards. The view stays invisible until an app launch reveals it.
             if (content != null) {
+                // The view from an earlier call is replaced, not left behind.
+                content.removeView(launchRevealView);
                 launchRevealView = new View(this);
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

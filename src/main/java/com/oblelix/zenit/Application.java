@@ -126,10 +126,10 @@ public class Application extends android.app.Application
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        // Any launcher activity being destroyed clears the reference, including an older instance
-        // after a newer one has replaced it.
+        // Only the launcher the reference holds clears it; an older instance destroyed after a
+        // newer one has replaced it leaves the newer one.
         if (activity instanceof ActivityLauncher) {
-            if (launcherRef != null) {
+            if (launcherRef != null && launcherRef.get() == activity) {
                 launcherRef.clear();
                 launcherRef = null;
             }

@@ -537,4 +537,22 @@ public class SettingsTest {
         assertEquals(3, group.getChildCount());
         assertEquals(2, group.getCheckedButtonId());
     }
+
+    @Test
+    public void aRecycledSelectionRowStoresOnlyTheChoiceOfThePreferenceItShows() {
+        prefs.edit().putInt("pref_key_scrollbar_style", 2).putInt("pref_key_scrollbar_visibility", 1).commit();
+        ActivitySettings a = openSettings();
+        open(a, "pref_key_screen_scroll_bar");
+        RecyclerView list = shown(a).getListView();
+        RecyclerView.ViewHolder styleRow = list.getChildViewHolder(row(a, "pref_key_scrollbar_style"));
+        // The list hands the style row on to the visibility preference, as when it recycles rows.
+        list.getAdapter().bindViewHolder(styleRow,
+                ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition("pref_key_scrollbar_visibility"));
+        MaterialButtonToggleGroup group = styleRow.itemView.findViewById(R.id.preference_selection_button_group);
+        assertEquals(1, group.getCheckedButtonId());
+        group.getChildAt(0).performClick();
+        idle();
+        assertEquals(0, prefs.getInt("pref_key_scrollbar_visibility", -1));
+        assertEquals(2, prefs.getInt("pref_key_scrollbar_style", -1));
+    }
 }

@@ -86,7 +86,7 @@ public final class AppGridScrollView extends ScrollView implements AppDrawer {
             extent = computeVerticalScrollExtent();
             // Scroll fraction is offset / (range - extent). For example, range 3000, extent 1000
             // and offset 1000 give 0.5.
-            scrollbar.setScroll(range != 0 ? (float) computeVerticalScrollOffset() / (range - extent) : 0.0f);
+            scrollbar.setScroll(range > extent ? (float) computeVerticalScrollOffset() / (range - extent) : 0.0f);
             scrollDiff = range - extent;
             if (Math.abs(scrollDiff) > 10) {
                 // Page count is ceil(diff / extent + 1). For example, range 2500 and extent 1000
@@ -307,7 +307,7 @@ public final class AppGridScrollView extends ScrollView implements AppDrawer {
             extent = computeVerticalScrollExtent();
             ScrollBar scrollbar = this.scrollbar;
             if (scrollbar != null) {
-                scrollbar.setScroll(range != 0 ? (float) computeVerticalScrollOffset() / (range -
+                scrollbar.setScroll(range > extent ? (float) computeVerticalScrollOffset() / (range -
                         extent) : 0.0f);
                 scrollDiff = range - extent;
                 if (Math.abs(scrollDiff) > 10) {

@@ -126,7 +126,7 @@ public final class AppListView extends RecyclerView implements AppDrawer
       // A hidden scroll bar is not updated, so mode 2 skips this work.
       if (this.scrollbar != null && this.scrollbar.getVisibility() == View.VISIBLE)
       {
-         float scroll = count != 0 ?
+         float scroll = count > height ?
                         (float) this.computeVerticalScrollOffset() / (count - height) :
                         0.0f;
          this.scrollbar.setScroll(scroll);
@@ -196,14 +196,14 @@ public final class AppListView extends RecyclerView implements AppDrawer
    }
 
    /**
-    * Converted to a relative scroll from the current offset. Range 3000, fraction 0.5 and offset
-    * 500 scroll by 1000.
+    * Converted to a relative scroll from the current offset, on the scale of onScrollChanged. Range
+    * 3000, height 1000, fraction 0.5 and offset 500 scroll by 500.
     */
    @Override
    public final void scrollToFraction(float fraction)
    {
       this.stopScroll();
-      int newScroll = (int) ((fraction * this.computeVerticalScrollRange()) -
+      int newScroll = (int) ((fraction * (this.computeVerticalScrollRange() - this.getHeight())) -
           this.computeVerticalScrollOffset());
       this.scrollBy(0, newScroll);
    }
@@ -247,7 +247,7 @@ public final class AppListView extends RecyclerView implements AppDrawer
          int count = this.computeVerticalScrollRange();
 
          this.scrollbar.setAllowPresetPageCount(true);
-         float scroll = count != 0 ?
+         float scroll = count > height ?
                         (float) this.computeVerticalScrollOffset() / (count - height) : 0.0f;
          this.scrollbar.setScroll(scroll);
 

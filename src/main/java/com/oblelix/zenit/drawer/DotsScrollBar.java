@@ -63,8 +63,9 @@ public final class DotsScrollBar extends ScrollBar
       }
       // Pages minus one gives the gaps between pages. With 4 pages, pageProgress is 1/3, and
       // scroll 0.5 falls at page 1.5, between pages 1 and 2.
+      // A single page has no gap and counts as one.
       --pageCounter;
-      float pageProgress = 1.0F / pageCounter;
+      float pageProgress = pageCounter > 0 ? 1.0F / pageCounter : 1.0F;
 
       double page = this.scroll / pageProgress;
       int prevPage = (int) Math.floor(page);

@@ -76,7 +76,6 @@ public abstract class ScrollBar extends View
 
          this.fadeAnimator.setDuration((long) FADE_DURATION)
                           .start();
-         this.fadeAnimator.start();
       }
    }
 

@@ -226,7 +226,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 			appTitleView.setVisibility(View.VISIBLE);
 			appInfoView.setVisibility(View.VISIBLE);
 			appHideView.setVisibility(View.GONE);
-			appUninstallView.setVisibility(View.VISIBLE);
+			appUninstallView.setVisibility(appInfo.isSystemApp ? View.GONE : View.VISIBLE);
 			addToFolderView.setVisibility(View.VISIBLE);
 			hotseatOptionsDivider.setVisibility(View.VISIBLE);
 			unpinFromHotseatView.setVisibility(View.VISIBLE);

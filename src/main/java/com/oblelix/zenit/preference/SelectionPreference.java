@@ -94,6 +94,8 @@ public class SelectionPreference extends Preference {
 			button.setText(entries[i]);
 		}
 
+		// A recycled row still holds the listener of the preference it was bound to before.
+		materialButtonToggleGroup.clearOnButtonCheckedListeners();
 		materialButtonToggleGroup.check(getPersistedInt(0));
 		OptionToggleListener listener = new OptionToggleListener(2, this);
 		materialButtonToggleGroup.addOnButtonCheckedListener(listener);
