@@ -98,7 +98,6 @@ import ui.WidgetAddListener;
  * only flagged and then applied on the next onResume.
  */
 public class ActivityLauncher extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener, ModelListener, AppViewListener, LauncherCallbacks, SwipeListener, ListCallback, FolderCallbacks, WidgetAddListener {
-    public static final int ZERO_VALUE = 0;
     public AppFolderManager workspaceModel;
     public DrawerContainer appDrawer;
     public PagedWorkspace pagedWorkspace;
