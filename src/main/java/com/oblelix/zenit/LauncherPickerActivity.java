@@ -71,12 +71,12 @@ public class LauncherPickerActivity extends Activity {
         }
 
 
-        // Enabling this extra home activity makes the system show a chooser for HOME. Flag 1 is
-        // DONT_KILL_APP. The activity is disabled again right after the intent starts.
+        // Enabling this extra home activity makes the system show a chooser for HOME. The
+        // activity is disabled again right after the intent starts.
         try {
             ComponentName compName = new ComponentName(context, LauncherPickerActivity.class);
             pm.setComponentEnabledSetting(compName,
-                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
+                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
 
             Intent intentRequestLauncher = new Intent(Intent.ACTION_MAIN);

@@ -17,10 +17,9 @@ import listener.AppClickListener;
 
 /**
  * Lets the user create an app folder. The positive button gets its listener only after the dialog
- * exists, in P.
+ * exists, in onStart.
  */
 public class NewAppFolderDialogFragment extends DialogFragment {
-   public static final int DEFAULT_STYLE = 0;
    /** Fragment result key under which the entered name ("new_folder_name") is sent. */
    public static final String REQUEST_KEY = "new_app_folder";
 
@@ -34,7 +33,7 @@ public class NewAppFolderDialogFragment extends DialogFragment {
       builder.setTitle(title);
       // With no view set, the dialog content comes from the layout resource id alone.
       builder.setView(R.layout.dialog_create_new_app_folder);
-      // A null listener here is replaced in P once the dialog has been created.
+      // A null listener here is replaced in onStart once the dialog has been created.
       builder.setPositiveButton(R.string.done, null);
       builder.setNegativeButton(android.R.string.cancel, null);
 
@@ -47,14 +46,14 @@ public class NewAppFolderDialogFragment extends DialogFragment {
 
       Dialog dialog = getDialog();
       Objects.requireNonNull(dialog);
-      AlertDialog d = (AlertDialog) dialog;
+      AlertDialog alertDialog = (AlertDialog) dialog;
 
       // Replaces the default listener so the dialog is not dismissed automatically
-      d.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new AppClickListener(this, 0, d));
+      alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new AppClickListener(this, 0, alertDialog));
    }
 
    /**
-    * Null when h is null, which leaves the dialog without a title.
+    * Null when there are no arguments, which leaves the dialog without a title.
     */
    private String getTitle() {
      return getArguments() != null ?

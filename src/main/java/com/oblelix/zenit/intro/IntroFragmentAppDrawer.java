@@ -23,11 +23,11 @@ public class IntroFragmentAppDrawer extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         MaterialButtonToggleGroup buttonToggleGroup = view.findViewById(com.oblelix.zenit.R.id.button_toggle_group);
-        final String PREF_KEY_DRAWER_STYLE = "pref_key_drawer_style";
+        final String prefKeyDrawerStyle = "pref_key_drawer_style";
         // Stored style 1 selects paged and 2 selects cards. 0 and any other value fall back to
         // vertical.
-        final int CURRENT_MODE = ArrayUtils.getPreferences(requireContext()).getInt(PREF_KEY_DRAWER_STYLE, 0);
-        switch (CURRENT_MODE) {
+        final int currentMode = ArrayUtils.getPreferences(requireContext()).getInt(prefKeyDrawerStyle, 0);
+        switch (currentMode) {
             case 1: {
                 buttonToggleGroup.check(com.oblelix.zenit.R.id.fragment_app_drawer_options_paged);
                 break;

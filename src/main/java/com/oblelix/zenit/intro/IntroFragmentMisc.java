@@ -17,9 +17,8 @@ import listeners.ChipCheckedListener;
 import listeners.ChipClickListener;
 
 public class IntroFragmentMisc extends Fragment {
-    public static final int DEFAULT_MODE = 0;
     /**
-     * Assigned only in R, so this stays null until R has run.
+     * Assigned only in onViewCreated, so this stays null until onViewCreated has run.
      */
     public Chip notificationDotsChip;
 
