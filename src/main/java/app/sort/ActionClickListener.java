@@ -72,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ActivitySort sort = (ActivitySort) sortAdapter.activity;
                     List dockedApps = sortAdapter.dockedApps;
                     // When the dock holds maxDockSize apps, only the "dock full" message is shown.
-                    boolean canDock = dockedApps.size() < sort.sharedHelper.hotseatCapacity;
+                    boolean canDock = dockedApps.size() < sort.workspaceMetrics.hotseatCapacity;
                     if (!canDock) {
                         Snackbar.make(sort.rootView, R.string.dock_full, -1).show();
                     }

@@ -55,7 +55,7 @@ public class ActivitySort extends AppCompatActivity implements
     private static final String ACTION_HIDE_DRAWER_APPS = "ActivitySort.action.HIDE_DRAWER_APPS";
 
     public RecyclerView recyclerView;
-    public WorkspaceMetrics sharedHelper;
+    public WorkspaceMetrics workspaceMetrics;
     public AppFolderManager dataSource;
     public String action;
 
@@ -111,11 +111,11 @@ public class ActivitySort extends AppCompatActivity implements
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
-        sharedHelper = Application.instance.getHelper(this);
-        dataSource = Application.instance.appModel;
+        workspaceMetrics = Application.getHelper(this);
+        dataSource = Application.appModel;
         // The model holds listeners weakly. Dead entries are dropped before this one is added, and
         // onDestroy removes it explicitly.
         dataSource.purgeListeners();
@@ -201,12 +201,12 @@ public class ActivitySort extends AppCompatActivity implements
             bindingReady = true;
             setUpAdapter();
         } else if (action.equals(ACTION_HIDE_DRAWER_APPS)) {
-            SortedList itemDef = dataSource.getAppList();
+            SortedList appList = dataSource.getAppList();
 
             // The adapter is created only once. Repeated sort callbacks leave the existing one in
             // place.
             if (recyclerView.getAdapter() == null) {
-                HiddenAppsAdapter adapter = new HiddenAppsAdapter(itemDef, this);
+                HiddenAppsAdapter adapter = new HiddenAppsAdapter(appList, this);
                 recyclerView.setAdapter(adapter);
             }
         }
@@ -316,9 +316,9 @@ public class ActivitySort extends AppCompatActivity implements
      * Stored with apply(), so the write is asynchronous. RESULT_OK tells the caller something
      * changed.
      */
-    public final void saveHiddenDrawerApps(ArrayList model) {
-        ArrayUtils.getPreferences(ActivitySort.this)
-                .edit().putString(PREF_KEY_HIDDEN_DRAWER_APPS, ArrayUtils.toPreferenceString(model))
+    public final void saveHiddenDrawerApps(ArrayList hiddenApps) {
+        ArrayUtils.getPreferences(this)
+                .edit().putString(PREF_KEY_HIDDEN_DRAWER_APPS, ArrayUtils.toPreferenceString(hiddenApps))
                 .apply();
         setResult(RESULT_OK);
     }

@@ -213,7 +213,7 @@ public class SortTest {
         List<String> before = concat(sort.getString(R.string.list_section_dock), titles(0, 1, 2, 3),
                 sort.getString(R.string.list_section_all_apps), allTitles());
         assertEquals(before, rows(sort.recyclerView));
-        assertEquals(4, sort.sharedHelper.hotseatCapacity);
+        assertEquals(4, sort.workspaceMetrics.hotseatCapacity);
         click(sort.recyclerView, 6 + indexOf(4), R.id.listitem_app_sort_add_hotseat); // Clock
         assertEquals(sort.getString(R.string.dock_full), snackbar(sort));
         assertEquals(before, rows(sort.recyclerView));
