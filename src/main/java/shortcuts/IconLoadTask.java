@@ -60,7 +60,7 @@ public final class IconLoadTask implements Runnable {
                 LauncherApps.ShortcutQuery query = new LauncherApps.ShortcutQuery();
                 query.setPackage(app.packageName);
                 query.setActivity(app.component);
-                query.setQueryFlags(LauncherBottomMenu.DEBUG_VALUE);
+                query.setQueryFlags(LauncherBottomMenu.SHORTCUT_QUERY_FLAGS);
                 shortcuts = launcherApps.getShortcuts(query, Process.myUserHandle());
             }
         } catch (SecurityException | IllegalStateException e) {

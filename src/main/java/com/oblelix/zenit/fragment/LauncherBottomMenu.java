@@ -78,7 +78,8 @@ import compat.ShortcutStarter;
  */
 public class LauncherBottomMenu extends BottomMenu implements View.OnClickListener {
 
-	public static final int DEBUG_VALUE = ColorUtils.DEBUG_ANR ? 9 : 0;
+	public static final int SHORTCUT_QUERY_FLAGS = ColorUtils.DEBUG_ANR ?
+			LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST : 0;
 
 	public static final int MENU_MODE_APP_DRAWER = 0;
 	public static final int MENU_MODE_HOTSEAT = 1;
@@ -132,7 +133,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 			rootView = (ViewGroup) LayoutInflater.from(getContext())
 					.inflate(R.layout.launcher_bottom_sheet, container, false);
 			appTitleView = rootView.findViewById(R.id.bottom_menu_app_icon);
-			appTitleView.setDrawableDirection(1);
+			appTitleView.setDrawableDirection(CompoundTextView.DIRECTION_TOP);
 			appTitleView
 					.setDrawableSize(ActivityLauncher.getLauncher(getContext()).gridSettings.iconSize);
 			deepShortcutContainer = rootView.findViewById(R.id.bottom_menu_deep_shortcut_container);
@@ -300,18 +301,18 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 	 */
 	public final void setDeepShortcutsVisible(boolean visible) {
 		if (visible) {
-			int v = deepShortcutContainer.getVisibility();
-			if (v != View.VISIBLE)
+			int visibility = deepShortcutContainer.getVisibility();
+			if (visibility != View.VISIBLE)
 				deepShortcutContainer.setVisibility(View.VISIBLE);
-			v = deepShortcutsDivider.getVisibility();
-			if (v == View.VISIBLE) return;
+			visibility = deepShortcutsDivider.getVisibility();
+			if (visibility == View.VISIBLE) return;
 		}
 		else {
-			int v = deepShortcutContainer.getVisibility();
-			if (v != View.GONE)
+			int visibility = deepShortcutContainer.getVisibility();
+			if (visibility != View.GONE)
 				deepShortcutContainer.setVisibility(View.GONE);
-			v = deepShortcutsDivider.getVisibility();
-			if (v == View.GONE) return;
+			visibility = deepShortcutsDivider.getVisibility();
+			if (visibility == View.GONE) return;
 		}
 		deepShortcutsDivider.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
@@ -385,7 +386,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				// On a device with no handler for the uninstall action, the exception is swallowed
 				// and nothing happens.
 				try {
-					Intent uninstallIntent = new Intent("android.intent.action.UNINSTALL_PACKAGE");
+					Intent uninstallIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
 					uninstallIntent.setData(Uri.parse("package:" + uninstallApp.packageName));
 					uninstallContext.startActivity(uninstallIntent);
 				} catch (ActivityNotFoundException e) {
@@ -403,21 +404,21 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 					folderStore = activity.workspaceModel.folderStore;
 				}
 				folders = folderStore.folders;
-				int s = folders.size();
+				int folderCount = folders.size();
 				// Slot 0 is "create new folder", so folder x appears at x + 1. For example, 2
 				// folders give 3 entries.
-				String[] folderTitles = new String[s + 1];
+				String[] folderTitles = new String[folderCount + 1];
 				folderTitles[0] = activity.getString(R.string.create_new_folder);
-				for (int x = 0; x < s; x++) {
+				for (int x = 0; x < folderCount; x++) {
 					folderTitles[x + 1] = folders.get(x).title;
 				}
-				NewFolderClickListener l = new NewFolderClickListener(activity,
+				NewFolderClickListener folderClickListener = new NewFolderClickListener(activity,
 						appItem, folders, folderStore);
-				MaterialAlertDialogBuilder d = new MaterialAlertDialogBuilder(activity);
-				d.setTitle(R.string.select_folder);
-				d.setItems(folderTitles, l);
-				d.setNegativeButton(android.R.string.cancel, null);
-				d.show();
+				MaterialAlertDialogBuilder folderDialog = new MaterialAlertDialogBuilder(activity);
+				folderDialog.setTitle(R.string.select_folder);
+				folderDialog.setItems(folderTitles, folderClickListener);
+				folderDialog.setNegativeButton(android.R.string.cancel, null);
+				folderDialog.show();
 				break;
 			case R.id.bottom_menu_pin_to_hotseat:
 				if (boundItem == null || activity == null) return;
@@ -432,7 +433,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 					// full message is shown.
 					if (hotseatApps.size() >= activity.gridSettings.hotseatCapacity) {
 						bottomMenuHotseatSnackbar = Snackbar.make(activity.pagedWorkspace,
-								R.string.dock_full, 0);
+								R.string.dock_full, Snackbar.LENGTH_LONG);
 						bottomMenuHotseatSnackbar.setAction(R.string.manage,
 								new ActivityClickListener(activity, 0));
 					}
@@ -448,13 +449,13 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 						}
 						ArrayUtils.saveHotseat(activity, ArrayUtils.serializeAppInfos(hotseatApps));
 						bottomMenuHotseatSnackbar = Snackbar.make(activity.pagedWorkspace,
-								R.string.pinned_to_dock, 0);
+								R.string.pinned_to_dock, Snackbar.LENGTH_LONG);
 						bottomMenuHotseatSnackbar.setAction(R.string.sort,
 								new ActivityClickListener(activity, 0));
 					}
 				} else {
 					bottomMenuHotseatSnackbar = Snackbar.make(activity.pagedWorkspace,
-							R.string.app_already_pinned, -1);
+							R.string.app_already_pinned, Snackbar.LENGTH_SHORT);
 				}
 				bottomMenuHotseatSnackbar.show();
 				break;
@@ -466,7 +467,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				if (hotseatItems.contains(unpinApp)) {
 					// The index is taken before removal, so the undo listener can reinsert the app
 					// at its old position.
-					int i = hotseatItems.indexOf(unpinApp);
+					int oldPosition = hotseatItems.indexOf(unpinApp);
 					hotseatItems.remove(unpinApp);
 					if (activity.appDrawer != null &&
 							activity.appDrawer.hotseat != null) {
@@ -474,9 +475,9 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 					}
 					ArrayUtils.saveHotseat(activity, ArrayUtils.serializeAppInfos(hotseatItems));
 					Snackbar unpinHotseatSnackbar = Snackbar.make(activity.pagedWorkspace,
-							R.string.unpinned_from_dock, 0);
+							R.string.unpinned_from_dock, Snackbar.LENGTH_LONG);
 					unpinHotseatSnackbar.setAction(R.string.undo,
-							new InsertItemClickListener(activity, hotseatItems, i, unpinApp));
+							new InsertItemClickListener(activity, hotseatItems, oldPosition, unpinApp));
 					unpinHotseatSnackbar.show();
 				}
 				break;
@@ -527,27 +528,27 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				// The same listener serves the positive and neutral buttons.
 				r0_2 listener =
 						new r0_2(activity, rows, widget, appWidgetView);
-				MaterialAlertDialogBuilder d2 = new MaterialAlertDialogBuilder(activity);
-				d2.setTitle(R.string.resize_app_widget);
-				d2.setView(dialogView);
-				d2.setPositiveButton(R.string.done, listener);
-				d2.setNegativeButton(android.R.string.cancel, null);
-				d2.setNeutralButton(R.string.text_default, listener);
-				d2.show();
+				MaterialAlertDialogBuilder resizeDialog = new MaterialAlertDialogBuilder(activity);
+				resizeDialog.setTitle(R.string.resize_app_widget);
+				resizeDialog.setView(dialogView);
+				resizeDialog.setPositiveButton(R.string.done, listener);
+				resizeDialog.setNegativeButton(android.R.string.cancel, null);
+				resizeDialog.setNeutralButton(R.string.text_default, listener);
+				resizeDialog.show();
 				break;
 			case R.id.bottom_menu_remove_app_widget:
 				if (appWidgetView == null || activity == null) return;
 				int id = appWidgetView.getAppWidgetId();
-				List<RankedIndex> allNotifications = activity.workspaceModel.getPendingNotifications();
+				List<RankedIndex> modelWidgets = activity.workspaceModel.getPendingNotifications();
 				boolean deleted = false;
 				// The live view and host id are removed only when the widget panel is ready. The
 				// saved list below is cleaned either way.
 				if (activity.widgetsSupported && activity.widgetDrawer != null) {
 					// The loop runs backwards so that removing by index does not skip the next
 					// entry.
-					for (int x = allNotifications.size() - 1; x >= 0; x--) {
-						RankedIndex index = allNotifications.get(x);
-						if (index.index == id) allNotifications.remove(x);
+					for (int x = modelWidgets.size() - 1; x >= 0; x--) {
+						RankedIndex index = modelWidgets.get(x);
+						if (index.index == id) modelWidgets.remove(x);
 					}
 					activity.widgetDrawer.widgetContainer.removeView(appWidgetView);
 					activity.appWidgetHost.deleteAppWidgetId(id);
@@ -576,20 +577,20 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 			case R.id.bottom_menu_rename_folder:
 				if (boundItem == null || activity == null) return;
 				FolderInfo folderItem = (FolderInfo) boundItem;
-				FragmentManager fragMan = activity.getSupportFragmentManager();
-				fragMan.setFragmentResultListener(NewAppFolderDialogFragment.REQUEST_KEY, activity, new FolderActionHandler(activity,
+				FragmentManager fragmentManager = activity.getSupportFragmentManager();
+				fragmentManager.setFragmentResultListener(NewAppFolderDialogFragment.REQUEST_KEY, activity, new FolderActionHandler(activity,
 						0, folderItem));
 				String name = activity.getString(R.string.folder_name);
-				NewAppFolderDialogFragment f2 = new NewAppFolderDialogFragment();
-				Bundle b5 = new Bundle();
-				b5.putString("dialog_title", name);
-				f2.setArguments(b5);
-				f2.show(activity.getSupportFragmentManager(), "fragment_new_app_folder");
+				NewAppFolderDialogFragment renameDialog = new NewAppFolderDialogFragment();
+				Bundle renameArgs = new Bundle();
+				renameArgs.putString("dialog_title", name);
+				renameDialog.setArguments(renameArgs);
+				renameDialog.show(activity.getSupportFragmentManager(), "fragment_new_app_folder");
 				break;
 			case R.id.bottom_menu_remove_folder:
 				if (boundItem == null || activity == null) return;
-				FolderInfo rDeleteFolder = (FolderInfo) boundItem;
-				activity.removeFolder(rDeleteFolder);
+				FolderInfo removedFolder = (FolderInfo) boundItem;
+				activity.removeFolder(removedFolder);
 				break;
 			default:
 				// Clicks on views without a fixed id come here. Deep shortcut rows carry a
@@ -610,13 +611,13 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 							e.printStackTrace();
 							deepShortcutSnackbar = Snackbar.make(activity.pagedWorkspace,
 									R.string.cant_start_shortcut,
-									0);
+									Snackbar.LENGTH_LONG);
 							deepShortcutSnackbar.show();
 						}
 					}
 					else {
 						deepShortcutSnackbar = Snackbar.make(activity.pagedWorkspace,
-								R.string.deep_shortcuts_permission_non_granted, 0);
+								R.string.deep_shortcuts_permission_non_granted, Snackbar.LENGTH_LONG);
 						deepShortcutSnackbar.setAction(R.string.change,
 								new c_2(this, 5, activity));
 						deepShortcutSnackbar.show();
