@@ -133,10 +133,12 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     }
 
     public static void launchHome(Context context) {
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.DEFAULT");
-        intent.addCategory("android.intent.category.HOME");
-        intent.setFlags(329252864);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_FORWARD_RESULT
+                | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // The explicit component opens this launcher even when a different home app is the
         // default.
         intent.setComponent(new ComponentName(context, ActivityLauncher.class));
@@ -331,7 +333,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             try {
                 appWidgetHost.startAppWidgetConfigureActivityForResult(this, id, 0, 501, null);
             } catch (ActivityNotFoundException | SecurityException ex) {
-                Snackbar.make(pagedWorkspace, R.string.app_not_found, -1).show();
+                Snackbar.make(pagedWorkspace, R.string.app_not_found, Snackbar.LENGTH_SHORT).show();
             }
         } else {
             addWidgetToDrawer(id);
@@ -376,7 +378,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             boolean success = false;
             // In safe mode only system apps are started; others just get a message.
             if (getPackageManager().isSafeMode() && !app.isSystemApp)
-                Snackbar.make(pagedWorkspace, R.string.safe_mode_non_system_app, -1).show();
+                Snackbar.make(pagedWorkspace, R.string.safe_mode_non_system_app, Snackbar.LENGTH_SHORT).show();
             else {
                 try {
                     Intent intent = app.intent;
@@ -404,10 +406,10 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
                     // never kept pressed.
                     success = true;
                 } catch (ActivityNotFoundException ex) {
-                    Snackbar.make(pagedWorkspace, R.string.app_not_found, -1).show();
+                    Snackbar.make(pagedWorkspace, R.string.app_not_found, Snackbar.LENGTH_SHORT).show();
                     ex.printStackTrace();
                 } catch (SecurityException ex) {
-                    Snackbar message = Snackbar.make(pagedWorkspace, R.string.app_cant_launch, -1);
+                    Snackbar message = Snackbar.make(pagedWorkspace, R.string.app_cant_launch, Snackbar.LENGTH_SHORT);
                     message.setAction(R.string.report, new ActivityClickListener(this, 1));
                     message.show();
                     ex.printStackTrace();
@@ -457,13 +459,14 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             pressedView = shortcut;
             shortcut.setStayPressed(true);
         }
-        // The menu is rebuilt only when its type changes: 0 for apps, 3 for folders. Any other
-        // item type throws before the menu is shown.
-        if (bottomMenu.boundItem != info || bottomMenu.menuMode != (info instanceof FolderInfo ? 3 : 0)) {
+        // The menu is rebuilt only when its type changes: the app drawer mode for apps, the folder
+        // mode for folders. Any other item type throws before the menu is shown.
+        if (bottomMenu.boundItem != info || bottomMenu.menuMode != (info instanceof FolderInfo ?
+                LauncherBottomMenu.MENU_MODE_HOMESCREEN_FOLDER : LauncherBottomMenu.MENU_MODE_APP_DRAWER)) {
             bottomMenu.boundItem = info;
-            int menuId = 0;
-            if (info instanceof AppInfo) menuId = 0;
-            else if (info instanceof FolderInfo) menuId = 3;
+            int menuId = LauncherBottomMenu.MENU_MODE_APP_DRAWER;
+            if (info instanceof AppInfo) menuId = LauncherBottomMenu.MENU_MODE_APP_DRAWER;
+            else if (info instanceof FolderInfo) menuId = LauncherBottomMenu.MENU_MODE_HOMESCREEN_FOLDER;
             else throw new IllegalArgumentException("Unsupported WorkspaceItem type");
             if (bottomMenu.menuMode != menuId) {
                 bottomMenu.menuMode = menuId;
@@ -502,22 +505,22 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     }
 
     /**
-     * The values are ActivityInfo screen orientation constants: 1 is portrait, 6 is sensor
-     * landscape, and -1 is unspecified, which leaves rotation to the system.
+     * The values are ActivityInfo screen orientation constants; unspecified leaves rotation to the
+     * system.
      */
     public final void applyOrientation() {
         String pref = Utilities.getPrefs(this).getString("pref_key_launcher_orientation", "sys_default");
         int orientation;
         switch (pref) {
             case "portrait":
-                orientation = 1;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
             case "landscape":
-                orientation = 6;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 break;
             case "sys_default":
             default:
-                orientation = -1;
+                orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 break;
         }
         setRequestedOrientation(orientation);
@@ -636,10 +639,10 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 400) {
-            // The launcher finishes only when the intro returns result code 1 and the intro is
+            // The launcher finishes only when the intro returns RESULT_FIRST_USER and the intro is
             // still not marked completed. Every other result recreates the activity, this time
             // running the full setup.
-            if (resultCode == -1 || resultCode != 1 || Utilities.getPrefs(this).getBoolean("pref_key_intro_completed", false)) {
+            if (resultCode == RESULT_OK || resultCode != RESULT_FIRST_USER || Utilities.getPrefs(this).getBoolean("pref_key_intro_completed", false)) {
                 recreate();
             } else {
                 finish();
@@ -647,17 +650,17 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             return;
         }
         // Request 500 is followed by the configure step, which may issue request 501. Request 501
-        // adds the configured widget. Both require RESULT_OK (-1) and the id extra.
-        if (widgetsSupported && requestCode == 500 && resultCode == -1 && data != null) {
-            configureWidget(data.getIntExtra("appWidgetId", -1));
+        // adds the configured widget. Both require RESULT_OK and the id extra.
+        if (widgetsSupported && requestCode == 500 && resultCode == RESULT_OK && data != null) {
+            configureWidget(data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         }
-        if (widgetsSupported && requestCode == 501 && resultCode == -1 && data != null) {
-            addWidgetToDrawer(data.getIntExtra("appWidgetId", -1));
+        if (widgetsSupported && requestCode == 501 && resultCode == RESULT_OK && data != null) {
+            addWidgetToDrawer(data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         }
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             if (appDrawer != null && appDrawer.hotseat != null) appDrawer.hotseat.syncChildViews();
         }
-        if (requestCode == 101 && resultCode == -1) {
+        if (requestCode == 101 && resultCode == RESULT_OK) {
             if (widgetDrawer != null) widgetDrawer.refreshWidgets();
         }
     }
@@ -1099,7 +1102,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         String action = intent.getAction();
-        if ("android.intent.action.MAIN".equals(action)) {
+        if (Intent.ACTION_MAIN.equals(action)) {
             BottomSheetDialogFragment dialog = null;
             if (bottomMenu != null && bottomMenu.isAdded()) dialog = bottomMenu;
             else if (widgetAddMenu != null && widgetAddMenu.isAdded()) dialog = widgetAddMenu;
@@ -1111,7 +1114,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             }
             // The home-button action (slot 4) runs only when the window has focus and the intent
             // did not bring the task to the front.
-            boolean focused = hasWindowFocus() && ((intent.getFlags() & 0x400000 /*FLAG_ACTIVITY_BROUGHT_TO_FRONT*/) != 0x400000);
+            boolean focused = hasWindowFocus() && ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             if (focused) onGesture(4);
         }
     }
