@@ -60,7 +60,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import app.workspace.ActivityClickListener;
 import app.workspace.DialogClickHandler;
@@ -147,8 +146,6 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
 
     @Override
     public final void onItemAdded(ItemInfo itemInfo, int slotId) {
-        Objects.toString(itemInfo);
-        boolean debug = BuildFlags.DEBUG;
         if (appDrawer != null) {
             ViewGroup drawer = appDrawer.appDrawer;
             if (drawer != null) ((AppDrawer) drawer).removeItem(itemInfo, slotId);
@@ -581,8 +578,6 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
 
     @Override
     public final void onItemRemoved(ItemInfo info, int position) {
-        Objects.toString(info);
-        boolean debug = BuildFlags.DEBUG;
         if (appDrawer != null) {
             if (appDrawer.appDrawer != null) ((AppDrawer) appDrawer.appDrawer).insertItem(info, position);
             if (appDrawer.hotseat != null) appDrawer.hotseat.syncChildViews();
@@ -699,7 +694,6 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         super.onConfigurationChanged(newConfig);
         if (lastConfiguration == null) return;
         int diff = newConfig.diff(lastConfiguration);
-        boolean debug = BuildFlags.DEBUG;
         if ((diff & (ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE)) != 0) {
             if (gridSettings.landscape != (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)) {
                 gridSettings.landscape = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
@@ -726,7 +720,6 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             startActivityForResult(new Intent(this, ActivityIntro.class), 400);
             return;
         }
-        boolean debug = BuildFlags.DEBUG;
         applyOrientation();
         applyStatusBarFlags();
         // Without the application instance none of the shared grid settings, widget host or model
@@ -862,7 +855,6 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
                 ex.printStackTrace();
             }
         }
-        boolean debug = BuildFlags.DEBUG;
     }
 
     @Override
@@ -1045,8 +1037,6 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
 
     @Override
     public final void onItemUpdated(ItemInfo itemInfo, int position) {
-        Objects.toString(itemInfo);
-        boolean debug = BuildFlags.DEBUG;
         if (appDrawer != null && appDrawer.appDrawer != null)
             ((AppDrawer) appDrawer.appDrawer).changeItem(itemInfo, position);
     }
