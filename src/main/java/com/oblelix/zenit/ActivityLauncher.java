@@ -226,14 +226,14 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
      * type 5 gives a clip reveal from the icon on API 23 and later, and the zoom-in animation
      * below that.
      */
-    public final Bundle makeLaunchOptions(View v) {
+    public final Bundle makeLaunchOptions(View view) {
         ActivityOptions options;
         switch (appLaunchAnimation) {
             case 0:
                 return null;
             default:
                 if (Build.VERSION.SDK_INT >= 23) {
-                    options = ActivityOptions.makeClipRevealAnimation(v, (gridSettings.gridWidth() - gridSettings.iconSize) / 2, gridSettings.labelGap, gridSettings.iconSize, gridSettings.iconSize);
+                    options = ActivityOptions.makeClipRevealAnimation(view, (gridSettings.gridWidth() - gridSettings.iconSize) / 2, gridSettings.labelGap, gridSettings.iconSize, gridSettings.iconSize);
                     break;
                 }
                 // Older platforms fall back to the zoom-in animation
@@ -285,8 +285,8 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
      */
     public final void updateWidgetDrawer() {
         if (!widgetsSupported) {
-            int id = pagedWorkspace.indexOfChildWithId(0);
-            if (id != -1) pagedWorkspace.removeViewAt(id);
+            int index = pagedWorkspace.indexOfChildWithId(0);
+            if (index != -1) pagedWorkspace.removeViewAt(index);
             return;
         }
         boolean enabled = Utilities.getPrefs(this).getBoolean("pref_key_widget_drawer_enabled", true);
@@ -349,11 +349,11 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     public final void addWidgetToDrawer(int id) {
         if (!widgetsSupported || widgetDrawer == null || id == -1) return;
         List widgetModel = workspaceModel.getPendingNotifications();
-        boolean added = false;
+        boolean alreadyAdded = false;
         for (int i = 0; i < widgetModel.size(); i++)
             if (((RankedIndex) widgetModel.get(i)).index == id)
-                added = true;
-        if (!added) {
+                alreadyAdded = true;
+        if (!alreadyAdded) {
             RankedIndex widget = new RankedIndex(id);
             widgetModel.add(widget);
             widgetDrawer.addWidgetView(widget, -1);
@@ -674,11 +674,11 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             if (pagedWorkspace.getNextPage() != index)
                 pagedWorkspace.scrollToPage(index, 750);
             else {
-                View c = pagedWorkspace.getChildAt(index);
-                if (c instanceof DrawerContainer) {
-                    ViewGroup vp = ((DrawerContainer) c).appDrawer;
-                    if (vp instanceof com.oblelix.zenit.drawer.PagedWorkspace)
-                        ((com.oblelix.zenit.drawer.PagedWorkspace) vp).scrollToPage(0, 750);
+                View child = pagedWorkspace.getChildAt(index);
+                if (child instanceof DrawerContainer) {
+                    ViewGroup drawer = ((DrawerContainer) child).appDrawer;
+                    if (drawer instanceof com.oblelix.zenit.drawer.PagedWorkspace)
+                        ((com.oblelix.zenit.drawer.PagedWorkspace) drawer).scrollToPage(0, 750);
                 }
             }
         }
@@ -782,15 +782,15 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         }
 
         // Initialize notification indicator preferences
-        String loc = Utilities.getPrefs(this).getString("pref_key_notification_indicators_location", null);
+        String locationStr = Utilities.getPrefs(this).getString("pref_key_notification_indicators_location", null);
         // Defaults: indicator location 0, indicator size 1, and further down icon shape 2. Each
         // default is used when the stored string is missing or not a number.
-        int val = 0;
+        int location = 0;
         try {
-            val = Integer.parseInt(loc);
+            location = Integer.parseInt(locationStr);
         } catch (NumberFormatException | NullPointerException ignored) {
         }
-        gridSettings.setLabelPosition(val);
+        gridSettings.setLabelPosition(location);
 
         String sizeStr = Utilities.getPrefs(this).getString("pref_key_notification_indicators_size", null);
         int size = 1;
@@ -807,13 +807,13 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             gridSettings.iconCache.grayscale = showCount;
         }
 
-        int idx = 2;
+        int shapeIndex = 2;
         String shape = Utilities.getPrefs(this).getString("pref_key_icon_shape", null);
         try {
-            idx = Integer.parseInt(shape);
+            shapeIndex = Integer.parseInt(shape);
         } catch (NumberFormatException | NullPointerException ignored) {
         }
-        ((IconRenderer) Application.sessionHelper.e).setShape(idx);
+        Application.sessionHelper.e.setShape(shapeIndex);
         workspaceModel = Application.appModel;
         workspaceModel.purgeListeners();
         // Registered weakly; onDestroy removes it again.
@@ -924,7 +924,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         if (pagedWorkspace != null) {
             pagedWorkspace.setSystemUiFlags(hideStatusBar, hideNavigationBar);
         }
-        // Releases the shortcuts held pressed by launches made from onItemClicked.
+        // Releases the shortcuts held pressed by launches made from onItemClick.
         if (!pressedViews.isEmpty()) {
             for (int i = pressedViews.size() - 1; i >= 0; i--) {
                 ((IconTextView) pressedViews.get(i)).setStayPressed(false);
@@ -964,13 +964,13 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             return;
         preferencesChanged = true;
         if (key.equals("pref_key_icon_shape")) {
-            int idx = 2;
+            int shapeIndex = 2;
             String shape = Utilities.getPrefs(this).getString("pref_key_icon_shape", null);
             try {
-                idx = Integer.parseInt(shape);
+                shapeIndex = Integer.parseInt(shape);
             } catch (NumberFormatException | NullPointerException ignored) {
             }
-            ((IconRenderer) Application.sessionHelper.e).setShape(idx);
+            Application.sessionHelper.e.setShape(shapeIndex);
             appearanceChanged = true;
         }
         if (key.equals("pref_key_icon_pack"))
