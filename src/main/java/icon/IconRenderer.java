@@ -52,7 +52,7 @@ public class IconRenderer
     public IconRenderer(Context context)
     {
         this.context = context;
-        iconSize = Application.getHelper(Application.instance).iconSize;
+        iconSize = Application.getWorkspaceMetrics(Application.instance).iconSize;
         canvas = new Canvas();
         canvas.setDrawFilter(new PaintFlagsDrawFilter(4, 2));
         setShape(2);

@@ -73,8 +73,8 @@ public final class IconLoadTask implements Runnable {
                 if (cancelled) return;
                 Drawable drawable = launcherApps.getShortcutIconDrawable(shortcut, density);
                 BitmapIcon icon = null;
-                if (drawable != null && Application.sessionHelper != null) {
-                    IconRenderer renderer = Application.sessionHelper.e;
+                if (drawable != null && Application.iconCache != null) {
+                    IconRenderer renderer = Application.iconCache.e;
                     icon = new BitmapIcon(renderer.renderIcon(drawable, renderer.iconSize, true, true, -1));
                 }
                 entries.add(new ShortcutEntry(shortcut, icon));

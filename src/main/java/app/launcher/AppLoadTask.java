@@ -126,7 +126,7 @@ public final class AppLoadTask extends CancellableTask {
         }
 
         PackageManager pm = app.getPackageManager();
-        g_2 iconCache = Application.sessionHelper;
+        g_2 iconCache = Application.iconCache;
         long nanoTime = System.nanoTime();
         ArrayList<IconPack> iconPacks = findIconPacks(pm, null);
         final String iconPackName = ArrayUtils.getPrefs(app).getString("pref_key_icon_pack", "");
@@ -161,7 +161,7 @@ public final class AppLoadTask extends CancellableTask {
             throw new NullPointerException("Null LauncherActivityInfo list. What to do now?");
         }
         ArrayList<AppInfo> tempList = new ArrayList<>(launcherActivityInfoList.size());
-        int iconDpi = Application.getHelper(Application.instance).densityDpi;
+        int iconDpi = Application.getWorkspaceMetrics(Application.instance).densityDpi;
         // One ColorCache is shared by every createAppItem call of this run.
         ColorCache cache = new ColorCache(8);
         final List<ComponentName> launcherHiddenApps = ArrayUtils.getHiddenApps(app);

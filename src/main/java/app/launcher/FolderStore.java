@@ -51,7 +51,7 @@ public final class FolderStore {
         }
         int foldersCount = foldersArray.length();
         Application.instance.getClass();
-        androidx.fragment.app.g_2 iconSource = Application.sessionHelper;
+        androidx.fragment.app.g_2 iconSource = Application.iconCache;
         for (int i = 0; i < foldersCount; i++) {
             try {
                 JSONObject folderObject = foldersArray.getJSONObject(i);

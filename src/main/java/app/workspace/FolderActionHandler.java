@@ -146,7 +146,7 @@ public final class FolderActionHandler implements FragmentResultListener, TaskCa
                         }
                     }
                     int newPosition = i4 + 1;
-                    BitmapIcon icon = Application.sessionHelper.createFolderIcon(FolderStore.folderColor);
+                    BitmapIcon icon = Application.iconCache.createFolderIcon(FolderStore.folderColor);
                     FolderInfo folder2 = new FolderInfo(newPosition, title, contents, icon);
                     // The folder is added and saved before listeners are told; each listener gets
                     // the tracker position of the new folder.

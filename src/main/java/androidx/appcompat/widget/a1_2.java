@@ -104,7 +104,7 @@ public final class a1_2 implements Runnable {
         PackageManager pm = app.getPackageManager();
         LauncherApps launcherApps = (LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE);
         UserHandle user = Process.myUserHandle();
-        int iconDpi = Application.getHelper(app).densityDpi;
+        int iconDpi = Application.getWorkspaceMetrics(app).densityDpi;
         ColorCache cache = new ColorCache(8);
         List<ComponentName> hidden = Utilities.getHiddenApps(app);
         ArrayList<AppInfo> apps = new ArrayList<>();
@@ -112,7 +112,7 @@ public final class a1_2 implements Runnable {
             List<LauncherActivityInfo> infos = launcherApps.getActivityList(packageName, user);
             if (infos == null) continue;
             for (LauncherActivityInfo info : infos) {
-                AppInfo item = AppLoadTask.createAppItem(pm, info, Application.sessionHelper, user, iconDpi, cache);
+                AppInfo item = AppLoadTask.createAppItem(pm, info, Application.iconCache, user, iconDpi, cache);
                 item.selected = hidden != null && hidden.contains(item.component);
                 apps.add(item);
             }

@@ -728,7 +728,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             System.exit(0);
             return;
         }
-        gridSettings = Application.getHelper(this);
+        gridSettings = Application.getWorkspaceMetrics(this);
         PackageManager pm = getPackageManager();
         widgetsSupported = pm.hasSystemFeature(PackageManager.FEATURE_APP_WIDGETS);
         if (widgetsSupported) {
@@ -813,7 +813,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             shapeIndex = Integer.parseInt(shape);
         } catch (NumberFormatException | NullPointerException ignored) {
         }
-        Application.sessionHelper.e.setShape(shapeIndex);
+        Application.iconCache.e.setShape(shapeIndex);
         workspaceModel = Application.appModel;
         workspaceModel.purgeListeners();
         // Registered weakly; onDestroy removes it again.
@@ -970,7 +970,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
                 shapeIndex = Integer.parseInt(shape);
             } catch (NumberFormatException | NullPointerException ignored) {
             }
-            Application.sessionHelper.e.setShape(shapeIndex);
+            Application.iconCache.e.setShape(shapeIndex);
             appearanceChanged = true;
         }
         if (key.equals("pref_key_icon_pack"))

@@ -114,7 +114,7 @@ public class ActivitySort extends AppCompatActivity implements
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
-        workspaceMetrics = Application.getHelper(this);
+        workspaceMetrics = Application.getWorkspaceMetrics(this);
         dataSource = Application.appModel;
         // The model holds listeners weakly. Dead entries are dropped before this one is added, and
         // onDestroy removes it explicitly.

@@ -25,8 +25,8 @@ import app.billing.BillingManager;
 public class Application extends android.app.Application
         implements android.app.Application.ActivityLifecycleCallbacks {
 
-    public static WorkspaceMetrics deviceHelper;
-    public static g_2 sessionHelper;
+    public static WorkspaceMetrics workspaceMetrics;
+    public static g_2 iconCache;
     public static BillingManager settingsManager;
 
     public static Application instance;
@@ -41,17 +41,17 @@ public class Application extends android.app.Application
      * Only an Activity context is cached in the static. Other contexts get a fresh, uncached
      * instance on every call until an Activity caches one.
      */
-    public static WorkspaceMetrics getHelper(Context context) {
-        if (deviceHelper == null) {
+    public static WorkspaceMetrics getWorkspaceMetrics(Context context) {
+        if (workspaceMetrics == null) {
             // only an Activity context gets cached
             if (!(context instanceof Activity)) {
                 return new WorkspaceMetrics(context);
             }
 
-            deviceHelper = new WorkspaceMetrics(context);
+            workspaceMetrics = new WorkspaceMetrics(context);
         }
 
-        return deviceHelper;
+        return workspaceMetrics;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class Application extends android.app.Application
 
         instance = this;
         appModel = new AppFolderManager(this);
-        sessionHelper = new g_2(this);
+        iconCache = new g_2(this);
         settingsManager = new BillingManager();
         settingsManager.connect();
 

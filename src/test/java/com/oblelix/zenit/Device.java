@@ -63,7 +63,7 @@ public final class Device {
     /** Installs the apps and, where the device has the app-widget feature, the widget providers. */
     static void seed(Context context, boolean widgetFeature) {
         // A new process: the app's lazily cached statics start empty (Robolectric keeps them between tests).
-        Application.deviceHelper = null;
+        Application.workspaceMetrics = null;
         settings.AppPrefs.appFolders = null;
         AccessibleService.instance = null;
         com.oblelix.zenit.notification.NotificationService.instance = null;

@@ -320,7 +320,7 @@ public class SettingsTest {
         open(a, "pref_key_screen_theme");
         choose(a, "pref_key_icon_shape", "0");
         choose(a, "pref_key_label_font", "serif");
-        assertEquals(0, ((IconRenderer) Application.sessionHelper.e).shape);
+        assertEquals(0, ((IconRenderer) Application.iconCache.e).shape);
         backHome();
         ShortcutView after = (ShortcutView) ((AppGridScrollView) l.appDrawer.appDrawer).grid.getChildAt(0);
         assertNotSame(before.getLauncherApp(), after.getLauncherApp());
@@ -339,7 +339,7 @@ public class SettingsTest {
         assertEquals(Arrays.asList(a.getString(R.string.none), "Icons"), Arrays.asList(packs.getEntries()));
         choose(a, "pref_key_icon_pack", "com.example.icons");
         backHome();
-        assertEquals("com.example.icons", Application.sessionHelper.g.packageName);
+        assertEquals("com.example.icons", Application.iconCache.g.packageName);
     }
 
     @Test
@@ -519,7 +519,7 @@ public class SettingsTest {
         AlertDialog d = (AlertDialog) ((DialogFragment) f.getParentFragmentManager().findFragmentByTag("grid_size_fragment")).getDialog();
         NumberPicker rows = d.findViewById(R.id.dialog_drawer_grid_picker_rows_picker);
         NumberPicker columns = d.findViewById(R.id.dialog_drawer_grid_picker_columns_picker);
-        WorkspaceMetrics m = Application.getHelper(a);
+        WorkspaceMetrics m = Application.getWorkspaceMetrics(a);
         int defaultRows = m.fittedRows > 0 ? m.fittedRows : 5;
         int defaultColumns = m.fittedColumns > 0 ? m.fittedColumns : 4;
         assertEquals(defaultRows + 2, rows.getMaxValue());

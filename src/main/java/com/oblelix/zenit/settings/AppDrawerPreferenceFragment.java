@@ -51,7 +51,7 @@ public class AppDrawerPreferenceFragment extends CustomAdapterPreferenceFragment
 			int savedRows, savedCols;
 			int defaultRows, defaultCols;
 
-			WorkspaceMetrics helper = Application.getHelper(Application.instance);
+			WorkspaceMetrics helper = Application.getWorkspaceMetrics(Application.instance);
 			// -1 means no custom value is saved, and the default is used.
 			savedRows = ArrayUtils.getPrefs(getActivity()).getInt("pref_key_drawer_custom_rows", -1);
 			savedCols = ArrayUtils.getPrefs(getActivity()).getInt("pref_key_drawer_custom_columns", -1);
@@ -141,7 +141,7 @@ public class AppDrawerPreferenceFragment extends CustomAdapterPreferenceFragment
 				"pref_key_drawer_custom_columns".equals(key)) {
 			int rows, cols;
 
-			WorkspaceMetrics helper = Application.getHelper(Application.instance);
+			WorkspaceMetrics helper = Application.getWorkspaceMetrics(Application.instance);
 			Context context = getActivity();
 			rows = ArrayUtils.getPrefs(context).getInt("pref_key_drawer_custom_rows", -1);
 			cols = ArrayUtils.getPrefs(context).getInt("pref_key_drawer_custom_columns", -1);

@@ -67,8 +67,8 @@ public class CompoundTextView extends AppCompatTextView {
             loadTask = null;
         }
         setIcon(null);
-        if (Application.sessionHelper == null) return;
-        loadTask = new IconLoadTask(Application.sessionHelper, this, iconSet);
+        if (Application.iconCache == null) return;
+        loadTask = new IconLoadTask(Application.iconCache, this, iconSet);
         WorkerThread.workerHandler.post(loadTask);
     }
 
