@@ -29,7 +29,7 @@ public final class MessageHandler implements Handler.Callback {
     public final boolean handleMessage(Message msg) {
         switch (index) {
             case 0: {
-                WeakReference reference = NotificationService.weakInstance;
+                WeakReference reference = NotificationService.modelRef;
                 AppFolderManager model = reference == null ? null : (AppFolderManager) reference.get();
                 if (model == null) return true;
                 switch (msg.what) {

@@ -82,7 +82,7 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
         NotificationService service = NotificationService.instance;
         // The service gets only a weak reference to this manager. If the service already exists
         // and has a worker handler, message 1 is sent to it.
-        NotificationService.weakInstance = new WeakReference(this);
+        NotificationService.modelRef = new WeakReference(this);
         NotificationService currentService = NotificationService.instance;
         if (currentService != null) {
             Handler handler = currentService.workerHandler;

@@ -17,10 +17,11 @@ import util.MessageHandler;
  */
 @SuppressWarnings("FieldCanBeLocal")
 public class NotificationService extends NotificationListenerService {
-	private static final int MESSAGE_CONNECT = 1;
+	private static final int MESSAGE_CONNECTION_CHANGED = 1;
 	private static final int MESSAGE_POSTED = 2;
 	private static final int MESSAGE_REMOVED = 3;
-	public static WeakReference<NotificationService> weakInstance;
+	/** The app model whose notification counters the worker keeps up to date. */
+	public static WeakReference<?> modelRef;
 	public HandlerThread workerThread;
 	public Handler workerHandler;
 	public static NotificationService instance;
@@ -34,9 +35,9 @@ public class NotificationService extends NotificationListenerService {
 		CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
 		CharSequence text = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
 
-		boolean textIsNull = TextUtils.isEmpty(title) && TextUtils.isEmpty(text);
+		boolean hasNoText = TextUtils.isEmpty(title) && TextUtils.isEmpty(text);
 		boolean isGroupSummary = (notification.flags & Notification.FLAG_GROUP_SUMMARY) != 0;
-		return !isGroupSummary && !textIsNull;
+		return !isGroupSummary && !hasNoText;
 	}
 
 	@Override
@@ -53,7 +54,7 @@ public class NotificationService extends NotificationListenerService {
 		instance = this;
 		// instance is set before the connect message is queued, so the worker sees this service as
 		// current.
-		workerHandler.obtainMessage(MESSAGE_CONNECT).sendToTarget();
+		workerHandler.obtainMessage(MESSAGE_CONNECTION_CHANGED).sendToTarget();
 	}
 
 
@@ -62,7 +63,7 @@ public class NotificationService extends NotificationListenerService {
 		super.onListenerDisconnected();
 		instance = null;
 		if (workerHandler != null) {
-			workerHandler.obtainMessage(MESSAGE_CONNECT).sendToTarget();
+			workerHandler.obtainMessage(MESSAGE_CONNECTION_CHANGED).sendToTarget();
 		}
 		if (workerThread != null) {
 			// quitSafely still runs messages already due in the queue before the looper stops.
