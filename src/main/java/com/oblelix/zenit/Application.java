@@ -75,13 +75,13 @@ public class Application extends android.app.Application
         }
 
 
-        // Night mode is read from the app's private preferences and defaults to -1 when the key is
-        // absent.
+        // Night mode is read from the app's private preferences and follows the system when the
+        // key is absent.
         Context context = Application.instance;
         AppCompatDelegate.setDefaultNightMode(
                 context.getSharedPreferences(
                         PrefKeys.getPreferencesName(context),
-                        Context.MODE_PRIVATE).getInt("night_mode", -1));
+                        Context.MODE_PRIVATE).getInt("night_mode", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
     }
 
 
