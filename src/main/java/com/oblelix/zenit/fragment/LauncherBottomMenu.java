@@ -547,16 +547,16 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 					// The loop runs backwards so that removing by index does not skip the next
 					// entry.
 					for (int x = modelWidgets.size() - 1; x >= 0; x--) {
-						RankedIndex index = modelWidgets.get(x);
-						if (index.index == id) modelWidgets.remove(x);
+						RankedIndex widgetEntry = modelWidgets.get(x);
+						if (widgetEntry.index == id) modelWidgets.remove(x);
 					}
 					activity.widgetDrawer.widgetContainer.removeView(appWidgetView);
 					activity.appWidgetHost.deleteAppWidgetId(id);
 				}
 				ArrayList<RankedIndex> allWidgets = ArrayUtils.loadWidgets(activity);
 				for (int x = allWidgets.size() - 1; x >= 0; x--) {
-					RankedIndex index = allWidgets.get(x);
-					if (index.index == id) {
+					RankedIndex widgetEntry = allWidgets.get(x);
+					if (widgetEntry.index == id) {
 						allWidgets.remove(x);
 						deleted = true;
 					}
