@@ -1,6 +1,6 @@
 package collections;
 
-import util.ArrayUtils;
+import util.Utilities;
 
 /**
  * Keys are kept ascending in the first size slots of keys, with values at the same index. Entries
@@ -127,7 +127,7 @@ public final class SparseObjectArray implements Cloneable {
      * The fallback is returned when the key is absent or its entry is a tombstone.
      */
     public Object getOrDefault(int key, Integer fallback) {
-        int i = ArrayUtils.binarySearch(size, key, keys);
+        int i = Utilities.binarySearch(size, key, keys);
         if (i >= 0 && values[i] != TOMBSTONE) {
             return values[i];
         }
@@ -135,7 +135,7 @@ public final class SparseObjectArray implements Cloneable {
     }
 
     public void put(int key, Object value) {
-        int i = ArrayUtils.binarySearch(size, key, keys);
+        int i = Utilities.binarySearch(size, key, keys);
 
         if (i >= 0) {
             values[i] = value;
@@ -154,7 +154,7 @@ public final class SparseObjectArray implements Cloneable {
                 compact();
 
                 // Search again because indices may have changed.
-                i = ~ArrayUtils.binarySearch(size, key, keys);
+                i = ~Utilities.binarySearch(size, key, keys);
             }
             int pos = size;
             if (pos >= keys.length) {

@@ -25,9 +25,8 @@ import com.oblelix.zenit.graphics.FixedScaleDrawable;
 
 import graphic.IconShapeUtils;
 
-import util.ArrayUtils;
+import util.Utilities;
 
-import app.billing.ColorUtils;
 
 import app.launcher.WorkerThread;
 
@@ -65,7 +64,7 @@ public class IconRenderer
      */
     public static void scaleLayerInsets(LayerDrawable layerDrawable, int i, int i2)
     {
-        if (ColorUtils.SUPPORTS_LAYER_INSETS) {
+        if (Utilities.SUPPORTS_LAYER_INSETS) {
             int numberOfLayers = layerDrawable.getNumberOfLayers();
             float intrinsicWidth = ((float) i) / ((float) layerDrawable.getIntrinsicWidth());
             float intrinsicHeight = ((float) i2) / ((float) layerDrawable.getIntrinsicHeight());
@@ -84,7 +83,7 @@ public class IconRenderer
     {
         float f = 1f;
         WorkerThread.checkWorkerThread();
-        if (ColorUtils.SUPPORTS_ADAPTIVE_ICONS && z) {
+        if (Utilities.SUPPORTS_ADAPTIVE_ICONS && z) {
             // Always 0.5 here, since this branch requires z.
             float f2 = z ? 0.5F : 1f;
             if (!(drawable instanceof AdaptiveIconDrawable)) {
@@ -132,7 +131,7 @@ public class IconRenderer
             f = scaler.computeScale(drawable);
         }
         // Everything other than a shaped adaptive icon is drawn in a single pass with scale f.
-        if (!ColorUtils.SUPPORTS_ADAPTIVE_ICONS || !z || !z2 || !(drawable instanceof AdaptiveIconDrawable)) {
+        if (!Utilities.SUPPORTS_ADAPTIVE_ICONS || !z || !z2 || !(drawable instanceof AdaptiveIconDrawable)) {
             return drawIcon(drawable, f, i);
         }
         // The scale is capped at maskScale, which comes from the last mask that was built; before
@@ -165,7 +164,7 @@ public class IconRenderer
         Rect rect = drawable.getBounds();
         Rect drawableBoundsBackup = tmpBounds;
         drawableBoundsBackup.set(rect);
-        if (ColorUtils.SUPPORTS_ADAPTIVE_ICONS && (drawable instanceof AdaptiveIconDrawable)) {
+        if (Utilities.SUPPORTS_ADAPTIVE_ICONS && (drawable instanceof AdaptiveIconDrawable)) {
             AdaptiveIconDrawable adaptiveIconDrawable = (AdaptiveIconDrawable) drawable;
             // Example: with i = 192 and f = 0.9, the offset is round(9.6) = 10, so the icon fills
             // 10..182.
@@ -207,7 +206,7 @@ public class IconRenderer
                 Canvas drawMaskCanvas = new Canvas(maskBitmap);
                 maskPaint = new Paint(3);
                 maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-                Path shapePath = ArrayUtils.createShapePath(shape, i);
+                Path shapePath = Utilities.createShapePath(shape, i);
                 if (shapePath != null) {
                     getBlurHelper();
                     float scale = d0_2.b(shapePath, i);

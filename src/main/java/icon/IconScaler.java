@@ -13,7 +13,7 @@ import graphic.IconShapeUtils;
 
 import java.nio.ByteBuffer;
 
-import app.billing.ColorUtils;
+import util.Utilities;
 
 import app.launcher.WorkerThread;
 
@@ -117,7 +117,7 @@ public class IconScaler
     public synchronized float computeScale(Drawable drawable)
     {
         WorkerThread.checkWorkerThread();
-        if (ColorUtils.SUPPORTS_ADAPTIVE_ICONS && (drawable instanceof AdaptiveIconDrawable)) {
+        if (Utilities.SUPPORTS_ADAPTIVE_ICONS && (drawable instanceof AdaptiveIconDrawable)) {
             // The first adaptive drawable's result is cached and returned for every later adaptive
             // drawable.
             if (cachedScale == 0f) {

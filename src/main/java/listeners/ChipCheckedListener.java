@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import com.oblelix.zenit.R;
 import com.oblelix.zenit.intro.IntroFragmentMisc;
 
-import util.ArrayUtils;
+import util.Utilities;
 
 /**
  * Checked-change listener of the intro's feature chips. Case 0 (IntroFragmentMisc) stores each
@@ -32,6 +32,6 @@ public final class ChipCheckedListener implements CompoundButton.OnCheckedChange
         else if (id == R.id.fragment_misc_features_hide_status_bar) key = "pref_key_hide_status_bar";
         else if (id == R.id.fragment_misc_features_hide_navigation_bar) key = "pref_key_hide_navigation_bar";
         else return;
-        ArrayUtils.getPreferences(fragment.getContext()).edit().putBoolean(key, isChecked).apply();
+        Utilities.getPreferences(fragment.getContext()).edit().putBoolean(key, isChecked).apply();
     }
 }

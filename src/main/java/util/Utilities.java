@@ -33,8 +33,7 @@ import launcher.AppInfo;
 import launcher.RankedIndex;
 
 /**
- * The app's static helpers. The code imports this one class under several names (util.ArrayUtils,
- * app.billing.ColorUtils, app.billing.BuildFlags are empty subclasses of it).
+ * The app's static helpers.
  * Saved lists are stored as strings of entries joined by {@link #SEPARATOR}: components as
  * ComponentName.flattenToString, widgets as RankedIndex.toString ("id=weight").
  */

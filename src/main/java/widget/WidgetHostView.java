@@ -15,7 +15,7 @@ import com.oblelix.zenit.drawer.WidgetScrollView;
 
 import java.util.ArrayList;
 
-import app.billing.ColorUtils;
+import util.Utilities;
 
 /**
  * A widget view loaded into the launcher
@@ -39,7 +39,7 @@ public final class WidgetHostView extends AppWidgetHostView {
     touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      setExecutor(ColorUtils.EXECUTOR);
+      setExecutor(Utilities.EXECUTOR);
     }
   }
 

@@ -13,7 +13,7 @@ import com.oblelix.zenit.ActivitySettings;
 import com.oblelix.zenit.DeviceAdminActivity;
 import com.oblelix.zenit.R;
 
-import util.ArrayUtils;
+import util.Utilities;
 
 /**
  * The dialog button's behavior comes from the action code. 0 opens accessibility settings, 1 app
@@ -66,7 +66,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 return;
             case 2:
                 // Turns off the hint dialog shown by GestureActionHandler action 0.
-                ArrayUtils.getPreferences(context).edit().putBoolean("pref_key_show_gestures_supported", false).apply();
+                Utilities.getPreferences(context).edit().putBoolean("pref_key_show_gestures_supported", false).apply();
                 return;
             case 3:
                 if (Build.VERSION.SDK_INT >= 23) {

@@ -59,7 +59,7 @@ import l1.r_2;
 
 import org.json.JSONObject;
 
-import util.ArrayUtils;
+import util.Utilities;
 
 import callbacks.acknowledgeConsumeReason;
 
@@ -111,7 +111,7 @@ public final class BillingManager implements l1.c_2, l1.j_2, l1.i_2 {
             return purchase != null && purchase.b() == 1;
         }
         // A missing key yields an empty set, so the answer is false.
-        return ArrayUtils.getPreferences(Application.instance).getStringSet("appwidget_update", new HashSet<>()).contains("zenit_upgrade");
+        return Utilities.getPreferences(Application.instance).getStringSet("appwidget_update", new HashSet<>()).contains("zenit_upgrade");
     }
 
     /**
@@ -847,7 +847,7 @@ public final class BillingManager implements l1.c_2, l1.j_2, l1.i_2 {
             }
         }
         // This set is what isUpgradePurchased reads while purchaseMap is null.
-        ArrayUtils.getPreferences(Application.instance).edit().putStringSet("appwidget_update", purchasedSkus).apply();
+        Utilities.getPreferences(Application.instance).edit().putStringSet("appwidget_update", purchasedSkus).apply();
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
             Reference reference = (WeakReference) iterator.next();

@@ -4,7 +4,7 @@ import android.animation.Animator;
 
 import app.sort.CardViewHolder;
 import launcher.AppInfo;
-import util.ArrayUtils;
+import util.Utilities;
 
 /**
  * Opens the row's app after the reveal, only for direction 1 (the left swipe).
@@ -32,7 +32,7 @@ public final class RevealAnimatorListener implements Animator.AnimatorListener {
         CardViewHolder holder = this.itemHolder;
         AppInfo appInfo = (AppInfo) holder.contentView.getTag();
         if (appInfo != null && this.direction == 1) {
-            ArrayUtils.openApp(holder.itemView.getContext(), appInfo);
+            Utilities.openApp(holder.itemView.getContext(), appInfo);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewAnimationUtils;
 import app.sort.CardViewHolder;
 import androidx.recyclerview.widget.RecyclerView;
 import launcher.AppInfo;
-import util.ArrayUtils;
+import util.Utilities;
 
 /**
  * Feeds touch events to RowTouchHelper, which tracks one pointer and at most one swiped row.
@@ -159,7 +159,7 @@ public final class SwipeTouchHandler implements RecyclerView.OnItemTouchListener
                                     // Without a ripple view, a left swipe opens the app at once.
                                     AppInfo appInfo = (AppInfo) revealHolder.contentView.getTag();
                                     if (appInfo != null && i == 1) {
-                                        ArrayUtils.openApp(revealHolder.itemView.getContext(), appInfo);
+                                        Utilities.openApp(revealHolder.itemView.getContext(), appInfo);
                                         return;
                                     }
                                     return;

@@ -10,7 +10,7 @@ import android.service.notification.StatusBarNotification;
 import androidx.appcompat.widget.a1_2;
 
 import app.billing.CancellableTask;
-import app.billing.ColorUtils;
+import util.Utilities;
 
 import collection.ItemCatalog;
 
@@ -245,21 +245,21 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
     @Override
     public final void onPackageAdded(String packageName, UserHandle user) {
         Application application = Application.instance;
-        boolean debug = ColorUtils.debug;
+        boolean debug = Utilities.debug;
         postToWorker(new a1_2(this, 1, new String[]{packageName}));
     }
 
     @Override
     public final void onPackageChanged(String packageName, UserHandle user) {
         Application application = Application.instance;
-        boolean debug = ColorUtils.debug;
+        boolean debug = Utilities.debug;
         postToWorker(new a1_2(this, 2, new String[]{packageName}));
     }
 
     @Override
     public final void onPackageRemoved(String packageName, UserHandle user) {
         Application application = Application.instance;
-        boolean debug = ColorUtils.debug;
+        boolean debug = Utilities.debug;
         postToWorker(new a1_2(this, 3, new String[]{packageName}));
     }
 
@@ -267,7 +267,7 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
     public final void onPackagesAvailable(String[] packageNames, UserHandle user, boolean replacing) {
         for (String str : packageNames) {
             Application application = Application.instance;
-            boolean debug = ColorUtils.debug;
+            boolean debug = Utilities.debug;
         }
         // Packages becoming available reuse code 2, and becoming unavailable reuses code 3. The
         // whole name array is passed to a single task.
@@ -278,7 +278,7 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
     public final void onPackagesUnavailable(String[] packageNames, UserHandle user, boolean replacing) {
         for (String str : packageNames) {
             Application application = Application.instance;
-            boolean debug = ColorUtils.debug;
+            boolean debug = Utilities.debug;
         }
         postToWorker(new a1_2(this, 3, packageNames));
     }

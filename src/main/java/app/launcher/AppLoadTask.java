@@ -47,10 +47,9 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import util.ArrayUtils;
+import util.Utilities;
 
 import app.billing.CancellableTask;
-import app.billing.ColorUtils;
 
 import palette.ColorCache;
 
@@ -129,7 +128,7 @@ public final class AppLoadTask extends CancellableTask {
         g_2 iconCache = Application.sessionHelper;
         long nanoTime = System.nanoTime();
         ArrayList<IconPack> iconPacks = findIconPacks(pm, null);
-        final String iconPackName = ArrayUtils.getPrefs(app).getString("pref_key_icon_pack", "");
+        final String iconPackName = Utilities.getPrefs(app).getString("pref_key_icon_pack", "");
         IconPack pack = null;
         for (IconPack i : iconPacks) {
             if (iconPackName.equals(i.packageName)) {
@@ -140,7 +139,7 @@ public final class AppLoadTask extends CancellableTask {
         // A stored pack name that matches no installed pack is cleared, so a removed pack is not
         // looked up again on the next run.
         if (pack == null) {
-            ArrayUtils.getPrefs(app).edit().putString("pref_key_icon_pack", "").apply();
+            Utilities.getPrefs(app).edit().putString("pref_key_icon_pack", "").apply();
         }
         nanoTime = (System.nanoTime() - nanoTime) / 1_000_000L;
         // This is posted before the cancel check, so the pack list reaches the main thread even
@@ -164,7 +163,7 @@ public final class AppLoadTask extends CancellableTask {
         int iconDpi = Application.getHelper(Application.instance).densityDpi;
         // One ColorCache is shared by every createAppItem call of this run.
         ColorCache cache = new ColorCache(8);
-        final List<ComponentName> launcherHiddenApps = ArrayUtils.getHiddenApps(app);
+        final List<ComponentName> launcherHiddenApps = Utilities.getHiddenApps(app);
         for (LauncherActivityInfo info : launcherActivityInfoList) {
             if (!isActive()) {
                 host.setReady(false);
@@ -203,7 +202,7 @@ public final class AppLoadTask extends CancellableTask {
         nanoTime = System.nanoTime();
         // The saved ranking is matched against the fresh list. Entries whose app is gone are
         // skipped and set invalidEntryFound, so the pruned ranking is written back once.
-        final ArrayList<ComponentName> rankedPacks = ArrayUtils.getRankedApps(app);
+        final ArrayList<ComponentName> rankedPacks = Utilities.getRankedApps(app);
         final ArrayList<AppInfo> mainRank = new ArrayList<>(10);
         boolean invalidEntryFound = false;
         if (rankedPacks != null) {
@@ -276,7 +275,7 @@ public final class AppLoadTask extends CancellableTask {
             invalidEntryFound = true;
         }
         if (invalidEntryFound) {
-            ArrayUtils.saveRankedApps(app, ArrayUtils.serializeRanks(mainRank));
+            Utilities.saveRankedApps(app, Utilities.serializeRanks(mainRank));
         }
         millis = (System.nanoTime() - nanoTime) / 1_000_000L;
         if (!isActive()) {
@@ -351,7 +350,7 @@ public final class AppLoadTask extends CancellableTask {
 
         // Saved widgets whose id the AppWidgetManager no longer knows are pruned. Removing from
         // the end keeps the indices that are still to be visited valid.
-        final ArrayList<RankedIndex> savedWidgets = ArrayUtils.getSavedWidgets(app);
+        final ArrayList<RankedIndex> savedWidgets = Utilities.getSavedWidgets(app);
         int savedSize = savedWidgets.size();
         if (savedSize > 0) {
             boolean changed = false;
@@ -365,7 +364,7 @@ public final class AppLoadTask extends CancellableTask {
             }
             // The list is written back only when an entry was removed.
             if (changed) {
-                ArrayUtils.saveSavedWidgets(app, ArrayUtils.serializeWidgets(savedWidgets));
+                Utilities.saveSavedWidgets(app, Utilities.serializeWidgets(savedWidgets));
             }
         }
         millis = (System.nanoTime() - nanoTime) / 1_000_000L;
@@ -573,7 +572,7 @@ public final class AppLoadTask extends CancellableTask {
         int color = cache.extractColor(bitmapIcon.bitmap);
         // The text color is white at alpha 137 of 255 (about 54%) composited over the extracted
         // color. The color counts as light when its luminance is above 0.5.
-        int textColor = ColorBlend.compositeColors(ColorUtils.withAlpha(Color.WHITE, 137), color);
+        int textColor = ColorBlend.compositeColors(Utilities.withAlpha(Color.WHITE, 137), color);
         boolean isColorLight = ColorBlend.calculateLuminance(color) > 0.5;
         return new AppInfo(info, label, bitmapIcon, color, textColor, isColorLight, userLabel);
     }

@@ -13,7 +13,7 @@ import java.util.List;
 
 import com.google.android.material.snackbar.Snackbar;
 import launcher.AppInfo;
-import util.ArrayUtils;
+import util.Utilities;
 
 /**
  * Action 0 hides the app, 1 unhides it and any other value docks it. The adapter and holder must
@@ -88,7 +88,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // size.
                         sortAdapter.notifyItemRangeInserted(size, 1);
                         Activity activity = sort;
-                        ArrayUtils.saveDock(activity, ArrayUtils.serializeApps(dockedApps));
+                        Utilities.saveDock(activity, Utilities.serializeApps(dockedApps));
                         activity.setResult(-1);
                     }
                 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import launcher.AppInfo;
-import util.ArrayUtils;
+import util.Utilities;
 
 /**
  * Docked apps form a section that can be reordered by drag, followed by all apps. Each section is
@@ -48,7 +48,7 @@ public final class AppSortAdapter extends RecyclerView.Adapter<RecyclerView.View
 		final ActivitySort activitySort = (ActivitySort) activity;
 
 		// Saves a copy of the docked list and reports RESULT_OK to the activity's caller.
-		ArrayUtils.save(activitySort, ArrayUtils.copy(dockedApps));
+		Utilities.save(activitySort, Utilities.copy(dockedApps));
 		activitySort.setResult(Activity.RESULT_OK);
 	}
 

@@ -19,7 +19,7 @@ import launcher.RankedIndex;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import util.ArrayUtils;
+import util.Utilities;
 
 /**
  * Lists widget entries for drag reordering and saves the new order once a drag is confirmed.
@@ -51,7 +51,7 @@ public final class AppWidgetSortAdapter extends RecyclerView.Adapter<RecyclerVie
         // The callbacks object must be an ActivitySort. The serialized order is saved before
         // RESULT_OK is set.
         ActivitySort activity = (ActivitySort) callbacks;
-        ArrayUtils.saveWidgets(activity, ArrayUtils.serializeWidgets(items));
+        Utilities.saveWidgets(activity, Utilities.serializeWidgets(items));
         activity.setResult(Activity.RESULT_OK);
     }
 

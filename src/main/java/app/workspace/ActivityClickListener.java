@@ -5,7 +5,7 @@ import android.view.View;
 import com.oblelix.zenit.ActivityLauncher;
 import com.oblelix.zenit.ActivitySort;
 
-import app.billing.ColorUtils;
+import util.Utilities;
 
 /**
  * kind 0 opens the sort screen, passing 100; any other value reapplies the launcher's colour
@@ -27,7 +27,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ActivitySort.startSortActivity(this.launcher, 100);
                 return;
             default:
-                ColorUtils.applyScheme(this.launcher, this.launcher.pagedWorkspace);
+                Utilities.applyScheme(this.launcher, this.launcher.pagedWorkspace);
                 return;
         }
     }

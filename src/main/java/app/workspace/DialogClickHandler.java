@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.oblelix.zenit.ActivityLauncher;
 import com.oblelix.zenit.intro.IntroFragmentMisc;
 
-import app.billing.ColorUtils;
+import util.Utilities;
 
 import x1.ModelHolder;
 
@@ -33,12 +33,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 IntroFragmentMisc introFragmentMisc = (IntroFragmentMisc) this.target;
                 // f() may return null, and then nothing is applied.
                 if (introFragmentMisc.getActivity() != null) {
-                    ColorUtils.apply(introFragmentMisc.getActivity());
+                    Utilities.apply(introFragmentMisc.getActivity());
                     return;
                 }
                 return;
             default:
-                ColorUtils.apply(((ModelHolder) this.target).activity);
+                Utilities.apply(((ModelHolder) this.target).activity);
                 return;
         }
     }

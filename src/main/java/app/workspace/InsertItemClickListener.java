@@ -8,7 +8,7 @@ import com.oblelix.zenit.hotseat.Hotseat;
 
 import launcher.AppInfo;
 
-import util.ArrayUtils;
+import util.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +42,6 @@ public final class InsertItemClickListener implements View.OnClickListener {
             }
             activity.appDrawer.setNotifications(activity.workspaceModel.getNotificationsByPackage());
         }
-        ArrayUtils.persist(activity, ArrayUtils.toArray(items));
+        Utilities.persist(activity, Utilities.toArray(items));
     }
 }

@@ -14,7 +14,7 @@ import android.util.TypedValue;
 import android.view.WindowManager;
 
 import app.badge.BadgeRenderer;
-import app.billing.ColorUtils;
+import util.Utilities;
 
 import com.oblelix.zenit.R;
 
@@ -113,7 +113,7 @@ public final class WorkspaceMetrics {
                 badgeTextSp = 13.0f;
             }
         }
-        int size = ColorUtils.dpToPx(badgeSizeDp, displayMetrics);
+        int size = Utilities.dpToPx(badgeSizeDp, displayMetrics);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so badge text follows the user's font scale.
         int badgeTextSize = Math.round(TypedValue.applyDimension(2, badgeTextSp, displayMetrics));
         BadgeRenderer renderer = this.iconCache;
@@ -145,29 +145,29 @@ public final class WorkspaceMetrics {
         int heightPixels = metrics.heightPixels;
         // For example, 1080x2400 gives ceil(sqrt(1166400 + 5760000)) = ceil(2631.8) = 2632.
         this.screenDiagonal = (int) Math.ceil(Math.sqrt(heightPixels * heightPixels + widthPixels * widthPixels));
-        this.cellSize = this.iconSize = ColorUtils.dpToPx(54.0f, metrics);
-        this.minWidth = ColorUtils.dpToPx(48.0f, metrics);
-        this.minHeight = ColorUtils.dpToPx(40.0f, metrics);
+        this.cellSize = this.iconSize = Utilities.dpToPx(54.0f, metrics);
+        this.minWidth = Utilities.dpToPx(48.0f, metrics);
+        this.minHeight = Utilities.dpToPx(40.0f, metrics);
         this.textSize = Math.round(TypedValue.applyDimension(2, 14.0f, metrics));
         // Spacing is in sp, so column width grows with the font scale.
         this.cellSpacing = Math.round(TypedValue.applyDimension(2, 80.0f, metrics));
-        this.textPadding = ColorUtils.dpToPx(8.0f, metrics);
-        this.labelGap = ColorUtils.dpToPx(16.0f, metrics);
-        this.gutter = ColorUtils.dpToPx(4.0f, metrics);
-        this.cellExtra = ColorUtils.dpToPx(54.0f, metrics);
-        this.itemSpacing = ColorUtils.dpToPx(20.0f, metrics);
-        this.shadowPadding = ColorUtils.dpToPx(16.0f, metrics);
-        this.shadowRadius = ColorUtils.dpToPx(12.0f, metrics);
+        this.textPadding = Utilities.dpToPx(8.0f, metrics);
+        this.labelGap = Utilities.dpToPx(16.0f, metrics);
+        this.gutter = Utilities.dpToPx(4.0f, metrics);
+        this.cellExtra = Utilities.dpToPx(54.0f, metrics);
+        this.itemSpacing = Utilities.dpToPx(20.0f, metrics);
+        this.shadowPadding = Utilities.dpToPx(16.0f, metrics);
+        this.shadowRadius = Utilities.dpToPx(12.0f, metrics);
         float columnScale = 0.0f;
-        ColorUtils.dpToPx(0.0f, metrics);
-        this.ambientShadowRadius = ColorUtils.dpToPx(8.0f, metrics);
+        Utilities.dpToPx(0.0f, metrics);
+        this.ambientShadowRadius = Utilities.dpToPx(8.0f, metrics);
         int maxDimension = Math.max(metrics.widthPixels, metrics.heightPixels);
         Rect padding = this.contentPadding;
         // Converts to dp, then to 105-unit cells, then keeps one cell in reserve. At 420 dpi, 2400
         // px with no padding and cellSize about 142 gives (2400 - 142) / 2.625 ≈ 860, then 9
         // cells, so maxRows is 8.
         this.maxRows = pixelsToCells((int) ((maxDimension - padding.top - padding.bottom - this.cellSize) / (metrics.densityDpi / 160.0f))) - 1;
-        this.sidePadding = ColorUtils.dpToPx(24.0f, metrics);
+        this.sidePadding = Utilities.dpToPx(24.0f, metrics);
         boolean isLandscape = this.landscape;
         int thumbHeight = this.scrollbarThumbHeight;
         // In landscape the scrollbar thumb height is taken from the width; in portrait it is taken
@@ -179,14 +179,14 @@ public final class WorkspaceMetrics {
             }
             int requestedHeight = this.overrideHeight;
             int height = requestedHeight == -1 ? metrics.heightPixels : requestedHeight;
-            this.topInset = this.bottomInset = ColorUtils.dpToPx(8.0f, metrics);
-            this.leftInset = ColorUtils.dpToPx(4.0f, metrics);
-            this.rightInset = ColorUtils.dpToPx(0.0f, metrics);
-            this.gapTop = this.gapBottom = ColorUtils.dpToPx(8.0f, metrics);
-            this.gapLeft = ColorUtils.dpToPx(8.0f, metrics);
-            this.gapRight = ColorUtils.dpToPx(8.0f, metrics);
-            this.innerLeft = ColorUtils.dpToPx(8.0f, metrics);
-            this.innerRight = ColorUtils.dpToPx(8.0f, metrics);
+            this.topInset = this.bottomInset = Utilities.dpToPx(8.0f, metrics);
+            this.leftInset = Utilities.dpToPx(4.0f, metrics);
+            this.rightInset = Utilities.dpToPx(0.0f, metrics);
+            this.gapTop = this.gapBottom = Utilities.dpToPx(8.0f, metrics);
+            this.gapLeft = Utilities.dpToPx(8.0f, metrics);
+            this.gapRight = Utilities.dpToPx(8.0f, metrics);
+            this.innerLeft = Utilities.dpToPx(8.0f, metrics);
+            this.innerRight = Utilities.dpToPx(8.0f, metrics);
             // The search uses unscaled icon and text sizes, because they were reset above.
             int cellHeight = labelHeight();
             float availableHeight = (float) height - padding.top - padding.bottom - this.topInset - this.bottomInset;
@@ -250,14 +250,14 @@ public final class WorkspaceMetrics {
             }
             int requestedHeight = this.overrideHeight;
             int height = requestedHeight == -1 ? metrics.heightPixels : requestedHeight;
-            this.topInset = ColorUtils.dpToPx(4.0f, metrics);
-            this.bottomInset = ColorUtils.dpToPx(0.0f, metrics);
-            this.leftInset = this.rightInset = ColorUtils.dpToPx(8.0f, metrics);
-            this.gapTop = ColorUtils.dpToPx(8.0f, metrics);
-            this.gapBottom = ColorUtils.dpToPx(8.0f, metrics);
-            this.gapLeft = this.gapRight = ColorUtils.dpToPx(8.0f, metrics);
-            this.startOffset = ColorUtils.dpToPx(8.0f, metrics);
-            this.endOffset = ColorUtils.dpToPx(8.0f, metrics);
+            this.topInset = Utilities.dpToPx(4.0f, metrics);
+            this.bottomInset = Utilities.dpToPx(0.0f, metrics);
+            this.leftInset = this.rightInset = Utilities.dpToPx(8.0f, metrics);
+            this.gapTop = Utilities.dpToPx(8.0f, metrics);
+            this.gapBottom = Utilities.dpToPx(8.0f, metrics);
+            this.gapLeft = this.gapRight = Utilities.dpToPx(8.0f, metrics);
+            this.startOffset = Utilities.dpToPx(8.0f, metrics);
+            this.endOffset = Utilities.dpToPx(8.0f, metrics);
             int cellHeight = labelHeight();
             float availableHeight = (float) height - padding.top - padding.bottom - thumbHeight - this.endOffset - this.startOffset - this.topInset - this.bottomInset - this.gapTop - this.gapBottom;
             // A positive lockedRows forces the count; only the scale is computed. fittedRows is
@@ -329,7 +329,7 @@ public final class WorkspaceMetrics {
         // above, so repeated calls do not accumulate.
         this.sidePadding = Math.max(0, Math.max(padding.left, padding.right)) + side;
         this.hotseatCapacity = Math.max(1, this.landscape ? this.rows : this.columns);
-        boolean enabled = ColorUtils.enabled;
+        boolean enabled = Utilities.enabled;
     }
 
     /**
@@ -405,10 +405,10 @@ public final class WorkspaceMetrics {
         // before recalculate() reads them.
         this.landscape = resources.getConfiguration().orientation == 2;
         this.scrollbarThumbHeight = resources.getDimensionPixelSize(R.dimen.scrollbar_thumb_height);
-        this.lineWidth = ColorUtils.dpToPx(2.0f, displayMetrics);
-        this.ringWidth = ColorUtils.dpToPx(2.25f, displayMetrics);
+        this.lineWidth = Utilities.dpToPx(2.0f, displayMetrics);
+        this.ringWidth = Utilities.dpToPx(2.25f, displayMetrics);
         this.densityDpi = displayMetrics.densityDpi;
-        this.defaultPadding = ColorUtils.dpToPx(24.0f, displayMetrics);
+        this.defaultPadding = Utilities.dpToPx(24.0f, displayMetrics);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(workspaceAttrs);
         // Defaults are opaque black here and opaque white for index 3.
         this.textColor = obtainStyledAttributes.getColor(0, -16777216);
@@ -446,15 +446,15 @@ public final class WorkspaceMetrics {
     }
 
     /**
-     * Sets the text size on the shared ColorUtils paint as a side effect. For example, an icon of
+     * Sets the text size on the shared Utilities paint as a side effect. For example, an icon of
      * 142, a text line of 50, padding of 21 and a gap of 42 on each side give 297.
      */
     public final int labelHeight() {
         int i = this.iconSize;
         int i2 = this.textSize;
-        Paint paint = ColorUtils.textPaint;
+        Paint paint = Utilities.textPaint;
         paint.setTextSize(i2);
-        Paint.FontMetrics fontMetrics = ColorUtils.fontMetrics;
+        Paint.FontMetrics fontMetrics = Utilities.fontMetrics;
         paint.getFontMetrics(fontMetrics);
         int height = ((int) Math.ceil(fontMetrics.bottom - fontMetrics.top)) + i + this.textPadding;
         return (this.labelGap * 2) + height;

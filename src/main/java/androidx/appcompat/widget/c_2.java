@@ -15,7 +15,7 @@ import app.sort.HiddenAppsAdapter;
 import launcher.AppInfo;
 import launcher.RankedIndex;
 
-import util.ArrayUtils;
+import util.Utilities;
 
 /**
  * Click listeners of the sort lists and the bottom menu. 2 removes a widget from the widget sort
@@ -47,7 +47,7 @@ public final class c_2 implements View.OnClickListener {
                 // The widget leaves the host as well, the same way the bottom menu removes one.
                 if (Application.instance != null && Application.instance.appWidgetHost != null)
                     Application.instance.appWidgetHost.deleteAppWidgetId(widget.index);
-                ArrayUtils.saveWidgets(activity, ArrayUtils.serializeWidgets(adapter.items));
+                Utilities.saveWidgets(activity, Utilities.serializeWidgets(adapter.items));
                 activity.setResult(Activity.RESULT_OK);
                 return;
             }
@@ -77,7 +77,7 @@ public final class c_2 implements View.OnClickListener {
                 if (position != -1)
                     adapter.notifyItemChanged(2 + adapter.dockedApps.size() + position, AppSortAdapter.DOCK_PAYLOAD);
                 ActivitySort activity = (ActivitySort) adapter.activity;
-                ArrayUtils.saveHotseat(activity, ArrayUtils.serializeAppInfos(adapter.dockedApps));
+                Utilities.saveHotseat(activity, Utilities.serializeAppInfos(adapter.dockedApps));
                 activity.setResult(Activity.RESULT_OK);
                 return;
             }

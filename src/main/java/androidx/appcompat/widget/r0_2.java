@@ -11,7 +11,7 @@ import java.util.List;
 
 import launcher.RankedIndex;
 
-import util.ArrayUtils;
+import util.Utilities;
 
 /**
  * Buttons of the widget resize dialog: "done" stores the picked height in cells, the neutral
@@ -41,10 +41,10 @@ public final class r0_2 implements DialogInterface.OnClickListener {
         for (RankedIndex entry : model) {
             if (entry.index == widget.index) entry.weight = weight;
         }
-        ArrayList<RankedIndex> saved = ArrayUtils.loadWidgets(launcher);
+        ArrayList<RankedIndex> saved = Utilities.loadWidgets(launcher);
         for (RankedIndex entry : saved) {
             if (entry.index == widget.index) entry.weight = weight;
         }
-        ArrayUtils.saveWidgets(launcher, ArrayUtils.serializeWidgets(saved));
+        Utilities.saveWidgets(launcher, Utilities.serializeWidgets(saved));
     }
 }

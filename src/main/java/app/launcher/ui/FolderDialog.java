@@ -23,7 +23,7 @@ import com.google.android.material.card.MaterialCardView;
 import helper.Preconditions;
 import app.workspace.WorkspaceMetrics;
 import launcher.FolderInfo;
-import app.billing.ColorUtils;
+import util.Utilities;
 
 import java.util.Objects;
 
@@ -104,8 +104,8 @@ public final class FolderDialog extends Dialog {
 
                 // Keeps the card between gapLeft and gapLeft + availableWidth - width. Top uses
                 // padLeft and the height in the same way.
-                int left = ColorUtils.clamp(x, metrics.gapLeft, availableWidth + metrics.gapLeft - width);
-                int top = ColorUtils.clamp(y, metrics.gapTop, availableHeight + metrics.gapTop - height);
+                int left = Utilities.clamp(x, metrics.gapLeft, availableWidth + metrics.gapLeft - width);
+                int top = Utilities.clamp(y, metrics.gapTop, availableHeight + metrics.gapTop - height);
                 // Drops the default dialog frame so only the card shows.
                 dialogWindow.setBackgroundDrawable(null);
                 attributes.dimAmount = 0.2F;

@@ -16,7 +16,7 @@ import com.oblelix.zenit.ActivityLauncher;
 
 import app.workspace.Stylable;
 import app.workspace.WorkspaceMetrics;
-import app.billing.ColorUtils;
+import util.Utilities;
 
 /**
  * Label with an icon above it, styled from the launcher's WorkspaceMetrics.
@@ -86,7 +86,7 @@ public abstract class IconTextView extends j1_2 implements Stylable {
             // The glow only draws when both the text and ambient colours are visible. Its alpha
             // comes from the text colour.
             if (Color.alpha(this.textColor) != 0 && Color.alpha(this.style.ambientShadowColor) != 0) {
-                this.getPaint().setShadowLayer(this.style.ringWidth, 0.0F, 0.0F, ColorUtils.applyAlpha(this.style.ambientShadowColor, Color.alpha(this.textColor)));
+                this.getPaint().setShadowLayer(this.style.ringWidth, 0.0F, 0.0F, Utilities.applyAlpha(this.style.ambientShadowColor, Color.alpha(this.textColor)));
             } else {
                 this.getPaint().clearShadowLayer();
                 super.onDraw(canvas);

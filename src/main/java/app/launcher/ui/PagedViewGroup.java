@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.OverScroller;
 
-import app.billing.ColorUtils;
+import util.Utilities;
 import androidx.core.view.NestedScrollingChildHelper;
 import androidx.core.view.NestedScrollingParent3;
 import androidx.core.view.NestedScrollingParentHelper;
@@ -431,7 +431,7 @@ public abstract class PagedViewGroup extends ViewGroup implements NestedScrollin
         // offset 1080, scrollPosition 1000 and dx 200, 80 is consumed here.
         int pageScrollOffset = getPageOffset(pageIndex) - scrollPosition;
         if (dx > 0 && pageScrollOffset > 0) {
-            int clampedDx = ColorUtils.clamp(dx, 0, pageScrollOffset);
+            int clampedDx = Utilities.clamp(dx, 0, pageScrollOffset);
             scrollBy(clampedDx, 0);
             consumed[0] = clampedDx;
             return;
@@ -439,7 +439,7 @@ public abstract class PagedViewGroup extends ViewGroup implements NestedScrollin
 
             dispatchNestedPreScroll(dx, dy, consumed, null);
         } else {
-            int clampedDx = ColorUtils.clamp(dx, pageScrollOffset, 0);
+            int clampedDx = Utilities.clamp(dx, pageScrollOffset, 0);
             scrollBy(clampedDx, 0);
             consumed[0] = clampedDx;
         }
@@ -537,7 +537,7 @@ public abstract class PagedViewGroup extends ViewGroup implements NestedScrollin
                     // The own scroll is clamped to the range here. The rest is offered to the
                     // parent, and only if the parent takes none of it does scrollBy push this
                     // pager into overscroll.
-                    int newScrollX = ColorUtils.clamp(oldScrollPosition + deltaX, 0, maxScrollX);
+                    int newScrollX = Utilities.clamp(oldScrollPosition + deltaX, 0, maxScrollX);
                     scrollTo(newScrollX, getScrollY());
                     int scrolledAmount = scrollPosition - oldScrollPosition;
                     int remainingDeltaX = deltaX - scrolledAmount;
@@ -742,7 +742,7 @@ public abstract class PagedViewGroup extends ViewGroup implements NestedScrollin
             if (k >= j) break;
             j = k;
         }
-        return ColorUtils.clamp(page, 0, getChildCount() - 1);
+        return Utilities.clamp(page, 0, getChildCount() - 1);
     }
 
     public final int getPageOffset(int page) {
@@ -904,7 +904,7 @@ public abstract class PagedViewGroup extends ViewGroup implements NestedScrollin
 
         // The damped amount is added to the clamped scroll, never to scrollPosition, so the
         // logical position and the drawn position differ while overscrolled.
-        super.scrollTo(ColorUtils.clamp(getScrollX(), 0, maxScrollX) + overScrollAmount, getScrollY());
+        super.scrollTo(Utilities.clamp(getScrollX(), 0, maxScrollX) + overScrollAmount, getScrollY());
         invalidate();
     }
 

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.workspace.IntroNavigator;
 
-import util.ArrayUtils;
+import util.Utilities;
 
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
@@ -90,7 +90,7 @@ public class ActivityIntro extends AppCompatActivity
                 } else if (introStep == 0) {
                     // commit() writes synchronously, so the flag is stored before the result is
                     // set and finishing is scheduled.
-                    ArrayUtils.getPreferences(this).edit()
+                    Utilities.getPreferences(this).edit()
                             .putBoolean("pref_key_intro_completed", true).commit();
                     setResult(RESULT_OK);
                     // Posted rather than run inline. onDestroy removes it, so it never runs after

@@ -77,7 +77,6 @@ import launcher.ItemModel;
 import launcher.RankedIndex;
 
 import app.billing.BillingManager;
-import app.billing.BuildFlags;
 import app.billing.ListCallback;
 
 import app.launcher.ui.AppViewListener;
@@ -147,7 +146,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     @Override
     public final void onItemAdded(ItemInfo itemInfo, int slotId) {
         Objects.toString(itemInfo);
-        boolean debug = BuildFlags.DEBUG;
+        boolean debug = Utilities.DEBUG;
         if (appDrawer != null) {
             ViewGroup drawer = appDrawer.appDrawer;
             if (drawer != null) ((AppDrawer) drawer).removeItem(itemInfo, slotId);
@@ -580,7 +579,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     @Override
     public final void onItemRemoved(ItemInfo info, int position) {
         Objects.toString(info);
-        boolean debug = BuildFlags.DEBUG;
+        boolean debug = Utilities.DEBUG;
         if (appDrawer != null) {
             if (appDrawer.appDrawer != null) ((AppDrawer) appDrawer.appDrawer).insertItem(info, position);
             if (appDrawer.hotseat != null) appDrawer.hotseat.syncChildViews();
@@ -697,7 +696,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         super.onConfigurationChanged(newConfig);
         if (lastConfiguration == null) return;
         int diff = newConfig.diff(lastConfiguration);
-        boolean debug = BuildFlags.DEBUG;
+        boolean debug = Utilities.DEBUG;
         if ((diff & (ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE)) != 0) {
             if (gridSettings.landscape != (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)) {
                 gridSettings.landscape = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
@@ -720,11 +719,11 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         boolean introCompleted = Utilities.getPrefs(this).getBoolean("pref_key_intro_completed", false);
         // Returning here leaves most fields null. onDestroy checks for that, and onActivityResult
         // recreates the activity when the intro ends.
-        if (!introCompleted && !BuildFlags.isIntroSkippable(this)) {
+        if (!introCompleted && !Utilities.isIntroSkippable(this)) {
             startActivityForResult(new Intent(this, ActivityIntro.class), 400);
             return;
         }
-        boolean debug = BuildFlags.DEBUG;
+        boolean debug = Utilities.DEBUG;
         applyOrientation();
         applyStatusBarFlags();
         // Without the application instance none of the shared grid settings, widget host or model
@@ -860,7 +859,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
                 ex.printStackTrace();
             }
         }
-        boolean debug = BuildFlags.DEBUG;
+        boolean debug = Utilities.DEBUG;
     }
 
     @Override
@@ -873,7 +872,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         resumeCount++;
         if (!Utilities.getPrefs(this).getBoolean("pref_key_inapp_review_shown", false)) {
             long installDate = Utilities.getPrefs(this).getLong("pref_key_install_date", -1L);
-            boolean debug = BuildFlags.DEBUG;
+            boolean debug = Utilities.DEBUG;
             // Ask for an in-app review after 3 days of use and more than 30 resumes
             if (System.currentTimeMillis() - installDate > 259200000L /*3 days*/ && resumeCount > 30) {
                 Context context = getApplicationContext();
@@ -1044,7 +1043,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     @Override
     public final void onItemUpdated(ItemInfo itemInfo, int position) {
         Objects.toString(itemInfo);
-        boolean debug = BuildFlags.DEBUG;
+        boolean debug = Utilities.DEBUG;
         if (appDrawer != null && appDrawer.appDrawer != null)
             ((AppDrawer) appDrawer.appDrawer).changeItem(itemInfo, position);
     }

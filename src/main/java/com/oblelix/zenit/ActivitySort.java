@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import util.ArrayUtils;
+import util.Utilities;
 
 import app.launcher.AppFolderManager;
 import app.launcher.ModelListener;
@@ -317,8 +317,8 @@ public class ActivitySort extends AppCompatActivity implements
      * changed.
      */
     public final void saveHiddenDrawerApps(ArrayList model) {
-        ArrayUtils.getPreferences(ActivitySort.this)
-                .edit().putString(PREF_KEY_HIDDEN_DRAWER_APPS, ArrayUtils.toPreferenceString(model))
+        Utilities.getPreferences(ActivitySort.this)
+                .edit().putString(PREF_KEY_HIDDEN_DRAWER_APPS, Utilities.toPreferenceString(model))
                 .apply();
         setResult(RESULT_OK);
     }

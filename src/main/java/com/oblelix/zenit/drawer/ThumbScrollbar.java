@@ -17,7 +17,7 @@ import androidx.appcompat.widget.y3_2;
 import com.oblelix.zenit.ActivityLauncher;
 import com.oblelix.zenit.R;
 
-import app.billing.ColorUtils;
+import util.Utilities;
 import app.workspace.WorkspaceMetrics;
 
 /**
@@ -158,7 +158,7 @@ public final class ThumbScrollbar extends ScrollBar {
                 if (dragging) {
                     // The scroll fraction is the position of the thumb divided by the
                     // scrollable range
-                    int transSystemPos = ColorUtils.clamp(l - touchOffset, 0,
+                    int transSystemPos = Utilities.clamp(l - touchOffset, 0,
                             trackLength);
                     float scrollFraction = (transSystemPos - 0) /
                             (float) (trackLength - 0);

@@ -25,7 +25,7 @@ import com.google.android.material.button.MaterialButton;
 import java.util.List;
 
 import launcher.RankedIndex;
-import app.billing.ColorUtils;
+import util.Utilities;
 import widget.WidgetHost;
 import app.workspace.WorkspaceMetrics;
 
@@ -157,11 +157,11 @@ public final class WidgetScrollView extends ScrollView implements View.OnClickLi
             // then to cells and clamped to 1..maxRows. For example, 200 + 16 + 16 = 232 px at
             // densityDpi 320 gives 116 dp.
             pixelHeight = padding.top + padding.bottom + hostView.getAppWidgetInfo().minHeight;
-            cellHeight = ColorUtils.clamp(WorkspaceMetrics.pixelsToCells((int) ((float) pixelHeight /
+            cellHeight = Utilities.clamp(WorkspaceMetrics.pixelsToCells((int) ((float) pixelHeight /
                     ((float) displayMetrics.densityDpi / 160f))), 1, settings.maxRows);
         }
         // cellsToPixels output is treated as dp and converted to physical pixels here.
-        int heightInPixels = ColorUtils.dpToPx(WorkspaceMetrics.cellsToPixels(cellHeight),
+        int heightInPixels = Utilities.dpToPx(WorkspaceMetrics.cellsToPixels(cellHeight),
                 displayMetrics);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.

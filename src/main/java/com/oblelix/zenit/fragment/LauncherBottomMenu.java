@@ -45,7 +45,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import shortcuts.IconLoadTask;
 
-import util.ArrayUtils;
+import util.Utilities;
 
 import app.launcher.FolderStore;
 import app.launcher.WorkerThread;
@@ -56,7 +56,6 @@ import launcher.ItemInfo;
 import launcher.RankedIndex;
 import launcher.ShortcutEntry;
 
-import app.billing.ColorUtils;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -78,7 +77,7 @@ import compat.ShortcutStarter;
  */
 public class LauncherBottomMenu extends BottomMenu implements View.OnClickListener {
 
-	public static final int DEBUG_VALUE = ColorUtils.DEBUG_ANR ? 9 : 0;
+	public static final int DEBUG_VALUE = Utilities.DEBUG_ANR ? 9 : 0;
 
 	public static final int MENU_MODE_APP_DRAWER = 0;
 	public static final int MENU_MODE_HOTSEAT = 1;
@@ -285,7 +284,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				AppInfo appInfo = (AppInfo) boundItem;
 				// Tasks only start when DEBUG_ANR is set. Any earlier task is cancelled first, so
 				// only one runs per menu.
-				if (!ColorUtils.DEBUG_ANR || context == null) return;
+				if (!Utilities.DEBUG_ANR || context == null) return;
 				if (iconLoadTask != null) iconLoadTask.cancel();
 				iconLoadTask = new IconLoadTask(context, this, appInfo);
 				// The task runs on the worker thread's handler, not on the main looper.
@@ -328,7 +327,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 		switch (view.getId()) {
 			case R.id.bottom_menu_set_wallpaper:
 				if (getContext() == null) return;
-				ArrayUtils.setWallpaper(getContext());
+				Utilities.setWallpaper(getContext());
 				break;
 			case R.id.bottom_menu_launcher_settings:
 				if (getContext() == null) return;
@@ -344,7 +343,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				break;
 			case R.id.bottom_menu_app_info:
 				if (getContext() != null)
-					ArrayUtils.openAppInfo(getContext(), (AppInfo) boundItem);
+					Utilities.openAppInfo(getContext(), (AppInfo) boundItem);
 				break;
 			case R.id.bottom_menu_app_hide:
 				if (boundItem == null || activity == null) return;
@@ -356,7 +355,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 					if (activity.appDrawer != null && activity.appDrawer.appDrawer != null) {
 						((AppDrawer) activity.appDrawer.appDrawer).updateApp(appInfo);
 					}
-					List<ComponentName> hiddenApps = ArrayUtils.getHiddenDrawerApps(activity);
+					List<ComponentName> hiddenApps = Utilities.getHiddenDrawerApps(activity);
 					if (hiddenApps != null) {
 						// The contains check keeps each component at most once in the saved list.
 						if (!hiddenApps.contains(appInfo.component)) {
@@ -366,8 +365,8 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 					else hiddenApps = Collections.singletonList(appInfo.component);
 					// The whole list is stored as one serialized string under this key. apply()
 					// writes it asynchronously.
-					ArrayUtils.getPrefs(activity).edit().putString("pref_key_hidden_drawer_apps"
-							, ArrayUtils.serializeComponents(hiddenApps)).apply();
+					Utilities.getPrefs(activity).edit().putString("pref_key_hidden_drawer_apps"
+							, Utilities.serializeComponents(hiddenApps)).apply();
 				}
 				else {
 					MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
@@ -446,7 +445,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 							activity.appDrawer.setNotifications(activity.workspaceModel
 									.getNotificationsByPackage());
 						}
-						ArrayUtils.saveHotseat(activity, ArrayUtils.serializeAppInfos(hotseatApps));
+						Utilities.saveHotseat(activity, Utilities.serializeAppInfos(hotseatApps));
 						bottomMenuHotseatSnackbar = Snackbar.make(activity.pagedWorkspace,
 								R.string.pinned_to_dock, 0);
 						bottomMenuHotseatSnackbar.setAction(R.string.sort,
@@ -472,7 +471,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 							activity.appDrawer.hotseat != null) {
 						activity.appDrawer.hotseat.syncChildViews();
 					}
-					ArrayUtils.saveHotseat(activity, ArrayUtils.serializeAppInfos(hotseatItems));
+					Utilities.saveHotseat(activity, Utilities.serializeAppInfos(hotseatItems));
 					Snackbar unpinHotseatSnackbar = Snackbar.make(activity.pagedWorkspace,
 							R.string.unpinned_from_dock, 0);
 					unpinHotseatSnackbar.setAction(R.string.undo,
@@ -552,7 +551,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 					activity.widgetDrawer.widgetContainer.removeView(appWidgetView);
 					activity.appWidgetHost.deleteAppWidgetId(id);
 				}
-				ArrayList<RankedIndex> allWidgets = ArrayUtils.loadWidgets(activity);
+				ArrayList<RankedIndex> allWidgets = Utilities.loadWidgets(activity);
 				for (int x = allWidgets.size() - 1; x >= 0; x--) {
 					RankedIndex index = allWidgets.get(x);
 					if (index.index == id) {
@@ -562,8 +561,8 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				}
 				// Saved widgets are rewritten only when an entry with this id was found.
 				if (deleted) {
-					String savedWidgets = ArrayUtils.serializeWidgets(allWidgets);
-					ArrayUtils.saveWidgets(activity, savedWidgets);
+					String savedWidgets = Utilities.serializeWidgets(allWidgets);
+					Utilities.saveWidgets(activity, savedWidgets);
 				}
 				break;
 			case R.id.bottom_menu_add_app_widget:
@@ -599,7 +598,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 					LauncherApps launcherApps =
 							(LauncherApps)
 									activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
-					if (!ColorUtils.DEBUG_ANR) return;
+					if (!Utilities.DEBUG_ANR) return;
 					Snackbar deepShortcutSnackbar;
 					// LauncherApps grants shortcut host permission only to the default launcher.
 					// Without it, the user is offered a way to change that.

@@ -23,7 +23,7 @@ import drawable.RoundedRectDrawable;
 import launcher.AppInfo;
 import launcher.NotificationCounter;
 
-import app.billing.ColorUtils;
+import util.Utilities;
 
 import app.launcher.ui.AppViewListener;
 import app.launcher.ui.AppIconView;
@@ -302,7 +302,7 @@ public class Hotseat extends ViewGroup implements View.OnClickListener, View.OnL
                     }
                     backgroundDrawable.setAlpha(0);
                 } else {
-                    int color = ColorUtils.withAlpha(Color.WHITE, 51);
+                    int color = Utilities.withAlpha(Color.WHITE, 51);
                     Paint paint = backgroundDrawable.paint;
                     if (paint.getColor() != color) {
                         paint.setColor(color);

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
-import util.ArrayUtils;
+import util.Utilities;
 
 import t1.OptionToggleListener;
 
@@ -26,7 +26,7 @@ public class IntroFragmentAppDrawer extends Fragment {
         final String PREF_KEY_DRAWER_STYLE = "pref_key_drawer_style";
         // Stored style 1 selects paged and 2 selects cards. 0 and any other value fall back to
         // vertical.
-        final int CURRENT_MODE = ArrayUtils.getPreferences(requireContext()).getInt(PREF_KEY_DRAWER_STYLE, 0);
+        final int CURRENT_MODE = Utilities.getPreferences(requireContext()).getInt(PREF_KEY_DRAWER_STYLE, 0);
         switch (CURRENT_MODE) {
             case 1: {
                 buttonToggleGroup.check(com.oblelix.zenit.R.id.fragment_app_drawer_options_paged);

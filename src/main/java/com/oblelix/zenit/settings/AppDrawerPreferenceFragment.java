@@ -26,7 +26,6 @@ import com.oblelix.zenit.R;
 
 import app.workspace.WorkspaceMetrics;
 
-import util.ArrayUtils;
 
 import util.Utilities;
 
@@ -53,8 +52,8 @@ public class AppDrawerPreferenceFragment extends CustomAdapterPreferenceFragment
 
 			WorkspaceMetrics helper = Application.getHelper(Application.instance);
 			// -1 means no custom value is saved, and the default is used.
-			savedRows = ArrayUtils.getPrefs(getActivity()).getInt("pref_key_drawer_custom_rows", -1);
-			savedCols = ArrayUtils.getPrefs(getActivity()).getInt("pref_key_drawer_custom_columns", -1);
+			savedRows = Utilities.getPrefs(getActivity()).getInt("pref_key_drawer_custom_rows", -1);
+			savedCols = Utilities.getPrefs(getActivity()).getInt("pref_key_drawer_custom_columns", -1);
 
 			// The defaults fall back to 5 rows and 4 columns when the helper reports zero or less.
 			defaultRows = helper.fittedRows > 0 ? helper.fittedRows : 5;
@@ -130,7 +129,7 @@ public class AppDrawerPreferenceFragment extends CustomAdapterPreferenceFragment
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		ArrayUtils.getPrefs(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+		Utilities.getPrefs(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
@@ -143,8 +142,8 @@ public class AppDrawerPreferenceFragment extends CustomAdapterPreferenceFragment
 
 			WorkspaceMetrics helper = Application.getHelper(Application.instance);
 			Context context = getActivity();
-			rows = ArrayUtils.getPrefs(context).getInt("pref_key_drawer_custom_rows", -1);
-			cols = ArrayUtils.getPrefs(context).getInt("pref_key_drawer_custom_columns", -1);
+			rows = Utilities.getPrefs(context).getInt("pref_key_drawer_custom_rows", -1);
+			cols = Utilities.getPrefs(context).getInt("pref_key_drawer_custom_columns", -1);
 
 			rows = rows > 0 ? rows : helper.fittedRows;
 			cols = cols > 0 ? cols : helper.fittedColumns;
@@ -161,6 +160,6 @@ public class AppDrawerPreferenceFragment extends CustomAdapterPreferenceFragment
 		if (activity != null)
 			activity.setTitle(R.string.pref_category_app_drawer);
 		// Registered here and unregistered in onDestroy.
-		ArrayUtils.getPrefs(getActivity()).registerOnSharedPreferenceChangeListener(this);
+		Utilities.getPrefs(getActivity()).registerOnSharedPreferenceChangeListener(this);
 	}
 }

@@ -3,7 +3,7 @@ package com.oblelix.zenit.settings;
 import android.content.DialogInterface;
 import android.widget.NumberPicker;
 
-import util.ArrayUtils;
+import util.Utilities;
 
 /**
  * Saves the picker values. Readers treat 0 as unset and use the default, and 0 can be picked when
@@ -22,7 +22,7 @@ public final class GridPickerListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		ArrayUtils.getPrefs(fragment.getActivity()).edit().putInt("pref_key_drawer_custom_rows", rowsPicker.getValue()).apply();
-		ArrayUtils.getPrefs(fragment.getActivity()).edit().putInt("pref_key_drawer_custom_columns", columnsPicker.getValue()).apply();
+		Utilities.getPrefs(fragment.getActivity()).edit().putInt("pref_key_drawer_custom_rows", rowsPicker.getValue()).apply();
+		Utilities.getPrefs(fragment.getActivity()).edit().putInt("pref_key_drawer_custom_columns", columnsPicker.getValue()).apply();
 	}
 }

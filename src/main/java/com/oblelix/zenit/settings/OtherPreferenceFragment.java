@@ -12,7 +12,7 @@ import androidx.preference.Preference;
 
 import com.oblelix.zenit.R;
 
-import util.ArrayUtils;
+import util.Utilities;
 
 /**
  * Other settings. Clicking the wallpaper preference opens the wallpaper chooser.
@@ -42,7 +42,7 @@ public class OtherPreferenceFragment extends CustomAdapterPreferenceFragment imp
 		// Returns true for the wallpaper key even when there is no context and nothing opens.
 		if ("pref_key_set_wallpaper".equals(preference.getKey())) {
 			if (getContext() != null)
-				ArrayUtils.openWallpaperChooser(getContext());
+				Utilities.openWallpaperChooser(getContext());
 			return true;
 		}
 		return false;

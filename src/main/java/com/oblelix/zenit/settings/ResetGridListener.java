@@ -2,7 +2,7 @@ package com.oblelix.zenit.settings;
 
 import android.content.DialogInterface;
 
-import util.ArrayUtils;
+import util.Utilities;
 
 /**
  * Writes -1 to both grid keys, which the readers treat as "use the default".
@@ -16,7 +16,7 @@ public final class ResetGridListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		ArrayUtils.getPrefs(fragment.getActivity()).edit().putInt("pref_key_drawer_custom_rows", -1).apply();
-		ArrayUtils.getPrefs(fragment.getActivity()).edit().putInt("pref_key_drawer_custom_columns", -1).apply();
+		Utilities.getPrefs(fragment.getActivity()).edit().putInt("pref_key_drawer_custom_rows", -1).apply();
+		Utilities.getPrefs(fragment.getActivity()).edit().putInt("pref_key_drawer_custom_columns", -1).apply();
 	}
 }

@@ -1,5 +1,0 @@
-package app.billing;
-
-/** The same helper as util.Utilities, under the name its callers use. */
-public class ColorUtils extends util.Utilities {
-}
