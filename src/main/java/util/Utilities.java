@@ -42,7 +42,7 @@ public class Utilities {
     public static final boolean debug = false;
     public static final boolean enabled = false;
     /** Deep shortcuts need the LauncherApps shortcut API (25). */
-    public static final boolean DEBUG_ANR = Build.VERSION.SDK_INT >= 25;
+    public static final boolean SUPPORTS_DEEP_SHORTCUTS = Build.VERSION.SDK_INT >= 25;
     public static final boolean SUPPORTS_LAYER_INSETS = Build.VERSION.SDK_INT >= 23;
     public static final boolean SUPPORTS_ADAPTIVE_ICONS = Build.VERSION.SDK_INT >= 26;
     public static final boolean isAtLeastQ = Build.VERSION.SDK_INT >= 29;
@@ -94,21 +94,10 @@ public class Utilities {
         return list;
     }
 
-    public static String serializeAppInfos(List<?> apps) { return serializeComponents(apps); }
-    public static String serializeApps(List<?> apps) { return serializeComponents(apps); }
-    public static String serializeRanks(List<?> apps) { return serializeComponents(apps); }
-    public static String copy(List<?> apps) { return serializeComponents(apps); }
-    public static String toArray(List<?> apps) { return serializeComponents(apps); }
-    public static String toPreferenceString(List<?> apps) { return serializeComponents(apps); }
-    public static String encodeRemovedList(List<?> apps) { return serializeComponents(apps); }
-
     /** The hidden drawer apps, or null when none were ever saved. */
     public static ArrayList<ComponentName> getHiddenDrawerApps(Context context) {
         return parseComponents(getPrefs(context).getString(PREF_KEY_HIDDEN_DRAWER_APPS, null));
     }
-
-    public static ArrayList<ComponentName> getHiddenApps(Context context) { return getHiddenDrawerApps(context); }
-    public static ArrayList<ComponentName> loadRemovedList(Context context) { return getHiddenDrawerApps(context); }
 
     public static void saveRemovedList(Context context, String value) {
         getPrefs(context).edit().putString(PREF_KEY_HIDDEN_DRAWER_APPS, value).apply();
@@ -123,18 +112,11 @@ public class Utilities {
         getPrefs(context).edit().putString(PREF_KEY_HOTSEAT_APPS, value).apply();
     }
 
-    public static void saveRankedApps(Context context, String value) { saveHotseat(context, value); }
-    public static void saveDock(Context context, String value) { saveHotseat(context, value); }
-    public static void save(Context context, String value) { saveHotseat(context, value); }
-    public static void persist(Context context, String value) { saveHotseat(context, value); }
-
     // Drawer widgets: RankedIndex entries (index = appWidgetId, weight = height in cells).
 
     public static String serializeWidgets(List<?> widgets) {
         return TextUtils.join(SEPARATOR, widgets);
     }
-
-    public static String encodeWidgetList(List<?> widgets) { return serializeWidgets(widgets); }
 
     /** Never null. */
     public static ArrayList<RankedIndex> getSavedWidgets(Context context) {
@@ -147,14 +129,9 @@ public class Utilities {
         return list;
     }
 
-    public static ArrayList<RankedIndex> loadWidgets(Context context) { return getSavedWidgets(context); }
-
     public static void saveWidgets(Context context, String value) {
         getPrefs(context).edit().putString(PREF_KEY_DRAWER_WIDGETS, value).apply();
     }
-
-    public static void saveSavedWidgets(Context context, String value) { saveWidgets(context, value); }
-    public static void saveWidgetList(Context context, String value) { saveWidgets(context, value); }
 
     // Numbers and colours.
 
@@ -169,8 +146,6 @@ public class Utilities {
     public static int withAlpha(int color, int alpha) {
         return androidx.core.graphics.ColorUtils.setAlphaComponent(color, alpha);
     }
-
-    public static int applyAlpha(int color, int alpha) { return withAlpha(color, alpha); }
 
     /** Same as keys in ContainerHelpers.binarySearch: the index, or ~insertion point. */
     public static int binarySearch(int size, int key, int[] keys) {
@@ -259,10 +234,8 @@ public class Utilities {
         startOrToast(context, Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER), null));
     }
 
-    public static void setWallpaper(Context context) { openWallpaperChooser(context); }
-
     /** Opens the notification access settings, where the notification listener is turned on. */
-    public static void apply(Activity activity) {
+    public static void openNotificationAccessSettings(Activity activity) {
         startOrToast(activity, new Intent(Build.VERSION.SDK_INT >= 22
                 ? Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS : Settings.ACTION_SETTINGS));
     }
@@ -283,8 +256,6 @@ public class Utilities {
             if (view != null) Snackbar.make(view, R.string.no_email_app, Snackbar.LENGTH_LONG).show();
         }
     }
-
-    public static void applyScheme(Activity activity, View view) { contactDeveloper(activity, view); }
 
     /** The intro is never skipped: a first start always shows it. */
     public static boolean isIntroSkippable(Context context) {

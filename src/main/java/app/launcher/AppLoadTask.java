@@ -163,7 +163,7 @@ public final class AppLoadTask extends CancellableTask {
         int iconDpi = Application.getHelper(Application.instance).densityDpi;
         // One ColorCache is shared by every createAppItem call of this run.
         ColorCache cache = new ColorCache(8);
-        final List<ComponentName> launcherHiddenApps = Utilities.getHiddenApps(app);
+        final List<ComponentName> launcherHiddenApps = Utilities.getHiddenDrawerApps(app);
         for (LauncherActivityInfo info : launcherActivityInfoList) {
             if (!isActive()) {
                 host.setReady(false);
@@ -275,7 +275,7 @@ public final class AppLoadTask extends CancellableTask {
             invalidEntryFound = true;
         }
         if (invalidEntryFound) {
-            Utilities.saveRankedApps(app, Utilities.serializeRanks(mainRank));
+            Utilities.saveHotseat(app, Utilities.serializeComponents(mainRank));
         }
         millis = (System.nanoTime() - nanoTime) / 1_000_000L;
         if (!isActive()) {
@@ -364,7 +364,7 @@ public final class AppLoadTask extends CancellableTask {
             }
             // The list is written back only when an entry was removed.
             if (changed) {
-                Utilities.saveSavedWidgets(app, Utilities.serializeWidgets(savedWidgets));
+                Utilities.saveWidgets(app, Utilities.serializeWidgets(savedWidgets));
             }
         }
         millis = (System.nanoTime() - nanoTime) / 1_000_000L;

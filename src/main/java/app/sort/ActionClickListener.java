@@ -88,7 +88,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // size.
                         sortAdapter.notifyItemRangeInserted(size, 1);
                         Activity activity = sort;
-                        Utilities.saveDock(activity, Utilities.serializeApps(dockedApps));
+                        Utilities.saveHotseat(activity, Utilities.serializeComponents(dockedApps));
                         activity.setResult(-1);
                     }
                 }

@@ -48,7 +48,7 @@ public final class AppSortAdapter extends RecyclerView.Adapter<RecyclerView.View
 		final ActivitySort activitySort = (ActivitySort) activity;
 
 		// Saves a copy of the docked list and reports RESULT_OK to the activity's caller.
-		Utilities.save(activitySort, Utilities.copy(dockedApps));
+		Utilities.saveHotseat(activitySort, Utilities.serializeComponents(dockedApps));
 		activitySort.setResult(Activity.RESULT_OK);
 	}
 

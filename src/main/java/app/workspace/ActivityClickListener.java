@@ -27,7 +27,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ActivitySort.startSortActivity(this.launcher, 100);
                 return;
             default:
-                Utilities.applyScheme(this.launcher, this.launcher.pagedWorkspace);
+                Utilities.contactDeveloper(this.launcher, this.launcher.pagedWorkspace);
                 return;
         }
     }

@@ -33,12 +33,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 IntroFragmentMisc introFragmentMisc = (IntroFragmentMisc) this.target;
                 // f() may return null, and then nothing is applied.
                 if (introFragmentMisc.getActivity() != null) {
-                    Utilities.apply(introFragmentMisc.getActivity());
+                    Utilities.openNotificationAccessSettings(introFragmentMisc.getActivity());
                     return;
                 }
                 return;
             default:
-                Utilities.apply(((ModelHolder) this.target).activity);
+                Utilities.openNotificationAccessSettings(((ModelHolder) this.target).activity);
                 return;
         }
     }

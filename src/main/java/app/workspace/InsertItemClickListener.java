@@ -42,6 +42,6 @@ public final class InsertItemClickListener implements View.OnClickListener {
             }
             activity.appDrawer.setNotifications(activity.workspaceModel.getNotificationsByPackage());
         }
-        Utilities.persist(activity, Utilities.toArray(items));
+        Utilities.saveHotseat(activity, Utilities.serializeComponents(items));
     }
 }

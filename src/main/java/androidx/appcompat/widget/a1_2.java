@@ -106,7 +106,7 @@ public final class a1_2 implements Runnable {
         UserHandle user = Process.myUserHandle();
         int iconDpi = Application.getHelper(app).densityDpi;
         ColorCache cache = new ColorCache(8);
-        List<ComponentName> hidden = Utilities.getHiddenApps(app);
+        List<ComponentName> hidden = Utilities.getHiddenDrawerApps(app);
         ArrayList<AppInfo> apps = new ArrayList<>();
         for (String packageName : packages) {
             List<LauncherActivityInfo> infos = launcherApps.getActivityList(packageName, user);

@@ -77,7 +77,7 @@ public final class c_2 implements View.OnClickListener {
                 if (position != -1)
                     adapter.notifyItemChanged(2 + adapter.dockedApps.size() + position, AppSortAdapter.DOCK_PAYLOAD);
                 ActivitySort activity = (ActivitySort) adapter.activity;
-                Utilities.saveHotseat(activity, Utilities.serializeAppInfos(adapter.dockedApps));
+                Utilities.saveHotseat(activity, Utilities.serializeComponents(adapter.dockedApps));
                 activity.setResult(Activity.RESULT_OK);
                 return;
             }

@@ -41,7 +41,7 @@ public final class r0_2 implements DialogInterface.OnClickListener {
         for (RankedIndex entry : model) {
             if (entry.index == widget.index) entry.weight = weight;
         }
-        ArrayList<RankedIndex> saved = Utilities.loadWidgets(launcher);
+        ArrayList<RankedIndex> saved = Utilities.getSavedWidgets(launcher);
         for (RankedIndex entry : saved) {
             if (entry.index == widget.index) entry.weight = weight;
         }

@@ -86,7 +86,7 @@ public abstract class IconTextView extends j1_2 implements Stylable {
             // The glow only draws when both the text and ambient colours are visible. Its alpha
             // comes from the text colour.
             if (Color.alpha(this.textColor) != 0 && Color.alpha(this.style.ambientShadowColor) != 0) {
-                this.getPaint().setShadowLayer(this.style.ringWidth, 0.0F, 0.0F, Utilities.applyAlpha(this.style.ambientShadowColor, Color.alpha(this.textColor)));
+                this.getPaint().setShadowLayer(this.style.ringWidth, 0.0F, 0.0F, Utilities.withAlpha(this.style.ambientShadowColor, Color.alpha(this.textColor)));
             } else {
                 this.getPaint().clearShadowLayer();
                 super.onDraw(canvas);

@@ -358,7 +358,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             RankedIndex widget = new RankedIndex(id);
             widgetModel.add(widget);
             widgetDrawer.addWidgetView(widget, -1);
-            Utilities.saveWidgetList(this, Utilities.encodeWidgetList(widgetModel));
+            Utilities.saveWidgets(this, Utilities.serializeWidgets(widgetModel));
         }
     }
 
@@ -588,9 +588,9 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         // when it actually contained the app.
         if (info instanceof AppInfo) {
             AppInfo app = (AppInfo) info;
-            ArrayList removedList = Utilities.loadRemovedList(this);
+            ArrayList removedList = Utilities.getHiddenDrawerApps(this);
             if (removedList != null && removedList.remove(app.component))
-                Utilities.saveRemovedList(this, Utilities.encodeRemovedList(removedList));
+                Utilities.saveRemovedList(this, Utilities.serializeComponents(removedList));
         }
     }
 

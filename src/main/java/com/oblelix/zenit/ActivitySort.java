@@ -318,7 +318,7 @@ public class ActivitySort extends AppCompatActivity implements
      */
     public final void saveHiddenDrawerApps(ArrayList model) {
         Utilities.getPreferences(ActivitySort.this)
-                .edit().putString(PREF_KEY_HIDDEN_DRAWER_APPS, Utilities.toPreferenceString(model))
+                .edit().putString(PREF_KEY_HIDDEN_DRAWER_APPS, Utilities.serializeComponents(model))
                 .apply();
         setResult(RESULT_OK);
     }

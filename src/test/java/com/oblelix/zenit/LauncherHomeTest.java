@@ -235,7 +235,7 @@ public class LauncherHomeTest {
 
     @Test
     public void savedDockIsShownInItsOrder() throws InterruptedException {
-        util.Utilities.saveRankedApps(RuntimeEnvironment.getApplication(),
+        util.Utilities.saveHotseat(RuntimeEnvironment.getApplication(),
                 util.Utilities.serializeComponents(Arrays.asList(Device.component(5), Device.component(4))));
         ActivityLauncher launcher = start().get();
         assertEquals(components(5, 4), apps(launcher.appDrawer.hotseat));
@@ -409,7 +409,7 @@ public class LauncherHomeTest {
         StartLauncher.settle();
         assertEquals(components(1, 2, 5, 0), apps(launcher.appDrawer.appDrawer));
         assertEquals(components(0, 1, 2), apps(launcher.appDrawer.hotseat));
-        assertEquals(Arrays.asList(Device.component(4)), util.Utilities.getHiddenApps(launcher));
+        assertEquals(Arrays.asList(Device.component(4)), util.Utilities.getHiddenDrawerApps(launcher));
     }
 
     @Test

@@ -299,13 +299,13 @@ public class SortTest {
         click(list, 3 + indexOf(5), R.id.listitem_hidden_drawer_app_hide); // Notes
         click(list, 4 + indexOf(2), R.id.listitem_hidden_drawer_app_hide); // Music
         click(list, 2, R.id.listitem_hidden_drawer_app_unhide); // Notes, from the hidden section
-        assertEquals(Arrays.asList(Device.component(4), Device.component(2)), Utilities.getHiddenApps(sort));
+        assertEquals(Arrays.asList(Device.component(4), Device.component(2)), Utilities.getHiddenDrawerApps(sort));
         click(list, 4 + indexOf(2), R.id.listitem_hidden_drawer_app_unhide); // Music, from all apps
 
         assertEquals(concat(hiddenHeader, titles(4), allHeader, allTitles()), rows(list));
         assertEquals(View.VISIBLE, row(list, 3 + indexOf(4)).findViewById(R.id.listitem_hidden_drawer_app_unhide).getVisibility());
         assertEquals(View.VISIBLE, row(list, 3 + indexOf(5)).findViewById(R.id.listitem_hidden_drawer_app_hide).getVisibility());
-        assertEquals(Arrays.asList(Device.component(4)), Utilities.getHiddenApps(sort));
+        assertEquals(Arrays.asList(Device.component(4)), Utilities.getHiddenDrawerApps(sort));
         assertEquals(Activity.RESULT_OK, shadowOf(sort).getResultCode());
 
         home.resume();

@@ -77,7 +77,7 @@ import compat.ShortcutStarter;
  */
 public class LauncherBottomMenu extends BottomMenu implements View.OnClickListener {
 
-	public static final int DEBUG_VALUE = Utilities.DEBUG_ANR ? 9 : 0;
+	public static final int DEBUG_VALUE = Utilities.SUPPORTS_DEEP_SHORTCUTS ? 9 : 0;
 
 	public static final int MENU_MODE_APP_DRAWER = 0;
 	public static final int MENU_MODE_HOTSEAT = 1;
@@ -282,9 +282,9 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 			if (boundItem instanceof AppInfo) {
 				FragmentActivity context = getActivity();
 				AppInfo appInfo = (AppInfo) boundItem;
-				// Tasks only start when DEBUG_ANR is set. Any earlier task is cancelled first, so
+				// Tasks only start when deep shortcuts are supported. Any earlier task is cancelled first, so
 				// only one runs per menu.
-				if (!Utilities.DEBUG_ANR || context == null) return;
+				if (!Utilities.SUPPORTS_DEEP_SHORTCUTS || context == null) return;
 				if (iconLoadTask != null) iconLoadTask.cancel();
 				iconLoadTask = new IconLoadTask(context, this, appInfo);
 				// The task runs on the worker thread's handler, not on the main looper.
@@ -327,7 +327,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 		switch (view.getId()) {
 			case R.id.bottom_menu_set_wallpaper:
 				if (getContext() == null) return;
-				Utilities.setWallpaper(getContext());
+				Utilities.openWallpaperChooser(getContext());
 				break;
 			case R.id.bottom_menu_launcher_settings:
 				if (getContext() == null) return;
@@ -445,7 +445,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 							activity.appDrawer.setNotifications(activity.workspaceModel
 									.getNotificationsByPackage());
 						}
-						Utilities.saveHotseat(activity, Utilities.serializeAppInfos(hotseatApps));
+						Utilities.saveHotseat(activity, Utilities.serializeComponents(hotseatApps));
 						bottomMenuHotseatSnackbar = Snackbar.make(activity.pagedWorkspace,
 								R.string.pinned_to_dock, 0);
 						bottomMenuHotseatSnackbar.setAction(R.string.sort,
@@ -471,7 +471,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 							activity.appDrawer.hotseat != null) {
 						activity.appDrawer.hotseat.syncChildViews();
 					}
-					Utilities.saveHotseat(activity, Utilities.serializeAppInfos(hotseatItems));
+					Utilities.saveHotseat(activity, Utilities.serializeComponents(hotseatItems));
 					Snackbar unpinHotseatSnackbar = Snackbar.make(activity.pagedWorkspace,
 							R.string.unpinned_from_dock, 0);
 					unpinHotseatSnackbar.setAction(R.string.undo,
@@ -551,7 +551,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 					activity.widgetDrawer.widgetContainer.removeView(appWidgetView);
 					activity.appWidgetHost.deleteAppWidgetId(id);
 				}
-				ArrayList<RankedIndex> allWidgets = Utilities.loadWidgets(activity);
+				ArrayList<RankedIndex> allWidgets = Utilities.getSavedWidgets(activity);
 				for (int x = allWidgets.size() - 1; x >= 0; x--) {
 					RankedIndex index = allWidgets.get(x);
 					if (index.index == id) {
@@ -598,7 +598,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 					LauncherApps launcherApps =
 							(LauncherApps)
 									activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
-					if (!Utilities.DEBUG_ANR) return;
+					if (!Utilities.SUPPORTS_DEEP_SHORTCUTS) return;
 					Snackbar deepShortcutSnackbar;
 					// LauncherApps grants shortcut host permission only to the default launcher.
 					// Without it, the user is offered a way to change that.
