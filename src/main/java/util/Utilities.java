@@ -38,9 +38,6 @@ import launcher.RankedIndex;
  * ComponentName.flattenToString, widgets as RankedIndex.toString ("id=weight").
  */
 public class Utilities {
-    public static final boolean DEBUG = false;
-    public static final boolean debug = false;
-    public static final boolean enabled = false;
     /** Deep shortcuts need the LauncherApps shortcut API (25). */
     public static final boolean SUPPORTS_DEEP_SHORTCUTS = Build.VERSION.SDK_INT >= 25;
     public static final boolean SUPPORTS_LAYER_INSETS = Build.VERSION.SDK_INT >= 23;

@@ -245,21 +245,18 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
     @Override
     public final void onPackageAdded(String packageName, UserHandle user) {
         Application application = Application.instance;
-        boolean debug = Utilities.debug;
         postToWorker(new a1_2(this, 1, new String[]{packageName}));
     }
 
     @Override
     public final void onPackageChanged(String packageName, UserHandle user) {
         Application application = Application.instance;
-        boolean debug = Utilities.debug;
         postToWorker(new a1_2(this, 2, new String[]{packageName}));
     }
 
     @Override
     public final void onPackageRemoved(String packageName, UserHandle user) {
         Application application = Application.instance;
-        boolean debug = Utilities.debug;
         postToWorker(new a1_2(this, 3, new String[]{packageName}));
     }
 
@@ -267,7 +264,6 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
     public final void onPackagesAvailable(String[] packageNames, UserHandle user, boolean replacing) {
         for (String str : packageNames) {
             Application application = Application.instance;
-            boolean debug = Utilities.debug;
         }
         // Packages becoming available reuse code 2, and becoming unavailable reuses code 3. The
         // whole name array is passed to a single task.
@@ -278,7 +274,6 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
     public final void onPackagesUnavailable(String[] packageNames, UserHandle user, boolean replacing) {
         for (String str : packageNames) {
             Application application = Application.instance;
-            boolean debug = Utilities.debug;
         }
         postToWorker(new a1_2(this, 3, packageNames));
     }

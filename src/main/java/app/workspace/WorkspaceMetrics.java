@@ -329,7 +329,6 @@ public final class WorkspaceMetrics {
         // above, so repeated calls do not accumulate.
         this.sidePadding = Math.max(0, Math.max(padding.left, padding.right)) + side;
         this.hotseatCapacity = Math.max(1, this.landscape ? this.rows : this.columns);
-        boolean enabled = Utilities.enabled;
     }
 
     /**

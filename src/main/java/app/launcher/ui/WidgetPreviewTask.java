@@ -54,7 +54,6 @@ public final class WidgetPreviewTask extends AsyncTask implements CancellationSi
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                         this.info.info.provider.getPackageName();
-                        boolean debug = Utilities.DEBUG;
                     }
                 }
                 int previewWidth;

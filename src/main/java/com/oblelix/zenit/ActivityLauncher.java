@@ -146,7 +146,6 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     @Override
     public final void onItemAdded(ItemInfo itemInfo, int slotId) {
         Objects.toString(itemInfo);
-        boolean debug = Utilities.DEBUG;
         if (appDrawer != null) {
             ViewGroup drawer = appDrawer.appDrawer;
             if (drawer != null) ((AppDrawer) drawer).removeItem(itemInfo, slotId);
@@ -579,7 +578,6 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     @Override
     public final void onItemRemoved(ItemInfo info, int position) {
         Objects.toString(info);
-        boolean debug = Utilities.DEBUG;
         if (appDrawer != null) {
             if (appDrawer.appDrawer != null) ((AppDrawer) appDrawer.appDrawer).insertItem(info, position);
             if (appDrawer.hotseat != null) appDrawer.hotseat.syncChildViews();
@@ -696,7 +694,6 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         super.onConfigurationChanged(newConfig);
         if (lastConfiguration == null) return;
         int diff = newConfig.diff(lastConfiguration);
-        boolean debug = Utilities.DEBUG;
         if ((diff & (ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE)) != 0) {
             if (gridSettings.landscape != (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)) {
                 gridSettings.landscape = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
@@ -723,7 +720,6 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             startActivityForResult(new Intent(this, ActivityIntro.class), 400);
             return;
         }
-        boolean debug = Utilities.DEBUG;
         applyOrientation();
         applyStatusBarFlags();
         // Without the application instance none of the shared grid settings, widget host or model
@@ -859,7 +855,6 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
                 ex.printStackTrace();
             }
         }
-        boolean debug = Utilities.DEBUG;
     }
 
     @Override
@@ -872,7 +867,6 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         resumeCount++;
         if (!Utilities.getPrefs(this).getBoolean("pref_key_inapp_review_shown", false)) {
             long installDate = Utilities.getPrefs(this).getLong("pref_key_install_date", -1L);
-            boolean debug = Utilities.DEBUG;
             // Ask for an in-app review after 3 days of use and more than 30 resumes
             if (System.currentTimeMillis() - installDate > 259200000L /*3 days*/ && resumeCount > 30) {
                 Context context = getApplicationContext();
@@ -1043,7 +1037,6 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     @Override
     public final void onItemUpdated(ItemInfo itemInfo, int position) {
         Objects.toString(itemInfo);
-        boolean debug = Utilities.DEBUG;
         if (appDrawer != null && appDrawer.appDrawer != null)
             ((AppDrawer) appDrawer.appDrawer).changeItem(itemInfo, position);
     }
