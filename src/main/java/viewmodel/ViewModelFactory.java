@@ -3,7 +3,7 @@ package viewmodel;
 import androidx.lifecycle.j0_2;
 import androidx.lifecycle.k0_2;
 
-import util.Preconditions;
+import util.Equality;
 
 /**
  * Creates view models only through a matching initializer and creation extras. The path without
@@ -28,7 +28,7 @@ public final class ViewModelFactory implements k0_2 {
         // Every entry is checked, so the last matching entry wins. A match whose result is not a
         // j0_2 resets the result to null.
         for (InitializerEntry entry : initializers) {
-            if (Preconditions.areEqual(entry.viewModelClass, cls)) {
+            if (Equality.areEqual(entry.viewModelClass, cls)) {
                 Object obj = entry.initializer.create(extras);
                 viewModel = obj instanceof j0_2 ? (j0_2) obj : null;
             }

@@ -20,7 +20,7 @@ import com.oblelix.zenit.ActivityLauncher;
 import com.oblelix.zenit.R;
 import com.google.android.material.card.MaterialCardView;
 
-import helper.Preconditions;
+import helper.ViewLookups;
 import app.workspace.WorkspaceMetrics;
 import launcher.FolderInfo;
 import util.Utilities;
@@ -42,7 +42,7 @@ public final class FolderDialog extends Dialog {
         this.launcher = (ActivityLauncher) context;
         this.anchor = view;
         this.folder = inbox;
-        this.textColor = Preconditions.resolveColor(context, android.R.attr.textColorPrimary, Color.BLACK);
+        this.textColor = ViewLookups.resolveColor(context, android.R.attr.textColorPrimary, Color.BLACK);
         this.callbacks = folderCallbacks;
     }
 
@@ -58,10 +58,10 @@ public final class FolderDialog extends Dialog {
         // Holds the ID of the required view checked last, so the exception below names whichever
         // lookup failed.
         int missingId = R.id.content;
-        RecyclerView content = (RecyclerView) Preconditions.requireView(root, R.id.content);
+        RecyclerView content = (RecyclerView) ViewLookups.findView(root, R.id.content);
         if (content != null) {
             missingId = R.id.folder_name_text;
-            TextView folderName = (TextView) Preconditions.requireView(root, R.id.folder_name_text);
+            TextView folderName = (TextView) ViewLookups.findView(root, R.id.folder_name_text);
             if (folderName != null) {
                 MaterialCardView card = (MaterialCardView) root;
                 FolderInfo folderInfo = this.folder;

@@ -6,8 +6,8 @@ import android.view.View;
 import com.google.android.material.color.MaterialColors;
 
 /** Lookups of views and theme colours. */
-public final class Preconditions {
-    private Preconditions() {
+public final class ViewLookups {
+    private ViewLookups() {
     }
 
     /** The theme's colour for the attribute, or the default when the theme has none. */
@@ -16,7 +16,7 @@ public final class Preconditions {
     }
 
     /** The view with the id inside root, or null; callers report a missing view themselves. */
-    public static View requireView(View root, int id) {
+    public static View findView(View root, int id) {
         return root.findViewById(id);
     }
 }

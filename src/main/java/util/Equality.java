@@ -3,9 +3,9 @@ package util;
 /**
  * Null-safe equality check.
  */
-public final class Preconditions {
+public final class Equality {
 
-    private Preconditions() {
+    private Equality() {
     }
 
     public static boolean areEqual(Object first, Object second) {
