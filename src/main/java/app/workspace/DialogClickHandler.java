@@ -7,11 +7,11 @@ import com.oblelix.zenit.intro.IntroFragmentMisc;
 
 import util.Utilities;
 
-import x1.ModelHolder;
+import com.oblelix.zenit.settings.SettingsAdapter;
 
 /**
  * kind selects the action: 0 starts the upgrade purchase, 1 applies colours for the intro
- * fragment, any other value applies them for the ModelHolder's activity.
+ * fragment, any other value applies them for the SettingsAdapter's activity.
  */
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
     public final Object target;
@@ -38,7 +38,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 return;
             default:
-                Utilities.openNotificationAccessSettings(((ModelHolder) this.target).activity);
+                Utilities.openNotificationAccessSettings(((SettingsAdapter) this.target).activity);
                 return;
         }
     }

@@ -11,7 +11,6 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import util.Utilities;
 
-import t1.OptionToggleListener;
 
 public class IntroFragmentScrollBar extends Fragment {
 

@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import app.workspace.GridAttrs;
 
-import t1.OptionToggleListener;
+import com.oblelix.zenit.intro.OptionToggleListener;
 
 @SuppressWarnings("unused")
 public class SelectionPreference extends Preference {
@@ -101,7 +101,7 @@ public class SelectionPreference extends Preference {
 		materialButtonToggleGroup.addOnButtonCheckedListener(listener);
 	}
 
-	/** Called by the checked-button listener (t1.OptionToggleListener case 2). */
+	/** Called by the checked-button listener (OptionToggleListener case 2). */
 	public final void persistSelection(int value) {
 		persistInt(value);
 	}

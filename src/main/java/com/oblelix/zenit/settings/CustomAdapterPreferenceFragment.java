@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import x1.ModelHolder;
 
 import app.billing.BillingManager;
 import app.billing.ListCallback;
@@ -34,13 +33,13 @@ public abstract class CustomAdapterPreferenceFragment extends PreferenceFragment
 			"pref_key_notification_indicators_size",
 			"pref_key_home_button_action"
 	);
-	public ModelHolder adapter;
+	public SettingsAdapter adapter;
 	public BillingManager hostState;
 
 	@Override
 	public final RecyclerView.Adapter onCreateAdapter(PreferenceScreen preferenceScreen) {
 		// The adapter is kept so onRefresh can notify it. It stays null until the list is created.
-		return adapter = new ModelHolder(getActivity(), preferenceScreen);
+		return adapter = new SettingsAdapter(getActivity(), preferenceScreen);
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-package x1;
+package com.oblelix.zenit.settings;
 
 import android.app.Activity;
 import android.view.View;
@@ -11,7 +11,6 @@ import androidx.preference.PreferenceViewHolder;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.oblelix.zenit.Application;
 import com.oblelix.zenit.R;
-import com.oblelix.zenit.settings.CustomAdapterPreferenceFragment;
 
 import app.workspace.DialogClickHandler;
 
@@ -23,10 +22,10 @@ import upgrade.UpgradeClickListener;
  * the upgrade instead of changing them. The notification dots switch leads to the system's
  * notification access screen, where the listener is turned on or off.
  */
-public class ModelHolder extends PreferenceGroupAdapter {
+public class SettingsAdapter extends PreferenceGroupAdapter {
     public final Activity activity;
 
-    public ModelHolder(Activity activity, PreferenceScreen preferenceScreen) {
+    public SettingsAdapter(Activity activity, PreferenceScreen preferenceScreen) {
         super(preferenceScreen);
         this.activity = activity;
     }
@@ -63,7 +62,7 @@ public class ModelHolder extends PreferenceGroupAdapter {
                         new MaterialAlertDialogBuilder(activity)
                                 .setTitle(R.string.dialog_title_notification_access)
                                 .setMessage(R.string.dialog_message_notification_access)
-                                .setPositiveButton(R.string.open_settings, new DialogClickHandler(2, ModelHolder.this))
+                                .setPositiveButton(R.string.open_settings, new DialogClickHandler(2, SettingsAdapter.this))
                                 .setNegativeButton(android.R.string.cancel, null)
                                 .show();
                     }

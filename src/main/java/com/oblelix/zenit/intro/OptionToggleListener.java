@@ -1,4 +1,4 @@
-package t1;
+package com.oblelix.zenit.intro;
 
 import android.content.SharedPreferences;
 
