@@ -1,6 +1,6 @@
 package launcher;
 
-import collection.ItemCatalog;
+import androidx.recyclerview.widget.SortedList;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * first folder.
  */
 public final class ItemModel {
-    public ItemCatalog workspace;
+    public SortedList<AppInfo> workspace;
     public List appFolders;
 
     public final ItemInfo getItem(int index) {

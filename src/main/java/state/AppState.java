@@ -10,7 +10,7 @@ import android.os.Build;
 import com.oblelix.zenit.R;
 
 import app.billing.ActionClickListener;
-import dialog.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.lang.reflect.Method;
 
@@ -34,11 +34,11 @@ public final class AppState {
 
     /** Asks the user to enable the app's accessibility service; Open goes to accessibility settings. */
     public static void promptAccessibilityService(Context context) {
-        DialogBuilder builder = new DialogBuilder(context);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
         builder.setTitle(R.string.dialog_title_missing_accessibility_service);
         builder.setMessage(R.string.dialog_message_missing_accessibility_service);
         builder.setPositiveButton(R.string.open, new ActionClickListener(context, 0));
-        builder.setCancelButton();
+        builder.setNegativeButton(android.R.string.cancel, null);
         builder.show();
     }
 
@@ -56,11 +56,11 @@ public final class AppState {
         if (notificationManager != null && notificationManager.isNotificationPolicyAccessGranted()) {
             return true;
         }
-        DialogBuilder builder = new DialogBuilder(context);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
         builder.setTitle(R.string.dialog_title_missing_dnd_access);
         builder.setMessage(R.string.dialog_message_missing_dnd_access);
         builder.setPositiveButton(R.string.open, new ActionClickListener(context, 3));
-        builder.setCancelButton();
+        builder.setNegativeButton(android.R.string.cancel, null);
         builder.show();
         return false;
     }

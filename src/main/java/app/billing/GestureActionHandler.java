@@ -24,7 +24,7 @@ import com.oblelix.zenit.R;
 import util.ActionConsumer;
 import state.AppState;
 import util.Utilities;
-import dialog.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -53,11 +53,11 @@ public final class GestureActionHandler implements ActionConsumer {
                 // The hint shows until its "don't show again" button writes false to this key
                 // (ActionClickListener action 2).
                 if (prefs.getBoolean("pref_key_show_gestures_supported", true)) {
-                    DialogBuilder builder = new DialogBuilder(context);
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
                     builder.setTitle(R.string.dialog_title_no_gesture_action);
                     builder.setMessage(R.string.dialog_message_no_gesture_action);
                     builder.setPositiveButton(R.string.open, new ActionClickListener(context, 1));
-                    builder.setCancelButton();
+                    builder.setNegativeButton(android.R.string.cancel, null);
                     ActionClickListener dontShowListener = new ActionClickListener(context, 2);
                     builder.setNegativeButton(R.string.dont_show_again, dontShowListener);
                     // The negative button is set on the params directly. With cancelable false,
@@ -151,11 +151,11 @@ public final class GestureActionHandler implements ActionConsumer {
                     // Without active admin, a dialog offers ActionClickListener action 4, whose
                     // default branch opens the admin screen.
                     if (!AppState.devicePolicyManager.isAdminActive(componentName)) {
-                        DialogBuilder builder2 = new DialogBuilder(context);
+                        MaterialAlertDialogBuilder builder2 = new MaterialAlertDialogBuilder(context);
                         builder2.setTitle(R.string.dialog_title_missing_device_admin_access);
                         builder2.setMessage(R.string.dialog_message_missing_device_admin_access);
                         builder2.setPositiveButton(R.string.open, new ActionClickListener(context, 4));
-                        builder2.setCancelButton();
+                        builder2.setNegativeButton(android.R.string.cancel, null);
                         builder2.show();
                         return;
                     }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.a1_2;
 import app.billing.CancellableTask;
 import util.Utilities;
 
-import collection.ItemCatalog;
+import androidx.recyclerview.widget.SortedList;
 
 import com.oblelix.zenit.Application;
 import com.oblelix.zenit.notification.NotificationService;
@@ -35,7 +35,7 @@ import model.AppModelCallback;
 public final class AppFolderManager extends LauncherApps.Callback implements AppModelCallback {
     public static final List weatherPackages = Arrays.asList("com.huawei.android.totemweather", "com.huawei.android.totemweatherwidget", "com.hihonor.android.totemweather", "com.hihonor.android.totemweatherwidget", "com.hihonor.calendar", "com.hihonor.calendar.widget", "com.hihonor.calendar.widget.month");
     public final ArrayList allApps;
-    public final ItemCatalog appList;
+    public final SortedList<AppInfo> appList;
     public final ArrayList recentRemovals;
     /**
      * removalLock guards recentRemovals.
@@ -67,7 +67,7 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
 
     public AppFolderManager(Context context) {
         AppCallback callback = new AppCallback();
-        this.appList = new ItemCatalog(callback);
+        this.appList = new SortedList<>(AppInfo.class, callback);
         this.rankTracker = new ItemModel();
         this.allApps = new ArrayList(10);
         this.visibleApps = new ArrayList(15);
@@ -108,8 +108,8 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
      * These getters lock only the read of the field. The returned collection is the live field
      * itself, not a copy.
      */
-    public final ItemCatalog getAppList() {
-        ItemCatalog itemCatalog;
+    public final SortedList<AppInfo> getAppList() {
+        SortedList<AppInfo> itemCatalog;
         synchronized (this.stateLock) {
             itemCatalog = this.appList;
         }

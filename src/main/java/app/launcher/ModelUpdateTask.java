@@ -1,6 +1,6 @@
 package app.launcher;
 
-import collection.ItemCatalog;
+import androidx.recyclerview.widget.SortedList;
 
 import launcher.AppInfo;
 import launcher.FolderInfo;
@@ -42,9 +42,9 @@ public final class ModelUpdateTask implements Runnable {
             // The catalog is emptied with a single onRemoved for the whole old range before the
             // new items are merged in.
             case 0:
-                ItemCatalog currentCatalog = manager.appList;
+                SortedList<AppInfo> currentCatalog = manager.appList;
                 currentCatalog.clear();
-                ItemCatalog itemCatalog = manager.appList;
+                SortedList<AppInfo> itemCatalog = manager.appList;
                 itemCatalog.getClass();
                 List list = this.items;
                 // Sized exactly to the list, so toArray fills this typed AppInfo array rather than
@@ -105,7 +105,7 @@ public final class ModelUpdateTask implements Runnable {
                     // Apps already in the catalog are skipped. Listeners are notified only when
                     // add returns an index other than -1.
                     if (manager.appList.indexOf(appInfo) == -1) {
-                        ItemCatalog catalog = manager.appList;
+                        SortedList<AppInfo> catalog = manager.appList;
                         if (catalog.add(appInfo) != -1) {
                             for (WeakReference weakReference : (ArrayList<WeakReference>) manager.listeners) {
                                 ModelListener listener = (ModelListener) weakReference.get();
@@ -123,7 +123,7 @@ public final class ModelUpdateTask implements Runnable {
                 while (removedIterator.hasNext()) {
                     AppInfo appInfo = (AppInfo) removedIterator.next();
                     manager.allApps.remove(appInfo);
-                    ItemCatalog catalog = manager.appList;
+                    SortedList<AppInfo> catalog = manager.appList;
                     int index = catalog.indexOf(appInfo);
                     // The rank is read before removal, so listeners receive the position the app
                     // had.
@@ -152,7 +152,7 @@ public final class ModelUpdateTask implements Runnable {
             case 6:
                 boolean foldersChanged = false;
                 for (AppInfo appInfo : (List<AppInfo>) this.items) {
-                    ItemCatalog catalog = manager.appList;
+                    SortedList<AppInfo> catalog = manager.appList;
                     int index = catalog.indexOf(appInfo);
                     int position = manager.rankTracker.getPosition(appInfo);
                     FolderStore folderStore = manager.folderStore;
