@@ -8,25 +8,25 @@ import androidx.activity.e_2;
 import util.Utilities;
 
 /**
- * Dialog button listener picked by c on the object d.
- * 1: the settings tip's "got it" button; d is the e_2 that showed the tip for its launcher, and the
+ * Dialog button listener picked by index on the object target.
+ * 1: the settings tip's "got it" button; target is the e_2 that showed the tip for its launcher, and the
  * tip is marked as shown so it is not scheduled again.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
-    public final int c;
-    public final Object d;
+    public final int index;
+    public final Object target;
 
     public DialogClickListener(int index, Object target) {
-        this.c = index;
-        this.d = target;
+        this.index = index;
+        this.target = target;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        switch (c) {
+        switch (index) {
             case 1: {
-                Activity launcher = (Activity) ((e_2) d).d;
+                Activity launcher = (Activity) ((e_2) target).d;
                 Utilities.getPrefs(launcher).edit().putBoolean("pref_key_settings_tip_shown", true).apply();
                 break;
             }

@@ -10,25 +10,25 @@ import icon.IconLoadTask;
  * its widget-group row, unless the task was cancelled meanwhile; the row then forgets the task.
  */
 public final class ResultRunnable implements Runnable {
-    public final Object a;
-    public final Object b;
-    public final Object c;
-    public final int d;
+    public final Object task;
+    public final Object view;
+    public final Object result;
+    public final int index;
 
     public ResultRunnable(Object task, Object view, Object result, int index) {
-        this.a = task;
-        this.b = view;
-        this.c = result;
-        this.d = index;
+        this.task = task;
+        this.view = view;
+        this.result = result;
+        this.index = index;
     }
 
     @Override
     public final void run() {
-        if (d == 6) {
-            IconLoadTask task = (IconLoadTask) a;
-            CompoundTextView view = (CompoundTextView) b;
+        if (index == 6) {
+            IconLoadTask task = (IconLoadTask) this.task;
+            CompoundTextView view = (CompoundTextView) this.view;
             if (!task.cancelled) {
-                view.setIcon((BitmapIcon) c);
+                view.setIcon((BitmapIcon) result);
             }
             if (view.loadTask == task) {
                 view.loadTask = null;
