@@ -38,7 +38,7 @@ public class IconRenderer
 {
     public Drawable adaptiveWrapper; // mutable instance for reuse
     public d0_2 blurHelper;
-    public palette.ColorCache colorCache;
+    public palette.DominantColorFinder colorCache;
     public final Context context;
     public final Canvas canvas;
     public Bitmap maskBitmap;
@@ -114,7 +114,7 @@ public class IconRenderer
                 int bg_color_support = i2;
                 if (bg_color_support == -1) {
                     if (colorCache == null) {
-                        colorCache = new palette.ColorCache(8);
+                        colorCache = new palette.DominantColorFinder(8);
                     }
                     // Renders the unwrapped drawable at its scaled size only to sample a
                     // background color.

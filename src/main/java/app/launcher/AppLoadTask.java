@@ -51,7 +51,7 @@ import util.Utilities;
 
 import app.billing.CancellableTask;
 
-import palette.ColorCache;
+import palette.DominantColorFinder;
 
 import graphics.ColorBlend;
 
@@ -161,8 +161,8 @@ public final class AppLoadTask extends CancellableTask {
         }
         ArrayList<AppInfo> tempList = new ArrayList<>(launcherActivityInfoList.size());
         int iconDpi = Application.getHelper(Application.instance).densityDpi;
-        // One ColorCache is shared by every createAppItem call of this run.
-        ColorCache cache = new ColorCache(8);
+        // One DominantColorFinder is shared by every createAppItem call of this run.
+        DominantColorFinder cache = new DominantColorFinder(8);
         final List<ComponentName> launcherHiddenApps = Utilities.getHiddenDrawerApps(app);
         for (LauncherActivityInfo info : launcherActivityInfoList) {
             if (!isActive()) {
@@ -385,7 +385,7 @@ public final class AppLoadTask extends CancellableTask {
      */
     public static AppInfo createAppItem(PackageManager pm, LauncherActivityInfo info,
                                         g_2 iconCache, UserHandle userHandle, int iconDpi,
-                                        ColorCache cache
+                                        DominantColorFinder cache
     ) {
         WorkerThread.checkWorkerThread();
         String label = info.getLabel().toString();

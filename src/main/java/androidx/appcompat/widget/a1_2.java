@@ -23,7 +23,7 @@ import app.launcher.ModelUpdateTask;
 
 import launcher.AppInfo;
 
-import palette.ColorCache;
+import palette.DominantColorFinder;
 
 import util.Utilities;
 
@@ -105,7 +105,7 @@ public final class a1_2 implements Runnable {
         LauncherApps launcherApps = (LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE);
         UserHandle user = Process.myUserHandle();
         int iconDpi = Application.getHelper(app).densityDpi;
-        ColorCache cache = new ColorCache(8);
+        DominantColorFinder cache = new DominantColorFinder(8);
         List<ComponentName> hidden = Utilities.getHiddenDrawerApps(app);
         ArrayList<AppInfo> apps = new ArrayList<>();
         for (String packageName : packages) {

@@ -18,9 +18,9 @@ import app.sort.AppSortAdapter;
 import app.sort.AppWidgetSortAdapter;
 import app.sort.DragHelper;
 import app.sort.HiddenAppsAdapter;
-import sort.SortActions;
-import sort.SortConfirmCallback;
-import sort.SortEvents;
+import sort.DockSortHost;
+import sort.WidgetSortHost;
+import sort.HiddenAppsHost;
 import app.workspace.WorkspaceMetrics;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -47,7 +47,7 @@ import launcher.ItemInfo;
  * Model callbacks that do not concern the current action are ignored.
  */
 public class ActivitySort extends AppCompatActivity implements
-        ModelListener, SortEvents, SortActions, SortConfirmCallback, View.OnTouchListener {
+        ModelListener, HiddenAppsHost, DockSortHost, WidgetSortHost, View.OnTouchListener {
 
     private static final String PREF_KEY_HIDDEN_DRAWER_APPS = "pref_key_hidden_drawer_apps";
     private static final String ACTION_SORT_HOTSEAT = "ActivitySort.action.SORT_HOTSEAT";

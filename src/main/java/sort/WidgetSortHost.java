@@ -3,5 +3,5 @@ package sort;
 import app.sort.AppWidgetHostHolder;
 
 /** ActivitySort as the host of the widget-order list (AppWidgetSortAdapter). */
-public interface SortConfirmCallback extends AppWidgetHostHolder {
+public interface WidgetSortHost extends AppWidgetHostHolder {
 }

@@ -7,14 +7,14 @@ import android.graphics.Color;
  * Finds an icon's dominant colour. Reuses its buffers between calls, so one instance serves a
  * whole loading run on one thread.
  */
-public final class ColorCache {
+public final class DominantColorFinder {
     /** Hue histogram with bucketDegrees-wide buckets. */
     public final int bucketDegrees;
     public final float[] buckets;
     public final float[] hsv = new float[3];
     public int[] pixels;
 
-    public ColorCache(int bucketDegrees) {
+    public DominantColorFinder(int bucketDegrees) {
         this.bucketDegrees = Math.max(1, bucketDegrees);
         this.buckets = new float[(360 + this.bucketDegrees - 1) / this.bucketDegrees];
     }

@@ -3,5 +3,5 @@ package sort;
 import app.sort.Callback;
 
 /** ActivitySort as the host of the hidden-apps list (HiddenAppsAdapter). */
-public interface SortEvents extends Callback {
+public interface HiddenAppsHost extends Callback {
 }

@@ -3,5 +3,5 @@ package sort;
 import app.sort.SortHost;
 
 /** ActivitySort as the host of the dock list (AppSortAdapter). */
-public interface SortActions extends SortHost {
+public interface DockSortHost extends SortHost {
 }
