@@ -8,7 +8,6 @@ import java.util.WeakHashMap;
  */
 public final class ViewCompatHelper {
     public static final WeakHashMap viewMap = new WeakHashMap();
-    public static final WeakHashMap tags = viewMap;
 
     private ViewCompatHelper() {
     }

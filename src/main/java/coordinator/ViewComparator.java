@@ -30,7 +30,7 @@ public final class ViewComparator implements Comparator {
     public final int compareViews(View view1, View view2) {
         switch (mode) {
             case 0:
-                WeakHashMap weakHashMap = ViewCompatHelper.tags;
+                WeakHashMap weakHashMap = ViewCompatHelper.viewMap;
                 float v1 = ElevationCompat.getElevation(view1);
                 float v2 = ElevationCompat.getElevation(view2);
                 if (v1 > v2) {
