@@ -26,9 +26,9 @@ public final class WidgetHost extends AppWidgetHost implements View.OnLongClickL
   @Override
   public final AppWidgetHostView onCreateView(Context context, int appWidgetId,
                                         AppWidgetProviderInfo appWidget) {
-    WidgetHostView t = new WidgetHostView(context);
-    t.setOnLongClickListener(this);
-    return t;
+    WidgetHostView view = new WidgetHostView(context);
+    view.setOnLongClickListener(this);
+    return view;
   }
 
   @Override
@@ -41,11 +41,11 @@ public final class WidgetHost extends AppWidgetHost implements View.OnLongClickL
       v.getParent().requestDisallowInterceptTouchEvent(true);
       LauncherBottomMenu menu = activity.bottomMenu;
       AppWidgetHostView widgetView = (AppWidgetHostView) v;
-      // point the menu at this widget in mode 2
-      if (menu.appWidgetView != widgetView || menu.menuMode != 2) {
+      // point the menu at this widget in widget mode
+      if (menu.appWidgetView != widgetView || menu.menuMode != LauncherBottomMenu.MENU_MODE_HOMESCREEN_WIDGET) {
         menu.appWidgetView = widgetView;
-        if (menu.menuMode != 2) {
-          menu.menuMode = 2;
+        if (menu.menuMode != LauncherBottomMenu.MENU_MODE_HOMESCREEN_WIDGET) {
+          menu.menuMode = LauncherBottomMenu.MENU_MODE_HOMESCREEN_WIDGET;
           menu.updateMenuVisibility();
         }
         menu.updateMenuVisibility();
