@@ -23,7 +23,7 @@ import com.oblelix.zenit.Application;
 import com.oblelix.zenit.R;
 import com.oblelix.zenit.graphics.FixedScaleDrawable;
 
-import graphic.IconShapeUtils;
+import graphic.IconRenderHelpers;
 
 import util.Utilities;
 
@@ -93,7 +93,7 @@ public class IconRenderer
                     adaptiveWrapper = context.getDrawable(R.drawable.adaptive_icon_drawable_wrapper).mutate();
                 }
                 AdaptiveIconDrawable wrapper = (AdaptiveIconDrawable) adaptiveWrapper;
-                IconShapeUtils.checkNotNull(wrapper);
+                IconRenderHelpers.checkNotNull(wrapper);
                 FixedScaleDrawable fsd = (FixedScaleDrawable) wrapper.getForeground();
                 fsd.setDrawable(drawable);
                 if (scaler == null) {

@@ -9,7 +9,7 @@ import android.graphics.RegionIterator;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.Drawable;
 
-import graphic.IconShapeUtils;
+import graphic.IconRenderHelpers;
 
 import java.nio.ByteBuffer;
 
@@ -94,7 +94,7 @@ public class IconScaler
     {
         // The bounds are set to the measuring size for the mask and restored afterwards.
         Rect oldBounds = new Rect(adaptiveIconDrawable.getBounds());
-        IconShapeUtils.setBoundsToSize(adaptiveIconDrawable, i, i);
+        IconRenderHelpers.setBoundsToSize(adaptiveIconDrawable, i, i);
         Path iconMask = adaptiveIconDrawable.getIconMask();
         Region region = new Region();
         Region clip = new Region(0, 0, i, i);

@@ -96,12 +96,12 @@ public class Utilities {
         return parseComponents(getPrefs(context).getString(PREF_KEY_HIDDEN_DRAWER_APPS, null));
     }
 
-    public static void saveRemovedList(Context context, String value) {
+    public static void saveHiddenDrawerApps(Context context, String value) {
         getPrefs(context).edit().putString(PREF_KEY_HIDDEN_DRAWER_APPS, value).apply();
     }
 
     /** The hotseat apps in order, or null when never saved (the loader then picks defaults). */
-    public static ArrayList<ComponentName> getRankedApps(Context context) {
+    public static ArrayList<ComponentName> getHotseatApps(Context context) {
         return parseComponents(getPrefs(context).getString(PREF_KEY_HOTSEAT_APPS, null));
     }
 

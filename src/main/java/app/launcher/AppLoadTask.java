@@ -202,7 +202,7 @@ public final class AppLoadTask extends CancellableTask {
         nanoTime = System.nanoTime();
         // The saved ranking is matched against the fresh list. Entries whose app is gone are
         // skipped and set invalidEntryFound, so the pruned ranking is written back once.
-        final ArrayList<ComponentName> rankedPacks = Utilities.getRankedApps(app);
+        final ArrayList<ComponentName> rankedPacks = Utilities.getHotseatApps(app);
         final ArrayList<AppInfo> mainRank = new ArrayList<>(10);
         boolean invalidEntryFound = false;
         if (rankedPacks != null) {

@@ -588,7 +588,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             AppInfo app = (AppInfo) info;
             ArrayList removedList = Utilities.getHiddenDrawerApps(this);
             if (removedList != null && removedList.remove(app.component))
-                Utilities.saveRemovedList(this, Utilities.serializeComponents(removedList));
+                Utilities.saveHiddenDrawerApps(this, Utilities.serializeComponents(removedList));
         }
     }
 

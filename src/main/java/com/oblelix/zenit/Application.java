@@ -1,6 +1,6 @@
 package com.oblelix.zenit;
 
-import preference.PrefKeys;
+import preference.PrefFiles;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
@@ -80,7 +80,7 @@ public class Application extends android.app.Application
         Context context = Application.instance;
         AppCompatDelegate.setDefaultNightMode(
                 context.getSharedPreferences(
-                        PrefKeys.getPreferencesName(context),
+                        PrefFiles.getPreferencesName(context),
                         Context.MODE_PRIVATE).getInt("night_mode", -1));
     }
 

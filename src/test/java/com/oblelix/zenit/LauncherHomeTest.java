@@ -200,7 +200,7 @@ public class LauncherHomeTest {
         assertNotNull(clock.getCompoundDrawables()[1]);
         // First start: the default dialer, browser, music and camera apps, saved as the dock.
         assertEquals(DEFAULT_DOCK, apps(launcher.appDrawer.hotseat));
-        assertEquals(DEFAULT_DOCK, util.Utilities.getRankedApps(launcher));
+        assertEquals(DEFAULT_DOCK, util.Utilities.getHotseatApps(launcher));
     }
 
     @Test
@@ -401,7 +401,7 @@ public class LauncherHomeTest {
 
     @Test
     public void aRemovedAppLeavesDrawerDockAndHiddenList() throws InterruptedException {
-        util.Utilities.saveRemovedList(RuntimeEnvironment.getApplication(),
+        util.Utilities.saveHiddenDrawerApps(RuntimeEnvironment.getApplication(),
                 util.Utilities.serializeComponents(Arrays.asList(Device.component(3), Device.component(4))));
         ActivityLauncher launcher = start().get();
         Context context = RuntimeEnvironment.getApplication();

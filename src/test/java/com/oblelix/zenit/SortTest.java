@@ -193,14 +193,14 @@ public class SortTest {
         assertEquals(concat(dockHeader, titles(0, 1, 2, 3), allHeader, allTitles()), rows(list));
 
         click(list, 1, R.id.listitem_app_sort_remove_hotseat); // Phone leaves the dock
-        assertEquals(Arrays.asList(Device.component(1), Device.component(2), Device.component(3)), Utilities.getRankedApps(sort));
+        assertEquals(Arrays.asList(Device.component(1), Device.component(2), Device.component(3)), Utilities.getHotseatApps(sort));
         click(list, 5 + indexOf(4), R.id.listitem_app_sort_add_hotseat); // Clock joins it
-        assertEquals(Device.component(4), Utilities.getRankedApps(sort).get(3));
+        assertEquals(Device.component(4), Utilities.getHotseatApps(sort).get(3));
         dragDown(list, 1, R.id.listitem_app_sort_drag_thumb); // Browser below Music
 
         assertEquals(concat(dockHeader, titles(2, 1, 3, 4), allHeader, allTitles()), rows(list));
         List<ComponentName> order = Arrays.asList(Device.component(2), Device.component(1), Device.component(3), Device.component(4));
-        assertEquals(order, Utilities.getRankedApps(sort));
+        assertEquals(order, Utilities.getHotseatApps(sort));
         assertEquals(Activity.RESULT_OK, shadowOf(sort).getResultCode());
 
         shadowOf(launcher).receiveResult(started.intent, Activity.RESULT_OK, null);

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import java.util.Objects;
 
 /** Small helpers of the icon renderer. */
-public final class IconShapeUtils {
-    private IconShapeUtils() {
+public final class IconRenderHelpers {
+    private IconRenderHelpers() {
     }
 
     public static <T> T checkNotNull(T value) {

@@ -3,8 +3,8 @@ package preference;
 import android.content.Context;
 
 /** Names of the app's preference files. */
-public final class PrefKeys {
-    private PrefKeys() {
+public final class PrefFiles {
+    private PrefFiles() {
     }
 
     /** The file behind PreferenceManager.getDefaultSharedPreferences(context). */
