@@ -32,6 +32,6 @@ public final class ChipCheckedListener implements CompoundButton.OnCheckedChange
         else if (id == R.id.fragment_misc_features_hide_status_bar) key = "pref_key_hide_status_bar";
         else if (id == R.id.fragment_misc_features_hide_navigation_bar) key = "pref_key_hide_navigation_bar";
         else return;
-        Utilities.getPreferences(fragment.getContext()).edit().putBoolean(key, isChecked).apply();
+        Utilities.getPrefs(fragment.getContext()).edit().putBoolean(key, isChecked).apply();
     }
 }

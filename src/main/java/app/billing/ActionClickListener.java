@@ -66,7 +66,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 return;
             case 2:
                 // Turns off the hint dialog shown by GestureActionHandler action 0.
-                Utilities.getPreferences(context).edit().putBoolean("pref_key_show_gestures_supported", false).apply();
+                Utilities.getPrefs(context).edit().putBoolean("pref_key_show_gestures_supported", false).apply();
                 return;
             case 3:
                 if (Build.VERSION.SDK_INT >= 23) {

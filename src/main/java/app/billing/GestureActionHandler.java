@@ -49,7 +49,7 @@ public final class GestureActionHandler implements ActionConsumer {
         // return directly.
         switch (this.action) {
             case 0:
-                SharedPreferences prefs = Utilities.getPreferences(context);
+                SharedPreferences prefs = Utilities.getPrefs(context);
                 // The hint shows until its "don't show again" button writes false to this key
                 // (ActionClickListener action 2).
                 if (prefs.getBoolean("pref_key_show_gestures_supported", true)) {

@@ -90,7 +90,7 @@ public class ActivityIntro extends AppCompatActivity
                 } else if (introStep == 0) {
                     // commit() writes synchronously, so the flag is stored before the result is
                     // set and finishing is scheduled.
-                    Utilities.getPreferences(this).edit()
+                    Utilities.getPrefs(this).edit()
                             .putBoolean("pref_key_intro_completed", true).commit();
                     setResult(RESULT_OK);
                     // Posted rather than run inline. onDestroy removes it, so it never runs after

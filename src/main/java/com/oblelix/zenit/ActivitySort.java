@@ -317,7 +317,7 @@ public class ActivitySort extends AppCompatActivity implements
      * changed.
      */
     public final void saveHiddenDrawerApps(ArrayList model) {
-        Utilities.getPreferences(ActivitySort.this)
+        Utilities.getPrefs(ActivitySort.this)
                 .edit().putString(PREF_KEY_HIDDEN_DRAWER_APPS, Utilities.serializeComponents(model))
                 .apply();
         setResult(RESULT_OK);

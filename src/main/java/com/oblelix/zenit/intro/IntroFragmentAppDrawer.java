@@ -25,7 +25,7 @@ public class IntroFragmentAppDrawer extends Fragment {
         final String PREF_KEY_DRAWER_STYLE = "pref_key_drawer_style";
         // Stored style 1 selects paged and 2 selects cards. 0 and any other value fall back to
         // vertical.
-        final int CURRENT_MODE = Utilities.getPreferences(requireContext()).getInt(PREF_KEY_DRAWER_STYLE, 0);
+        final int CURRENT_MODE = Utilities.getPrefs(requireContext()).getInt(PREF_KEY_DRAWER_STYLE, 0);
         switch (CURRENT_MODE) {
             case 1: {
                 buttonToggleGroup.check(com.oblelix.zenit.R.id.fragment_app_drawer_options_paged);

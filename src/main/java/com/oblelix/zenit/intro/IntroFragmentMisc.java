@@ -43,13 +43,13 @@ public class IntroFragmentMisc extends Fragment {
         Context context = requireContext();
         Chip widgetsChip = view.findViewById(com.oblelix.zenit.R.id.fragment_misc_features_widgets);
         // Defaults when unset: widgets and hotseat on, status bar and navigation bar hiding off.
-        widgetsChip.setChecked(Utilities.getPreferences(context).getBoolean("pref_key_widget_drawer_enabled", true));
+        widgetsChip.setChecked(Utilities.getPrefs(context).getBoolean("pref_key_widget_drawer_enabled", true));
         Chip hotseatChip = view.findViewById(com.oblelix.zenit.R.id.fragment_misc_features_hotseat);
-        hotseatChip.setChecked(Utilities.getPreferences(context).getBoolean("pref_key_hotseat_enabled", true));
+        hotseatChip.setChecked(Utilities.getPrefs(context).getBoolean("pref_key_hotseat_enabled", true));
         Chip hideStatusBarChip = view.findViewById(com.oblelix.zenit.R.id.fragment_misc_features_hide_status_bar);
-        hideStatusBarChip.setChecked(Utilities.getPreferences(context).getBoolean("pref_key_hide_status_bar", false));
+        hideStatusBarChip.setChecked(Utilities.getPrefs(context).getBoolean("pref_key_hide_status_bar", false));
         Chip hideNavigationBarChip = view.findViewById(com.oblelix.zenit.R.id.fragment_misc_features_hide_navigation_bar);
-        hideNavigationBarChip.setChecked(Utilities.getPreferences(context).getBoolean("pref_key_hide_navigation_bar", false));
+        hideNavigationBarChip.setChecked(Utilities.getPrefs(context).getBoolean("pref_key_hide_navigation_bar", false));
         //Listeners
         ChipCheckedListener chipListener = new ChipCheckedListener(0, this);
         notificationDotsChip = view.findViewById(com.oblelix.zenit.R.id.fragment_misc_features_notification_dots);

@@ -22,14 +22,14 @@ public class IntroFragmentScrollBar extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         MaterialButtonToggleGroup buttonToggleGroup = view.findViewById(com.oblelix.zenit.R.id.button_toggle_group);
-        int mode = Utilities.getPreferences(requireContext()).getInt("pref_key_scrollbar_visibility", 0);
+        int mode = Utilities.getPrefs(requireContext()).getInt("pref_key_scrollbar_visibility", 0);
         // Visibility 2 selects "none" and ignores the stored style.
         if (mode == 2) {
             buttonToggleGroup.check(com.oblelix.zenit.R.id.fragment_scrollbar_options_none);
         } else {
             // Otherwise style 1 selects line and 2 selects thumb (DrawerContainer's numbering). 0 or any other value falls back
             // to dots.
-            mode = Utilities.getPreferences(requireContext()).getInt("pref_key_scrollbar_style", 0);
+            mode = Utilities.getPrefs(requireContext()).getInt("pref_key_scrollbar_style", 0);
             switch (mode) {
                 case 1: {
                     buttonToggleGroup.check(com.oblelix.zenit.R.id.fragment_scrollbar_options_line);
