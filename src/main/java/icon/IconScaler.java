@@ -9,11 +9,11 @@ import android.graphics.RegionIterator;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.Drawable;
 
-import graphic.IconShapeUtils;
+import graphic.IconRenderHelpers;
 
 import java.nio.ByteBuffer;
 
-import app.billing.ColorUtils;
+import util.Utilities;
 
 import app.launcher.WorkerThread;
 
@@ -94,7 +94,7 @@ public class IconScaler
     {
         // The bounds are set to the measuring size for the mask and restored afterwards.
         Rect oldBounds = new Rect(adaptiveIconDrawable.getBounds());
-        IconShapeUtils.setBoundsToSize(adaptiveIconDrawable, i, i);
+        IconRenderHelpers.setBoundsToSize(adaptiveIconDrawable, i, i);
         Path iconMask = adaptiveIconDrawable.getIconMask();
         Region region = new Region();
         Region clip = new Region(0, 0, i, i);
@@ -117,7 +117,7 @@ public class IconScaler
     public synchronized float computeScale(Drawable drawable)
     {
         WorkerThread.checkWorkerThread();
-        if (ColorUtils.SUPPORTS_ADAPTIVE_ICONS && (drawable instanceof AdaptiveIconDrawable)) {
+        if (Utilities.SUPPORTS_ADAPTIVE_ICONS && (drawable instanceof AdaptiveIconDrawable)) {
             // The first adaptive drawable's result is cached and returned for every later adaptive
             // drawable.
             if (cachedScale == 0f) {

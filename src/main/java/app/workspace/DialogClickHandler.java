@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import com.oblelix.zenit.ActivityLauncher;
 import com.oblelix.zenit.intro.IntroFragmentMisc;
 
-import app.billing.ColorUtils;
+import util.Utilities;
 
-import x1.ModelHolder;
+import com.oblelix.zenit.settings.SettingsAdapter;
 
 /**
  * kind selects the action: 0 starts the upgrade purchase, 1 applies colours for the intro
- * fragment, any other value applies them for the ModelHolder's activity.
+ * fragment, any other value applies them for the SettingsAdapter's activity.
  */
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
     public final Object target;
@@ -33,12 +33,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 IntroFragmentMisc introFragmentMisc = (IntroFragmentMisc) this.target;
                 // f() may return null, and then nothing is applied.
                 if (introFragmentMisc.getActivity() != null) {
-                    ColorUtils.apply(introFragmentMisc.getActivity());
+                    Utilities.openNotificationAccessSettings(introFragmentMisc.getActivity());
                     return;
                 }
                 return;
             default:
-                ColorUtils.apply(((ModelHolder) this.target).activity);
+                Utilities.openNotificationAccessSettings(((SettingsAdapter) this.target).activity);
                 return;
         }
     }

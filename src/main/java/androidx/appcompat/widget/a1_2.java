@@ -23,7 +23,7 @@ import app.launcher.ModelUpdateTask;
 
 import launcher.AppInfo;
 
-import palette.ColorCache;
+import palette.DominantColorFinder;
 
 import util.Utilities;
 
@@ -105,8 +105,8 @@ public final class a1_2 implements Runnable {
         LauncherApps launcherApps = (LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE);
         UserHandle user = Process.myUserHandle();
         int iconDpi = Application.getWorkspaceMetrics(app).densityDpi;
-        ColorCache cache = new ColorCache(8);
-        List<ComponentName> hidden = Utilities.getHiddenApps(app);
+        DominantColorFinder cache = new DominantColorFinder(8);
+        List<ComponentName> hidden = Utilities.getHiddenDrawerApps(app);
         ArrayList<AppInfo> apps = new ArrayList<>();
         for (String packageName : packages) {
             List<LauncherActivityInfo> infos = launcherApps.getActivityList(packageName, user);

@@ -20,10 +20,10 @@ import com.oblelix.zenit.ActivityLauncher;
 import com.oblelix.zenit.R;
 import com.google.android.material.card.MaterialCardView;
 
-import helper.Preconditions;
+import helper.ViewLookups;
 import app.workspace.WorkspaceMetrics;
 import launcher.FolderInfo;
-import app.billing.ColorUtils;
+import util.Utilities;
 
 import java.util.Objects;
 
@@ -42,7 +42,7 @@ public final class FolderDialog extends Dialog {
         this.launcher = (ActivityLauncher) context;
         this.anchor = view;
         this.folder = inbox;
-        this.textColor = Preconditions.resolveColor(context, android.R.attr.textColorPrimary, Color.BLACK);
+        this.textColor = ViewLookups.resolveColor(context, android.R.attr.textColorPrimary, Color.BLACK);
         this.callbacks = folderCallbacks;
     }
 
@@ -58,10 +58,10 @@ public final class FolderDialog extends Dialog {
         // Holds the ID of the required view checked last, so the exception below names whichever
         // lookup failed.
         int missingId = R.id.content;
-        RecyclerView content = (RecyclerView) Preconditions.requireView(root, R.id.content);
+        RecyclerView content = (RecyclerView) ViewLookups.findView(root, R.id.content);
         if (content != null) {
             missingId = R.id.folder_name_text;
-            TextView folderName = (TextView) Preconditions.requireView(root, R.id.folder_name_text);
+            TextView folderName = (TextView) ViewLookups.findView(root, R.id.folder_name_text);
             if (folderName != null) {
                 MaterialCardView card = (MaterialCardView) root;
                 FolderInfo folderInfo = this.folder;
@@ -104,8 +104,8 @@ public final class FolderDialog extends Dialog {
 
                 // Keeps the card between gapLeft and gapLeft + availableWidth - width. Top uses
                 // padLeft and the height in the same way.
-                int left = ColorUtils.clamp(x, metrics.gapLeft, availableWidth + metrics.gapLeft - width);
-                int top = ColorUtils.clamp(y, metrics.gapTop, availableHeight + metrics.gapTop - height);
+                int left = Utilities.clamp(x, metrics.gapLeft, availableWidth + metrics.gapLeft - width);
+                int top = Utilities.clamp(y, metrics.gapTop, availableHeight + metrics.gapTop - height);
                 // Drops the default dialog frame so only the card shows.
                 dialogWindow.setBackgroundDrawable(null);
                 attributes.dimAmount = 0.2F;

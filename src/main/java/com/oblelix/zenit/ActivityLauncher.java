@@ -76,7 +76,6 @@ import launcher.ItemModel;
 import launcher.RankedIndex;
 
 import app.billing.BillingManager;
-import app.billing.BuildFlags;
 import app.billing.ListCallback;
 
 import app.launcher.ui.AppViewListener;
@@ -357,7 +356,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             RankedIndex widget = new RankedIndex(id);
             widgetModel.add(widget);
             widgetDrawer.addWidgetView(widget, -1);
-            Utilities.saveWidgetList(this, Utilities.encodeWidgetList(widgetModel));
+            Utilities.saveWidgets(this, Utilities.serializeWidgets(widgetModel));
         }
     }
 
@@ -586,9 +585,9 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         // when it actually contained the app.
         if (info instanceof AppInfo) {
             AppInfo app = (AppInfo) info;
-            ArrayList removedList = Utilities.loadRemovedList(this);
+            ArrayList removedList = Utilities.getHiddenDrawerApps(this);
             if (removedList != null && removedList.remove(app.component))
-                Utilities.saveRemovedList(this, Utilities.encodeRemovedList(removedList));
+                Utilities.saveHiddenDrawerApps(this, Utilities.serializeComponents(removedList));
         }
     }
 
@@ -716,7 +715,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         boolean introCompleted = Utilities.getPrefs(this).getBoolean("pref_key_intro_completed", false);
         // Returning here leaves most fields null. onDestroy checks for that, and onActivityResult
         // recreates the activity when the intro ends.
-        if (!introCompleted && !BuildFlags.isIntroSkippable(this)) {
+        if (!introCompleted && !Utilities.isIntroSkippable(this)) {
             startActivityForResult(new Intent(this, ActivityIntro.class), 400);
             return;
         }
@@ -867,7 +866,6 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         resumeCount++;
         if (!Utilities.getPrefs(this).getBoolean("pref_key_inapp_review_shown", false)) {
             long installDate = Utilities.getPrefs(this).getLong("pref_key_install_date", -1L);
-            boolean debug = BuildFlags.DEBUG;
             // Ask for an in-app review after 3 days of use and more than 30 resumes
             if (System.currentTimeMillis() - installDate > 259200000L /*3 days*/ && resumeCount > 30) {
                 Context context = getApplicationContext();

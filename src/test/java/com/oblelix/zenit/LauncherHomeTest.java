@@ -200,7 +200,7 @@ public class LauncherHomeTest {
         assertNotNull(clock.getCompoundDrawables()[1]);
         // First start: the default dialer, browser, music and camera apps, saved as the dock.
         assertEquals(DEFAULT_DOCK, apps(launcher.appDrawer.hotseat));
-        assertEquals(DEFAULT_DOCK, util.Utilities.getRankedApps(launcher));
+        assertEquals(DEFAULT_DOCK, util.Utilities.getHotseatApps(launcher));
     }
 
     @Test
@@ -235,7 +235,7 @@ public class LauncherHomeTest {
 
     @Test
     public void savedDockIsShownInItsOrder() throws InterruptedException {
-        util.Utilities.saveRankedApps(RuntimeEnvironment.getApplication(),
+        util.Utilities.saveHotseat(RuntimeEnvironment.getApplication(),
                 util.Utilities.serializeComponents(Arrays.asList(Device.component(5), Device.component(4))));
         ActivityLauncher launcher = start().get();
         assertEquals(components(5, 4), apps(launcher.appDrawer.hotseat));
@@ -401,7 +401,7 @@ public class LauncherHomeTest {
 
     @Test
     public void aRemovedAppLeavesDrawerDockAndHiddenList() throws InterruptedException {
-        util.Utilities.saveRemovedList(RuntimeEnvironment.getApplication(),
+        util.Utilities.saveHiddenDrawerApps(RuntimeEnvironment.getApplication(),
                 util.Utilities.serializeComponents(Arrays.asList(Device.component(3), Device.component(4))));
         ActivityLauncher launcher = start().get();
         Context context = RuntimeEnvironment.getApplication();
@@ -409,7 +409,7 @@ public class LauncherHomeTest {
         StartLauncher.settle();
         assertEquals(components(1, 2, 5, 0), apps(launcher.appDrawer.appDrawer));
         assertEquals(components(0, 1, 2), apps(launcher.appDrawer.hotseat));
-        assertEquals(Arrays.asList(Device.component(4)), util.Utilities.getHiddenApps(launcher));
+        assertEquals(Arrays.asList(Device.component(4)), util.Utilities.getHiddenDrawerApps(launcher));
     }
 
     @Test

@@ -45,7 +45,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import shortcuts.IconLoadTask;
 
-import util.ArrayUtils;
+import util.Utilities;
 
 import app.launcher.FolderStore;
 import app.launcher.WorkerThread;
@@ -56,7 +56,6 @@ import launcher.ItemInfo;
 import launcher.RankedIndex;
 import launcher.ShortcutEntry;
 
-import app.billing.ColorUtils;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -78,7 +77,7 @@ import compat.ShortcutStarter;
  */
 public class LauncherBottomMenu extends BottomMenu implements View.OnClickListener {
 
-	public static final int SHORTCUT_QUERY_FLAGS = ColorUtils.DEBUG_ANR ?
+	public static final int SHORTCUT_QUERY_FLAGS = Utilities.SUPPORTS_DEEP_SHORTCUTS ?
 			LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST : 0;
 
 	public static final int MENU_MODE_APP_DRAWER = 0;
@@ -284,9 +283,9 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 			if (boundItem instanceof AppInfo) {
 				FragmentActivity context = getActivity();
 				AppInfo appInfo = (AppInfo) boundItem;
-				// Tasks only start when DEBUG_ANR is set. Any earlier task is cancelled first, so
+				// Tasks only start when deep shortcuts are supported. Any earlier task is cancelled first, so
 				// only one runs per menu.
-				if (!ColorUtils.DEBUG_ANR || context == null) return;
+				if (!Utilities.SUPPORTS_DEEP_SHORTCUTS || context == null) return;
 				if (iconLoadTask != null) iconLoadTask.cancel();
 				iconLoadTask = new IconLoadTask(context, this, appInfo);
 				// The task runs on the worker thread's handler, not on the main looper.
@@ -329,7 +328,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 		switch (view.getId()) {
 			case R.id.bottom_menu_set_wallpaper:
 				if (getContext() == null) return;
-				ArrayUtils.setWallpaper(getContext());
+				Utilities.openWallpaperChooser(getContext());
 				break;
 			case R.id.bottom_menu_launcher_settings:
 				if (getContext() == null) return;
@@ -345,7 +344,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				break;
 			case R.id.bottom_menu_app_info:
 				if (getContext() != null)
-					ArrayUtils.openAppInfo(getContext(), (AppInfo) boundItem);
+					Utilities.openAppInfo(getContext(), (AppInfo) boundItem);
 				break;
 			case R.id.bottom_menu_app_hide:
 				if (boundItem == null || activity == null) return;
@@ -357,7 +356,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 					if (activity.appDrawer != null && activity.appDrawer.appDrawer != null) {
 						((AppDrawer) activity.appDrawer.appDrawer).updateApp(appInfo);
 					}
-					List<ComponentName> hiddenApps = ArrayUtils.getHiddenDrawerApps(activity);
+					List<ComponentName> hiddenApps = Utilities.getHiddenDrawerApps(activity);
 					if (hiddenApps != null) {
 						// The contains check keeps each component at most once in the saved list.
 						if (!hiddenApps.contains(appInfo.component)) {
@@ -367,8 +366,8 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 					else hiddenApps = Collections.singletonList(appInfo.component);
 					// The whole list is stored as one serialized string under this key. apply()
 					// writes it asynchronously.
-					ArrayUtils.getPrefs(activity).edit().putString("pref_key_hidden_drawer_apps"
-							, ArrayUtils.serializeComponents(hiddenApps)).apply();
+					Utilities.getPrefs(activity).edit().putString("pref_key_hidden_drawer_apps"
+							, Utilities.serializeComponents(hiddenApps)).apply();
 				}
 				else {
 					MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
@@ -447,7 +446,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 							activity.appDrawer.setNotifications(activity.workspaceModel
 									.getNotificationsByPackage());
 						}
-						ArrayUtils.saveHotseat(activity, ArrayUtils.serializeAppInfos(hotseatApps));
+						Utilities.saveHotseat(activity, Utilities.serializeComponents(hotseatApps));
 						bottomMenuHotseatSnackbar = Snackbar.make(activity.pagedWorkspace,
 								R.string.pinned_to_dock, Snackbar.LENGTH_LONG);
 						bottomMenuHotseatSnackbar.setAction(R.string.sort,
@@ -473,7 +472,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 							activity.appDrawer.hotseat != null) {
 						activity.appDrawer.hotseat.syncChildViews();
 					}
-					ArrayUtils.saveHotseat(activity, ArrayUtils.serializeAppInfos(hotseatItems));
+					Utilities.saveHotseat(activity, Utilities.serializeComponents(hotseatItems));
 					Snackbar unpinHotseatSnackbar = Snackbar.make(activity.pagedWorkspace,
 							R.string.unpinned_from_dock, Snackbar.LENGTH_LONG);
 					unpinHotseatSnackbar.setAction(R.string.undo,
@@ -553,7 +552,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 					activity.widgetDrawer.widgetContainer.removeView(appWidgetView);
 					activity.appWidgetHost.deleteAppWidgetId(id);
 				}
-				ArrayList<RankedIndex> allWidgets = ArrayUtils.loadWidgets(activity);
+				ArrayList<RankedIndex> allWidgets = Utilities.getSavedWidgets(activity);
 				for (int x = allWidgets.size() - 1; x >= 0; x--) {
 					RankedIndex widgetEntry = allWidgets.get(x);
 					if (widgetEntry.index == id) {
@@ -563,8 +562,8 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				}
 				// Saved widgets are rewritten only when an entry with this id was found.
 				if (deleted) {
-					String savedWidgets = ArrayUtils.serializeWidgets(allWidgets);
-					ArrayUtils.saveWidgets(activity, savedWidgets);
+					String savedWidgets = Utilities.serializeWidgets(allWidgets);
+					Utilities.saveWidgets(activity, savedWidgets);
 				}
 				break;
 			case R.id.bottom_menu_add_app_widget:
@@ -600,7 +599,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 					LauncherApps launcherApps =
 							(LauncherApps)
 									activity.getSystemService(Context.LAUNCHER_APPS_SERVICE);
-					if (!ColorUtils.DEBUG_ANR) return;
+					if (!Utilities.SUPPORTS_DEEP_SHORTCUTS) return;
 					Snackbar deepShortcutSnackbar;
 					// LauncherApps grants shortcut host permission only to the default launcher.
 					// Without it, the user is offered a way to change that.

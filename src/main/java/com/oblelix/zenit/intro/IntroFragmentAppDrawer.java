@@ -9,9 +9,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
-import util.ArrayUtils;
+import util.Utilities;
 
-import t1.OptionToggleListener;
 
 public class IntroFragmentAppDrawer extends Fragment {
 
@@ -26,7 +25,7 @@ public class IntroFragmentAppDrawer extends Fragment {
         final String prefKeyDrawerStyle = "pref_key_drawer_style";
         // Stored style 1 selects paged and 2 selects cards. 0 and any other value fall back to
         // vertical.
-        final int currentMode = ArrayUtils.getPreferences(requireContext()).getInt(prefKeyDrawerStyle, 0);
+        final int currentMode = Utilities.getPrefs(requireContext()).getInt(prefKeyDrawerStyle, 0);
         switch (currentMode) {
             case 1: {
                 buttonToggleGroup.check(com.oblelix.zenit.R.id.fragment_app_drawer_options_paged);
