@@ -1,17 +1,17 @@
 package solver;
 
-import cache.ColorCache;
+import cache.SolverCache;
 
 /**
  * One row of the system: variable = constantValue + sum of the entries.
  */
 public class Row {
-    public final ColorCache cache;
+    public final SolverCache cache;
     public Variable variable;
     public float constantValue;
     public final RowEntries entries = new RowEntries();
 
-    public Row(ColorCache cache) {
+    public Row(SolverCache cache) {
         this.cache = cache;
     }
 
@@ -35,7 +35,7 @@ public class Row {
     }
 
     /** Replaces term's variable in this row by the rest of term. */
-    public void updateFromRow(AppIconView system, Row term, boolean flag) {
+    public void updateFromRow(LinearSystem system, Row term, boolean flag) {
         float value = entries.remove(term.variable);
         if (value == 0.0f) {
             return;

@@ -3,5 +3,5 @@ package cache;
 /**
  * Shared state of one solver run, handed to every row it builds.
  */
-public class ColorCache {
+public class SolverCache {
 }

@@ -3,5 +3,5 @@ package solver;
 /**
  * The system of rows being solved; rows are updated within it.
  */
-public class AppIconView {
+public class LinearSystem {
 }

@@ -1,8 +1,6 @@
 package solver;
 
-import androidx.activity.result.d_2;
-
-import cache.ColorCache;
+import cache.SolverCache;
 
 import java.util.Arrays;
 
@@ -10,7 +8,7 @@ import java.util.Arrays;
  * Goal row holding variables in variables[0..size). Each variable carries nine strengths, compared
  * from index 8 down to 0, so index 8 decides first.
  */
-public final class SimplexTable extends Row {
+public final class PriorityGoalRow extends Row {
   /** Variables currently in this goal row */
   public Variable[] variables = new Variable[128];
 
@@ -20,14 +18,14 @@ public final class SimplexTable extends Row {
   /** Scratch array used for sorting */
   public Variable[] sortScratch = new Variable[128];
   /** Holds the variable currently being examined */
-  public final d_2 wrapper;
+  public final GoalVariableAccessor wrapper;
 
   /**
    * Creates a new goal row using the given cache.
    */
-  public SimplexTable(ColorCache cache) {
+  public PriorityGoalRow(SolverCache cache) {
     super(cache);
-    wrapper = new d_2(this, this);
+    wrapper = new GoalVariableAccessor(this, this);
   }
 
   /**
@@ -98,7 +96,7 @@ public final class SimplexTable extends Row {
    * Merges the given row's entries into this goal, then removes the row's variable.
    */
   @Override
-  public final void updateFromRow(AppIconView system, Row term, boolean flag) {
+  public final void updateFromRow(LinearSystem system, Row term, boolean flag) {
     // A row without a variable contributes nothing and is left in place.
     Variable var = term.variable;
     if (var == null) {
@@ -109,7 +107,7 @@ public final class SimplexTable extends Row {
     for (int i= 0; i < count; i++) {
       Variable clientVar = v.variableAt(i);
       float clientVarValue = v.valueAt(i);
-      d_2 wrapper = this.wrapper;
+      GoalVariableAccessor wrapper = this.wrapper;
       wrapper.d = clientVar;
       // Existing goal variables accumulate. Results within 0.0001 of zero snap to 0 so rounding
       // noise cannot keep a variable alive.
@@ -124,7 +122,7 @@ public final class SimplexTable extends Row {
         }
         // All nine strengths cancelled, so the variable leaves the goal.
         if (bixFound) {
-          ((SimplexTable) wrapper.f).removeVariable((Variable) wrapper.d);
+          ((PriorityGoalRow) wrapper.f).removeVariable((Variable) wrapper.d);
         }
       } else {
         // New variables get their strengths overwritten, not added, with the same snap:

@@ -1,16 +1,14 @@
-package androidx.activity.result;
-
-import solver.Variable;
+package solver;
 
 /**
  * Points at one variable (d) of a goal row (f) while the row examines it.
  */
-public final class d_2 {
+public final class GoalVariableAccessor {
     public final Object e;
     public final Object f;
     public Object d;
 
-    public d_2(Object owner, Object row) {
+    public GoalVariableAccessor(Object owner, Object row) {
         this.e = owner;
         this.f = row;
     }
