@@ -1,26 +1,26 @@
 package solver;
 
 /**
- * Points at one variable (d) of a goal row (f) while the row examines it.
+ * Points at one variable of a goal row while the row examines it.
  */
 public final class GoalVariableAccessor {
-    public final Object e;
-    public final Object f;
-    public Object d;
+    public final Object owner;
+    public final PriorityGoalRow row;
+    public Variable variable;
 
-    public GoalVariableAccessor(Object owner, Object row) {
-        this.e = owner;
-        this.f = row;
+    public GoalVariableAccessor(Object owner, PriorityGoalRow row) {
+        this.owner = owner;
+        this.row = row;
     }
 
     @Override
     public final String toString() {
         StringBuilder text = new StringBuilder("[ ");
-        if (d != null) {
-            for (float strength : ((Variable) d).strengths) {
+        if (variable != null) {
+            for (float strength : variable.strengths) {
                 text.append(strength).append(' ');
             }
         }
-        return text.append("] ").append(d).toString();
+        return text.append("] ").append(variable).toString();
     }
 }

@@ -12,20 +12,20 @@ public final class PriorityGoalRow extends Row {
   /** Variables currently in this goal row */
   public Variable[] variables = new Variable[128];
 
-  /** Number of variables currently in this table */
+  /** Number of variables currently in this row */
   public int size = 0;
 
   /** Scratch array used for sorting */
   public Variable[] sortScratch = new Variable[128];
   /** Holds the variable currently being examined */
-  public final GoalVariableAccessor wrapper;
+  public final GoalVariableAccessor accessor;
 
   /**
    * Creates a new goal row using the given cache.
    */
   public PriorityGoalRow(SolverCache cache) {
     super(cache);
-    wrapper = new GoalVariableAccessor(this, this);
+    accessor = new GoalVariableAccessor(this, this);
   }
 
   /**
@@ -33,7 +33,7 @@ public final class PriorityGoalRow extends Row {
    */
   @Override
   public final Variable pickEntering(boolean[] ignored) {
-    // Stays -1 until a candidate qualifies; an empty table or all-ignored variables return null.
+    // Stays -1 until a candidate qualifies; an empty row or all-ignored variables return null.
     int cursvar = -1;
     check:
     for (int i=0;i < size; i++) {
@@ -43,17 +43,17 @@ public final class PriorityGoalRow extends Row {
         continue;
       }
 
-      wrapper.d = var;
+      accessor.variable = var;
 
       // The first candidate needs its first nonzero strength, scanning from index 8, to be
       // negative. All-zero variables never qualify.
       if (cursvar == -1) {
         boolean negative = false;
         for (int version = 8; version>=0; version--) {
-          if (((Variable) wrapper.d).strengths[version] > 0.0f) {
+          if (accessor.variable.strengths[version] > 0.0f) {
             continue check; // first non-zero strength is positive: skip this variable
           }
-          if (((Variable) wrapper.d).strengths[version] < 0.0f) {
+          if (accessor.variable.strengths[version] < 0.0f) {
             negative = true;
             break;
           }
@@ -70,7 +70,7 @@ public final class PriorityGoalRow extends Row {
       // earlier variable.
       for (int version = 8; version>=0; version--) {
         float best = current.strengths[version];
-        float candidate = ((Variable) wrapper.d).strengths[version];
+        float candidate = accessor.variable.strengths[version];
         if (candidate == best) {
           continue;
         }
@@ -107,22 +107,21 @@ public final class PriorityGoalRow extends Row {
     for (int i= 0; i < count; i++) {
       Variable clientVar = v.variableAt(i);
       float clientVarValue = v.valueAt(i);
-      GoalVariableAccessor wrapper = this.wrapper;
-      wrapper.d = clientVar;
+      accessor.variable = clientVar;
       // Existing goal variables accumulate. Results within 0.0001 of zero snap to 0 so rounding
       // noise cannot keep a variable alive.
-      if (((Variable) wrapper.d).inGoal) {
+      if (accessor.variable.inGoal) {
         boolean bixFound = true;
         for (int j = 0; j < 9; j++) {
-          float current = ((Variable) wrapper.d).strengths[j];
+          float current = accessor.variable.strengths[j];
           float source = var.strengths[j];
-          ((Variable) wrapper.d).strengths[j] = current + clientVarValue * source;
-          if (Math.abs(((Variable) wrapper.d).strengths[j]) < 0.0001f) ((Variable) wrapper.d).strengths[j] = 0;
+          accessor.variable.strengths[j] = current + clientVarValue * source;
+          if (Math.abs(accessor.variable.strengths[j]) < 0.0001f) accessor.variable.strengths[j] = 0;
           else bixFound = false;
         }
         // All nine strengths cancelled, so the variable leaves the goal.
         if (bixFound) {
-          ((PriorityGoalRow) wrapper.f).removeVariable((Variable) wrapper.d);
+          accessor.row.removeVariable(accessor.variable);
         }
       } else {
         // New variables get their strengths overwritten, not added, with the same snap:
@@ -132,9 +131,9 @@ public final class PriorityGoalRow extends Row {
           if (source != 0) {
             float scaled = clientVarValue * source;
             if (Math.abs(scaled) < 0.0001f) scaled = 0;
-            ((Variable) wrapper.d).strengths[j] = scaled;
+            accessor.variable.strengths[j] = scaled;
           } else {
-            ((Variable) wrapper.d).strengths[j] = 0;
+            accessor.variable.strengths[j] = 0;
           }
         }
         insertSorted(clientVar);
@@ -147,7 +146,7 @@ public final class PriorityGoalRow extends Row {
   }
 
   /**
-   * Add a new variable to the table sort it in place
+   * Add a new variable to the row and sort it in place
    * @param v the variable to add
    */
   public final void insertSorted(Variable v) {
@@ -177,7 +176,7 @@ public final class PriorityGoalRow extends Row {
   }
 
   /**
-   * Removes a variable from the table
+   * Removes a variable from the row
    * @param variable to remove
    */
   public final void removeVariable(Variable variable) {
@@ -200,8 +199,8 @@ public final class PriorityGoalRow extends Row {
     String retstr = " goal -> (" + this.constantValue + ") : ";
     for (int i=0;i < size; i++) {
       Variable var = variables[i];
-      wrapper.d = var;
-      retstr += wrapper + " ";
+      accessor.variable = var;
+      retstr += accessor + " ";
     }
     return retstr;
   }
