@@ -1,7 +1,5 @@
 package viewmodel;
 
-import androidx.activity.t_2;
-
 import initializer.ViewModelInitializer;
 
 public final class InitializerEntry {
@@ -11,10 +9,10 @@ public final class InitializerEntry {
     public final Class viewModelClass;
 
     /**
-     * Every entry shares the initializer t_2.g; only the class differs.
+     * Every entry shares the initializer EmptyViewModelInitializer.g; only the class differs.
      */
     public InitializerEntry(Class clazz) {
-        ViewModelInitializer initializer = t_2.g;
+        ViewModelInitializer initializer = EmptyViewModelInitializer.g;
         this.viewModelClass = clazz;
         this.initializer = initializer;
     }

@@ -1,7 +1,6 @@
 package viewmodel;
 
 import androidx.lifecycle.j0_2;
-import androidx.lifecycle.k0_2;
 
 import util.Preconditions;
 
@@ -9,7 +8,7 @@ import util.Preconditions;
  * Creates view models only through a matching initializer and creation extras. The path without
  * extras always throws.
  */
-public final class ViewModelFactory implements k0_2 {
+public final class ViewModelFactory implements ViewModelCreator {
 
     public final InitializerEntry[] initializers;
 

@@ -1,11 +1,11 @@
-package androidx.lifecycle;
+package viewmodel;
 
-import viewmodel.MutableCreationExtras;
+import androidx.lifecycle.j0_2;
 
 /**
  * Creates view models: a(cls) without extras, b(cls, extras) with them.
  */
-public interface k0_2 {
+public interface ViewModelCreator {
     j0_2 a(Class cls);
 
     j0_2 b(Class cls, MutableCreationExtras extras);

@@ -1,16 +1,15 @@
-package androidx.activity;
+package viewmodel;
 
 import androidx.lifecycle.j0_2;
 
 import initializer.ViewModelInitializer;
-import viewmodel.MutableCreationExtras;
 
 /**
  * Shared view model initializer: g creates a fresh, empty view model.
  */
-public final class t_2 implements ViewModelInitializer {
+public final class EmptyViewModelInitializer implements ViewModelInitializer {
 
-    public static final t_2 g = new t_2();
+    public static final EmptyViewModelInitializer g = new EmptyViewModelInitializer();
 
     @Override
     public final Object create(MutableCreationExtras extras) {
