@@ -1,18 +1,19 @@
 package viewmodel;
 
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.ViewModel;
 
 import initializer.ViewModelInitializer;
 
 /**
- * Shared view model initializer: g creates a fresh, empty view model.
+ * Shared view model initializer: INSTANCE creates a fresh, empty view model.
  */
 public final class EmptyViewModelInitializer implements ViewModelInitializer {
 
-    public static final EmptyViewModelInitializer g = new EmptyViewModelInitializer();
+    public static final EmptyViewModelInitializer INSTANCE = new EmptyViewModelInitializer();
 
     @Override
     public final Object create(MutableCreationExtras extras) {
-        return new j0_2();
+        return new ViewModel() {
+        };
     }
 }

@@ -9,11 +9,10 @@ public final class InitializerEntry {
     public final Class viewModelClass;
 
     /**
-     * Every entry shares the initializer EmptyViewModelInitializer.g; only the class differs.
+     * Every entry shares the initializer EmptyViewModelInitializer.INSTANCE; only the class differs.
      */
     public InitializerEntry(Class clazz) {
-        ViewModelInitializer initializer = EmptyViewModelInitializer.g;
         this.viewModelClass = clazz;
-        this.initializer = initializer;
+        this.initializer = EmptyViewModelInitializer.INSTANCE;
     }
 }

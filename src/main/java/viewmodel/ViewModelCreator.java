@@ -1,12 +1,12 @@
 package viewmodel;
 
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.ViewModel;
 
 /**
- * Creates view models: a(cls) without extras, b(cls, extras) with them.
+ * Creates view models, without creation extras or with them.
  */
 public interface ViewModelCreator {
-    j0_2 a(Class cls);
+    ViewModel create(Class cls);
 
-    j0_2 b(Class cls, MutableCreationExtras extras);
+    ViewModel create(Class cls, MutableCreationExtras extras);
 }

@@ -1,6 +1,6 @@
 package viewmodel;
 
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.ViewModel;
 
 import util.Preconditions;
 
@@ -17,19 +17,19 @@ public final class ViewModelFactory implements ViewModelCreator {
     }
 
     @Override
-    public final j0_2 a(Class cls) {
+    public final ViewModel create(Class cls) {
         throw new UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method.");
     }
 
     @Override
-    public final j0_2 b(Class cls, MutableCreationExtras extras) {
-        j0_2 viewModel = null;
+    public final ViewModel create(Class cls, MutableCreationExtras extras) {
+        ViewModel viewModel = null;
         // Every entry is checked, so the last matching entry wins. A match whose result is not a
-        // j0_2 resets the result to null.
+        // ViewModel resets the result to null.
         for (InitializerEntry entry : initializers) {
             if (Preconditions.areEqual(entry.viewModelClass, cls)) {
                 Object obj = entry.initializer.create(extras);
-                viewModel = obj instanceof j0_2 ? (j0_2) obj : null;
+                viewModel = obj instanceof ViewModel ? (ViewModel) obj : null;
             }
         }
         if (viewModel != null) {
