@@ -10,17 +10,17 @@ import icon.BitmapIcon;
  * the bitmap but has its own bounds and press state.
  */
 public final class BitmapConstantState extends Drawable.ConstantState {
-    public final int a;
-    public final Object b;
+    public final int index;
+    public final Object target;
 
     public BitmapConstantState(int index, Object arg) {
-        this.a = index;
-        this.b = arg;
+        this.index = index;
+        this.target = arg;
     }
 
     @Override
     public final Drawable newDrawable() {
-        return new BitmapIcon((Bitmap) b);
+        return new BitmapIcon((Bitmap) target);
     }
 
     @Override

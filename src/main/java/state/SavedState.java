@@ -13,7 +13,7 @@ public abstract class SavedState implements Parcelable {
      * Marker for no superclass state: the constructor turns it into null, and unparceling turns a
      * null back into it.
      */
-    public static final AppWidgetHostHolder EMPTY_STATE = new AppWidgetHostHolder();
+    public static final EmptySavedState EMPTY_STATE = new EmptySavedState();
     public static final Creator<SavedState> CREATOR = new s3_2(3);
     /**
      * The state of the superclass, or null if none was saved.

@@ -3,5 +3,5 @@ package state;
 /**
  * The single empty saved state: it stands for "no superclass state".
  */
-public final class AppWidgetHostHolder extends SavedState {
+public final class EmptySavedState extends SavedState {
 }
