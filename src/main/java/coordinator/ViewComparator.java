@@ -9,11 +9,9 @@ import catalog.LayoutItem;
 import catalog.SearchItem;
 
 import compat.ElevationCompat;
-import compat.ViewCompatHelper;
 
 import java.lang.reflect.Constructor;
 import java.util.Comparator;
-import java.util.WeakHashMap;
 
 public final class ViewComparator implements Comparator {
 
@@ -30,7 +28,6 @@ public final class ViewComparator implements Comparator {
     public final int compareViews(View view1, View view2) {
         switch (mode) {
             case 0:
-                WeakHashMap weakHashMap = ViewCompatHelper.tags;
                 float v1 = ElevationCompat.getElevation(view1);
                 float v2 = ElevationCompat.getElevation(view2);
                 if (v1 > v2) {
@@ -57,7 +54,7 @@ public final class ViewComparator implements Comparator {
                 item2.getClass();
                 // Mode 1 treats every pair as equal; the getClass calls only make a null item
                 // throw.
-                return 0 - 0;
+                return 0;
             case 2:
                 LayoutItem info1 = (LayoutItem) first;
                 LayoutItem info2 = (LayoutItem) second;
@@ -115,7 +112,7 @@ public final class ViewComparator implements Comparator {
                 }
                 // Comparing second to first gives descending order. For 3 params against 1,
                 // 1.compareTo(3) is -1, so the 3-param constructor leads.
-                return ((Comparable) secondCount).compareTo((Object) firstCount);
+                return secondCount.compareTo(firstCount);
         }
     }
 }

@@ -35,9 +35,8 @@ public final class CursorFilter extends Filter {
         }
         Cursor cursor = null;
         View view = adapter.m;
-        // Queries only while the view and its window are visible (0 is View.VISIBLE); otherwise
-        // the result is empty.
-        if (view.getVisibility() == 0 && view.getWindowVisibility() == 0) {
+        // Queries only while the view and its window are visible; otherwise the result is empty.
+        if (view.getVisibility() == View.VISIBLE && view.getWindowVisibility() == View.VISIBLE) {
             try {
                 cursor = adapter.g(adapter.n, str);
                 if (cursor != null) {
