@@ -31,9 +31,9 @@ public final class SparseObjectArray implements Cloneable {
         int bytesNeeded = 40;
         int dataCount;
         while (initialCapacity < 32) {
-            int i2 = (1 << initialCapacity) - 12;
-            if (40 <= i2) {
-                bytesNeeded = i2;
+            int bucket = (1 << initialCapacity) - 12;
+            if (40 <= bucket) {
+                bytesNeeded = bucket;
                 break;
             }
             initialCapacity++;
@@ -107,20 +107,20 @@ public final class SparseObjectArray implements Cloneable {
         int size = this.size;
         int[] keys = this.keys;
         Object[] values = this.values;
-        int libIndex = 0;
+        int liveCount = 0;
         for (int i = 0; i < size; ++i) {
             Object val = values[i];
             if (val != TOMBSTONE) {
-                if (i != libIndex) {
-                    keys[libIndex] = keys[i];
-                    values[libIndex] = val;
+                if (i != liveCount) {
+                    keys[liveCount] = keys[i];
+                    values[liveCount] = val;
                     values[i] = null;
                 }
-                ++libIndex;
+                ++liveCount;
             }
         }
         garbagePending = false;
-        this.size = libIndex;
+        this.size = liveCount;
     }
 
     /**

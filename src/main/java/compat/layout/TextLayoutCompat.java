@@ -34,12 +34,12 @@ public abstract class TextLayoutCompat {
         return StaticLayout.Builder.obtain(text, 0, end, paint, width);
     }
 
-    public static void setLayerGravityCenter(LayerDrawable layerDrawable) {
+    public static void setSecondLayerGravityCenter(LayerDrawable layerDrawable) {
         // Index 1 is the second layer of the drawable, so the drawable needs at least two layers.
         layerDrawable.setLayerGravity(1, Gravity.CENTER);
     }
 
-    public static void setFirstLayerSize(LayerDrawable layerDrawable, int width, int height) {
+    public static void setSecondLayerSize(LayerDrawable layerDrawable, int width, int height) {
         // This also targets index 1, the second layer.
         layerDrawable.setLayerSize(1, width, height);
     }
