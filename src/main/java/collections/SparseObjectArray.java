@@ -27,16 +27,16 @@ public final class SparseObjectArray implements Cloneable {
     public SparseObjectArray() {
         // Picks the smallest 2^e - 12 that is at least 40: 4, 20, then 52 at e = 6, giving 52 / 4
         // = 13 slots.
-        int initialCapacity = 4;
+        int exponent = 4;
         int bytesNeeded = 40;
         int dataCount;
-        while (initialCapacity < 32) {
-            int bucket = (1 << initialCapacity) - 12;
+        while (exponent < 32) {
+            int bucket = (1 << exponent) - 12;
             if (40 <= bucket) {
                 bytesNeeded = bucket;
                 break;
             }
-            initialCapacity++;
+            exponent++;
         }
         dataCount = bytesNeeded / 4;
 
