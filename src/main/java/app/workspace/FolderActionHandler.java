@@ -9,7 +9,7 @@ import com.android.billingclient.api.Purchase;
 import com.oblelix.zenit.ActivityLauncher;
 import com.oblelix.zenit.Application;
 
-import upload.DatabaseTask;
+import upload.EventStores;
 import upload.EventFailure;
 
 import storage.EventDatabase;
@@ -58,7 +58,7 @@ public final class FolderActionHandler implements FragmentResultListener, TaskCa
     public final Object execute() {
         switch (this.kind) {
             case 3: {
-                DatabaseTask task = (DatabaseTask) this.target;
+                EventStores task = (EventStores) this.target;
                 Iterable ids = (Iterable) this.argument;
                 EventDatabase database = (EventDatabase) task.eventStore;
                 // An empty id set issues no statement.
@@ -69,7 +69,7 @@ public final class FolderActionHandler implements FragmentResultListener, TaskCa
                 return null;
             }
             default: {
-                DatabaseTask task = (DatabaseTask) this.target;
+                EventStores task = (EventStores) this.target;
                 Map counts = (Map) this.argument;
                 // Each entry maps a String key to an Integer count. Each becomes one failure
                 // record with reason INVALID_PAYLOD, with the count widened to long.
