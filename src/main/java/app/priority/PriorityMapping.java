@@ -18,15 +18,14 @@ public abstract class PriorityMapping {
     public static final HashMap valueByPriority;
 
     static {
-        HashMap hashMap = new HashMap();
-        valueByPriority = hashMap;
+        valueByPriority = new HashMap();
         priorityByValue = new SparseArray();
-        hashMap.put(Priority.DEFAULT, 0);
-        hashMap.put(Priority.VERY_LOW, 1);
-        hashMap.put(Priority.HIGHEST, 2);
+        valueByPriority.put(Priority.DEFAULT, 0);
+        valueByPriority.put(Priority.VERY_LOW, 1);
+        valueByPriority.put(Priority.HIGHEST, 2);
         // The reverse index is derived from the map, so an added entry needs only one put. append
         // also accepts keys out of order.
-        for (Priority priority : (Set<Priority>) hashMap.keySet()) {
+        for (Priority priority : (Set<Priority>) valueByPriority.keySet()) {
             priorityByValue.append(((Integer) valueByPriority.get(priority)).intValue(), priority);
         }
     }
@@ -34,12 +33,12 @@ public abstract class PriorityMapping {
     /**
      * An unknown value throws instead of returning null.
      */
-    public static Priority fromValue(int i) {
-        Priority priority = (Priority) priorityByValue.get(i);
+    public static Priority fromValue(int value) {
+        Priority priority = (Priority) priorityByValue.get(value);
         if (priority != null) {
             return priority;
         }
-        throw new IllegalArgumentException(f_2.h("Unknown Priority for value ", i));
+        throw new IllegalArgumentException(f_2.h("Unknown Priority for value ", value));
     }
 
     /**
