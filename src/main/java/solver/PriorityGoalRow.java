@@ -34,7 +34,7 @@ public final class PriorityGoalRow extends Row {
   @Override
   public final Variable pickEntering(boolean[] ignored) {
     // Stays -1 until a candidate qualifies; an empty row or all-ignored variables return null.
-    int cursvar = -1;
+    int bestIndex = -1;
     check:
     for (int i=0;i < size; i++) {
       Variable var = variables[i];
@@ -47,7 +47,7 @@ public final class PriorityGoalRow extends Row {
 
       // The first candidate needs its first nonzero strength, scanning from index 8, to be
       // negative. All-zero variables never qualify.
-      if (cursvar == -1) {
+      if (bestIndex == -1) {
         boolean negative = false;
         for (int version = 8; version>=0; version--) {
           if (accessor.variable.strengths[version] > 0.0f) {
@@ -59,12 +59,12 @@ public final class PriorityGoalRow extends Row {
           }
         }
         if (negative) {
-          cursvar = i;
+          bestIndex = i;
         }
         continue;
       }
 
-      Variable current = variables[cursvar];
+      Variable current = variables[bestIndex];
       boolean better = false;
       // The first differing strength decides and the lower one wins. Equal vectors keep the
       // earlier variable.
@@ -80,11 +80,11 @@ public final class PriorityGoalRow extends Row {
         break;
       }
       if (better) {
-        cursvar = i;
+        bestIndex = i;
       }
     }
 
-    return cursvar ==-1? null: variables[cursvar];
+    return bestIndex ==-1? null: variables[bestIndex];
   }
 
   @Override
@@ -102,25 +102,25 @@ public final class PriorityGoalRow extends Row {
     if (var == null) {
       return;
     }
-    RowEntries v = term.entries;
-    int count = v.count();
+    RowEntries termEntries = term.entries;
+    int count = termEntries.count();
     for (int i= 0; i < count; i++) {
-      Variable clientVar = v.variableAt(i);
-      float clientVarValue = v.valueAt(i);
+      Variable clientVar = termEntries.variableAt(i);
+      float clientVarValue = termEntries.valueAt(i);
       accessor.variable = clientVar;
       // Existing goal variables accumulate. Results within 0.0001 of zero snap to 0 so rounding
       // noise cannot keep a variable alive.
       if (accessor.variable.inGoal) {
-        boolean bixFound = true;
+        boolean allZero = true;
         for (int j = 0; j < 9; j++) {
           float current = accessor.variable.strengths[j];
           float source = var.strengths[j];
           accessor.variable.strengths[j] = current + clientVarValue * source;
           if (Math.abs(accessor.variable.strengths[j]) < 0.0001f) accessor.variable.strengths[j] = 0;
-          else bixFound = false;
+          else allZero = false;
         }
         // All nine strengths cancelled, so the variable leaves the goal.
-        if (bixFound) {
+        if (allZero) {
           accessor.row.removeVariable(accessor.variable);
         }
       } else {
