@@ -12,8 +12,8 @@ import android.view.animation.DecelerateInterpolator;
  */
 public abstract class InsetsCompat {
 
-    public static WindowInsetsAnimation newAnimation(int typeMask, DecelerateInterpolator sInsetsInterpolator, long duration) {
-        return new WindowInsetsAnimation(typeMask, sInsetsInterpolator, duration);
+    public static WindowInsetsAnimation newAnimation(int typeMask, DecelerateInterpolator interpolator, long duration) {
+        return new WindowInsetsAnimation(typeMask, interpolator, duration);
     }
 
     public static void emptyStub() {
