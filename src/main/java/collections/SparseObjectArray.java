@@ -27,16 +27,16 @@ public final class SparseObjectArray implements Cloneable {
     public SparseObjectArray() {
         // Picks the smallest 2^e - 12 that is at least 40: 4, 20, then 52 at e = 6, giving 52 / 4
         // = 13 slots.
-        int initialCapacity = 4;
+        int exponent = 4;
         int bytesNeeded = 40;
         int dataCount;
-        while (initialCapacity < 32) {
-            int i2 = (1 << initialCapacity) - 12;
-            if (40 <= i2) {
-                bytesNeeded = i2;
+        while (exponent < 32) {
+            int bucket = (1 << exponent) - 12;
+            if (40 <= bucket) {
+                bytesNeeded = bucket;
                 break;
             }
-            initialCapacity++;
+            exponent++;
         }
         dataCount = bytesNeeded / 4;
 
@@ -107,20 +107,20 @@ public final class SparseObjectArray implements Cloneable {
         int size = this.size;
         int[] keys = this.keys;
         Object[] values = this.values;
-        int libIndex = 0;
+        int liveCount = 0;
         for (int i = 0; i < size; ++i) {
             Object val = values[i];
             if (val != TOMBSTONE) {
-                if (i != libIndex) {
-                    keys[libIndex] = keys[i];
-                    values[libIndex] = val;
+                if (i != liveCount) {
+                    keys[liveCount] = keys[i];
+                    values[liveCount] = val;
                     values[i] = null;
                 }
-                ++libIndex;
+                ++liveCount;
             }
         }
         garbagePending = false;
-        this.size = libIndex;
+        this.size = liveCount;
     }
 
     /**

@@ -1,8 +1,6 @@
 package solver;
 
-import androidx.activity.result.d_2;
-
-import cache.ColorCache;
+import cache.SolverCache;
 
 import java.util.Arrays;
 
@@ -10,24 +8,24 @@ import java.util.Arrays;
  * Goal row holding variables in variables[0..size). Each variable carries nine strengths, compared
  * from index 8 down to 0, so index 8 decides first.
  */
-public final class SimplexTable extends Row {
+public final class PriorityGoalRow extends Row {
   /** Variables currently in this goal row */
   public Variable[] variables = new Variable[128];
 
-  /** Number of variables currently in this table */
+  /** Number of variables currently in this row */
   public int size = 0;
 
   /** Scratch array used for sorting */
   public Variable[] sortScratch = new Variable[128];
   /** Holds the variable currently being examined */
-  public final d_2 wrapper;
+  public final GoalVariableAccessor accessor;
 
   /**
    * Creates a new goal row using the given cache.
    */
-  public SimplexTable(ColorCache cache) {
+  public PriorityGoalRow(SolverCache cache) {
     super(cache);
-    wrapper = new d_2(this, this);
+    accessor = new GoalVariableAccessor(this, this);
   }
 
   /**
@@ -35,8 +33,8 @@ public final class SimplexTable extends Row {
    */
   @Override
   public final Variable pickEntering(boolean[] ignored) {
-    // Stays -1 until a candidate qualifies; an empty table or all-ignored variables return null.
-    int cursvar = -1;
+    // Stays -1 until a candidate qualifies; an empty row or all-ignored variables return null.
+    int bestIndex = -1;
     check:
     for (int i=0;i < size; i++) {
       Variable var = variables[i];
@@ -45,34 +43,34 @@ public final class SimplexTable extends Row {
         continue;
       }
 
-      wrapper.d = var;
+      accessor.variable = var;
 
       // The first candidate needs its first nonzero strength, scanning from index 8, to be
       // negative. All-zero variables never qualify.
-      if (cursvar == -1) {
+      if (bestIndex == -1) {
         boolean negative = false;
         for (int version = 8; version>=0; version--) {
-          if (((Variable) wrapper.d).strengths[version] > 0.0f) {
+          if (accessor.variable.strengths[version] > 0.0f) {
             continue check; // first non-zero strength is positive: skip this variable
           }
-          if (((Variable) wrapper.d).strengths[version] < 0.0f) {
+          if (accessor.variable.strengths[version] < 0.0f) {
             negative = true;
             break;
           }
         }
         if (negative) {
-          cursvar = i;
+          bestIndex = i;
         }
         continue;
       }
 
-      Variable current = variables[cursvar];
+      Variable current = variables[bestIndex];
       boolean better = false;
       // The first differing strength decides and the lower one wins. Equal vectors keep the
       // earlier variable.
       for (int version = 8; version>=0; version--) {
         float best = current.strengths[version];
-        float candidate = ((Variable) wrapper.d).strengths[version];
+        float candidate = accessor.variable.strengths[version];
         if (candidate == best) {
           continue;
         }
@@ -82,11 +80,11 @@ public final class SimplexTable extends Row {
         break;
       }
       if (better) {
-        cursvar = i;
+        bestIndex = i;
       }
     }
 
-    return cursvar ==-1? null: variables[cursvar];
+    return bestIndex ==-1? null: variables[bestIndex];
   }
 
   @Override
@@ -98,33 +96,32 @@ public final class SimplexTable extends Row {
    * Merges the given row's entries into this goal, then removes the row's variable.
    */
   @Override
-  public final void updateFromRow(AppIconView system, Row term, boolean flag) {
+  public final void updateFromRow(LinearSystem system, Row term, boolean flag) {
     // A row without a variable contributes nothing and is left in place.
     Variable var = term.variable;
     if (var == null) {
       return;
     }
-    RowEntries v = term.entries;
-    int count = v.count();
+    RowEntries termEntries = term.entries;
+    int count = termEntries.count();
     for (int i= 0; i < count; i++) {
-      Variable clientVar = v.variableAt(i);
-      float clientVarValue = v.valueAt(i);
-      d_2 wrapper = this.wrapper;
-      wrapper.d = clientVar;
+      Variable clientVar = termEntries.variableAt(i);
+      float clientVarValue = termEntries.valueAt(i);
+      accessor.variable = clientVar;
       // Existing goal variables accumulate. Results within 0.0001 of zero snap to 0 so rounding
       // noise cannot keep a variable alive.
-      if (((Variable) wrapper.d).inGoal) {
-        boolean bixFound = true;
+      if (accessor.variable.inGoal) {
+        boolean allZero = true;
         for (int j = 0; j < 9; j++) {
-          float current = ((Variable) wrapper.d).strengths[j];
+          float current = accessor.variable.strengths[j];
           float source = var.strengths[j];
-          ((Variable) wrapper.d).strengths[j] = current + clientVarValue * source;
-          if (Math.abs(((Variable) wrapper.d).strengths[j]) < 0.0001f) ((Variable) wrapper.d).strengths[j] = 0;
-          else bixFound = false;
+          accessor.variable.strengths[j] = current + clientVarValue * source;
+          if (Math.abs(accessor.variable.strengths[j]) < 0.0001f) accessor.variable.strengths[j] = 0;
+          else allZero = false;
         }
         // All nine strengths cancelled, so the variable leaves the goal.
-        if (bixFound) {
-          ((SimplexTable) wrapper.f).removeVariable((Variable) wrapper.d);
+        if (allZero) {
+          accessor.row.removeVariable(accessor.variable);
         }
       } else {
         // New variables get their strengths overwritten, not added, with the same snap:
@@ -134,9 +131,9 @@ public final class SimplexTable extends Row {
           if (source != 0) {
             float scaled = clientVarValue * source;
             if (Math.abs(scaled) < 0.0001f) scaled = 0;
-            ((Variable) wrapper.d).strengths[j] = scaled;
+            accessor.variable.strengths[j] = scaled;
           } else {
-            ((Variable) wrapper.d).strengths[j] = 0;
+            accessor.variable.strengths[j] = 0;
           }
         }
         insertSorted(clientVar);
@@ -149,7 +146,7 @@ public final class SimplexTable extends Row {
   }
 
   /**
-   * Add a new variable to the table sort it in place
+   * Add a new variable to the row and sort it in place
    * @param v the variable to add
    */
   public final void insertSorted(Variable v) {
@@ -179,7 +176,7 @@ public final class SimplexTable extends Row {
   }
 
   /**
-   * Removes a variable from the table
+   * Removes a variable from the row
    * @param variable to remove
    */
   public final void removeVariable(Variable variable) {
@@ -202,8 +199,8 @@ public final class SimplexTable extends Row {
     String retstr = " goal -> (" + this.constantValue + ") : ";
     for (int i=0;i < size; i++) {
       Variable var = variables[i];
-      wrapper.d = var;
-      retstr += wrapper + " ";
+      accessor.variable = var;
+      retstr += accessor + " ";
     }
     return retstr;
   }
