@@ -9,7 +9,7 @@ import android.os.Build;
 
 import com.oblelix.zenit.R;
 
-import app.billing.ActionClickListener;
+import app.billing.SettingsDialogClickListener;
 import dialog.DialogBuilder;
 
 import java.lang.reflect.Method;
@@ -37,7 +37,7 @@ public final class AppState {
         DialogBuilder builder = new DialogBuilder(context);
         builder.setTitle(R.string.dialog_title_missing_accessibility_service);
         builder.setMessage(R.string.dialog_message_missing_accessibility_service);
-        builder.setPositiveButton(R.string.open, new ActionClickListener(context, 0));
+        builder.setPositiveButton(R.string.open, new SettingsDialogClickListener(context, 0));
         builder.setCancelButton();
         builder.show();
     }
@@ -59,7 +59,7 @@ public final class AppState {
         DialogBuilder builder = new DialogBuilder(context);
         builder.setTitle(R.string.dialog_title_missing_dnd_access);
         builder.setMessage(R.string.dialog_message_missing_dnd_access);
-        builder.setPositiveButton(R.string.open, new ActionClickListener(context, 3));
+        builder.setPositiveButton(R.string.open, new SettingsDialogClickListener(context, 3));
         builder.setCancelButton();
         builder.show();
         return false;

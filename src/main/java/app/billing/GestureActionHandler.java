@@ -51,14 +51,14 @@ public final class GestureActionHandler implements ActionConsumer {
             case 0:
                 SharedPreferences prefs = ArrayUtils.getPreferences(context);
                 // The hint shows until its "don't show again" button writes false to this key
-                // (ActionClickListener action 2).
+                // (SettingsDialogClickListener action 2).
                 if (prefs.getBoolean("pref_key_show_gestures_supported", true)) {
                     DialogBuilder builder = new DialogBuilder(context);
                     builder.setTitle(R.string.dialog_title_no_gesture_action);
                     builder.setMessage(R.string.dialog_message_no_gesture_action);
-                    builder.setPositiveButton(R.string.open, new ActionClickListener(context, 1));
+                    builder.setPositiveButton(R.string.open, new SettingsDialogClickListener(context, 1));
                     builder.setCancelButton();
-                    ActionClickListener dontShowListener = new ActionClickListener(context, 2);
+                    SettingsDialogClickListener dontShowListener = new SettingsDialogClickListener(context, 2);
                     builder.setNegativeButton(R.string.dont_show_again, dontShowListener);
                     // The negative button is set on the params directly. With cancelable false,
                     // only the buttons close the dialog.
@@ -148,13 +148,13 @@ public final class GestureActionHandler implements ActionConsumer {
                         return;
                     }
                     ComponentName componentName = new ComponentName(context, DeviceAdministrator.class);
-                    // Without active admin, a dialog offers ActionClickListener action 4, whose
+                    // Without active admin, a dialog offers SettingsDialogClickListener action 4, whose
                     // default branch opens the admin screen.
                     if (!AppState.devicePolicyManager.isAdminActive(componentName)) {
                         DialogBuilder builder2 = new DialogBuilder(context);
                         builder2.setTitle(R.string.dialog_title_missing_device_admin_access);
                         builder2.setMessage(R.string.dialog_message_missing_device_admin_access);
-                        builder2.setPositiveButton(R.string.open, new ActionClickListener(context, 4));
+                        builder2.setPositiveButton(R.string.open, new SettingsDialogClickListener(context, 4));
                         builder2.setCancelButton();
                         builder2.show();
                         return;
