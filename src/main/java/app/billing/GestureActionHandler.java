@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
@@ -36,8 +37,8 @@ public final class GestureActionHandler implements ActionConsumer {
 
     public final int action;
 
-    public GestureActionHandler(int i) {
-        this.action = i;
+    public GestureActionHandler(int action) {
+        this.action = action;
     }
 
     @Override
@@ -73,55 +74,54 @@ public final class GestureActionHandler implements ActionConsumer {
                     // The AudioManager is fetched once and cached in AppState for the media and
                     // ringer actions.
                     if (AppState.audioManager == null) {
-                        AppState.audioManager = (AudioManager) context.getSystemService("audio");
+                        AppState.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     }
                     AudioManager audioManager = AppState.audioManager;
                     if (audioManager != null) {
                         // Cycle vibrate -> silent, normal -> vibrate, silent -> normal
                         int ringerMode = audioManager.getRingerMode();
-                        // Ringer modes are 0 silent, 1 vibrate, 2 normal. Any unexpected mode
-                        // falls through to normal.
-                        if (ringerMode == 1) {
-                            ringerMode = 0;
-                        } else if (ringerMode == 2) {
-                            ringerMode = 1;
+                        // Any unexpected mode falls through to normal.
+                        if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
+                            ringerMode = AudioManager.RINGER_MODE_SILENT;
+                        } else if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
+                            ringerMode = AudioManager.RINGER_MODE_VIBRATE;
                         } else {
-                            ringerMode = 2;
+                            ringerMode = AudioManager.RINGER_MODE_NORMAL;
                         }
                         AppState.audioManager.setRingerMode(ringerMode);
                         return;
                     }
-                    toast = Toast.makeText(context, R.string.action_not_supported, 0);
+                    toast = Toast.makeText(context, R.string.action_not_supported, Toast.LENGTH_SHORT);
                     break;
                 } else {
                     return;
                 }
             case 2:
                 if (AppState.audioManager == null) {
-                    AppState.audioManager = (AudioManager) context.getSystemService("audio");
+                    AppState.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 }
                 if (AppState.audioManager != null) {
                     // A down event followed by an up event with the same timestamps makes one key
                     // press. The down alone would leave the key held.
                     long uptimeMillis = SystemClock.uptimeMillis();
-                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis, uptimeMillis, 0, KeyEvent.KEYCODE_MEDIA_PREVIOUS, 0));
-                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis, uptimeMillis, 1, KeyEvent.KEYCODE_MEDIA_PREVIOUS, 0));
+                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis, uptimeMillis, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS, 0));
+                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis, uptimeMillis, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PREVIOUS, 0));
                     return;
                 }
-                Toast.makeText(context, R.string.action_not_supported, 0).show();
+                Toast.makeText(context, R.string.action_not_supported, Toast.LENGTH_SHORT).show();
                 return;
             case 3:
                 if (AppState.audioManager == null) {
-                    AppState.audioManager = (AudioManager) context.getSystemService("audio");
+                    AppState.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 }
                 if (AppState.audioManager != null) {
                     // The same down/up pair as case 2, for the next-track key.
                     long uptimeMillis2 = SystemClock.uptimeMillis();
-                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis2, uptimeMillis2, 0, KeyEvent.KEYCODE_MEDIA_NEXT, 0));
-                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis2, uptimeMillis2, 1, KeyEvent.KEYCODE_MEDIA_NEXT, 0));
+                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis2, uptimeMillis2, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT, 0));
+                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis2, uptimeMillis2, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT, 0));
                     return;
                 }
-                Toast.makeText(context, R.string.action_not_supported, 0).show();
+                Toast.makeText(context, R.string.action_not_supported, Toast.LENGTH_SHORT).show();
                 return;
             case 4:
                 context.startActivity(new Intent(context, ActivitySettings.class));
@@ -129,22 +129,21 @@ public final class GestureActionHandler implements ActionConsumer {
             case 5:
                 // API 28 and later lock the screen through the accessibility service. Older
                 // versions need device admin.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     AccessibilityService accessibilityService = AccessibleService.instance;
                     if (accessibilityService == null) {
                         AppState.promptAccessibilityService(context);
                         return;
                     } else {
-                        // 8 is GLOBAL_ACTION_LOCK_SCREEN.
-                        accessibilityService.performGlobalAction(8);
+                        accessibilityService.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);
                         return;
                     }
                 } else {
                     if (AppState.devicePolicyManager == null) {
-                        AppState.devicePolicyManager = (DevicePolicyManager) context.getSystemService("device_policy");
+                        AppState.devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
                     }
                     if (AppState.devicePolicyManager == null) {
-                        Toast.makeText(context, R.string.action_not_supported, 0).show();
+                        Toast.makeText(context, R.string.action_not_supported, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     ComponentName componentName = new ComponentName(context, DeviceAdministrator.class);
@@ -165,7 +164,7 @@ public final class GestureActionHandler implements ActionConsumer {
                         AppState.devicePolicyManager.lockNow();
                         return;
                     } catch (SecurityException unused) {
-                        toast = Toast.makeText(context, R.string.action_not_supported, 0);
+                        toast = Toast.makeText(context, R.string.action_not_supported, Toast.LENGTH_SHORT);
                         break;
                     }
                 }
@@ -175,15 +174,14 @@ public final class GestureActionHandler implements ActionConsumer {
                     AppState.promptAccessibilityService(context);
                     return;
                 } else {
-                    // 3 is GLOBAL_ACTION_RECENTS.
-                    accessibilityService2.performGlobalAction(3);
+                    accessibilityService2.performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
                     return;
                 }
             case 7:
                 AccessibilityService accessibilityService3 = AccessibleService.instance;
-                // 4 is GLOBAL_ACTION_NOTIFICATIONS. z records whether the panel was opened.
-                boolean z = accessibilityService3 != null ? accessibilityService3.performGlobalAction(4) : false;
-                if (accessibilityService3 == null && !z) {
+                // opened records whether the panel was opened.
+                boolean opened = accessibilityService3 != null ? accessibilityService3.performGlobalAction(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS) : false;
+                if (accessibilityService3 == null && !opened) {
                     // Without the accessibility service, fall back to the hidden StatusBarManager API
                     try {
                         // The service object and the reflected method are looked up once and
@@ -195,14 +193,14 @@ public final class GestureActionHandler implements ActionConsumer {
                             AppState.expandPanelMethod = Class.forName("android.app.StatusBarManager").getMethod("expandNotificationsPanel", new Class[0]);
                         }
                         AppState.expandPanelMethod.invoke(AppState.statusBarService, new Object[0]);
-                        z = true;
+                        opened = true;
                     } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException unused2) {
-                        Toast.makeText(context, R.string.action_not_supported, 0).show();
+                        Toast.makeText(context, R.string.action_not_supported, Toast.LENGTH_SHORT).show();
                     }
                 }
                 // Reached only when there is no service and the reflection call failed, so the
                 // user is asked to enable the service.
-                if (accessibilityService3 == null && !z) {
+                if (accessibilityService3 == null && !opened) {
                     AppState.promptAccessibilityService(context);
                     return;
                 }
@@ -213,8 +211,7 @@ public final class GestureActionHandler implements ActionConsumer {
                     AppState.promptAccessibilityService(context);
                     return;
                 } else {
-                    // 5 is GLOBAL_ACTION_QUICK_SETTINGS.
-                    accessibilityService4.performGlobalAction(5);
+                    accessibilityService4.performGlobalAction(AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS);
                     return;
                 }
             case 9:
@@ -223,8 +220,7 @@ public final class GestureActionHandler implements ActionConsumer {
                     AppState.promptAccessibilityService(context);
                     return;
                 } else {
-                    // 6 is GLOBAL_ACTION_POWER_DIALOG.
-                    accessibilityService5.performGlobalAction(6);
+                    accessibilityService5.performGlobalAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
                     return;
                 }
             case 10:
@@ -233,49 +229,48 @@ public final class GestureActionHandler implements ActionConsumer {
                 }
                 // A device without Bluetooth has no adapter.
                 if (AppState.bluetoothAdapter == null) {
-                    Toast.makeText(context, R.string.action_not_supported, 0).show();
+                    Toast.makeText(context, R.string.action_not_supported, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                boolean z2 = false;
+                boolean accepted = false;
                 // Without the Bluetooth permission the calls throw; that counts as not accepted.
                 try {
                 // enable and disable return whether the request was accepted. The toast reports
                 // that: long on success, short otherwise.
                 if (AppState.bluetoothAdapter.isEnabled() ? AppState.bluetoothAdapter.disable() : AppState.bluetoothAdapter.enable()) {
-                    z2 = true;
+                    accepted = true;
                 }
                 } catch (SecurityException unused3) {
-                    z2 = false;
+                    accepted = false;
                 }
-                Toast.makeText(context, z2 ? R.string.toggling_bluetooth : R.string.action_not_supported, z2 ? 1 : 0).show();
+                Toast.makeText(context, accepted ? R.string.toggling_bluetooth : R.string.action_not_supported, accepted ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
                 return;
             case 11:
                 // Torch mode needs both API 23 and the flash feature. If either is missing, the
                 // version message is shown.
-                if (!context.getPackageManager().hasSystemFeature("android.hardware.camera.flash") || Build.VERSION.SDK_INT < 23) {
-                    Toast.makeText(context, R.string.action_not_supported_android_version, 1).show();
+                if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    Toast.makeText(context, R.string.action_not_supported_android_version, Toast.LENGTH_LONG).show();
                     return;
                 }
                 try {
-                    CameraManager cameraManager = (CameraManager) context.getSystemService("camera");
+                    CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                     if (cameraManager != null) {
                         // First back-facing camera that has a flash
-                        String str = null;
+                        String torchCameraId = null;
                         for (String cameraId : cameraManager.getCameraIdList()) {
                             CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId);
-                            Boolean bool = (Boolean) cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-                            Integer num = (Integer) cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
-                            // LENS_FACING 1 is LENS_FACING_BACK. Cameras that report null for
-                            // either key are skipped.
-                            if (bool != null && bool.booleanValue() && num != null && num.intValue() == 1) {
-                                str = cameraId;
+                            Boolean hasFlash = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                            Integer lensFacing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
+                            // Cameras that report null for either key are skipped.
+                            if (hasFlash != null && hasFlash.booleanValue() && lensFacing != null && lensFacing.intValue() == CameraCharacteristics.LENS_FACING_BACK) {
+                                torchCameraId = cameraId;
                                 break;
                             }
                         }
-                        if (str != null) {
+                        if (torchCameraId != null) {
                             // Torch state is kept in AppState.flashlightOn and flipped on each
                             // call that sets the torch.
-                            cameraManager.setTorchMode(str, !AppState.flashlightOn);
+                            cameraManager.setTorchMode(torchCameraId, !AppState.flashlightOn);
                             AppState.flashlightOn = !AppState.flashlightOn;
                             return;
                         }
@@ -287,22 +282,21 @@ public final class GestureActionHandler implements ActionConsumer {
                 } catch (Throwable th) {
                     // Any Throwable, including camera access errors, becomes a short toast with
                     // its message appended.
-                    toast = Toast.makeText(context, context.getString(R.string.cant_start_flashlight) + ": " + th.getMessage(), 0);
+                    toast = Toast.makeText(context, context.getString(R.string.cant_start_flashlight) + ": " + th.getMessage(), Toast.LENGTH_SHORT);
                     break;
                 }
             default:
                 // Do Not Disturb needs API 23 and notification policy access.
-                if (Build.VERSION.SDK_INT < 23) {
-                    Toast.makeText(context, R.string.action_not_supported_android_version, 1).show();
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    Toast.makeText(context, R.string.action_not_supported_android_version, Toast.LENGTH_LONG).show();
                     return;
                 } else if (AppState.checkPolicyAccess(context)) {
                     if (AppState.notificationManager == null) {
-                        AppState.notificationManager = (NotificationManager) context.getSystemService("notification");
+                        AppState.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     }
-                    // Filter 4 is ALARMS and 1 is ALL. Alarms-only switches back to all; any other
-                    // filter switches to alarms-only.
-                    AppState.notificationManager.setInterruptionFilter(AppState.notificationManager.getCurrentInterruptionFilter() == 4 ? 1 : 4);
-                    Toast.makeText(context, R.string.toggling_do_not_disturb, 0).show();
+                    // Alarms-only switches back to all; any other filter switches to alarms-only.
+                    AppState.notificationManager.setInterruptionFilter(AppState.notificationManager.getCurrentInterruptionFilter() == NotificationManager.INTERRUPTION_FILTER_ALARMS ? NotificationManager.INTERRUPTION_FILTER_ALL : NotificationManager.INTERRUPTION_FILTER_ALARMS);
+                    Toast.makeText(context, R.string.toggling_do_not_disturb, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     return;
