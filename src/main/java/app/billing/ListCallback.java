@@ -10,7 +10,7 @@ public interface ListCallback {
 
     void onHide();
 
-    void onItemsLoaded(ArrayList arrayList);
+    void onItemsLoaded(ArrayList items);
 
     void onRefresh();
 }

@@ -17,10 +17,10 @@ public final class RevealAnimatorListener implements Animator.AnimatorListener {
 
     public final int direction;
 
-    public RevealAnimatorListener(RowTouchHelper helper, CardViewHolder holder, int i) {
+    public RevealAnimatorListener(RowTouchHelper helper, CardViewHolder holder, int direction) {
         this.owner = helper;
         this.itemHolder = holder;
-        this.direction = i;
+        this.direction = direction;
     }
 
     @Override

@@ -30,21 +30,20 @@ public final class SwipeSettleAnimator implements Animator.AnimatorListener, Val
 
     public boolean finished = false;
 
-    public SwipeSettleAnimator(RowTouchHelper helper, CardViewHolder holder, boolean z) {
+    public SwipeSettleAnimator(RowTouchHelper helper, CardViewHolder holder, boolean dismissRight) {
         this.owner = helper;
         this.itemHolder = holder;
         // Start values are read here, so the row settles from wherever it was when this object was
         // built.
         this.startTranslationX = holder.contentView.getTranslationX();
         this.startAlpha = holder.actionView.getAlpha();
-        this.dismissRight = z;
+        this.dismissRight = dismissRight;
         // Runs from 0 to 1, and each update interpolates from the start values. Example: start 300
         // at fraction 0.25 gives 225.
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
-        this.animator = ofFloat;
-        ofFloat.setTarget(holder.itemView);
-        ofFloat.addListener(this);
-        ofFloat.addUpdateListener(this);
+        this.animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        this.animator.setTarget(holder.itemView);
+        this.animator.addListener(this);
+        this.animator.addUpdateListener(this);
     }
 
     @Override
@@ -60,7 +59,7 @@ public final class SwipeSettleAnimator implements Animator.AnimatorListener, Val
             holder.setIsRecyclable(true);
             View view = holder.rippleView;
             if (view != null) {
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             }
         }
         // finished stops a second end call from settling again. Either way the animator is removed
@@ -81,12 +80,7 @@ public final class SwipeSettleAnimator implements Animator.AnimatorListener, Val
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         float animatedFraction = valueAnimator.getAnimatedFraction();
         CardViewHolder holder = this.itemHolder;
-        View view = holder.contentView;
-        float f = this.endTranslationX;
-        float f2 = this.startTranslationX;
-        view.setTranslationX(((f - f2) * animatedFraction) + f2);
-        float f3 = this.endAlpha;
-        float f4 = this.startAlpha;
-        holder.actionView.setAlpha(((f3 - f4) * animatedFraction) + f4);
+        holder.contentView.setTranslationX(((this.endTranslationX - this.startTranslationX) * animatedFraction) + this.startTranslationX);
+        holder.actionView.setAlpha(((this.endAlpha - this.startAlpha) * animatedFraction) + this.startAlpha);
     }
 }

@@ -1,6 +1,7 @@
 package app.billing;
 
 import android.animation.Animator;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewAnimationUtils;
@@ -23,9 +24,8 @@ public final class SwipeTouchHandler implements RecyclerView.OnItemTouchListener
 
     @Override
     public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
-        boolean z = false;
         int actionMasked = motionEvent.getActionMasked();
-        if (actionMasked == 0) {
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
             RowTouchHelper helper = this.swipeController;
             // At down there is exactly one pointer, at index 0. Its id is tracked from here on.
             helper.activePointerId = motionEvent.getPointerId(0);
@@ -51,7 +51,7 @@ public final class SwipeTouchHandler implements RecyclerView.OnItemTouchListener
                     }
                 }
             }
-        } else if (actionMasked == 3 || actionMasked == 1) {
+        } else if (actionMasked == MotionEvent.ACTION_CANCEL || actionMasked == MotionEvent.ACTION_UP) {
             RowTouchHelper helper = this.swipeController;
             // Up or cancel clears all swipe state. -1 means no tracked pointer.
             helper.activePointerId = -1;
@@ -59,27 +59,24 @@ public final class SwipeTouchHandler implements RecyclerView.OnItemTouchListener
             helper.setActiveHolder(null);
         } else {
             RowTouchHelper helper = this.swipeController;
-            int i = helper.activePointerId;
-            if (i != -1) {
-                int findPointerIndex = motionEvent.findPointerIndex(i);
+            int pointerId = helper.activePointerId;
+            if (pointerId != -1) {
+                int pointerIndex = motionEvent.findPointerIndex(pointerId);
                 // findPointerIndex is negative when the tracked pointer is missing from this
                 // event.
-                if (findPointerIndex >= 0 && !RowTouchHelper.handleMove(helper, actionMasked, motionEvent, findPointerIndex)) {
+                if (pointerIndex >= 0 && !RowTouchHelper.handleMove(helper, actionMasked, motionEvent, pointerIndex)) {
                     return true;
                 }
             }
         }
         // Intercepts only while a row is being swiped.
-        if (this.swipeController.activeHolder != null) {
-            z = true;
-        }
-        return z;
+        return this.swipeController.activeHolder != null;
     }
 
     @Override
-    public final void onRequestDisallowInterceptTouchEvent(boolean z) {
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         // When a child forbids interception, the active row is dropped.
-        if (z) {
+        if (disallowIntercept) {
             this.swipeController.setActiveHolder(null);
         }
     }
@@ -89,76 +86,72 @@ public final class SwipeTouchHandler implements RecyclerView.OnItemTouchListener
         RowTouchHelper helper = this.swipeController;
         if (helper.activePointerId != -1) {
             int actionMasked = motionEvent.getActionMasked();
-            int findPointerIndex = motionEvent.findPointerIndex(helper.activePointerId);
-            if (findPointerIndex >= 0) {
-                RowTouchHelper.handleMove(helper, actionMasked, motionEvent, findPointerIndex);
+            int pointerIndex = motionEvent.findPointerIndex(helper.activePointerId);
+            if (pointerIndex >= 0) {
+                RowTouchHelper.handleMove(helper, actionMasked, motionEvent, pointerIndex);
             }
             if (helper.activeHolder != null) {
-                // Masked actions: 1 up, 2 move, 3 cancel, 6 pointer up.
-                if (actionMasked != 1) {
-                    float f = 0.0f;
-                    if (actionMasked == 2) {
-                        if (findPointerIndex >= 0) {
-                            RowTouchHelper.updateDelta(helper, motionEvent, findPointerIndex);
+                if (actionMasked != MotionEvent.ACTION_UP) {
+                    if (actionMasked == MotionEvent.ACTION_MOVE) {
+                        if (pointerIndex >= 0) {
+                            RowTouchHelper.updateDelta(helper, motionEvent, pointerIndex);
                             CardViewHolder holder = helper.activeHolder;
                             // Swipe direction once past the threshold: 1 = left, 2 = right, -1 = none
-                            int i = -1;
+                            int direction = -1;
                             if (holder != null) {
-                                int width = helper.recyclerView.getWidth();
-                                float f2 = (float) width;
+                                float width = helper.recyclerView.getWidth();
                                 // The free drag range is a third of the width. Drag beyond it is
                                 // dampened over the remaining 0.67. Example: width 900 gives a
                                 // free range of ±297, so deltaX 400 becomes 297 + dampen(602,
                                 // 103).
-                                float f3 = 0.33f * f2;
-                                float f4 = -f3;
-                                float f5 = helper.deltaX;
-                                if (f5 < f4) {
-                                    f5 = f4 + RowTouchHelper.dampen((int) (f2 * 0.66999996f), f5 - f4);
-                                } else if (f5 > f3) {
-                                    f5 = f3 + RowTouchHelper.dampen((int) (f2 * 0.66999996f), f5 - f3);
+                                float freeRange = 0.33f * width;
+                                float negativeFreeRange = -freeRange;
+                                float offset = helper.deltaX;
+                                if (offset < negativeFreeRange) {
+                                    offset = negativeFreeRange + RowTouchHelper.dampen((int) (width * 0.66999996f), offset - negativeFreeRange);
+                                } else if (offset > freeRange) {
+                                    offset = freeRange + RowTouchHelper.dampen((int) (width * 0.66999996f), offset - freeRange);
                                 }
-                                // abs is the offset as a fraction of the free range. The action
+                                // fraction is the offset as a fraction of the free range. The action
                                 // view's alpha is its square, clamped: half the range gives 0.25.
-                                float abs = Math.abs(f5) / Math.abs(f3);
-                                float max = Math.max(0.0f, Math.min(abs, 1.0f));
-                                holder.contentView.setTranslationX(f5);
-                                View view = holder.actionView;
-                                view.setAlpha(max * max);
+                                float fraction = Math.abs(offset) / Math.abs(freeRange);
+                                float clamped = Math.max(0.0f, Math.min(fraction, 1.0f));
+                                holder.contentView.setTranslationX(offset);
+                                holder.actionView.setAlpha(clamped * clamped);
                                 // A direction is picked only past 90% of the free range: a
                                 // negative offset gives 1, a positive offset gives 2.
-                                if (!(abs <= 0.9f)) {
-                                    if (f5 < f) {
-                                        i = 1;
-                                    } else if (f5 > f) {
-                                        i = 2;
+                                if (!(fraction <= 0.9f)) {
+                                    if (offset < 0.0f) {
+                                        direction = 1;
+                                    } else if (offset > 0.0f) {
+                                        direction = 2;
                                     }
                                 }
                             }
                             // revealStarted makes the haptic feedback and the reveal run once per
                             // gesture. It is reset on up, cancel, or when the row is dropped.
-                            if (i != -1 && !helper.revealStarted) {
+                            if (direction != -1 && !helper.revealStarted) {
                                 helper.revealStarted = true;
                                 CardViewHolder revealHolder = helper.activeHolder;
-                                revealHolder.actionView.performHapticFeedback(0);
-                                View view2 = revealHolder.rippleView;
-                                if (view2 != null) {
+                                revealHolder.actionView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+                                View rippleView = revealHolder.rippleView;
+                                if (rippleView != null) {
                                     // The reveal grows from radius 0 at the top-right corner to
                                     // the view's diagonal, so it covers the whole view.
-                                    Animator createCircularReveal = ViewAnimationUtils.createCircularReveal(view2, view2.getWidth(), 0, 0.0f, (float) Math.hypot((double) view2.getWidth(), (double) view2.getHeight()));
-                                    view2.setVisibility(0);
-                                    View view3 = revealHolder.actionView;
-                                    view3.setVisibility(0);
-                                    view3.setAlpha(1.0f);
+                                    Animator reveal = ViewAnimationUtils.createCircularReveal(rippleView, rippleView.getWidth(), 0, 0.0f, (float) Math.hypot(rippleView.getWidth(), rippleView.getHeight()));
+                                    rippleView.setVisibility(View.VISIBLE);
+                                    View actionView = revealHolder.actionView;
+                                    actionView.setVisibility(View.VISIBLE);
+                                    actionView.setAlpha(1.0f);
                                     // Only a left swipe (1) opens the app, and only once the
                                     // reveal ends.
-                                    createCircularReveal.addListener(new RevealAnimatorListener(helper, revealHolder, i));
-                                    createCircularReveal.start();
+                                    reveal.addListener(new RevealAnimatorListener(helper, revealHolder, direction));
+                                    reveal.start();
                                     return;
                                 } else {
                                     // Without a ripple view, a left swipe opens the app at once.
                                     AppInfo appInfo = (AppInfo) revealHolder.contentView.getTag();
-                                    if (appInfo != null && i == 1) {
+                                    if (appInfo != null && direction == 1) {
                                         ArrayUtils.openApp(revealHolder.itemView.getContext(), appInfo);
                                         return;
                                     }
@@ -171,8 +164,8 @@ public final class SwipeTouchHandler implements RecyclerView.OnItemTouchListener
                             return;
                         }
                     } else {
-                        if (actionMasked != 3) {
-                            if (actionMasked != 6) {
+                        if (actionMasked != MotionEvent.ACTION_CANCEL) {
+                            if (actionMasked != MotionEvent.ACTION_POINTER_UP) {
                                 return;
                             }
                             // Another pointer takes over when the tracked one goes up
