@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.SortedList;
 
 import com.oblelix.zenit.ActivitySort;
 import com.oblelix.zenit.R;
+import com.oblelix.zenit.view.CompoundTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,50 +94,49 @@ public final class AppSortAdapter extends RecyclerView.Adapter<RecyclerView.View
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
-		final SortViewHolder vholder = (SortViewHolder) holder;
 		if (position == 0)
 		{
-			((SectionHeaderViewHolder) vholder).title.setText(R.string.list_section_dock);
+			((SectionHeaderViewHolder) holder).title.setText(R.string.list_section_dock);
 			return;
 		}
 
 		if (position == dockedApps.size() + 1)
 		{
-			((SectionHeaderViewHolder) vholder).title.setText(R.string.list_section_all_apps);
+			((SectionHeaderViewHolder) holder).title.setText(R.string.list_section_all_apps);
 			return;
 		}
 
 		if (position >= 1 && position <= dockedApps.size())
 		{
 			final AppInfo app = dockedApps.get(position - 1);
-			final AppSortViewHolder hholder = (AppSortViewHolder) vholder;
-			hholder.label.setText(app.title);
-			hholder.label.setIcon(app.copyIcon());
+			final AppSortViewHolder appHolder = (AppSortViewHolder) holder;
+			appHolder.label.setText(app.title);
+			appHolder.label.setIcon(app.copyIcon());
 
-			hholder.addButton.setVisibility(View.GONE);
-			hholder.removeButton.setVisibility(View.VISIBLE);
-			hholder.dragThumb.setVisibility(View.VISIBLE);
+			appHolder.addButton.setVisibility(View.GONE);
+			appHolder.removeButton.setVisibility(View.VISIBLE);
+			appHolder.dragThumb.setVisibility(View.VISIBLE);
 
-			hholder.addButton.setOnClickListener(null);
-			hholder.removeButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, 4, app));
+			appHolder.addButton.setOnClickListener(null);
+			appHolder.removeButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, 4, app));
 			return;
 		}
 
 		// Turns the position into an index in allApps. With 4 docked apps, position 6 becomes 0.
 		position = position - 2 - dockedApps.size();
 		final AppInfo app = (AppInfo) allApps.get(position);
-		final AppSortViewHolder hholder = (AppSortViewHolder) vholder;
-		hholder.label.setText(app.title);
-		hholder.label.setIcon(app.copyIcon());
+		final AppSortViewHolder appHolder = (AppSortViewHolder) holder;
+		appHolder.label.setText(app.title);
+		appHolder.label.setIcon(app.copyIcon());
 
 		// INVISIBLE hides the button but keeps its space, so the row layout does not shift for
 		// apps already docked.
-		hholder.addButton.setVisibility(dockedApps.contains(app) ? View.INVISIBLE : View.VISIBLE);
-		hholder.removeButton.setVisibility(View.GONE);
-		hholder.dragThumb.setVisibility(View.GONE);
+		appHolder.addButton.setVisibility(dockedApps.contains(app) ? View.INVISIBLE : View.VISIBLE);
+		appHolder.removeButton.setVisibility(View.GONE);
+		appHolder.dragThumb.setVisibility(View.GONE);
 
-		hholder.removeButton.setOnClickListener(null);
-		hholder.addButton.setOnClickListener(new ActionClickListener(this, app, hholder, 2));
+		appHolder.removeButton.setOnClickListener(null);
+		appHolder.addButton.setOnClickListener(new AppRowClickListener(this, app, appHolder, 2));
 	}
 
 	@Override
@@ -163,8 +163,8 @@ public final class AppSortAdapter extends RecyclerView.Adapter<RecyclerView.View
 		// The payload only refreshes the add button of an app in the all apps section
 		position = position - 2 - dockedApps.size();
 		final AppInfo app = (AppInfo) allApps.get(position);
-		final AppSortViewHolder hholder = (AppSortViewHolder) vholder;
-		hholder.addButton.setVisibility(dockedApps.contains(app) ? View.INVISIBLE : View.VISIBLE);
+		final AppSortViewHolder appHolder = (AppSortViewHolder) vholder;
+		appHolder.addButton.setVisibility(dockedApps.contains(app) ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public final class AppSortAdapter extends RecyclerView.Adapter<RecyclerView.View
 				final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 				final AppSortViewHolder vholder = new AppSortViewHolder(
 					inflater.inflate(R.layout.listitem_app_sort, parent, false));
-				vholder.label.setDrawableDirection(0);
+				vholder.label.setDrawableDirection(CompoundTextView.DIRECTION_START);
 				vholder.label.setDrawableSize(80);
 				// Drags start only from the thumb. The thumb is hidden on all-apps rows.
 				vholder.dragThumb.setOnTouchListener(dragTouchListener);

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 
 import com.oblelix.zenit.R;
+import com.oblelix.zenit.view.CompoundTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,33 +65,32 @@ public final class HiddenAppsAdapter extends RecyclerView.Adapter<RecyclerView.V
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
-		final BaseViewHolder vholder = (BaseViewHolder) holder;
 		if (position == 0)
 		{
-			((TextViewHolder) vholder).label.setText(R.string.list_section_hidden_drawer_apps);
+			((TextViewHolder) holder).label.setText(R.string.list_section_hidden_drawer_apps);
 			return;
 		}
 
 		if (position == hiddenApps.size() + 1)
 		{
-			((TextViewHolder) vholder).label.setText(R.string.list_section_all_apps);
+			((TextViewHolder) holder).label.setText(R.string.list_section_all_apps);
 			return;
 		}
 
 		if (position >= 1 && position <= hiddenApps.size())
 		{
 			final AppInfo app = hiddenApps.get(position - 1);
-			final HiddenAppViewHolder hholder = (HiddenAppViewHolder) vholder;
-			hholder.appIcon.setText(app.title);
-			hholder.appIcon.setIcon(app.copyIcon());
+			final HiddenAppViewHolder appHolder = (HiddenAppViewHolder) holder;
+			appHolder.appIcon.setText(app.title);
+			appHolder.appIcon.setIcon(app.copyIcon());
 
 			// Rows in the hidden section only offer unhide. The hide listener is cleared so a
 			// reused holder keeps no stale listener.
-			hholder.hideButton.setVisibility(View.GONE);
-			hholder.unhideButton.setVisibility(View.VISIBLE);
+			appHolder.hideButton.setVisibility(View.GONE);
+			appHolder.unhideButton.setVisibility(View.VISIBLE);
 
-			hholder.hideButton.setOnClickListener(null);
-			hholder.unhideButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, 3, app));
+			appHolder.hideButton.setOnClickListener(null);
+			appHolder.unhideButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, 3, app));
 
 			return;
 		}
@@ -98,15 +98,15 @@ public final class HiddenAppsAdapter extends RecyclerView.Adapter<RecyclerView.V
 		// Turns the position into an index in allApps. With 3 hidden apps, position 5 becomes 0.
 		position = position - 2 - hiddenApps.size();
 		final AppInfo app = (AppInfo) allApps.get(position);
-		final HiddenAppViewHolder hholder = (HiddenAppViewHolder) vholder;
-		hholder.appIcon.setText(app.title);
-		hholder.appIcon.setIcon(app.copyIcon());
+		final HiddenAppViewHolder appHolder = (HiddenAppViewHolder) holder;
+		appHolder.appIcon.setText(app.title);
+		appHolder.appIcon.setIcon(app.copyIcon());
 
-		hholder.hideButton.setVisibility(app.selected ? View.GONE : View.VISIBLE);
-		hholder.unhideButton.setVisibility(app.selected ? View.VISIBLE : View.GONE);
+		appHolder.hideButton.setVisibility(app.selected ? View.GONE : View.VISIBLE);
+		appHolder.unhideButton.setVisibility(app.selected ? View.VISIBLE : View.GONE);
 
-		hholder.hideButton.setOnClickListener(new ActionClickListener(this, app, hholder, 0));
-		hholder.unhideButton.setOnClickListener(new ActionClickListener(this, app, hholder, 1));
+		appHolder.hideButton.setOnClickListener(new AppRowClickListener(this, app, appHolder, 0));
+		appHolder.unhideButton.setOnClickListener(new AppRowClickListener(this, app, appHolder, 1));
 	}
 
 	@Override
@@ -133,9 +133,9 @@ public final class HiddenAppsAdapter extends RecyclerView.Adapter<RecyclerView.V
 		// The payload only refreshes the buttons of an app in the all apps section
 		position = position - 2 - hiddenApps.size();
 		final AppInfo app = (AppInfo) allApps.get(position);
-		final HiddenAppViewHolder hholder = (HiddenAppViewHolder) vholder;
-		hholder.hideButton.setVisibility(app.selected ? View.GONE : View.VISIBLE);
-		hholder.unhideButton.setVisibility(app.selected ? View.VISIBLE : View.GONE);
+		final HiddenAppViewHolder appHolder = (HiddenAppViewHolder) vholder;
+		appHolder.hideButton.setVisibility(app.selected ? View.GONE : View.VISIBLE);
+		appHolder.unhideButton.setVisibility(app.selected ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public final class HiddenAppsAdapter extends RecyclerView.Adapter<RecyclerView.V
 				final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 				final HiddenAppViewHolder vholder = new HiddenAppViewHolder(
 					inflater.inflate(R.layout.listitem_hidden_drawer_app, parent, false));
-				vholder.appIcon.setDrawableDirection(0);
+				vholder.appIcon.setDrawableDirection(CompoundTextView.DIRECTION_START);
 				vholder.appIcon.setDrawableSize(80);
 
 				return vholder;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Common base, so header and app rows share one cast when binding.
+ * Common base of the header and app rows.
  */
 public abstract class SortViewHolder extends RecyclerView.ViewHolder
 {

@@ -19,14 +19,14 @@ import util.ArrayUtils;
  * Action 0 hides the app, 1 unhides it and any other value docks it. The adapter and holder must
  * be the types each action casts to.
  */
-public final class ActionClickListener implements View.OnClickListener {
+public final class AppRowClickListener implements View.OnClickListener {
 
     public final int action;
     public final RecyclerView.Adapter adapter;
     public final AppInfo item;
     public final RecyclerView.ViewHolder holder;
 
-    public ActionClickListener(RecyclerView.Adapter adapter, AppInfo item, RecyclerView.ViewHolder holder, int action) {
+    public AppRowClickListener(RecyclerView.Adapter adapter, AppInfo item, RecyclerView.ViewHolder holder, int action) {
         this.action = action;
         this.adapter = adapter;
         this.item = item;
@@ -74,11 +74,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     // When the dock holds maxDockSize apps, only the "dock full" message is shown.
                     boolean canDock = dockedApps.size() < sort.sharedHelper.hotseatCapacity;
                     if (!canDock) {
-                        Snackbar.make(sort.rootView, R.string.dock_full, -1).show();
+                        Snackbar.make(sort.rootView, R.string.dock_full, Snackbar.LENGTH_SHORT).show();
                     }
                     if (canDock) {
-                        // -1 is Activity.RESULT_OK.
-                        sort.setResult(-1);
+                        sort.setResult(Activity.RESULT_OK);
                     }
                     if (canDock) {
                         dockedApps.add(item);
@@ -87,9 +86,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         // Same offset of one row as the hidden list: the new entry sits at row
                         // size.
                         sortAdapter.notifyItemRangeInserted(size, 1);
-                        Activity activity = sort;
-                        ArrayUtils.saveDock(activity, ArrayUtils.serializeApps(dockedApps));
-                        activity.setResult(-1);
+                        ArrayUtils.saveDock(sort, ArrayUtils.serializeApps(dockedApps));
+                        sort.setResult(Activity.RESULT_OK);
                     }
                 }
                 return;
