@@ -69,7 +69,7 @@ public final class AppWidgetSortAdapter extends RecyclerView.Adapter<RecyclerVie
         int toPosition = targetHolder.getAdapterPosition();
 
         //noinspection unchecked
-        items.add(toPosition, (RankedIndex) items.remove(fromPosition));
+        items.add(toPosition, items.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
     }
 
@@ -78,9 +78,9 @@ public final class AppWidgetSortAdapter extends RecyclerView.Adapter<RecyclerVie
         return items.size();
     }
 
-    @Override public void onBindViewHolder(RecyclerView.ViewHolder _holder, int position) {
+    @Override public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        AppWidgetSortViewHolder holder = (AppWidgetSortViewHolder) _holder;
+        AppWidgetSortViewHolder holder = (AppWidgetSortViewHolder) viewHolder;
         RankedIndex rankedIndex = (RankedIndex) items.get(position);
 
         // Widget labels are cached per entry so the provider is only queried once.
@@ -92,8 +92,7 @@ public final class AppWidgetSortAdapter extends RecyclerView.Adapter<RecyclerVie
 
         holder.label.setText(label);
 
-        androidx.appcompat.widget.c_2 clickListener = new androidx.appcompat.widget.c_2(this, 2, rankedIndex);
-        holder.removeButton.setOnClickListener(clickListener);
+        holder.removeButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, 2, rankedIndex));
     }
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -1,8 +1,8 @@
 package app.sort;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +62,7 @@ public final class AppWidgetsAdapter extends RecyclerView.Adapter<RecyclerView.V
 			if (missing > 0)
 			{
 				for (int i = 0; i < missing; i++)
-					holder.widgetContainer.addView((ViewGroup) inflater
+					holder.widgetContainer.addView(inflater
 						.inflate(R.layout.listitem_app_widget, holder.widgetContainer, false));
 			}
 			else if (missing < 0)
@@ -97,9 +97,7 @@ public final class AppWidgetsAdapter extends RecyclerView.Adapter<RecyclerView.V
 				final WidgetPreviewTask task = widgetPreview.previewTask;
 				if (task != null && !info.equals(task.info))
 				{
-					final AsyncTask runningTask = widgetPreview.previewTask;
-					if (runningTask != null)
-						runningTask.cancel(true);
+					task.cancel(true);
 					widgetPreview.previewTask = null;
 				}
 
@@ -145,10 +143,10 @@ public final class AppWidgetsAdapter extends RecyclerView.Adapter<RecyclerView.V
 			if (!launcher.appWidgetManager.bindAppWidgetIdIfAllowed(appWidgetId, widget.info.provider))
 			{
 				// Ask the user for permission to bind the widget
-				launcher.startActivityForResult(new Intent("android.appwidget.action.APPWIDGET_BIND")
-					.putExtra("appWidgetId", appWidgetId)
-					.putExtra("appWidgetProvider", widget.info.provider)
-					.putExtra("appWidgetProviderProfile", android.os.Process.myUserHandle()), 500);
+				launcher.startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND)
+					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, widget.info.provider)
+					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER_PROFILE, android.os.Process.myUserHandle()), 500);
 			}
 			else
 			{

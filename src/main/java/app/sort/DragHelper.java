@@ -10,11 +10,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import com.oblelix.zenit.R;
 
 import compat.ElevationCompat;
-import compat.ViewCompatHelper;
 
 import motion.CurveInterpolator;
-
-import java.util.WeakHashMap;
 
 /**
  * Raises dragged items above their siblings, restores them afterwards and computes the
@@ -81,7 +78,6 @@ public final class DragHelper extends ItemTouchHelper.Callback {
         if (isCurrentlyActive) {
             Object originalElevation = view.getTag(R.id.item_touch_helper_previous_elevation);
             if (originalElevation == null) {
-                WeakHashMap viewMap = ViewCompatHelper.viewMap;
                 Float elevation = ElevationCompat.getElevation(view);
                 int count = recyclerView.getChildCount();
                 // Highest sibling elevation plus one keeps the dragged view on top: siblings at 2
@@ -92,7 +88,6 @@ public final class DragHelper extends ItemTouchHelper.Callback {
                     if (child == view) {
                         continue;
                     }
-                    WeakHashMap childViewMap = ViewCompatHelper.viewMap;
                     float childElevation = ElevationCompat.getElevation(child);
                     if (childElevation > max) {
                         max = childElevation;
@@ -119,7 +114,6 @@ public final class DragHelper extends ItemTouchHelper.Callback {
         final Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
         if (tag instanceof Float) {
             float previousElevation = (Float) tag;
-            WeakHashMap viewMap = ViewCompatHelper.viewMap;
             ElevationCompat.setElevation(view, previousElevation);
         }
         view.setTag(R.id.item_touch_helper_previous_elevation, null);

@@ -51,10 +51,10 @@ public final class LauncherListAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder _holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Space rows carry no data, so only cards are bound.
         if (getItemViewType(position) == 0) {
-            CardViewHolder holder = (CardViewHolder) _holder;
+            CardViewHolder holder = (CardViewHolder) viewHolder;
             Objects.requireNonNull(items);
             AppInfo info = (AppInfo) items.getItem(position);
 
