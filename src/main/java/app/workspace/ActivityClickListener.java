@@ -15,9 +15,9 @@ public final class ActivityClickListener implements View.OnClickListener {
     public final ActivityLauncher launcher;
     public final int kind;
 
-    public ActivityClickListener(ActivityLauncher activityLauncher, int i) {
-        this.kind = i;
-        this.launcher = activityLauncher;
+    public ActivityClickListener(ActivityLauncher launcher, int kind) {
+        this.kind = kind;
+        this.launcher = launcher;
     }
 
     @Override

@@ -17,9 +17,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     public final Object target;
     public final int kind;
 
-    public DialogClickHandler(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public DialogClickHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             case 1:
                 IntroFragmentMisc introFragmentMisc = (IntroFragmentMisc) this.target;
-                // f() may return null, and then nothing is applied.
+                // getActivity() may return null, and then nothing is applied.
                 if (introFragmentMisc.getActivity() != null) {
                     ColorUtils.apply(introFragmentMisc.getActivity());
                     return;

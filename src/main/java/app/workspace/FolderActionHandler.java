@@ -40,7 +40,7 @@ import java.util.Set;
 
 /**
  * kind selects behaviour. For execute, 3 deletes events by id and any other value records
- * failures. For b, 0 renames a folder and any other value creates one. target and argument are
+ * failures. For onFragmentResult, 0 renames a folder and any other value creates one. target and argument are
  * cast to match, so a mismatched kind throws ClassCastException.
  */
 public final class FolderActionHandler implements FragmentResultListener, TaskCallback {
@@ -48,10 +48,10 @@ public final class FolderActionHandler implements FragmentResultListener, TaskCa
     public final Object argument;
     public final int kind;
 
-    public FolderActionHandler(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.argument = obj2;
+    public FolderActionHandler(Object target, int kind, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class FolderActionHandler implements FragmentResultListener, TaskCa
             case 3: {
                 DatabaseTask task = (DatabaseTask) this.target;
                 Iterable ids = (Iterable) this.argument;
-                EventDatabase database = (EventDatabase) task.eventStore;
+                EventDatabase database = task.eventStore;
                 // An empty id set issues no statement.
                 if (ids.iterator().hasNext()) {
                     String sql = "DELETE FROM events WHERE _id in " + EventDatabase.toInClause(ids);
@@ -77,7 +77,7 @@ public final class FolderActionHandler implements FragmentResultListener, TaskCa
                     long count = ((Integer) entry.getValue()).intValue();
                     ErrorReason reason = ErrorReason.INVALID_PAYLOD;
                     String key = (String) entry.getKey();
-                    EventDatabase store = (EventDatabase) task.metricsStore;
+                    EventDatabase store = task.metricsStore;
                     store.addFailure(new EventFailure(count, key, reason));
                 }
                 return null;
@@ -86,18 +86,15 @@ public final class FolderActionHandler implements FragmentResultListener, TaskCa
     }
 
     @Override
-    public final void onFragmentResult(String str, Bundle bundle) {
-        int i = this.kind;
-        Object obj2 = this.argument;
-        Object obj3 = this.target;
-        switch (i) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
+        switch (this.kind) {
             case 0:
                 // Rename an existing folder
-                ActivityLauncher activityLauncher = (ActivityLauncher) obj3;
-                FolderInfo folder = (FolderInfo) obj2;
-                String string = bundle.getString("new_folder_name");
+                ActivityLauncher activityLauncher = (ActivityLauncher) this.target;
+                FolderInfo folder = (FolderInfo) this.argument;
+                String name = bundle.getString("new_folder_name");
                 // A missing or empty name leaves the folder unchanged.
-                if (!TextUtils.isEmpty(string)) {
+                if (!TextUtils.isEmpty(name)) {
                     AppFolderManager appFolderManager = activityLauncher.workspaceModel;
                     // The position is read before the rename and is what listeners receive.
                     int position = appFolderManager.rankTracker.getPosition(folder);
@@ -110,7 +107,7 @@ public final class FolderActionHandler implements FragmentResultListener, TaskCa
                     if (!folderStore.folders.contains(folder)) {
                         throw new IllegalArgumentException("App folder list does not contain the folder " + folder);
                     }
-                    folder.title = string;
+                    folder.title = name;
                     folderStore.saveFolders();
                     // Listeners are held weakly; cleared references are skipped but stay in the
                     // list.
@@ -125,37 +122,36 @@ public final class FolderActionHandler implements FragmentResultListener, TaskCa
                 return;
             default:
                 // Create a new folder holding the given app
-                ActivityLauncher activityLauncher2 = (ActivityLauncher) obj3;
-                AppInfo appInfo = (AppInfo) obj2;
-                String string2 = bundle.getString("new_folder_name");
+                ActivityLauncher launcher = (ActivityLauncher) this.target;
+                AppInfo appInfo = (AppInfo) this.argument;
+                String folderName = bundle.getString("new_folder_name");
                 // A missing or empty name creates nothing.
-                if (!TextUtils.isEmpty(string2)) {
-                    AppFolderManager appFolderManager2 = activityLauncher2.workspaceModel;
+                if (!TextUtils.isEmpty(folderName)) {
+                    AppFolderManager folderManager = launcher.workspaceModel;
                     ArrayList contents = new ArrayList<>();
                     contents.add(appInfo);
-                    String title = string2;
-                    FolderStore folders = appFolderManager2.getFolderStore();
+                    FolderStore folders = folderManager.getFolderStore();
                     ArrayList folderList = folders.folders;
-                    int i4 = 0;
+                    int maxPosition = 0;
                     // The new folder gets one past the highest existing position. For example,
                     // positions 2 and 5 give 6, and with no folders it gets 1.
                     for (FolderInfo existing : (ArrayList<FolderInfo>) folderList) {
                         int existingPosition = existing.position;
-                        if (existingPosition > i4) {
-                            i4 = existingPosition;
+                        if (existingPosition > maxPosition) {
+                            maxPosition = existingPosition;
                         }
                     }
-                    int newPosition = i4 + 1;
+                    int newPosition = maxPosition + 1;
                     BitmapIcon icon = Application.sessionHelper.createFolderIcon(FolderStore.folderColor);
-                    FolderInfo folder2 = new FolderInfo(newPosition, title, contents, icon);
+                    FolderInfo newFolder = new FolderInfo(newPosition, folderName, contents, icon);
                     // The folder is added and saved before listeners are told; each listener gets
                     // the tracker position of the new folder.
-                    folderList.add(folder2);
+                    folderList.add(newFolder);
                     folders.saveFolders();
-                    for (WeakReference reference : (ArrayList<WeakReference>) appFolderManager2.listeners) {
+                    for (WeakReference reference : (ArrayList<WeakReference>) folderManager.listeners) {
                         ModelListener listener = (ModelListener) reference.get();
                         if (listener != null) {
-                            listener.onItemAdded(folder2, appFolderManager2.rankTracker.getPosition(folder2));
+                            listener.onItemAdded(newFolder, folderManager.rankTracker.getPosition(newFolder));
                         }
                     }
                     return;

@@ -17,21 +17,20 @@ public final class InsertItemClickListener implements View.OnClickListener {
     public final AppInfo item;
     public final ActivityLauncher launcher;
     public final int index;
-    public final List folderItems;
+    public final List hotseatItems;
 
-    public InsertItemClickListener(ActivityLauncher launcher, ArrayList list, int index, AppInfo item) {
+    public InsertItemClickListener(ActivityLauncher launcher, ArrayList hotseatItems, int index, AppInfo item) {
         this.launcher = launcher;
-        this.folderItems = list;
+        this.hotseatItems = hotseatItems;
         this.index = index;
         this.item = item;
     }
 
     @Override
     public final void onClick(View view) {
-        List items = this.folderItems;
         // Inserts at the stored index; this throws IndexOutOfBoundsException if the list has since
         // shrunk below it.
-        items.add(this.index, this.item);
+        this.hotseatItems.add(this.index, this.item);
         ActivityLauncher activity = this.launcher;
         DrawerContainer drawerContainer = activity.appDrawer;
         // The drawer may be absent; the list is still persisted in that case.
@@ -42,6 +41,6 @@ public final class InsertItemClickListener implements View.OnClickListener {
             }
             activity.appDrawer.setNotifications(activity.workspaceModel.getNotificationsByPackage());
         }
-        ArrayUtils.persist(activity, ArrayUtils.toArray(items));
+        ArrayUtils.persist(activity, ArrayUtils.toArray(this.hotseatItems));
     }
 }

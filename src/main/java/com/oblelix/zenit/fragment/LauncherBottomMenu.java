@@ -65,7 +65,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.workspace.ActivityClickListener;
 import app.workspace.FolderActionHandler;
 import app.workspace.InsertItemClickListener;
-import app.workspace.NewFolderClickListener;
+import app.workspace.AddToFolderClickListener;
 import app.workspace.WorkspaceMetrics;
 
 import upgrade.UpgradeClickListener;
@@ -411,7 +411,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				for (int x = 0; x < s; x++) {
 					folderTitles[x + 1] = folders.get(x).title;
 				}
-				NewFolderClickListener l = new NewFolderClickListener(activity,
+				AddToFolderClickListener l = new AddToFolderClickListener(activity,
 						appItem, folders, folderStore);
 				MaterialAlertDialogBuilder d = new MaterialAlertDialogBuilder(activity);
 				d.setTitle(R.string.select_folder);

@@ -21,28 +21,27 @@ import java.util.List;
  * Picks come from a list whose first item is "create new folder", followed by the folders in
  * order, so item n maps to folders[n - 1].
  */
-public final class NewFolderClickListener implements DialogInterface.OnClickListener {
-    public final AppInfo folder;
+public final class AddToFolderClickListener implements DialogInterface.OnClickListener {
+    public final AppInfo app;
     public final ActivityLauncher launcher;
     public final List folders;
-    public final FolderStore folderList;
+    public final FolderStore folderStore;
 
-    public NewFolderClickListener(ActivityLauncher launcher, AppInfo folder, ArrayList list, FolderStore folderStore) {
+    public AddToFolderClickListener(ActivityLauncher launcher, AppInfo app, ArrayList folders, FolderStore folderStore) {
         this.launcher = launcher;
-        this.folder = folder;
-        this.folders = list;
-        this.folderList = folderStore;
+        this.app = app;
+        this.folders = folders;
+        this.folderStore = folderStore;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         ActivityLauncher activityLauncher = this.launcher;
-        AppInfo folder2 = this.folder;
         // The first entry creates a new folder; the others are existing folders
         if (which == 0) {
             // The result handler is registered before the dialog is shown; kind 1 makes
             // FolderActionHandler create a new folder holding this app from the entered name.
-            activityLauncher.getSupportFragmentManager().setFragmentResultListener(NewAppFolderDialogFragment.REQUEST_KEY, activityLauncher, new FolderActionHandler(activityLauncher, 1, folder2));
+            activityLauncher.getSupportFragmentManager().setFragmentResultListener(NewAppFolderDialogFragment.REQUEST_KEY, activityLauncher, new FolderActionHandler(activityLauncher, 1, this.app));
             String dialogTitle = activityLauncher.getString(R.string.create_new_folder);
             NewAppFolderDialogFragment alertDialog = new NewAppFolderDialogFragment();
             Bundle args = new Bundle();
@@ -51,22 +50,21 @@ public final class NewFolderClickListener implements DialogInterface.OnClickList
             alertDialog.show(activityLauncher.getSupportFragmentManager(), "fragment_new_app_folder");
             return;
         }
-        FolderInfo folder3 = (FolderInfo) this.folders.get(which - 1);
-        FolderStore foldersList2 = this.folderList;
+        FolderInfo folder = (FolderInfo) this.folders.get(which - 1);
         // The chosen folder must still be in the store; otherwise an exception is thrown before
         // anything changes.
-        if (foldersList2.folders.indexOf(folder3) == -1) {
+        if (this.folderStore.folders.indexOf(folder) == -1) {
             throw new IllegalArgumentException("Given folder must belong to the app folder list");
         }
-        folder3.contents.add(folder2);
+        folder.contents.add(this.app);
         // The folder is saved before the launcher is told of the update.
-        foldersList2.saveFolders();
+        this.folderStore.saveFolders();
         AppFolderManager workspaceModel = activityLauncher.workspaceModel;
-        ItemModel appFolderRankTracker;
+        ItemModel rankTracker;
         // Only reading the rank tracker reference happens under the model's lock.
         synchronized (workspaceModel.stateLock) {
-            appFolderRankTracker = workspaceModel.rankTracker;
+            rankTracker = workspaceModel.rankTracker;
         }
-        activityLauncher.onItemUpdated(folder3, appFolderRankTracker.getPosition(folder3));
+        activityLauncher.onItemUpdated(folder, rankTracker.getPosition(folder));
     }
 }
