@@ -3,9 +3,11 @@ package app.workspace;
 import android.appwidget.AppWidgetHostView;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -42,7 +44,7 @@ public final class WorkspaceMetrics {
     public int sidePadding;
     public int rows;
     public int columns;
-    public BadgeRenderer iconCache;
+    public BadgeRenderer badgeRenderer;
     public float iconX;
     public float iconY;
     public float labelX;
@@ -100,7 +102,7 @@ public final class WorkspaceMetrics {
      * Badge size depends on labelStyle: 1 gives 8dp and 10sp, 2 gives 10dp and 13sp, anything else
      * gives 6dp and 8sp.
      */
-    public final void updateIconCache(DisplayMetrics displayMetrics) {
+    public final void updateBadgeRenderer(DisplayMetrics displayMetrics) {
         int style = this.labelStyle;
         float badgeSizeDp = 8.0f;
         float badgeTextSp = 10.0f;
@@ -114,9 +116,9 @@ public final class WorkspaceMetrics {
             }
         }
         int size = ColorUtils.dpToPx(badgeSizeDp, displayMetrics);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so badge text follows the user's font scale.
-        int badgeTextSize = Math.round(TypedValue.applyDimension(2, badgeTextSp, displayMetrics));
-        BadgeRenderer renderer = this.iconCache;
+        // Sp units, so badge text follows the user's font scale.
+        int badgeTextSize = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, badgeTextSp, displayMetrics));
+        BadgeRenderer renderer = this.badgeRenderer;
         // The old bitmap is recycled only when the size changes.
         if (renderer != null && renderer.size != size) {
             Bitmap bitmap = renderer.bitmap;
@@ -124,9 +126,9 @@ public final class WorkspaceMetrics {
                 bitmap.recycle();
             }
         }
-        this.iconCache = new BadgeRenderer(size, badgeTextSize);
+        this.badgeRenderer = new BadgeRenderer(size, badgeTextSize);
         // A new renderer starts without the grayscale flag, so copy it over.
-        this.iconCache.grayscale = this.grayscale;
+        this.badgeRenderer.grayscale = this.grayscale;
     }
 
     /**
@@ -135,7 +137,7 @@ public final class WorkspaceMetrics {
     public final void recalculate(Context context, DisplayMetrics displayMetrics) {
         DisplayMetrics metrics;
         if (displayMetrics == null) {
-            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             metrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getRealMetrics(metrics);
         } else {
@@ -148,9 +150,9 @@ public final class WorkspaceMetrics {
         this.cellSize = this.iconSize = ColorUtils.dpToPx(54.0f, metrics);
         this.minWidth = ColorUtils.dpToPx(48.0f, metrics);
         this.minHeight = ColorUtils.dpToPx(40.0f, metrics);
-        this.textSize = Math.round(TypedValue.applyDimension(2, 14.0f, metrics));
+        this.textSize = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0f, metrics));
         // Spacing is in sp, so column width grows with the font scale.
-        this.cellSpacing = Math.round(TypedValue.applyDimension(2, 80.0f, metrics));
+        this.cellSpacing = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 80.0f, metrics));
         this.textPadding = ColorUtils.dpToPx(8.0f, metrics);
         this.labelGap = ColorUtils.dpToPx(16.0f, metrics);
         this.gutter = ColorUtils.dpToPx(4.0f, metrics);
@@ -159,14 +161,13 @@ public final class WorkspaceMetrics {
         this.shadowPadding = ColorUtils.dpToPx(16.0f, metrics);
         this.shadowRadius = ColorUtils.dpToPx(12.0f, metrics);
         float columnScale = 0.0f;
-        ColorUtils.dpToPx(0.0f, metrics);
         this.ambientShadowRadius = ColorUtils.dpToPx(8.0f, metrics);
         int maxDimension = Math.max(metrics.widthPixels, metrics.heightPixels);
         Rect padding = this.contentPadding;
         // Converts to dp, then to 105-unit cells, then keeps one cell in reserve. At 420 dpi, 2400
         // px with no padding and cellSize about 142 gives (2400 - 142) / 2.625 ≈ 860, then 9
         // cells, so maxRows is 8.
-        this.maxRows = pixelsToCells((int) ((maxDimension - padding.top - padding.bottom - this.cellSize) / (metrics.densityDpi / 160.0f))) - 1;
+        this.maxRows = dpToCells((int) ((maxDimension - padding.top - padding.bottom - this.cellSize) / (metrics.densityDpi / 160.0f))) - 1;
         this.sidePadding = ColorUtils.dpToPx(24.0f, metrics);
         boolean isLandscape = this.landscape;
         int thumbHeight = this.scrollbarThumbHeight;
@@ -193,7 +194,7 @@ public final class WorkspaceMetrics {
             // Pick the row count whose scale factor is closest to 1.
             int rowCount = 0;
             // The start value is Integer.MAX_VALUE as a float, so the first candidate always wins.
-            float bestRowError = 2.1474836E09f;
+            float bestRowError = Integer.MAX_VALUE;
             float rowScale = 0.0f;
             // Scale falls as the count grows, so the error shrinks and then grows again. The first
             // count that does not improve is undone. For 1000 px over 300 px cells, the scales are
@@ -223,7 +224,7 @@ public final class WorkspaceMetrics {
             this.endOffset = halfGap + this.bottomInset;
             // Pick the column count whose scale factor is closest to 1.
             float landscapeColumnScale = 0.0f;
-            float bestColumnError = 2.1474836E09f;
+            float bestColumnError = Integer.MAX_VALUE;
             int columnCount = 0;
             while (columnCount <= 20) {
                 columnCount++;
@@ -268,7 +269,7 @@ public final class WorkspaceMetrics {
                 // No fixed row count: pick the one whose scale factor is closest to 1.
                 rowScale = 0.0f;
                 rowCount = 0;
-                float bestRowError = 2.1474836E09f;
+                float bestRowError = Integer.MAX_VALUE;
                 while (rowCount <= 20) {
                     rowCount++;
                     // Portrait reserves one cellExtra in the height besides the rows.
@@ -294,7 +295,7 @@ public final class WorkspaceMetrics {
             if (columnCount <= 0) {
                 // No fixed column count: pick the one whose scale factor is closest to 1.
                 columnCount = 0;
-                float bestColumnError = 2.1474836E09f;
+                float bestColumnError = Integer.MAX_VALUE;
                 while (columnCount <= 20) {
                     columnCount++;
                     float scale = ((float) width - this.leftInset - this.rightInset - this.gutter * 2 * columnCount) / ((float) columnCount * this.cellSpacing);
@@ -320,8 +321,8 @@ public final class WorkspaceMetrics {
         }
         // Must run after scaling, because the label position reads the scaled iconSize, labelGap
         // and cellExtra. With no renderer yet, this step is skipped.
-        if (this.iconCache != null) {
-            updateIconCache(metrics);
+        if (this.badgeRenderer != null) {
+            updateBadgeRenderer(metrics);
             setLabelPosition(this.labelAlignment);
         }
         int side = this.sidePadding;
@@ -329,97 +330,95 @@ public final class WorkspaceMetrics {
         // above, so repeated calls do not accumulate.
         this.sidePadding = Math.max(0, Math.max(padding.left, padding.right)) + side;
         this.hotseatCapacity = Math.max(1, this.landscape ? this.rows : this.columns);
-        boolean enabled = ColorUtils.enabled;
     }
 
     /**
-     * f is about 5% of the icon, so 7.5 px for a 150 px icon. Cases: 1 bottom-right, 2
+     * inset is about 5% of the icon, so 7.5 px for a 150 px icon. Positions: 1 bottom-right, 2
      * bottom-left, 3 top-left, 4 top-center, 5 middle-right, 6 bottom-center, 7 middle-left, any
      * other value top-right.
      */
-    public final void setLabelPosition(int i) {
-        this.labelAlignment = i;
-        float f = this.iconSize * 0.050000012f;
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    if (i != 4) {
-                        if (i != 5) {
-                            if (i != 6) {
-                                if (i != 7) {
-                                    this.iconX = (gridWidth() + this.iconSize) * 0.5f - f;
-                                    this.iconY = this.labelGap + f;
-                                    float f2 = -f;
-                                    this.labelX = this.cellExtra + f2;
-                                    this.labelY = f;
+    public final void setLabelPosition(int position) {
+        this.labelAlignment = position;
+        float inset = this.iconSize * 0.050000012f;
+        if (position != 1) {
+            if (position != 2) {
+                if (position != 3) {
+                    if (position != 4) {
+                        if (position != 5) {
+                            if (position != 6) {
+                                if (position != 7) {
+                                    this.iconX = (gridWidth() + this.iconSize) * 0.5f - inset;
+                                    this.iconY = this.labelGap + inset;
+                                    float negativeInset = -inset;
+                                    this.labelX = this.cellExtra + negativeInset;
+                                    this.labelY = inset;
                                     return;
                                 }
-                                this.iconX = ((gridWidth() - this.iconSize) * 0.5f) + f;
+                                this.iconX = ((gridWidth() - this.iconSize) * 0.5f) + inset;
                                 this.iconY = (this.iconSize * 0.5f) + this.labelGap;
-                                this.labelX = f;
+                                this.labelX = inset;
                                 this.labelY = this.cellExtra * 0.5f;
                                 return;
                             }
                             this.iconX = gridWidth() * 0.5f;
                             this.iconY = this.labelGap + this.iconSize;
                             this.labelX = this.cellExtra * 0.5f;
-                            this.labelY = this.cellExtra - f;
+                            this.labelY = this.cellExtra - inset;
                             return;
                         }
-                        this.iconX = (gridWidth() + this.iconSize) * 0.5f - f;
+                        this.iconX = (gridWidth() + this.iconSize) * 0.5f - inset;
                         this.iconY = (this.iconSize * 0.5f) + this.labelGap;
-                        this.labelX = this.cellExtra - f;
+                        this.labelX = this.cellExtra - inset;
                         this.labelY = this.cellExtra * 0.5f;
                         return;
                     }
                     this.iconX = gridWidth() * 0.5f;
-                    this.iconY = this.labelGap + f;
+                    this.iconY = this.labelGap + inset;
                     this.labelX = this.cellExtra * 0.5f;
-                    this.labelY = f;
+                    this.labelY = inset;
                     return;
                 }
-                this.iconX = ((gridWidth() - this.iconSize) * 0.5f) + f;
-                this.iconY = this.labelGap + f;
-                this.labelX = f;
-                this.labelY = f;
+                this.iconX = ((gridWidth() - this.iconSize) * 0.5f) + inset;
+                this.iconY = this.labelGap + inset;
+                this.labelX = inset;
+                this.labelY = inset;
                 return;
             }
-            this.iconX = ((gridWidth() - this.iconSize) * 0.5f) + f;
-            this.iconY = this.labelGap + this.iconSize - f;
-            this.labelX = f;
-            this.labelY = this.cellExtra - f;
+            this.iconX = ((gridWidth() - this.iconSize) * 0.5f) + inset;
+            this.iconY = this.labelGap + this.iconSize - inset;
+            this.labelX = inset;
+            this.labelY = this.cellExtra - inset;
             return;
         }
-        this.iconX = ((gridWidth() + this.iconSize) * 0.5f) - f;
-        this.iconY = this.labelGap + this.iconSize - f;
-        this.labelX = this.cellExtra - f;
-        this.labelY = this.cellExtra - f;
+        this.iconX = ((gridWidth() + this.iconSize) * 0.5f) - inset;
+        this.iconY = this.labelGap + this.iconSize - inset;
+        this.labelX = this.cellExtra - inset;
+        this.labelY = this.cellExtra - inset;
     }
 
     public WorkspaceMetrics(Context context) {
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
         Resources resources = context.getResources();
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. landscape and scrollbarThumbHeight must be set
-        // before recalculate() reads them.
-        this.landscape = resources.getConfiguration().orientation == 2;
+        // landscape and scrollbarThumbHeight must be set before recalculate() reads them.
+        this.landscape = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         this.scrollbarThumbHeight = resources.getDimensionPixelSize(R.dimen.scrollbar_thumb_height);
         this.lineWidth = ColorUtils.dpToPx(2.0f, displayMetrics);
         this.ringWidth = ColorUtils.dpToPx(2.25f, displayMetrics);
         this.densityDpi = displayMetrics.densityDpi;
         this.defaultPadding = ColorUtils.dpToPx(24.0f, displayMetrics);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(workspaceAttrs);
+        TypedArray attributes = context.obtainStyledAttributes(workspaceAttrs);
         // Defaults are opaque black here and opaque white for index 3.
-        this.textColor = obtainStyledAttributes.getColor(0, -16777216);
-        this.shadowColor = obtainStyledAttributes.getColor(1, 0);
-        this.ambientShadowColor = obtainStyledAttributes.getColor(2, 0);
-        this.deepShortcutColor = obtainStyledAttributes.getColor(3, -1);
+        this.textColor = attributes.getColor(0, Color.BLACK);
+        this.shadowColor = attributes.getColor(1, 0);
+        this.ambientShadowColor = attributes.getColor(2, 0);
+        this.deepShortcutColor = attributes.getColor(3, Color.WHITE);
         // A TypedArray must be recycled after reading.
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
         this.widgetPadding = new Rect();
         AppWidgetHostView.getDefaultPaddingForWidget(context, new ComponentName(context.getPackageName(), ""), this.widgetPadding);
-        // iconCache is still null here, so the badge and label update inside is skipped.
+        // badgeRenderer is still null here, so the badge and label update inside is skipped.
         recalculate(context, displayMetrics);
     }
 
@@ -427,15 +426,15 @@ public final class WorkspaceMetrics {
      * Divides by 105 and rounds up, with a minimum of 1: 860 gives 9, and 0 or negative gives 1.
      * The caller passes dp.
      */
-    public static int pixelsToCells(int i) {
-        return Math.max((int) Math.ceil(i / 105.0f), 1);
+    public static int dpToCells(int dp) {
+        return Math.max((int) Math.ceil(dp / 105.0f), 1);
     }
 
     /**
-     * Not an exact inverse: pixelsToCells(860) is 9, which maps back to 945.
+     * Not an exact inverse: dpToCells(860) is 9, which maps back to 945.
      */
-    public static int cellsToPixels(int i) {
-        return (int) (i * 105.0f);
+    public static int cellsToDp(int cells) {
+        return (int) (cells * 105.0f);
     }
 
     /**
@@ -450,13 +449,11 @@ public final class WorkspaceMetrics {
      * 142, a text line of 50, padding of 21 and a gap of 42 on each side give 297.
      */
     public final int labelHeight() {
-        int i = this.iconSize;
-        int i2 = this.textSize;
         Paint paint = ColorUtils.textPaint;
-        paint.setTextSize(i2);
+        paint.setTextSize(this.textSize);
         Paint.FontMetrics fontMetrics = ColorUtils.fontMetrics;
         paint.getFontMetrics(fontMetrics);
-        int height = ((int) Math.ceil(fontMetrics.bottom - fontMetrics.top)) + i + this.textPadding;
+        int height = ((int) Math.ceil(fontMetrics.bottom - fontMetrics.top)) + this.iconSize + this.textPadding;
         return (this.labelGap * 2) + height;
     }
 }

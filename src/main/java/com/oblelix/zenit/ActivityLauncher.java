@@ -804,12 +804,12 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         } catch (NumberFormatException | NullPointerException ignored) {
         }
         gridSettings.labelStyle = size;
-        gridSettings.updateIconCache(getResources().getDisplayMetrics());
+        gridSettings.updateBadgeRenderer(getResources().getDisplayMetrics());
 
         boolean showCount = Utilities.getPrefs(this).getBoolean("pref_key_notification_indicators_show_count", false);
         gridSettings.grayscale = showCount;
-        if (gridSettings.iconCache != null) {
-            gridSettings.iconCache.grayscale = showCount;
+        if (gridSettings.badgeRenderer != null) {
+            gridSettings.badgeRenderer.grayscale = showCount;
         }
 
         int idx = 2;
@@ -1024,14 +1024,14 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             } catch (NumberFormatException | NullPointerException ignored) {
             }
             gridSettings.labelStyle = sizeVal;
-            gridSettings.updateIconCache(getResources().getDisplayMetrics());
+            gridSettings.updateBadgeRenderer(getResources().getDisplayMetrics());
         }
 
         if (key.equals("pref_key_notification_indicators_show_count")) {
             boolean showCount = Utilities.getPrefs(this).getBoolean("pref_key_notification_indicators_show_count", false);
             gridSettings.grayscale = showCount;
-            if (gridSettings.iconCache != null) {
-                gridSettings.iconCache.grayscale = showCount;
+            if (gridSettings.badgeRenderer != null) {
+                gridSettings.badgeRenderer.grayscale = showCount;
             }
         }
 

@@ -453,7 +453,7 @@ public class GesturesTest {
     }
 
     private static BadgeCanvas draw(ActivityLauncher launcher, View view) {
-        BadgeCanvas canvas = new BadgeCanvas(launcher.gridSettings.iconCache);
+        BadgeCanvas canvas = new BadgeCanvas(launcher.gridSettings.badgeRenderer);
         view.draw(canvas);
         return canvas;
     }

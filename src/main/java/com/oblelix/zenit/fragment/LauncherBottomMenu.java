@@ -503,12 +503,12 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				// The pixel height plus the vertical paddings is divided by densityDpi / 160. For
 				// example, (220 + 10 + 10) / (480 / 160f) = 80 before the cell conversion.
 				int minSize =
-						WorkspaceMetrics.pixelsToCells(
+						WorkspaceMetrics.dpToCells(
 								(int)
 										((info.minResizeHeight + paddings.top + paddings.bottom)
 												/ (displayMetrics.densityDpi / 160f)));
 				int defaultSize =
-						WorkspaceMetrics.pixelsToCells(
+						WorkspaceMetrics.dpToCells(
 								(int) ((info.minHeight + paddings.top + paddings.bottom)
 										/ (displayMetrics.densityDpi / 160f)));
 				// A weight of -1 means no stored size, so the default is used. The result is
