@@ -11,12 +11,12 @@ import androidx.navigation.NavDestination;
 import androidx.navigation.NavController;
 
 public final class IntroNavigator implements NavController.OnDestinationChangedListener {
-    public final ImageButton button;
+    public final ImageButton backButton;
     public final ActivityIntro activity;
 
-    public IntroNavigator(ActivityIntro activity, ImageButton button) {
+    public IntroNavigator(ActivityIntro activity, ImageButton backButton) {
         this.activity = activity;
-        this.button = button;
+        this.backButton = backButton;
     }
 
     @Override
@@ -26,41 +26,41 @@ public final class IntroNavigator implements NavController.OnDestinationChangedL
 
     /**
      * Each intro page sets the navigation action the FAB follows next and its icon. The last page
-     * stores step 0 and shows the done icon. The extra button is hidden only on the welcome page,
+     * stores step 0 and shows the done icon. The back button is hidden only on the welcome page,
      * and unknown ids change nothing.
      */
-    public final void updateButton(NavDestination event) {
-        int buttonIconRid;
+    public final void updateButton(NavDestination destination) {
+        int fabIcon;
         int step;
-        switch (event.getId()) {
+        switch (destination.getId()) {
             case R.id.intro_fragment_appdrawer:
                 step = R.id.nav_appdrawer_to_scrollbar;
-                buttonIconRid = R.drawable.ic_fab_next;
+                fabIcon = R.drawable.ic_fab_next;
                 this.activity.introStep = step;
-                this.activity.fabButton.setImageResource(buttonIconRid);
-                this.button.setVisibility(View.VISIBLE);
+                this.activity.fabButton.setImageResource(fabIcon);
+                this.backButton.setVisibility(View.VISIBLE);
                 return;
             case R.id.intro_fragment_misc:
                 step = 0;
-                buttonIconRid = R.drawable.ic_fab_done;
+                fabIcon = R.drawable.ic_fab_done;
                 this.activity.introStep = step;
-                this.activity.fabButton.setImageResource(buttonIconRid);
-                this.button.setVisibility(View.VISIBLE);
+                this.activity.fabButton.setImageResource(fabIcon);
+                this.backButton.setVisibility(View.VISIBLE);
                 return;
             case R.id.intro_fragment_scrollbar:
                 step = R.id.nav_scrollbar_to_misc;
-                buttonIconRid = R.drawable.ic_fab_next;
+                fabIcon = R.drawable.ic_fab_next;
                 this.activity.introStep = step;
-                this.activity.fabButton.setImageResource(buttonIconRid);
-                this.button.setVisibility(View.VISIBLE);
+                this.activity.fabButton.setImageResource(fabIcon);
+                this.backButton.setVisibility(View.VISIBLE);
                 return;
             case R.id.intro_fragment_welcome:
                 step = R.id.nav_welcome_to_appdrawer;
-                buttonIconRid = R.drawable.ic_fab_next;
+                fabIcon = R.drawable.ic_fab_next;
                 this.activity.introStep = step;
-                this.activity.fabButton.setImageResource(buttonIconRid);
-                // INVISIBLE keeps the button's layout space, unlike GONE.
-                this.button.setVisibility(View.INVISIBLE);
+                this.activity.fabButton.setImageResource(fabIcon);
+                // INVISIBLE keeps the back button's layout space, unlike GONE.
+                this.backButton.setVisibility(View.INVISIBLE);
                 return;
             default:
         }
