@@ -45,15 +45,15 @@ public final class WorkspaceMetrics {
     public int rows;
     public int columns;
     public BadgeRenderer badgeRenderer;
-    public float iconX;
-    public float iconY;
-    public float labelX;
+    public float drawerBadgeX;
+    public float drawerBadgeY;
+    public float dockBadgeX;
     public int screenDiagonal;
-    public float labelY;
+    public float dockBadgeY;
     public int cellSize;
     public int iconSize;
     public int textSize;
-    public boolean grayscale;
+    public boolean showBadgeCount;
     public int cellSpacing;
     public int textPadding;
     public int labelGap;
@@ -84,8 +84,8 @@ public final class WorkspaceMetrics {
     public int fittedColumns = -1;
     public int lockedRows = -1;
     public int lockedColumns = -1;
-    public int labelStyle = -1;
-    public int labelAlignment = -1;
+    public int badgeSize = -1;
+    public int badgeLocation = -1;
     public final Rect contentPadding = new Rect();
     public boolean landscape;
     public final int scrollbarThumbHeight;
@@ -99,11 +99,11 @@ public final class WorkspaceMetrics {
     public final int deepShortcutColor;
 
     /**
-     * Badge size depends on labelStyle: 1 gives 8dp and 10sp, 2 gives 10dp and 13sp, anything else
+     * Renderer sizes depend on badgeSize: 1 gives 8dp and 10sp, 2 gives 10dp and 13sp, anything else
      * gives 6dp and 8sp.
      */
     public final void updateBadgeRenderer(DisplayMetrics displayMetrics) {
-        int style = this.labelStyle;
+        int style = this.badgeSize;
         float badgeSizeDp = 8.0f;
         float badgeTextSp = 10.0f;
         if (style != 1) {
@@ -128,7 +128,7 @@ public final class WorkspaceMetrics {
         }
         this.badgeRenderer = new BadgeRenderer(size, badgeTextSize);
         // A new renderer starts without the grayscale flag, so copy it over.
-        this.badgeRenderer.grayscale = this.grayscale;
+        this.badgeRenderer.grayscale = this.showBadgeCount;
     }
 
     /**
@@ -323,7 +323,7 @@ public final class WorkspaceMetrics {
         // and cellExtra. With no renderer yet, this step is skipped.
         if (this.badgeRenderer != null) {
             updateBadgeRenderer(metrics);
-            setLabelPosition(this.labelAlignment);
+            setBadgeLocation(this.badgeLocation);
         }
         int side = this.sidePadding;
         // Base 24dp plus the larger horizontal content padding, never below 0. The base was reset
@@ -337,8 +337,8 @@ public final class WorkspaceMetrics {
      * bottom-left, 3 top-left, 4 top-center, 5 middle-right, 6 bottom-center, 7 middle-left, any
      * other value top-right.
      */
-    public final void setLabelPosition(int position) {
-        this.labelAlignment = position;
+    public final void setBadgeLocation(int position) {
+        this.badgeLocation = position;
         float inset = this.iconSize * 0.050000012f;
         if (position != 1) {
             if (position != 2) {
@@ -347,53 +347,53 @@ public final class WorkspaceMetrics {
                         if (position != 5) {
                             if (position != 6) {
                                 if (position != 7) {
-                                    this.iconX = (gridWidth() + this.iconSize) * 0.5f - inset;
-                                    this.iconY = this.labelGap + inset;
+                                    this.drawerBadgeX = (gridWidth() + this.iconSize) * 0.5f - inset;
+                                    this.drawerBadgeY = this.labelGap + inset;
                                     float negativeInset = -inset;
-                                    this.labelX = this.cellExtra + negativeInset;
-                                    this.labelY = inset;
+                                    this.dockBadgeX = this.cellExtra + negativeInset;
+                                    this.dockBadgeY = inset;
                                     return;
                                 }
-                                this.iconX = ((gridWidth() - this.iconSize) * 0.5f) + inset;
-                                this.iconY = (this.iconSize * 0.5f) + this.labelGap;
-                                this.labelX = inset;
-                                this.labelY = this.cellExtra * 0.5f;
+                                this.drawerBadgeX = ((gridWidth() - this.iconSize) * 0.5f) + inset;
+                                this.drawerBadgeY = (this.iconSize * 0.5f) + this.labelGap;
+                                this.dockBadgeX = inset;
+                                this.dockBadgeY = this.cellExtra * 0.5f;
                                 return;
                             }
-                            this.iconX = gridWidth() * 0.5f;
-                            this.iconY = this.labelGap + this.iconSize;
-                            this.labelX = this.cellExtra * 0.5f;
-                            this.labelY = this.cellExtra - inset;
+                            this.drawerBadgeX = gridWidth() * 0.5f;
+                            this.drawerBadgeY = this.labelGap + this.iconSize;
+                            this.dockBadgeX = this.cellExtra * 0.5f;
+                            this.dockBadgeY = this.cellExtra - inset;
                             return;
                         }
-                        this.iconX = (gridWidth() + this.iconSize) * 0.5f - inset;
-                        this.iconY = (this.iconSize * 0.5f) + this.labelGap;
-                        this.labelX = this.cellExtra - inset;
-                        this.labelY = this.cellExtra * 0.5f;
+                        this.drawerBadgeX = (gridWidth() + this.iconSize) * 0.5f - inset;
+                        this.drawerBadgeY = (this.iconSize * 0.5f) + this.labelGap;
+                        this.dockBadgeX = this.cellExtra - inset;
+                        this.dockBadgeY = this.cellExtra * 0.5f;
                         return;
                     }
-                    this.iconX = gridWidth() * 0.5f;
-                    this.iconY = this.labelGap + inset;
-                    this.labelX = this.cellExtra * 0.5f;
-                    this.labelY = inset;
+                    this.drawerBadgeX = gridWidth() * 0.5f;
+                    this.drawerBadgeY = this.labelGap + inset;
+                    this.dockBadgeX = this.cellExtra * 0.5f;
+                    this.dockBadgeY = inset;
                     return;
                 }
-                this.iconX = ((gridWidth() - this.iconSize) * 0.5f) + inset;
-                this.iconY = this.labelGap + inset;
-                this.labelX = inset;
-                this.labelY = inset;
+                this.drawerBadgeX = ((gridWidth() - this.iconSize) * 0.5f) + inset;
+                this.drawerBadgeY = this.labelGap + inset;
+                this.dockBadgeX = inset;
+                this.dockBadgeY = inset;
                 return;
             }
-            this.iconX = ((gridWidth() - this.iconSize) * 0.5f) + inset;
-            this.iconY = this.labelGap + this.iconSize - inset;
-            this.labelX = inset;
-            this.labelY = this.cellExtra - inset;
+            this.drawerBadgeX = ((gridWidth() - this.iconSize) * 0.5f) + inset;
+            this.drawerBadgeY = this.labelGap + this.iconSize - inset;
+            this.dockBadgeX = inset;
+            this.dockBadgeY = this.cellExtra - inset;
             return;
         }
-        this.iconX = ((gridWidth() + this.iconSize) * 0.5f) - inset;
-        this.iconY = this.labelGap + this.iconSize - inset;
-        this.labelX = this.cellExtra - inset;
-        this.labelY = this.cellExtra - inset;
+        this.drawerBadgeX = ((gridWidth() + this.iconSize) * 0.5f) - inset;
+        this.drawerBadgeY = this.labelGap + this.iconSize - inset;
+        this.dockBadgeX = this.cellExtra - inset;
+        this.dockBadgeY = this.cellExtra - inset;
     }
 
     public WorkspaceMetrics(Context context) {

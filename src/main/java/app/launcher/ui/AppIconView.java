@@ -93,8 +93,8 @@ public final class AppIconView extends e0_2 {
 
         // The dot is drawn only when an AppInfo tag is set and the scale is positive.
         if (getLauncherApp() != null && pendingDotScale > 0.0F) {
-            grid.badgeRenderer.draw(canvas, getLauncherApp().cellY, grid.labelX,
-                    grid.labelY, pendingDotScale, notificationCount);
+            grid.badgeRenderer.draw(canvas, getLauncherApp().cellY, grid.dockBadgeX,
+                    grid.dockBadgeY, pendingDotScale, notificationCount);
         }
     }
 

@@ -795,7 +795,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             val = Integer.parseInt(loc);
         } catch (NumberFormatException | NullPointerException ignored) {
         }
-        gridSettings.setLabelPosition(val);
+        gridSettings.setBadgeLocation(val);
 
         String sizeStr = Utilities.getPrefs(this).getString("pref_key_notification_indicators_size", null);
         int size = 1;
@@ -803,11 +803,11 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             size = Integer.parseInt(sizeStr);
         } catch (NumberFormatException | NullPointerException ignored) {
         }
-        gridSettings.labelStyle = size;
+        gridSettings.badgeSize = size;
         gridSettings.updateBadgeRenderer(getResources().getDisplayMetrics());
 
         boolean showCount = Utilities.getPrefs(this).getBoolean("pref_key_notification_indicators_show_count", false);
-        gridSettings.grayscale = showCount;
+        gridSettings.showBadgeCount = showCount;
         if (gridSettings.badgeRenderer != null) {
             gridSettings.badgeRenderer.grayscale = showCount;
         }
@@ -1013,7 +1013,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
                 locVal = Integer.parseInt(locStr);
             } catch (NumberFormatException | NullPointerException ignored) {
             }
-            gridSettings.setLabelPosition(locVal);
+            gridSettings.setBadgeLocation(locVal);
         }
 
         if (key.equals("pref_key_notification_indicators_size")) {
@@ -1023,13 +1023,13 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
                 sizeVal = Integer.parseInt(sizeStr);
             } catch (NumberFormatException | NullPointerException ignored) {
             }
-            gridSettings.labelStyle = sizeVal;
+            gridSettings.badgeSize = sizeVal;
             gridSettings.updateBadgeRenderer(getResources().getDisplayMetrics());
         }
 
         if (key.equals("pref_key_notification_indicators_show_count")) {
             boolean showCount = Utilities.getPrefs(this).getBoolean("pref_key_notification_indicators_show_count", false);
-            gridSettings.grayscale = showCount;
+            gridSettings.showBadgeCount = showCount;
             if (gridSettings.badgeRenderer != null) {
                 gridSettings.badgeRenderer.grayscale = showCount;
             }

@@ -486,16 +486,16 @@ public class GesturesTest {
 
         BadgeCanvas drawer = draw(launcher, drawerIcon);
         assertEquals("3", drawer.count);
-        assertEquals(launcher.gridSettings.iconX, drawer.dot.centerX(), 0.5f);
-        assertEquals(launcher.gridSettings.iconY, drawer.dot.centerY(), 0.5f);
+        assertEquals(launcher.gridSettings.drawerBadgeX, drawer.dot.centerX(), 0.5f);
+        assertEquals(launcher.gridSettings.drawerBadgeY, drawer.dot.centerY(), 0.5f);
         assertEquals(radius, drawer.dot.height() / 2, 0.5f);
         // top left of the icon
         assertTrue(drawer.dot.centerX() < drawerIcon.getWidth() / 2f && drawer.dot.centerY() < drawerIcon.getHeight() / 2f);
 
         BadgeCanvas dock = draw(launcher, dockIcon);
         assertEquals("3", dock.count);
-        assertEquals(launcher.gridSettings.labelX, dock.dot.centerX(), 0.5f);
-        assertEquals(launcher.gridSettings.labelY, dock.dot.centerY(), 0.5f);
+        assertEquals(launcher.gridSettings.dockBadgeX, dock.dot.centerX(), 0.5f);
+        assertEquals(launcher.gridSettings.dockBadgeY, dock.dot.centerY(), 0.5f);
         assertTrue(dock.dot.centerX() < dockIcon.getWidth() / 2f && dock.dot.centerY() < dockIcon.getHeight() / 2f);
 
         prefs.edit().putBoolean("pref_key_notification_indicators_show_count", false).commit();

@@ -349,9 +349,9 @@ public class SettingsTest {
         ActivitySettings a = openSettings();
         open(a, "pref_key_screen_theme");
         choose(a, "pref_key_notification_indicators_location", "3");
-        assertEquals(3, l.gridSettings.labelAlignment);
+        assertEquals(3, l.gridSettings.badgeLocation);
         choose(a, "pref_key_notification_indicators_size", "2");
-        assertEquals(2, l.gridSettings.labelStyle);
+        assertEquals(2, l.gridSettings.badgeSize);
         click(a, "pref_key_notification_indicators_show_count");
         assertTrue(l.gridSettings.badgeRenderer.grayscale);
     }
