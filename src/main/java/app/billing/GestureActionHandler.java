@@ -103,9 +103,9 @@ public final class GestureActionHandler implements ActionConsumer {
                 if (AppState.audioManager != null) {
                     // A down event followed by an up event with the same timestamps makes one key
                     // press. The down alone would leave the key held.
-                    long uptimeMillis = SystemClock.uptimeMillis();
-                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis, uptimeMillis, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS, 0));
-                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis, uptimeMillis, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PREVIOUS, 0));
+                    long previousKeyTime = SystemClock.uptimeMillis();
+                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(previousKeyTime, previousKeyTime, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS, 0));
+                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(previousKeyTime, previousKeyTime, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PREVIOUS, 0));
                     return;
                 }
                 Toast.makeText(context, R.string.action_not_supported, Toast.LENGTH_SHORT).show();
@@ -116,9 +116,9 @@ public final class GestureActionHandler implements ActionConsumer {
                 }
                 if (AppState.audioManager != null) {
                     // The same down/up pair as case 2, for the next-track key.
-                    long uptimeMillis2 = SystemClock.uptimeMillis();
-                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis2, uptimeMillis2, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT, 0));
-                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(uptimeMillis2, uptimeMillis2, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT, 0));
+                    long nextKeyTime = SystemClock.uptimeMillis();
+                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(nextKeyTime, nextKeyTime, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT, 0));
+                    AppState.audioManager.dispatchMediaKeyEvent(new KeyEvent(nextKeyTime, nextKeyTime, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT, 0));
                     return;
                 }
                 Toast.makeText(context, R.string.action_not_supported, Toast.LENGTH_SHORT).show();
@@ -150,12 +150,12 @@ public final class GestureActionHandler implements ActionConsumer {
                     // Without active admin, a dialog offers SettingsDialogClickListener action 4, whose
                     // default branch opens the admin screen.
                     if (!AppState.devicePolicyManager.isAdminActive(componentName)) {
-                        DialogBuilder builder2 = new DialogBuilder(context);
-                        builder2.setTitle(R.string.dialog_title_missing_device_admin_access);
-                        builder2.setMessage(R.string.dialog_message_missing_device_admin_access);
-                        builder2.setPositiveButton(R.string.open, new SettingsDialogClickListener(context, 4));
-                        builder2.setCancelButton();
-                        builder2.show();
+                        DialogBuilder adminBuilder = new DialogBuilder(context);
+                        adminBuilder.setTitle(R.string.dialog_title_missing_device_admin_access);
+                        adminBuilder.setMessage(R.string.dialog_message_missing_device_admin_access);
+                        adminBuilder.setPositiveButton(R.string.open, new SettingsDialogClickListener(context, 4));
+                        adminBuilder.setCancelButton();
+                        adminBuilder.show();
                         return;
                     }
                     try {
@@ -169,19 +169,19 @@ public final class GestureActionHandler implements ActionConsumer {
                     }
                 }
             case 6:
-                AccessibilityService accessibilityService2 = AccessibleService.instance;
-                if (accessibilityService2 == null) {
+                AccessibilityService recentsService = AccessibleService.instance;
+                if (recentsService == null) {
                     AppState.promptAccessibilityService(context);
                     return;
                 } else {
-                    accessibilityService2.performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
+                    recentsService.performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
                     return;
                 }
             case 7:
-                AccessibilityService accessibilityService3 = AccessibleService.instance;
+                AccessibilityService notificationsService = AccessibleService.instance;
                 // opened records whether the panel was opened.
-                boolean opened = accessibilityService3 != null ? accessibilityService3.performGlobalAction(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS) : false;
-                if (accessibilityService3 == null && !opened) {
+                boolean opened = notificationsService != null ? notificationsService.performGlobalAction(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS) : false;
+                if (notificationsService == null && !opened) {
                     // Without the accessibility service, fall back to the hidden StatusBarManager API
                     try {
                         // The service object and the reflected method are looked up once and
@@ -200,27 +200,27 @@ public final class GestureActionHandler implements ActionConsumer {
                 }
                 // Reached only when there is no service and the reflection call failed, so the
                 // user is asked to enable the service.
-                if (accessibilityService3 == null && !opened) {
+                if (notificationsService == null && !opened) {
                     AppState.promptAccessibilityService(context);
                     return;
                 }
                 return;
             case 8:
-                AccessibilityService accessibilityService4 = AccessibleService.instance;
-                if (accessibilityService4 == null) {
+                AccessibilityService quickSettingsService = AccessibleService.instance;
+                if (quickSettingsService == null) {
                     AppState.promptAccessibilityService(context);
                     return;
                 } else {
-                    accessibilityService4.performGlobalAction(AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS);
+                    quickSettingsService.performGlobalAction(AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS);
                     return;
                 }
             case 9:
-                AccessibilityService accessibilityService5 = AccessibleService.instance;
-                if (accessibilityService5 == null) {
+                AccessibilityService powerDialogService = AccessibleService.instance;
+                if (powerDialogService == null) {
                     AppState.promptAccessibilityService(context);
                     return;
                 } else {
-                    accessibilityService5.performGlobalAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
+                    powerDialogService.performGlobalAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
                     return;
                 }
             case 10:
