@@ -194,7 +194,7 @@ public final class GestureActionHandler implements ActionConsumer {
                         }
                         AppState.expandPanelMethod.invoke(AppState.statusBarService, new Object[0]);
                         opened = true;
-                    } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException unused2) {
+                    } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException unused) {
                         Toast.makeText(context, R.string.action_not_supported, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -240,7 +240,7 @@ public final class GestureActionHandler implements ActionConsumer {
                 if (AppState.bluetoothAdapter.isEnabled() ? AppState.bluetoothAdapter.disable() : AppState.bluetoothAdapter.enable()) {
                     accepted = true;
                 }
-                } catch (SecurityException unused3) {
+                } catch (SecurityException unused) {
                     accepted = false;
                 }
                 Toast.makeText(context, accepted ? R.string.toggling_bluetooth : R.string.action_not_supported, accepted ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
