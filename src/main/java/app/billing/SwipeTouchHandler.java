@@ -112,7 +112,7 @@ public final class SwipeTouchHandler implements RecyclerView.OnItemTouchListener
                                 } else if (offset > freeRange) {
                                     offset = freeRange + RowTouchHelper.dampen((int) (width * 0.66999996f), offset - freeRange);
                                 }
-                                // fraction is the offset as a fraction of the free range. The action
+                                // fraction is the offset as a share of the free range. The action
                                 // view's alpha is its square, clamped: half the range gives 0.25.
                                 float fraction = Math.abs(offset) / Math.abs(freeRange);
                                 float clamped = Math.max(0.0f, Math.min(fraction, 1.0f));

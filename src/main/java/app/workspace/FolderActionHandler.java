@@ -40,8 +40,8 @@ import java.util.Set;
 
 /**
  * kind selects behaviour. For execute, 3 deletes events by id and any other value records
- * failures. For onFragmentResult, 0 renames a folder and any other value creates one. target and argument are
- * cast to match, so a mismatched kind throws ClassCastException.
+ * failures. For onFragmentResult, 0 renames a folder and any other value creates one. target
+ * and argument are cast to match, so a mismatched kind throws ClassCastException.
  */
 public final class FolderActionHandler implements FragmentResultListener, TaskCallback {
     public final Object target;
