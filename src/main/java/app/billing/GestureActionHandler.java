@@ -147,8 +147,8 @@ public final class GestureActionHandler implements ActionConsumer {
                         return;
                     }
                     ComponentName componentName = new ComponentName(context, DeviceAdministrator.class);
-                    // Without active admin, a dialog offers SettingsDialogClickListener action 4, whose
-                    // default branch opens the admin screen.
+                    // Without active admin, a dialog offers SettingsDialogClickListener action 4,
+                    // whose default branch opens the admin screen.
                     if (!AppState.devicePolicyManager.isAdminActive(componentName)) {
                         DialogBuilder adminBuilder = new DialogBuilder(context);
                         adminBuilder.setTitle(R.string.dialog_title_missing_device_admin_access);
