@@ -789,7 +789,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             location = Integer.parseInt(locationStr);
         } catch (NumberFormatException | NullPointerException ignored) {
         }
-        gridSettings.setLabelPosition(location);
+        gridSettings.setBadgeLocation(location);
 
         String sizeStr = Utilities.getPrefs(this).getString("pref_key_notification_indicators_size", null);
         int size = 1;
@@ -797,13 +797,13 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             size = Integer.parseInt(sizeStr);
         } catch (NumberFormatException | NullPointerException ignored) {
         }
-        gridSettings.labelStyle = size;
-        gridSettings.updateIconCache(getResources().getDisplayMetrics());
+        gridSettings.badgeSize = size;
+        gridSettings.updateBadgeRenderer(getResources().getDisplayMetrics());
 
         boolean showCount = Utilities.getPrefs(this).getBoolean("pref_key_notification_indicators_show_count", false);
-        gridSettings.grayscale = showCount;
-        if (gridSettings.iconCache != null) {
-            gridSettings.iconCache.grayscale = showCount;
+        gridSettings.showBadgeCount = showCount;
+        if (gridSettings.badgeRenderer != null) {
+            gridSettings.badgeRenderer.grayscale = showCount;
         }
 
         int shapeIndex = 2;
@@ -1005,7 +1005,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
                 locVal = Integer.parseInt(locStr);
             } catch (NumberFormatException | NullPointerException ignored) {
             }
-            gridSettings.setLabelPosition(locVal);
+            gridSettings.setBadgeLocation(locVal);
         }
 
         if (key.equals("pref_key_notification_indicators_size")) {
@@ -1015,15 +1015,15 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
                 sizeVal = Integer.parseInt(sizeStr);
             } catch (NumberFormatException | NullPointerException ignored) {
             }
-            gridSettings.labelStyle = sizeVal;
-            gridSettings.updateIconCache(getResources().getDisplayMetrics());
+            gridSettings.badgeSize = sizeVal;
+            gridSettings.updateBadgeRenderer(getResources().getDisplayMetrics());
         }
 
         if (key.equals("pref_key_notification_indicators_show_count")) {
             boolean showCount = Utilities.getPrefs(this).getBoolean("pref_key_notification_indicators_show_count", false);
-            gridSettings.grayscale = showCount;
-            if (gridSettings.iconCache != null) {
-                gridSettings.iconCache.grayscale = showCount;
+            gridSettings.showBadgeCount = showCount;
+            if (gridSettings.badgeRenderer != null) {
+                gridSettings.badgeRenderer.grayscale = showCount;
             }
         }
 

@@ -64,7 +64,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.workspace.ActivityClickListener;
 import app.workspace.FolderActionHandler;
 import app.workspace.InsertItemClickListener;
-import app.workspace.NewFolderClickListener;
+import app.workspace.AddToFolderClickListener;
 import app.workspace.WorkspaceMetrics;
 
 import upgrade.UpgradeClickListener;
@@ -411,7 +411,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				for (int x = 0; x < folderCount; x++) {
 					folderTitles[x + 1] = folders.get(x).title;
 				}
-				NewFolderClickListener folderClickListener = new NewFolderClickListener(activity,
+				AddToFolderClickListener folderClickListener = new AddToFolderClickListener(activity,
 						appItem, folders, folderStore);
 				MaterialAlertDialogBuilder folderDialog = new MaterialAlertDialogBuilder(activity);
 				folderDialog.setTitle(R.string.select_folder);
@@ -503,12 +503,12 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				// The pixel height plus the vertical paddings is divided by densityDpi / 160. For
 				// example, (220 + 10 + 10) / (480 / 160f) = 80 before the cell conversion.
 				int minSize =
-						WorkspaceMetrics.pixelsToCells(
+						WorkspaceMetrics.dpToCells(
 								(int)
 										((info.minResizeHeight + paddings.top + paddings.bottom)
 												/ (displayMetrics.densityDpi / 160f)));
 				int defaultSize =
-						WorkspaceMetrics.pixelsToCells(
+						WorkspaceMetrics.dpToCells(
 								(int) ((info.minHeight + paddings.top + paddings.bottom)
 										/ (displayMetrics.densityDpi / 160f)));
 				// A weight of -1 means no stored size, so the default is used. The result is
