@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.animation.OvershootInterpolator;
 
 import androidx.appcompat.widget.d_2;
-import androidx.appcompat.widget.e0_2;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.y3_2;
 
 import com.oblelix.zenit.ActivityLauncher;
@@ -17,7 +17,7 @@ import launcher.AppInfo;
 import launcher.NotificationCounter;
 import app.workspace.WorkspaceMetrics;
 
-public final class AppIconView extends e0_2 {
+public final class AppIconView extends AppCompatImageView {
     public static final int[] PRESSED_STATE_SET = {android.R.attr.state_pressed};
     public static final y3_2 DOT_SCALE_PROPERTY = new y3_2(Float.TYPE, "dotScale", 11);
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.j1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.oblelix.zenit.ActivityLauncher;
 
@@ -21,7 +21,7 @@ import app.billing.ColorUtils;
 /**
  * Label with an icon above it, styled from the launcher's WorkspaceMetrics.
  */
-public abstract class IconTextView extends j1_2 implements Stylable {
+public abstract class IconTextView extends AppCompatTextView implements Stylable {
     public static final int[] PRESSED_STATE = new int[]{android.R.attr.state_pressed};
     public Drawable icon;
     public int iconSize;
