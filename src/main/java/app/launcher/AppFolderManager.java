@@ -7,8 +7,6 @@ import android.os.Looper;
 import android.os.UserHandle;
 import android.service.notification.StatusBarNotification;
 
-import androidx.appcompat.widget.a1_2;
-
 import app.billing.CancellableTask;
 import app.billing.ColorUtils;
 
@@ -96,7 +94,7 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
     /**
      * Work posted while not ready or while paused is dropped, not queued.
      */
-    public final void postToWorker(a1_2 runnable) {
+    public final void postToWorker(PackageChangeTask runnable) {
         synchronized (this.stateLock) {
             if (this.ready && !this.paused) {
                 WorkerThread.workerHandler.post(runnable);
@@ -246,21 +244,21 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
     public final void onPackageAdded(String packageName, UserHandle user) {
         Application application = Application.instance;
         boolean debug = ColorUtils.debug;
-        postToWorker(new a1_2(this, 1, new String[]{packageName}));
+        postToWorker(new PackageChangeTask(this, 1, new String[]{packageName}));
     }
 
     @Override
     public final void onPackageChanged(String packageName, UserHandle user) {
         Application application = Application.instance;
         boolean debug = ColorUtils.debug;
-        postToWorker(new a1_2(this, 2, new String[]{packageName}));
+        postToWorker(new PackageChangeTask(this, 2, new String[]{packageName}));
     }
 
     @Override
     public final void onPackageRemoved(String packageName, UserHandle user) {
         Application application = Application.instance;
         boolean debug = ColorUtils.debug;
-        postToWorker(new a1_2(this, 3, new String[]{packageName}));
+        postToWorker(new PackageChangeTask(this, 3, new String[]{packageName}));
     }
 
     @Override
@@ -271,7 +269,7 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
         }
         // Packages becoming available reuse code 2, and becoming unavailable reuses code 3. The
         // whole name array is passed to a single task.
-        postToWorker(new a1_2(this, 2, packageNames));
+        postToWorker(new PackageChangeTask(this, 2, packageNames));
     }
 
     @Override
@@ -280,7 +278,7 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
             Application application = Application.instance;
             boolean debug = ColorUtils.debug;
         }
-        postToWorker(new a1_2(this, 3, packageNames));
+        postToWorker(new PackageChangeTask(this, 3, packageNames));
     }
 
     public final void cancelPendingTask() {

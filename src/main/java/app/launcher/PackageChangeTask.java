@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.launcher;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,10 +17,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import app.launcher.AppFolderManager;
-import app.launcher.AppLoadTask;
-import app.launcher.ModelUpdateTask;
-
 import launcher.AppInfo;
 
 import palette.ColorCache;
@@ -28,26 +24,26 @@ import palette.ColorCache;
 import util.Utilities;
 
 /**
- * Worker-thread work for package changes, picked by index, on the AppFolderManager a with the
- * package names c. 1: packages added; 2: packages changed or made available; 3: packages removed
+ * Worker-thread work for package changes, picked by index, on the AppFolderManager target with
+ * the packageNames. 1: packages added; 2: packages changed or made available; 3: packages removed
  * or made unavailable. The results reach the model through ModelUpdateTask on the main thread.
  */
-public final class a1_2 implements Runnable {
-    public final Object a;
-    public final int b;
-    public final Object c;
+public final class PackageChangeTask implements Runnable {
+    public final Object target;
+    public final int index;
+    public final Object packageNames;
 
-    public a1_2(Object target, int index, Object arg) {
-        this.a = target;
-        this.b = index;
-        this.c = arg;
+    public PackageChangeTask(Object target, int index, Object packageNames) {
+        this.target = target;
+        this.index = index;
+        this.packageNames = packageNames;
     }
 
     @Override
     public final void run() {
-        AppFolderManager host = (AppFolderManager) a;
-        List<String> packages = Arrays.asList((String[]) c);
-        switch (b) {
+        AppFolderManager host = (AppFolderManager) target;
+        List<String> packages = Arrays.asList((String[]) packageNames);
+        switch (index) {
             case 1:
                 host.mainHandler.post(new ModelUpdateTask(host, loadApps(packages), 4));
                 break;
