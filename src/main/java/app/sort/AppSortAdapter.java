@@ -118,7 +118,7 @@ public final class AppSortAdapter extends RecyclerView.Adapter<RecyclerView.View
 			hholder.dragThumb.setVisibility(View.VISIBLE);
 
 			hholder.addButton.setOnClickListener(null);
-			hholder.removeButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, 4, app));
+			hholder.removeButton.setOnClickListener(new SortListClickListener(this, 4, app));
 			return;
 		}
 

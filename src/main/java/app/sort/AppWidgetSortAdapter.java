@@ -92,7 +92,7 @@ public final class AppWidgetSortAdapter extends RecyclerView.Adapter<RecyclerVie
 
         holder.label.setText(label);
 
-        androidx.appcompat.widget.c_2 clickListener = new androidx.appcompat.widget.c_2(this, 2, rankedIndex);
+        SortListClickListener clickListener = new SortListClickListener(this, 2, rankedIndex);
         holder.removeButton.setOnClickListener(clickListener);
     }
 

@@ -90,7 +90,7 @@ public final class HiddenAppsAdapter extends RecyclerView.Adapter<RecyclerView.V
 			hholder.unhideButton.setVisibility(View.VISIBLE);
 
 			hholder.hideButton.setOnClickListener(null);
-			hholder.unhideButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, 3, app));
+			hholder.unhideButton.setOnClickListener(new SortListClickListener(this, 3, app));
 
 			return;
 		}

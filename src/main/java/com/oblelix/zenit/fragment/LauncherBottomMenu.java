@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.c_2;
+import app.sort.SortListClickListener;
 import androidx.appcompat.widget.r0_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -618,7 +618,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 						deepShortcutSnackbar = Snackbar.make(activity.pagedWorkspace,
 								R.string.deep_shortcuts_permission_non_granted, 0);
 						deepShortcutSnackbar.setAction(R.string.change,
-								new c_2(this, 5, activity));
+								new SortListClickListener(this, 5, activity));
 						deepShortcutSnackbar.show();
 					}
 				}

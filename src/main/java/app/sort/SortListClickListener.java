@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.sort;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,10 +7,6 @@ import android.view.View;
 import com.oblelix.zenit.ActivitySort;
 import com.oblelix.zenit.Application;
 import com.oblelix.zenit.LauncherPickerActivity;
-
-import app.sort.AppSortAdapter;
-import app.sort.AppWidgetSortAdapter;
-import app.sort.HiddenAppsAdapter;
 
 import launcher.AppInfo;
 import launcher.RankedIndex;
@@ -22,12 +18,12 @@ import util.ArrayUtils;
  * list, 3 unhides an app from the hidden section, 4 removes an app from the dock, 5 opens the
  * default home app settings.
  */
-public final class c_2 implements View.OnClickListener {
+public final class SortListClickListener implements View.OnClickListener {
     public final Object target;
     public final int kind;
     public final Object argument;
 
-    public c_2(Object target, int kind, Object argument) {
+    public SortListClickListener(Object target, int kind, Object argument) {
         this.target = target;
         this.kind = kind;
         this.argument = argument;
