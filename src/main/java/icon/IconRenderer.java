@@ -2,7 +2,6 @@ package icon;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -16,8 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-
-import androidx.appcompat.widget.d0_2;
 
 import com.oblelix.zenit.Application;
 import com.oblelix.zenit.R;
@@ -38,7 +35,7 @@ import app.launcher.WorkerThread;
 public class IconRenderer
 {
     public Drawable adaptiveWrapper; // mutable instance for reuse
-    public d0_2 blurHelper;
+    public IconShadow blurHelper;
     public palette.ColorCache colorCache;
     public final Context context;
     public final Canvas canvas;
@@ -141,12 +138,12 @@ public class IconRenderer
         final Bitmap iconBitmap = drawIcon(drawable, f2, i);
         Canvas canvas = this.canvas;
         canvas.setBitmap(iconBitmap);
-        d0_2 blurHelper = getBlurHelper();
+        IconShadow blurHelper = getBlurHelper();
         // A separate copy is passed because the canvas is now bound to iconBitmap itself.
         Bitmap bitmap_copy = Bitmap.createBitmap(iconBitmap);
         // The helper is shared, so its use is serialized on it.
         synchronized (blurHelper) {
-            blurHelper.d(bitmap_copy, (BlurMaskFilter) blurHelper.f, canvas);
+            blurHelper.drawWithShadow(bitmap_copy, blurHelper.defaultBlur, canvas);
         }
         // Unbinding keeps the shared canvas from holding the returned bitmap.
         canvas.setBitmap(null);
@@ -210,7 +207,7 @@ public class IconRenderer
                 Path shapePath = ArrayUtils.createShapePath(shape, i);
                 if (shapePath != null) {
                     getBlurHelper();
-                    float scale = d0_2.b(shapePath, i);
+                    float scale = IconShadow.shapeScale(shapePath, i);
                     maskScale = scale;
                     if (scale != 1f) {
                         Matrix matrix = new Matrix();
@@ -275,10 +272,10 @@ public class IconRenderer
 
     public final Rect tmpBounds = new Rect();
 
-    public d0_2 getBlurHelper()
+    public IconShadow getBlurHelper()
     {
         if (blurHelper == null) {
-            blurHelper = new d0_2(iconSize);
+            blurHelper = new IconShadow(iconSize);
         }
         return blurHelper;
     }
@@ -290,12 +287,12 @@ public class IconRenderer
         // then.
         maskBitmap = null;
         maskScale = 1f;
-        d0_2 helper = getBlurHelper();
-        Bitmap bitmap = (Bitmap)helper.g;
+        IconShadow helper = getBlurHelper();
+        Bitmap bitmap = helper.outline;
 
         if (bitmap != null && !bitmap.isRecycled()) {
-            ((Bitmap)helper.g).recycle();
+            helper.outline.recycle();
         }
-        helper.g = null;
+        helper.outline = null;
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.d0_2;
+import icon.IconShadow;
 
 import icon.BitmapIcon;
 import icon.IconRenderer;
@@ -67,7 +67,7 @@ public final class g_2 {
         Canvas canvas = new Canvas(bitmap);
         if (shape != null) {
             // Shrunk like the icons' shape mask, so folders and icons look the same size.
-            float scale = d0_2.b(shape, size);
+            float scale = IconShadow.shapeScale(shape, size);
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale, size / 2f, size / 2f);
             shape.transform(matrix);
