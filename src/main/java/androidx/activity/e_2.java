@@ -59,7 +59,7 @@ public final class e_2 implements Runnable {
                     Animator circularReveal = ViewAnimationUtils.createCircularReveal(ai.rootLayout, point.x, point.y, r, 0.0f);
                     circularReveal.setDuration(400L);
                     circularReveal.setInterpolator(new AccelerateDecelerateInterpolator());
-                    circularReveal.addListener(new androidx.appcompat.widget.d_2(3, this));
+                    circularReveal.addListener(new app.launcher.ui.AnimationEndActions(3, this));
                     circularReveal.start();
                 }
                 break;

@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.animation.OvershootInterpolator;
 
-import androidx.appcompat.widget.d_2;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.y3_2;
 
@@ -55,7 +54,7 @@ public final class AppIconView extends AppCompatImageView {
         }
 
         dotAnimator = ObjectAnimator.ofFloat(this, DOT_SCALE_PROPERTY, scale);
-        dotAnimator.addListener(new d_2(8, this));
+        dotAnimator.addListener(new AnimationEndActions(8, this));
         dotAnimator.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
         // A tension of 3 makes the dot overshoot its target size before settling.
         dotAnimator.setInterpolator(new OvershootInterpolator(3.0F));

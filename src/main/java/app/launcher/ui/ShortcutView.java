@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.text.TextUtils;
 import android.view.animation.OvershootInterpolator;
 
-import androidx.appcompat.widget.d_2;
 import androidx.appcompat.widget.y3_2;
 
 import launcher.AppInfo;
@@ -60,7 +59,7 @@ public final class ShortcutView extends IconTextView {
         }
 
         dotAnimator = ObjectAnimator.ofFloat(this, DOT_SCALE_PROPERTY, scale);
-        dotAnimator.addListener(new d_2(9, this));
+        dotAnimator.addListener(new AnimationEndActions(9, this));
         dotAnimator.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
         // A tension of 3 makes the dot overshoot its target size before settling.
         dotAnimator.setInterpolator(new OvershootInterpolator(3.0F));

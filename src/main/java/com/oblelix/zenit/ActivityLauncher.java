@@ -116,7 +116,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     public ShortcutView pressedView;
     public final int[] screenLocation = new int[2];
     public Configuration lastConfiguration;
-    public final androidx.appcompat.widget.d_2 deferredTask = new androidx.appcompat.widget.d_2(4, this);
+    public final app.launcher.ui.AnimationEndActions deferredTask = new app.launcher.ui.AnimationEndActions(4, this);
     public boolean preferencesChanged, appearanceChanged, hiddenAppsChanged, hideStatusBar, hideNavigationBar, backMovesHome;
     public int resumeCount;
     public final HashMap gestureActions = new HashMap(5);

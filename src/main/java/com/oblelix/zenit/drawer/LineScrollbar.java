@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.appcompat.widget.d_2;
+import app.launcher.ui.AnimationEndActions;
 import androidx.appcompat.widget.y3_2;
 
 import com.oblelix.zenit.ActivityLauncher;
@@ -67,7 +67,7 @@ public final class LineScrollbar extends ScrollBar {
                 pageAnimator.cancel();
             }
             pageAnimator = numPagesAnim;
-            pageAnimator.addListener(new d_2(6, this));
+            pageAnimator.addListener(new AnimationEndActions(6, this));
             pageAnimator.setDuration(FADE_DURATION2);
             pageAnimator.start();
         }

@@ -72,7 +72,7 @@ public abstract class ScrollBar extends View
 
          this.fadeAnimator = this.animate()
                                  .alpha(alpha);
-         this.fadeAnimator.setListener(new androidx.appcompat.widget.d_2(5, this));
+         this.fadeAnimator.setListener(new app.launcher.ui.AnimationEndActions(5, this));
 
          this.fadeAnimator.setDuration((long) FADE_DURATION)
                           .start();

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.appcompat.widget.d_2;
+import app.launcher.ui.AnimationEndActions;
 import androidx.appcompat.widget.y3_2;
 
 import com.oblelix.zenit.ActivityLauncher;
@@ -198,7 +198,7 @@ public final class ThumbScrollbar extends ScrollBar {
                 pageAnimator.cancel();
             }
             pageAnimator = numPagesAnim;
-            pageAnimator.addListener(new d_2(7, this));
+            pageAnimator.addListener(new AnimationEndActions(7, this));
             pageAnimator.setDuration(FADE_DURATION3);
             pageAnimator.start();
         }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.launcher.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -12,29 +12,26 @@ import com.oblelix.zenit.drawer.LineScrollbar;
 import com.oblelix.zenit.drawer.ScrollBar;
 import com.oblelix.zenit.drawer.ThumbScrollbar;
 
-import app.launcher.ui.AppIconView;
-import app.launcher.ui.ShortcutView;
-
 /**
  * Animation-end actions picked by index, run on the object they were made for. Index 4 also runs as
  * a plain Runnable.
  */
-public final class d_2 extends AnimatorListenerAdapter implements Runnable {
-    public final int a;
-    public final Object b;
+public final class AnimationEndActions extends AnimatorListenerAdapter implements Runnable {
+    public final int index;
+    public final Object target;
 
-    public d_2(int index, Object target) {
-        this.a = index;
-        this.b = target;
+    public AnimationEndActions(int index, Object target) {
+        this.index = index;
+        this.target = target;
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        switch (a) {
+        switch (index) {
             case 3: {
                 // The intro's closing reveal has shrunk to nothing: hide it and leave without a
                 // window animation.
-                ActivityIntro intro = (ActivityIntro) ((e_2) b).d;
+                ActivityIntro intro = (ActivityIntro) ((e_2) target).d;
                 intro.rootLayout.setVisibility(View.INVISIBLE);
                 intro.finish();
                 intro.overridePendingTransition(0, 0);
@@ -44,28 +41,28 @@ public final class d_2 extends AnimatorListenerAdapter implements Runnable {
                 run();
                 break;
             case 5:
-                ((ScrollBar) b).fadeAnimator = null;
+                ((ScrollBar) target).fadeAnimator = null;
                 break;
             case 6:
-                ((LineScrollbar) b).pageAnimator = null;
+                ((LineScrollbar) target).pageAnimator = null;
                 break;
             case 7:
-                ((ThumbScrollbar) b).pageAnimator = null;
+                ((ThumbScrollbar) target).pageAnimator = null;
                 break;
             case 8:
-                ((AppIconView) b).dotAnimator = null;
+                ((AppIconView) target).dotAnimator = null;
                 break;
             case 9:
-                ((ShortcutView) b).dotAnimator = null;
+                ((ShortcutView) target).dotAnimator = null;
                 break;
         }
     }
 
     @Override
     public final void run() {
-        if (a == 4) {
+        if (index == 4) {
             // Hides the launch reveal once it has done its work.
-            View reveal = ((ActivityLauncher) b).launchRevealView;
+            View reveal = ((ActivityLauncher) target).launchRevealView;
             if (reveal != null) {
                 reveal.setVisibility(View.INVISIBLE);
             }
