@@ -8,7 +8,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.BaseInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.appcompat.widget.y3_2;
+import app.launcher.ui.AnimatedFloatProperty;
 
 /**
  * Base for drawables that grow to 1.1× while pressed and return to 1× on release, scaling about
@@ -18,7 +18,7 @@ public abstract class PressScaleDrawable extends Drawable
 {
     public static final AccelerateInterpolator accelerateInterp;
     public static final DecelerateInterpolator decelerateInterp;
-    public static final y3_2 scaleProperty;
+    public static final AnimatedFloatProperty scaleProperty;
     public ObjectAnimator animator;
     public boolean pressed;
     public float scale;
@@ -26,7 +26,7 @@ public abstract class PressScaleDrawable extends Drawable
     static {
         accelerateInterp = new AccelerateInterpolator();
         decelerateInterp = new DecelerateInterpolator();
-        scaleProperty = new y3_2(Float.TYPE, "scale", 10);
+        scaleProperty = new AnimatedFloatProperty(Float.TYPE, "scale", 10);
     }
 
     public PressScaleDrawable()

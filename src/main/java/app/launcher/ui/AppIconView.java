@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.animation.OvershootInterpolator;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.y3_2;
 
 import com.oblelix.zenit.ActivityLauncher;
 import launcher.AppInfo;
@@ -18,7 +17,7 @@ import app.workspace.WorkspaceMetrics;
 
 public final class AppIconView extends AppCompatImageView {
     public static final int[] PRESSED_STATE_SET = {android.R.attr.state_pressed};
-    public static final y3_2 DOT_SCALE_PROPERTY = new y3_2(Float.TYPE, "dotScale", 11);
+    public static final AnimatedFloatProperty DOT_SCALE_PROPERTY = new AnimatedFloatProperty(Float.TYPE, "dotScale", 11);
 
     public WorkspaceMetrics grid;
     public Drawable icon;

@@ -7,13 +7,11 @@ import android.graphics.Canvas;
 import android.text.TextUtils;
 import android.view.animation.OvershootInterpolator;
 
-import androidx.appcompat.widget.y3_2;
-
 import launcher.AppInfo;
 import launcher.NotificationCounter;
 
 public final class ShortcutView extends IconTextView {
-    public static final y3_2 DOT_SCALE_PROPERTY = new y3_2(Float.TYPE, "dotScale", 12);
+    public static final AnimatedFloatProperty DOT_SCALE_PROPERTY = new AnimatedFloatProperty(Float.TYPE, "dotScale", 12);
 
     public AppInfo launcherApp;
     public Animator dotAnimator;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import app.launcher.ui.AnimationEndActions;
-import androidx.appcompat.widget.y3_2;
+import app.launcher.ui.AnimatedFloatProperty;
 
 import com.oblelix.zenit.ActivityLauncher;
 import com.oblelix.zenit.R;
@@ -24,7 +24,7 @@ public final class LineScrollbar extends ScrollBar {
     public static final int FADE_DURATION2 = ViewConfiguration.getScrollBarFadeDuration();
 
     // Animated property for the drawn page count
-    public static final y3_2 PAGES_PROPERTY = new y3_2(Float.class, "num_pages", 8);
+    public static final AnimatedFloatProperty PAGES_PROPERTY = new AnimatedFloatProperty(Float.class, "num_pages", 8);
 
     public final Paint paint = new Paint();
     public float pageCount3;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import app.launcher.ui.AnimationEndActions;
-import androidx.appcompat.widget.y3_2;
+import app.launcher.ui.AnimatedFloatProperty;
 
 import com.oblelix.zenit.ActivityLauncher;
 import com.oblelix.zenit.R;
@@ -27,7 +27,7 @@ public final class ThumbScrollbar extends ScrollBar {
     public static final int FADE_DURATION3 = ViewConfiguration.getScrollBarFadeDuration();
 
     // Animated property for the drawn page count
-    public static final y3_2 PAGES_PROPERTY = new y3_2(Float.class, "num_pages", 9);
+    public static final AnimatedFloatProperty PAGES_PROPERTY = new AnimatedFloatProperty(Float.class, "num_pages", 9);
 
     public final WorkspaceMetrics settings4;
     public final int lineHeight;

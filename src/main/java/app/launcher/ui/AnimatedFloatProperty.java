@@ -1,29 +1,26 @@
-package androidx.appcompat.widget;
+package app.launcher.ui;
 
 import android.util.Property;
 
 import com.oblelix.zenit.drawer.LineScrollbar;
 import com.oblelix.zenit.drawer.ThumbScrollbar;
 
-import app.launcher.ui.AppIconView;
-import app.launcher.ui.ShortcutView;
-
 import icon.PressScaleDrawable;
 
 /**
  * Float properties animated by ObjectAnimator, picked by index. Every setter redraws its target.
  */
-public final class y3_2 extends Property<Object, Float> {
-    public final int a;
+public final class AnimatedFloatProperty extends Property<Object, Float> {
+    public final int index;
 
-    public y3_2(Class<Float> type, String name, int index) {
+    public AnimatedFloatProperty(Class<Float> type, String name, int index) {
         super(type, name);
-        this.a = index;
+        this.index = index;
     }
 
     @Override
     public final Float get(Object target) {
-        switch (a) {
+        switch (index) {
             case 8:
                 return ((LineScrollbar) target).pageCount3;
             case 9:
@@ -42,7 +39,7 @@ public final class y3_2 extends Property<Object, Float> {
     @Override
     public final void set(Object target, Float value) {
         float v = value;
-        switch (a) {
+        switch (index) {
             case 8:
                 ((LineScrollbar) target).pageCount3 = v;
                 ((LineScrollbar) target).invalidate();
