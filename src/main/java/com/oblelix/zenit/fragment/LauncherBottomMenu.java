@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import app.sort.SortListClickListener;
-import androidx.appcompat.widget.r0_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -525,8 +524,8 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				// as minSize.
 				rows.setValue(assignedRows);
 				// The same listener serves the positive and neutral buttons.
-				r0_2 listener =
-						new r0_2(activity, rows, widget, appWidgetView);
+				WidgetResizeClickListener listener =
+						new WidgetResizeClickListener(activity, rows, widget, appWidgetView);
 				MaterialAlertDialogBuilder d2 = new MaterialAlertDialogBuilder(activity);
 				d2.setTitle(R.string.resize_app_widget);
 				d2.setView(dialogView);

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package com.oblelix.zenit.fragment;
 
 import android.appwidget.AppWidgetHostView;
 import android.content.DialogInterface;
@@ -18,13 +18,13 @@ import util.ArrayUtils;
  * "default" button stores -1 (the widget's own minimum height). The view is re-laid out, and the
  * model's entry with the widget's id (a reload may have replaced the view's one) and the saved widget list take it.
  */
-public final class r0_2 implements DialogInterface.OnClickListener {
+public final class WidgetResizeClickListener implements DialogInterface.OnClickListener {
     public final ActivityLauncher launcher;
     public final NumberPicker picker;
     public final RankedIndex widget;
     public final AppWidgetHostView view;
 
-    public r0_2(ActivityLauncher launcher, NumberPicker picker, RankedIndex widget, AppWidgetHostView view) {
+    public WidgetResizeClickListener(ActivityLauncher launcher, NumberPicker picker, RankedIndex widget, AppWidgetHostView view) {
         this.launcher = launcher;
         this.picker = picker;
         this.widget = widget;
