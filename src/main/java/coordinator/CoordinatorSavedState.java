@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
 
-import androidx.appcompat.widget.s3_2;
+import state.SavedStateCreator;
 
 import state.SavedState;
 
 public final class CoordinatorSavedState extends SavedState {
 
     public static final Parcelable.Creator<CoordinatorSavedState> CREATOR =
-            new s3_2(2);
+            new SavedStateCreator(2);
     public SparseArray childStates;
 
     /**

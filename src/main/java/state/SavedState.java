@@ -3,8 +3,6 @@ package state;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.widget.s3_2;
-
 /**
  * Base class for saved state that wraps the state of a superclass.
  */
@@ -14,7 +12,7 @@ public abstract class SavedState implements Parcelable {
      * null back into it.
      */
     public static final AppWidgetHostHolder EMPTY_STATE = new AppWidgetHostHolder();
-    public static final Creator<SavedState> CREATOR = new s3_2(3);
+    public static final Creator<SavedState> CREATOR = new SavedStateCreator(3);
     /**
      * The state of the superclass, or null if none was saved.
      */

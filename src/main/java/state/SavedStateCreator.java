@@ -1,26 +1,25 @@
-package androidx.appcompat.widget;
+package state;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import coordinator.CoordinatorSavedState;
-import state.SavedState;
 
 /**
- * Parcel creators picked by c. 2: CoordinatorSavedState. 3: SavedState, whose parcel holds only a
+ * Parcel creators picked by index. 2: CoordinatorSavedState. 3: SavedState, whose parcel holds only a
  * null super state and gives back SavedState.EMPTY_STATE.
  */
-public final class s3_2 implements Parcelable.ClassLoaderCreator {
+public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
 
-    public final int c;
+    public final int index;
 
-    public s3_2(int index) {
-        this.c = index;
+    public SavedStateCreator(int index) {
+        this.index = index;
     }
 
     @Override
     public final Object createFromParcel(Parcel source, ClassLoader loader) {
-        switch (c) {
+        switch (index) {
             case 2:
                 return new CoordinatorSavedState(source, loader);
             default:
@@ -38,7 +37,7 @@ public final class s3_2 implements Parcelable.ClassLoaderCreator {
 
     @Override
     public final Object[] newArray(int size) {
-        switch (c) {
+        switch (index) {
             case 2:
                 return new CoordinatorSavedState[size];
             default:
