@@ -9,7 +9,6 @@ import android.widget.Filter;
 import android.widget.Filterable;
 
 import androidx.activity.f_2;
-import androidx.appcompat.widget.o2_2;
 import androidx.appcompat.widget.x3_2;
 
 /**
@@ -20,7 +19,7 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable, C
     public CursorObserver changeObserver = new CursorObserver(this);
     public boolean autoRequery = true;
     public Cursor cursor = null;
-    public o2_2 dataSetObserver = new o2_2(1, this);
+    public AdapterDataSetObserver dataSetObserver = new AdapterDataSetObserver(1, this);
     public boolean dataValid = false;
     public CursorFilter filter;
     public int idColumn = -1;
@@ -48,7 +47,7 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable, C
                 if (cursorObserver != null) {
                     cursor2.unregisterContentObserver(cursorObserver);
                 }
-                o2_2 observer = this.dataSetObserver;
+                AdapterDataSetObserver observer = this.dataSetObserver;
                 if (observer != null) {
                     cursor2.unregisterDataSetObserver(observer);
                 }
@@ -59,7 +58,7 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable, C
                 if (cursorObserver2 != null) {
                     cursor.registerContentObserver(cursorObserver2);
                 }
-                o2_2 observer2 = this.dataSetObserver;
+                AdapterDataSetObserver observer2 = this.dataSetObserver;
                 if (observer2 != null) {
                     cursor.registerDataSetObserver(observer2);
                 }

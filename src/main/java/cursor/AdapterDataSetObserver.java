@@ -1,28 +1,26 @@
-package androidx.appcompat.widget;
+package cursor;
 
 import android.database.DataSetObserver;
 
-import cursor.CursorAdapter;
-
 /**
- * Data set observers picked by c. 1: keeps a CursorAdapter's dataValid flag in step with its
+ * Data set observers picked by index. 1: keeps a CursorAdapter's dataValid flag in step with its
  * cursor and tells the adapter's own observers.
  */
-public final class o2_2 extends DataSetObserver {
+public final class AdapterDataSetObserver extends DataSetObserver {
 
-    public final int c;
-    public final Object d;
+    public final int index;
+    public final Object target;
 
-    public o2_2(int index, Object target) {
-        this.c = index;
-        this.d = target;
+    public AdapterDataSetObserver(int index, Object target) {
+        this.index = index;
+        this.target = target;
     }
 
     @Override
     public final void onChanged() {
-        switch (c) {
+        switch (index) {
             case 1: {
-                CursorAdapter adapter = (CursorAdapter) d;
+                CursorAdapter adapter = (CursorAdapter) target;
                 adapter.dataValid = true;
                 adapter.notifyDataSetChanged();
                 break;
@@ -32,9 +30,9 @@ public final class o2_2 extends DataSetObserver {
 
     @Override
     public final void onInvalidated() {
-        switch (c) {
+        switch (index) {
             case 1: {
-                CursorAdapter adapter = (CursorAdapter) d;
+                CursorAdapter adapter = (CursorAdapter) target;
                 adapter.dataValid = false;
                 adapter.notifyDataSetInvalidated();
                 break;
