@@ -9,7 +9,6 @@ import android.widget.Filter;
 import android.widget.Filterable;
 
 import androidx.activity.f_2;
-import androidx.appcompat.widget.x3_2;
 
 /**
  * Adapter over a Cursor whose rows must have an "_id" column. While no cursor is set, idColumn is
@@ -96,8 +95,8 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable, C
         }
         this.cursor.moveToPosition(position);
         if (convertView == null) {
-            x3_2 adapter = (x3_2) this;
-            convertView = adapter.l.inflate(adapter.k, viewGroup, false);
+            SuggestionsAdapter adapter = (SuggestionsAdapter) this;
+            convertView = adapter.inflater.inflate(adapter.dropDownLayout, viewGroup, false);
         }
         bindView(convertView, this.cursor);
         return convertView;

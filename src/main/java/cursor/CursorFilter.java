@@ -5,8 +5,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Filter;
 
-import androidx.appcompat.widget.x3_2;
-
 /**
  * Filtering runs on the Filter's worker thread; publishing hands the resulting cursor to the
  * client.
@@ -20,12 +18,12 @@ public final class CursorFilter extends Filter {
 
     @Override
     public final CharSequence convertResultToString(Object obj) {
-        return ((x3_2) this.client).c((Cursor) obj);
+        return ((SuggestionsAdapter) this.client).suggestionText((Cursor) obj);
     }
 
     @Override
     public final FilterResults performFiltering(CharSequence charSequence) {
-        x3_2 adapter = (x3_2) this.client;
+        SuggestionsAdapter adapter = (SuggestionsAdapter) this.client;
         String str;
         // A null constraint is queried as an empty string.
         if (charSequence == null) {
@@ -34,12 +32,12 @@ public final class CursorFilter extends Filter {
             str = charSequence.toString();
         }
         Cursor cursor = null;
-        View view = adapter.m;
+        View view = adapter.searchView;
         // Queries only while the view and its window are visible (0 is View.VISIBLE); otherwise
         // the result is empty.
         if (view.getVisibility() == 0 && view.getWindowVisibility() == 0) {
             try {
-                cursor = adapter.g(adapter.n, str);
+                cursor = adapter.getSearchManagerSuggestions(adapter.searchable, str);
                 if (cursor != null) {
                     // Calling getCount inside the try means an exception it throws is caught and
                     // logged here, not when the count is read below.
@@ -68,7 +66,7 @@ public final class CursorFilter extends Filter {
         Object obj = filterResults.values;
         // A null result keeps the current cursor; the same cursor is never handed over again.
         if (obj != null && obj != cursor) {
-            ((x3_2) cursorFilterClient).b((Cursor) obj);
+            ((SuggestionsAdapter) cursorFilterClient).showSuggestions((Cursor) obj);
         }
     }
 }

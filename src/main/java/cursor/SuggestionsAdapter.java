@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package cursor;
 
 import android.app.SearchManager;
 import android.app.SearchableInfo;
@@ -8,31 +8,29 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import cursor.CursorAdapter;
-
 /**
- * Search suggestions adapter: m is the search view, n what it searches, l inflates drop-down rows
- * from layout k.
+ * Search suggestions adapter: searchView is the search view, searchable what it searches, inflater
+ * inflates drop-down rows from dropDownLayout.
  */
-public abstract class x3_2 extends CursorAdapter {
-    public final LayoutInflater l;
-    public final int k;
-    public final View m;
-    public final SearchableInfo n;
+public abstract class SuggestionsAdapter extends CursorAdapter {
+    public final LayoutInflater inflater;
+    public final int dropDownLayout;
+    public final View searchView;
+    public final SearchableInfo searchable;
 
-    public x3_2(Context context, View searchView, SearchableInfo searchable, int dropDownLayout) {
+    public SuggestionsAdapter(Context context, View searchView, SearchableInfo searchable, int dropDownLayout) {
         super(context);
-        this.l = LayoutInflater.from(context);
-        this.k = dropDownLayout;
-        this.m = searchView;
-        this.n = searchable;
+        this.inflater = LayoutInflater.from(context);
+        this.dropDownLayout = dropDownLayout;
+        this.searchView = searchView;
+        this.searchable = searchable;
     }
 
     /**
      * Asks the searchable's suggestion provider for rows matching query; the query goes in as a
      * selection argument or as the last path segment, never into the selection text.
      */
-    public final Cursor g(SearchableInfo searchable, String query) {
+    public final Cursor getSearchManagerSuggestions(SearchableInfo searchable, String query) {
         if (searchable == null || searchable.getSuggestAuthority() == null) {
             return null;
         }
@@ -49,16 +47,16 @@ public abstract class x3_2 extends CursorAdapter {
         } else {
             builder.appendPath(query);
         }
-        return m.getContext().getContentResolver().query(builder.build(), null, selection, selectionArgs, null);
+        return searchView.getContext().getContentResolver().query(builder.build(), null, selection, selectionArgs, null);
     }
 
     /** The text a suggestion row puts into the search box. */
-    public final CharSequence c(Cursor cursor) {
+    public final CharSequence suggestionText(Cursor cursor) {
         return convertToString(cursor);
     }
 
     /** Shows the rows of a new suggestions cursor. */
-    public final void b(Cursor cursor) {
+    public final void showSuggestions(Cursor cursor) {
         changeCursor(cursor);
     }
 }
