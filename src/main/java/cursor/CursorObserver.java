@@ -5,10 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 
-import androidx.emoji2.text.u_2;
-
 /**
- * Behaviour depends on kind: 0 serves a CursorAdapter, 1 serves a u_2. The constructor shown
+ * Behaviour depends on kind: 0 serves a CursorAdapter, 1 serves a ContentReloader. The constructor
  * always sets kind 0.
  */
 public final class CursorObserver extends ContentObserver {
@@ -55,7 +53,7 @@ public final class CursorObserver extends ContentObserver {
         // Only kind 1 reacts to this Uri callback; kind 0 falls through to the superclass here.
         switch (this.kind) {
             case 1:
-                ((u_2) this.target).c();
+                ((ContentReloader) this.target).reload();
                 return;
             default:
                 super.onChange(selfChange, uri);
