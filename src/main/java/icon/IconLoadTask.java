@@ -17,13 +17,13 @@ import java.lang.ref.WeakReference;
  */
 public final class IconLoadTask implements Runnable
 {
-    public final androidx.fragment.app.g_2 loader;
+    public final IconProvider loader;
     public IconSetModel model;
     public final WeakReference viewRef;
 
     public boolean cancelled;
 
-    public IconLoadTask(androidx.fragment.app.g_2 iconCache, CompoundTextView view, IconSetModel iconSet)
+    public IconLoadTask(IconProvider iconCache, CompoundTextView view, IconSetModel iconSet)
     {
         loader = iconCache;
         cancelled = false;
@@ -75,7 +75,7 @@ public final class IconLoadTask implements Runnable
                 // Cancellation is checked before and after the load, so a cancelled task posts no
                 // result.
                 checkCancelled();
-                BitmapIcon iconInfo = androidx.fragment.app.g_2.a(loader, applicationInfo);
+                BitmapIcon iconInfo = IconProvider.applicationIcon(loader, applicationInfo);
                 checkCancelled();
                 // The view is fetched again because it may have been collected during the load.
                 CompoundTextView appIconView2 = (CompoundTextView) viewRef.get();

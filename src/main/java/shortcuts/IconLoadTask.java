@@ -74,7 +74,7 @@ public final class IconLoadTask implements Runnable {
                 Drawable drawable = launcherApps.getShortcutIconDrawable(shortcut, density);
                 BitmapIcon icon = null;
                 if (drawable != null && Application.sessionHelper != null) {
-                    IconRenderer renderer = Application.sessionHelper.e;
+                    IconRenderer renderer = Application.sessionHelper.renderer;
                     icon = new BitmapIcon(renderer.renderIcon(drawable, renderer.iconSize, true, true, -1));
                 }
                 entries.add(new ShortcutEntry(shortcut, icon));

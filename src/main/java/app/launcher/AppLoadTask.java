@@ -25,7 +25,6 @@ import android.os.Process;
 import android.os.UserHandle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.g_2;
 
 import com.oblelix.zenit.ActivityLauncher;
 import com.oblelix.zenit.ActivityShortcut;
@@ -57,6 +56,7 @@ import palette.ColorCache;
 import graphics.ColorBlend;
 
 import icon.BitmapIcon;
+import icon.IconProvider;
 import icon.IconRenderer;
 
 import launcher.AppInfo;
@@ -126,7 +126,7 @@ public final class AppLoadTask extends CancellableTask {
         }
 
         PackageManager pm = app.getPackageManager();
-        g_2 iconCache = Application.sessionHelper;
+        IconProvider iconCache = Application.sessionHelper;
         long nanoTime = System.nanoTime();
         ArrayList<IconPack> iconPacks = findIconPacks(pm, null);
         final String iconPackName = ArrayUtils.getPrefs(app).getString("pref_key_icon_pack", "");
@@ -136,7 +136,7 @@ public final class AppLoadTask extends CancellableTask {
                 pack = i;
             }
         }
-        iconCache.h(pack);
+        iconCache.setIconPack(pack);
         // A stored pack name that matches no installed pack is cleared, so a removed pack is not
         // looked up again on the next run.
         if (pack == null) {
@@ -385,7 +385,7 @@ public final class AppLoadTask extends CancellableTask {
      * it parses appfilter and caches state on the shared IconPack.
      */
     public static AppInfo createAppItem(PackageManager pm, LauncherActivityInfo info,
-                                        g_2 iconCache, UserHandle userHandle, int iconDpi,
+                                        IconProvider iconCache, UserHandle userHandle, int iconDpi,
                                         ColorCache cache
     ) {
         WorkerThread.checkWorkerThread();
@@ -393,8 +393,8 @@ public final class AppLoadTask extends CancellableTask {
         String userLabel = pm.getUserBadgedLabel(label, userHandle).toString();
         WorkerThread.checkWorkerThread();
         IconPack pack;
-        synchronized (iconCache.f) {
-            pack = (IconPack) iconCache.g;
+        synchronized (iconCache.iconPackLock) {
+            pack = iconCache.iconPack;
         }
         BitmapIcon bitmapIcon = null;
         if (pack != null) {
@@ -555,7 +555,7 @@ public final class AppLoadTask extends CancellableTask {
                 }
             }
             if (packIcon != null) {
-                IconRenderer renderer = (IconRenderer) iconCache.e;
+                IconRenderer renderer = iconCache.renderer;
                 // Pack icons and activity icons differ only in the third createIconBitmap
                 // argument.
                 Bitmap bitmap = renderer.renderIcon(packIcon, renderer.iconSize, false, true, -1);
@@ -564,9 +564,9 @@ public final class AppLoadTask extends CancellableTask {
         }
         if (bitmapIcon == null) {
             Drawable icon = info.getIcon(iconDpi);
-            // A null activity icon is replaced by the result of g_2.d.
-            Drawable drawable = icon == null ? g_2.d((Context) iconCache.c) : icon;
-            IconRenderer renderer = (IconRenderer) iconCache.e;
+            // A null activity icon is replaced by the default activity icon.
+            Drawable drawable = icon == null ? IconProvider.defaultActivityIcon(iconCache.context) : icon;
+            IconRenderer renderer = iconCache.renderer;
             Bitmap bitmap = renderer.renderIcon(drawable, renderer.iconSize, true, true, -1);
             bitmapIcon = new BitmapIcon(bitmap);
         }

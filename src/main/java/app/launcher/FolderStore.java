@@ -51,7 +51,7 @@ public final class FolderStore {
         }
         int foldersCount = foldersArray.length();
         Application.instance.getClass();
-        androidx.fragment.app.g_2 iconSource = Application.sessionHelper;
+        icon.IconProvider iconSource = Application.sessionHelper;
         for (int i = 0; i < foldersCount; i++) {
             try {
                 JSONObject folderObject = foldersArray.getJSONObject(i);
@@ -84,7 +84,7 @@ public final class FolderStore {
                     }
                 }
                 if (!folderItems.isEmpty()) {
-                    folders.add(new FolderInfo(id, name, folderItems, iconSource.b(folderColor)));
+                    folders.add(new FolderInfo(id, name, folderItems, iconSource.folderBackground(folderColor)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

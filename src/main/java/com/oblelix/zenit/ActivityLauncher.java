@@ -45,8 +45,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import gestures.GestureActions;
 
-import icon.IconRenderer;
-
 import listeners.LaunchAnimationListener;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -818,7 +816,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             idx = Integer.parseInt(shape);
         } catch (NumberFormatException | NullPointerException ignored) {
         }
-        ((IconRenderer) Application.sessionHelper.e).setShape(idx);
+        Application.sessionHelper.renderer.setShape(idx);
         workspaceModel = Application.appModel;
         workspaceModel.purgeListeners();
         // Registered weakly; onDestroy removes it again.
@@ -976,7 +974,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
                 idx = Integer.parseInt(shape);
             } catch (NumberFormatException | NullPointerException ignored) {
             }
-            ((IconRenderer) Application.sessionHelper.e).setShape(idx);
+            Application.sessionHelper.renderer.setShape(idx);
             appearanceChanged = true;
         }
         if (key.equals("pref_key_icon_pack"))

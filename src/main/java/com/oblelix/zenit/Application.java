@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import androidx.fragment.app.g_2;
+import icon.IconProvider;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -26,7 +26,7 @@ public class Application extends android.app.Application
         implements android.app.Application.ActivityLifecycleCallbacks {
 
     public static WorkspaceMetrics deviceHelper;
-    public static g_2 sessionHelper;
+    public static IconProvider sessionHelper;
     public static BillingManager settingsManager;
 
     public static Application instance;
@@ -63,7 +63,7 @@ public class Application extends android.app.Application
 
         instance = this;
         appModel = new AppFolderManager(this);
-        sessionHelper = new g_2(this);
+        sessionHelper = new IconProvider(this);
         settingsManager = new BillingManager();
         settingsManager.connect();
 

@@ -52,7 +52,6 @@ import com.oblelix.zenit.settings.ThemePreferenceFragment;
 import app.billing.GestureActionHandler;
 import app.launcher.ui.ShortcutView;
 import app.workspace.WorkspaceMetrics;
-import icon.IconRenderer;
 import util.Utilities;
 
 import org.junit.Before;
@@ -320,7 +319,7 @@ public class SettingsTest {
         open(a, "pref_key_screen_theme");
         choose(a, "pref_key_icon_shape", "0");
         choose(a, "pref_key_label_font", "serif");
-        assertEquals(0, ((IconRenderer) Application.sessionHelper.e).shape);
+        assertEquals(0, Application.sessionHelper.renderer.shape);
         backHome();
         ShortcutView after = (ShortcutView) ((AppGridScrollView) l.appDrawer.appDrawer).grid.getChildAt(0);
         assertNotSame(before.getLauncherApp(), after.getLauncherApp());
@@ -339,7 +338,7 @@ public class SettingsTest {
         assertEquals(Arrays.asList(a.getString(R.string.none), "Icons"), Arrays.asList(packs.getEntries()));
         choose(a, "pref_key_icon_pack", "com.example.icons");
         backHome();
-        assertEquals("com.example.icons", Application.sessionHelper.g.packageName);
+        assertEquals("com.example.icons", Application.sessionHelper.iconPack.packageName);
     }
 
     @Test

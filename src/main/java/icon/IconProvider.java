@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package icon;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -11,9 +11,6 @@ import android.graphics.drawable.Drawable;
 
 import icon.IconShadow;
 
-import icon.BitmapIcon;
-import icon.IconRenderer;
-
 import launcher.IconPack;
 
 import util.Utilities;
@@ -22,43 +19,43 @@ import util.Utilities;
  * The app's icon provider: renders app icons through one IconRenderer and holds the icon pack in
  * use. Rendering must run on the launcher worker thread.
  */
-public final class g_2 {
-    public final Context c;
-    public final IconRenderer e;
-    /** Guards g. */
-    public final Object f = new Object();
+public final class IconProvider {
+    public final Context context;
+    public final IconRenderer renderer;
+    /** Guards iconPack. */
+    public final Object iconPackLock = new Object();
     /** The icon pack in use, or null for the apps' own icons. */
-    public IconPack g;
+    public IconPack iconPack;
 
-    public g_2(Context context) {
-        this.c = context;
-        this.e = new IconRenderer(context);
+    public IconProvider(Context context) {
+        this.context = context;
+        this.renderer = new IconRenderer(context);
     }
 
     /** The fallback icon for an activity without one. */
-    public static Drawable d(Context context) {
+    public static Drawable defaultActivityIcon(Context context) {
         return context.getPackageManager().getDefaultActivityIcon();
     }
 
     /** The application's own icon, rendered like app icons. */
-    public static BitmapIcon a(g_2 provider, ApplicationInfo info) {
-        Drawable icon = info.loadIcon(provider.c.getPackageManager());
+    public static BitmapIcon applicationIcon(IconProvider provider, ApplicationInfo info) {
+        Drawable icon = info.loadIcon(provider.context.getPackageManager());
         if (icon == null) {
-            icon = d(provider.c);
+            icon = defaultActivityIcon(provider.context);
         }
-        IconRenderer renderer = provider.e;
+        IconRenderer renderer = provider.renderer;
         return new BitmapIcon(renderer.renderIcon(icon, renderer.iconSize, true, true, -1));
     }
 
-    public final void h(IconPack pack) {
-        synchronized (f) {
-            g = pack;
+    public final void setIconPack(IconPack pack) {
+        synchronized (iconPackLock) {
+            iconPack = pack;
         }
     }
 
     /** A folder background: the current icon shape filled with the colour, at the icon size. */
-    public final BitmapIcon b(int color) {
-        IconRenderer renderer = e;
+    public final BitmapIcon folderBackground(int color) {
+        IconRenderer renderer = this.renderer;
         int size = renderer.iconSize;
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -79,6 +76,6 @@ public final class g_2 {
     }
 
     public final BitmapIcon createFolderIcon(int color) {
-        return b(color);
+        return folderBackground(color);
     }
 }
