@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import androidx.activity.e_2;
+import com.oblelix.zenit.ScheduledActions;
 
 import com.oblelix.zenit.drawer.WidgetScrollView;
 
@@ -29,7 +29,7 @@ public final class WidgetHostView extends AppWidgetHostView {
   public int longPressTimeout = ViewConfiguration.getLongPressTimeout();
   public View touchedView;
   public boolean longPressPending;
-  public e_2 longPressRunnable;
+  public ScheduledActions longPressRunnable;
   public int touchSlop;
   public int downX;
   public int downY;
@@ -125,7 +125,7 @@ public final class WidgetHostView extends AppWidgetHostView {
         if (longPressRunnable == null) {
           // Created once and reused, so removeCallbacks in cancelLongPress can find the posted
           // instance.
-          longPressRunnable = new e_2(16,this);
+          longPressRunnable = new ScheduledActions(16,this);
         }
         postDelayed(longPressRunnable, longPressTimeout);
         break;

@@ -340,7 +340,7 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
         // A non-forced request while running posts to the main thread instead of reloading.
         // Otherwise the pending load is cancelled and a fresh AppLoadTask is queued on the worker.
         if (!force && this.ready && !this.paused) {
-            this.mainHandler.post(new androidx.activity.e_2(17, this));
+            this.mainHandler.post(new com.oblelix.zenit.ScheduledActions(17, this));
             return;
         }
         synchronized (this.stateLock) {

@@ -4,10 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import androidx.activity.e_2;
-
 import com.oblelix.zenit.ActivityIntro;
 import com.oblelix.zenit.ActivityLauncher;
+import com.oblelix.zenit.ScheduledActions;
 import com.oblelix.zenit.drawer.LineScrollbar;
 import com.oblelix.zenit.drawer.ScrollBar;
 import com.oblelix.zenit.drawer.ThumbScrollbar;
@@ -31,7 +30,7 @@ public final class AnimationEndActions extends AnimatorListenerAdapter implement
             case 3: {
                 // The intro's closing reveal has shrunk to nothing: hide it and leave without a
                 // window animation.
-                ActivityIntro intro = (ActivityIntro) ((e_2) target).d;
+                ActivityIntro intro = (ActivityIntro) ((ScheduledActions) target).target;
                 intro.rootLayout.setVisibility(View.INVISIBLE);
                 intro.finish();
                 intro.overridePendingTransition(0, 0);

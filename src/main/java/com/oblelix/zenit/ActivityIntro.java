@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import androidx.activity.e_2;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -36,7 +35,7 @@ public class ActivityIntro extends AppCompatActivity
      */
     public int introStep = -1;
 
-    public final e_2 finishRunnable = new e_2(14, this);
+    public final ScheduledActions finishRunnable = new ScheduledActions(14, this);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

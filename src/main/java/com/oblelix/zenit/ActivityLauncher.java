@@ -835,7 +835,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         Utilities.getPrefs(this).registerOnSharedPreferenceChangeListener(this);
         // The tip is scheduled 2 seconds later, and only while the tip flag is unset.
         if (!Utilities.getPrefs(this).getBoolean("pref_key_settings_tip_shown", false)) {
-            new Handler().postDelayed(new androidx.activity.e_2(15, this), 2000);
+            new Handler().postDelayed(new ScheduledActions(15, this), 2000);
         }
     }
 

@@ -1,13 +1,10 @@
-package androidx.activity;
+package com.oblelix.zenit;
 
 import android.animation.Animator;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.animation.AccelerateDecelerateInterpolator;
-import com.oblelix.zenit.ActivityIntro;
-import com.oblelix.zenit.ActivityLauncher;
-import com.oblelix.zenit.R;
 import common.DialogClickListener;
 import androidx.appcompat.app.AlertDialog;
 import app.launcher.AppFolderManager;
@@ -20,25 +17,25 @@ import java.util.ArrayList;
 import widget.WidgetHostView;
 
 /**
- * Runs one action picked by c on the object d. d must match the cast in that case. Indices without
- * a case do nothing.
+ * Runs one action picked by index on the object target. target must match the cast in that case.
+ * Indices without a case do nothing.
  */
-public final class e_2 implements Runnable {
+public final class ScheduledActions implements Runnable {
 
-    public final int c;
-    public final Object d;
+    public final int index;
+    public final Object target;
 
-    public e_2(int index, Object target) {
-        this.c = index;
-        this.d = target;
+    public ScheduledActions(int index, Object target) {
+        this.index = index;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (c){
+        switch (index){
             case 14:{
                 float r;
-                ActivityIntro ai = (ActivityIntro) d;
+                ActivityIntro ai = (ActivityIntro) target;
                 // Without a root layout the activity finishes with no animation.
                 if (ai.rootLayout == null) {
                     ai.finish();
@@ -65,7 +62,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 15:{
-                ActivityLauncher launcher = (ActivityLauncher) d;
+                ActivityLauncher launcher = (ActivityLauncher) target;
                 AlertDialog.Builder builder = new AlertDialog.Builder(launcher);
                 builder.setTitle(R.string.tip);
                 builder.setMessage(R.string.dialog_message_access_settings_tip);
@@ -75,7 +72,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 16:{
-                WidgetHostView hostView = (WidgetHostView) d;
+                WidgetHostView hostView = (WidgetHostView) target;
                 // Fires only while attached and focused, and at most once, because
                 // longPressHandled blocks any further long click from this runnable.
                 if (hostView.getParent() != null && hostView.hasWindowFocus() && !hostView.longPressPending) {
@@ -89,7 +86,7 @@ public final class e_2 implements Runnable {
             case 17:{
                 // Listeners are held weakly, and cleared references are skipped. Each live
                 // listener refreshes all six sections in this fixed order.
-                for (WeakReference reference : (ArrayList<WeakReference>) ((AppFolderManager) d).listeners) {
+                for (WeakReference reference : (ArrayList<WeakReference>) ((AppFolderManager) target).listeners) {
                     ModelListener listener = (ModelListener) reference.get();
                     if (listener != null) {
                         listener.onSorted();
