@@ -83,7 +83,7 @@ public final class BillingManager implements l1.c_2, l1.j_2, l1.i_2 {
      * Bound to the main looper, so refreshRunnable always runs on the main thread.
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final androidx.activity.b_2 refreshRunnable = new androidx.activity.b_2(4, this);
+    public final app.launcher.ui.PostedActions refreshRunnable = new app.launcher.ui.PostedActions(4, this);
     /**
      * -1 means no purchase request is waiting.
      */
@@ -947,7 +947,7 @@ public final class BillingManager implements l1.c_2, l1.j_2, l1.i_2 {
         SystemClock.uptimeMillis();
         new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(nextRefreshMillis));
         Handler handler = this.handler;
-        androidx.activity.b_2 runnable = refreshRunnable;
+        app.launcher.ui.PostedActions runnable = refreshRunnable;
         // Removing before posting keeps at most one refresh pending. The latest call always wins,
         // even when its delay is longer than the one it replaces.
         handler.removeCallbacks(runnable);

@@ -10,7 +10,6 @@ import android.view.WindowInsets;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import androidx.activity.b_2;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -214,7 +213,7 @@ public final class PagedWorkspace extends PagedViewGroup {
         // contentPadding.
         this.setPadding(insets.left, 0, insets.right, insets.bottom);
         if (recalculate) {
-            this.post(new b_2(5, this));
+            this.post(new PostedActions(5, this));
         }
 
         WindowInsets result = super.onApplyWindowInsets(windowInsets);
