@@ -4,6 +4,6 @@ package d;
 public final class v0_2 {
     public Object d;
 
-    public v0_2(androidx.activity.f_2 unused) {
+    public v0_2(util.SharedHelpers unused) {
     }
 }

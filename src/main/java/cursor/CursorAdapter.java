@@ -8,8 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import androidx.activity.f_2;
-
 /**
  * Adapter over a Cursor whose rows must have an "_id" column. While no cursor is set, idColumn is
  * -1 and dataValid is false.
@@ -145,7 +143,7 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable, C
             bindView(convertView, this.cursor);
             return convertView;
         } else {
-            throw new IllegalStateException(f_2.h("couldn't move cursor to position ", position));
+            throw new IllegalStateException("couldn't move cursor to position " + position);
         }
     }
 }

@@ -98,8 +98,8 @@ public class IconRenderer
                     scaler = new IconScaler(iconSize);
                 }
                 float scale = scaler.computeScale(drawable);
-                float original_width = androidx.activity.f_2.f(fsd);
-                float original_height = androidx.activity.f_2.s(fsd);
+                float original_width = fsd.getIntrinsicWidth();
+                float original_height = fsd.getIntrinsicHeight();
                 fsd.scaleX = f2 * scale;
                 fsd.scaleY = fsd.scaleX;
                 if (original_width > original_height && original_height > 0.0f) {

@@ -48,7 +48,7 @@ public final class MultiIconDrawable extends PressScaleDrawable
             if (drawable != null) {
                 canvas.save();
                 if (numContents > 4) {
-                    throw new IllegalStateException(androidx.activity.f_2.h("Current item count cannot be bigger thant 4. Passed ", numContents));
+                    throw new IllegalStateException("Current item count cannot be bigger thant 4. Passed " + numContents);
                 }
                 if (i >= numContents || i < 0) {
                     throw new IllegalStateException("Invalid icon index. Should be between 0 and 3");

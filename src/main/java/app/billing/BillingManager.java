@@ -319,7 +319,7 @@ public final class BillingManager implements l1.c_2, l1.j_2, l1.i_2 {
                             oldSkus.addAll(flowParams.f);
                             w2_2 productList = flowParams.e;
                             Iterator oldSkuIterator = oldSkus.iterator();
-                            androidx.activity.f_2.r(oldSkuIterator.hasNext() ? oldSkuIterator.next() : null);
+                            util.SharedHelpers.r(oldSkuIterator.hasNext() ? oldSkuIterator.next() : null);
                             Iterator productIterator = productList.iterator();
                             l1.d_2 firstProduct = (l1.d_2) (productIterator.hasNext() ? productIterator.next() : null);
                             l1.h_2 firstDetails = firstProduct.a;
@@ -420,7 +420,7 @@ public final class BillingManager implements l1.c_2, l1.j_2, l1.i_2 {
                                                 new ArrayList<>();
                                                 Iterator oldSkuTokenIterator = oldSkus.iterator();
                                                 if (oldSkuTokenIterator.hasNext()) {
-                                                    androidx.activity.f_2.r(oldSkuTokenIterator.next());
+                                                    util.SharedHelpers.r(oldSkuTokenIterator.next());
                                                     throw null;
                                                 }
                                                 if (!skuDetailsTokens.isEmpty()) {
@@ -430,7 +430,7 @@ public final class BillingManager implements l1.c_2, l1.j_2, l1.i_2 {
                                                     ArrayList<String> additionalSkus = new ArrayList<>(oldSkus.size() - 1);
                                                     ArrayList<String> additionalSkuTypes = new ArrayList<>(oldSkus.size() - 1);
                                                     if (1 < oldSkus.size()) {
-                                                        androidx.activity.f_2.r(oldSkus.get(1));
+                                                        util.SharedHelpers.r(oldSkus.get(1));
                                                         throw null;
                                                     }
                                                     bundle.putStringArrayList("additionalSkus", additionalSkus);
@@ -862,7 +862,7 @@ public final class BillingManager implements l1.c_2, l1.j_2, l1.i_2 {
      * purchases. The purchases query runs even when the details query failed.
      */
     public final void queryProducts() {
-        v0_2 queryBuilder = new v0_2((androidx.activity.f_2) null);
+        v0_2 queryBuilder = new v0_2((util.SharedHelpers) null);
         a0_2 productBuilder = new a0_2(9, null);
         productBuilder.d = "zenit_upgrade";
         productBuilder.e = "inapp";
