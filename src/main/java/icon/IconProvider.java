@@ -55,7 +55,6 @@ public final class IconProvider {
 
     /** A folder background: the current icon shape filled with the colour, at the icon size. */
     public final BitmapIcon folderBackground(int color) {
-        IconRenderer renderer = this.renderer;
         int size = renderer.iconSize;
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

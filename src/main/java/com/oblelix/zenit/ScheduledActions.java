@@ -9,7 +9,6 @@ import common.DialogClickListener;
 import androidx.appcompat.app.AlertDialog;
 import app.launcher.AppFolderManager;
 import app.launcher.ModelListener;
-import util.Utilities;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -44,7 +43,6 @@ public final class ScheduledActions implements Runnable {
                     // 1080 × 1920 layout starts at radius 2112.
                     r = (float) (Math.max(ai.rootLayout.getWidth(), ai.rootLayout.getHeight()) * 1.1);
                     View fab = ai.fabButton;
-                    boolean atLeastQ = Utilities.isAtLeastQ;
                     // reveal centre is the middle of the button, or of the layout without one
                     Point point = new Point(ai.rootLayout.getWidth() / 2, ai.rootLayout.getHeight() / 2);
                     if (fab != null) {
