@@ -72,7 +72,7 @@ public final class ScheduledActions implements Runnable {
             case 16:{
                 WidgetHostView hostView = (WidgetHostView) target;
                 // Fires only while attached and focused, and at most once, because
-                // longPressHandled blocks any further long click from this runnable.
+                // longPressPending blocks any further long click from this runnable.
                 if (hostView.getParent() != null && hostView.hasWindowFocus() && !hostView.longPressPending) {
                     hostView.requestDisallowInterceptTouchEvent(false);
                     hostView.performLongClick();
