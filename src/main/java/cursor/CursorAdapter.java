@@ -8,10 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import androidx.activity.f_2;
-import androidx.appcompat.widget.o2_2;
-import androidx.appcompat.widget.x3_2;
-
 /**
  * Adapter over a Cursor whose rows must have an "_id" column. While no cursor is set, idColumn is
  * -1 and dataValid is false.
@@ -20,7 +16,7 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable, C
     public CursorObserver changeObserver = new CursorObserver(this);
     public boolean autoRequery = true;
     public Cursor cursor = null;
-    public o2_2 dataSetObserver = new o2_2(1, this);
+    public AdapterDataSetObserver dataSetObserver = new AdapterDataSetObserver(1, this);
     public boolean dataValid = false;
     public CursorFilter filter;
     public int idColumn = -1;
@@ -48,7 +44,7 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable, C
                 if (cursorObserver != null) {
                     cursor2.unregisterContentObserver(cursorObserver);
                 }
-                o2_2 observer = this.dataSetObserver;
+                AdapterDataSetObserver observer = this.dataSetObserver;
                 if (observer != null) {
                     cursor2.unregisterDataSetObserver(observer);
                 }
@@ -59,7 +55,7 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable, C
                 if (cursorObserver2 != null) {
                     cursor.registerContentObserver(cursorObserver2);
                 }
-                o2_2 observer2 = this.dataSetObserver;
+                AdapterDataSetObserver observer2 = this.dataSetObserver;
                 if (observer2 != null) {
                     cursor.registerDataSetObserver(observer2);
                 }
@@ -97,8 +93,8 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable, C
         }
         this.cursor.moveToPosition(position);
         if (convertView == null) {
-            x3_2 adapter = (x3_2) this;
-            convertView = adapter.l.inflate(adapter.k, viewGroup, false);
+            SuggestionsAdapter adapter = (SuggestionsAdapter) this;
+            convertView = adapter.inflater.inflate(adapter.dropDownLayout, viewGroup, false);
         }
         bindView(convertView, this.cursor);
         return convertView;
@@ -147,7 +143,7 @@ public abstract class CursorAdapter extends BaseAdapter implements Filterable, C
             bindView(convertView, this.cursor);
             return convertView;
         } else {
-            throw new IllegalStateException(f_2.h("couldn't move cursor to position ", position));
+            throw new IllegalStateException("couldn't move cursor to position " + position);
         }
     }
 }

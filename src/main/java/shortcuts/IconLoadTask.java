@@ -74,7 +74,7 @@ public final class IconLoadTask implements Runnable {
                 Drawable drawable = launcherApps.getShortcutIconDrawable(shortcut, density);
                 BitmapIcon icon = null;
                 if (drawable != null && Application.iconCache != null) {
-                    IconRenderer renderer = Application.iconCache.e;
+                    IconRenderer renderer = Application.iconCache.renderer;
                     icon = new BitmapIcon(renderer.renderIcon(drawable, renderer.iconSize, true, true, -1));
                 }
                 entries.add(new ShortcutEntry(shortcut, icon));

@@ -7,8 +7,6 @@ import android.os.Looper;
 import android.os.UserHandle;
 import android.service.notification.StatusBarNotification;
 
-import androidx.appcompat.widget.a1_2;
-
 import app.billing.CancellableTask;
 import util.Utilities;
 
@@ -96,7 +94,7 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
     /**
      * Work posted while not ready or while paused is dropped, not queued.
      */
-    public final void postToWorker(a1_2 runnable) {
+    public final void postToWorker(PackageChangeTask runnable) {
         synchronized (this.stateLock) {
             if (this.ready && !this.paused) {
                 WorkerThread.workerHandler.post(runnable);
@@ -245,19 +243,19 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
     @Override
     public final void onPackageAdded(String packageName, UserHandle user) {
         Application application = Application.instance;
-        postToWorker(new a1_2(this, 1, new String[]{packageName}));
+        postToWorker(new PackageChangeTask(this, 1, new String[]{packageName}));
     }
 
     @Override
     public final void onPackageChanged(String packageName, UserHandle user) {
         Application application = Application.instance;
-        postToWorker(new a1_2(this, 2, new String[]{packageName}));
+        postToWorker(new PackageChangeTask(this, 2, new String[]{packageName}));
     }
 
     @Override
     public final void onPackageRemoved(String packageName, UserHandle user) {
         Application application = Application.instance;
-        postToWorker(new a1_2(this, 3, new String[]{packageName}));
+        postToWorker(new PackageChangeTask(this, 3, new String[]{packageName}));
     }
 
     @Override
@@ -267,7 +265,7 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
         }
         // Packages becoming available reuse code 2, and becoming unavailable reuses code 3. The
         // whole name array is passed to a single task.
-        postToWorker(new a1_2(this, 2, packageNames));
+        postToWorker(new PackageChangeTask(this, 2, packageNames));
     }
 
     @Override
@@ -275,7 +273,7 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
         for (String str : packageNames) {
             Application application = Application.instance;
         }
-        postToWorker(new a1_2(this, 3, packageNames));
+        postToWorker(new PackageChangeTask(this, 3, packageNames));
     }
 
     public final void cancelPendingTask() {
@@ -337,7 +335,7 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
         // A non-forced request while running posts to the main thread instead of reloading.
         // Otherwise the pending load is cancelled and a fresh AppLoadTask is queued on the worker.
         if (!force && this.ready && !this.paused) {
-            this.mainHandler.post(new androidx.activity.e_2(17, this));
+            this.mainHandler.post(new com.oblelix.zenit.ScheduledActions(17, this));
             return;
         }
         synchronized (this.stateLock) {

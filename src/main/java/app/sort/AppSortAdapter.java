@@ -118,7 +118,7 @@ public final class AppSortAdapter extends RecyclerView.Adapter<RecyclerView.View
 			appHolder.dragThumb.setVisibility(View.VISIBLE);
 
 			appHolder.addButton.setOnClickListener(null);
-			appHolder.removeButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, 4, app));
+			appHolder.removeButton.setOnClickListener(new SortListClickListener(this, 4, app));
 			return;
 		}
 

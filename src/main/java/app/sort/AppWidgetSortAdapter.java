@@ -92,7 +92,7 @@ public final class AppWidgetSortAdapter extends RecyclerView.Adapter<RecyclerVie
 
         holder.label.setText(label);
 
-        holder.removeButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, 2, rankedIndex));
+        holder.removeButton.setOnClickListener(new SortListClickListener(this, 2, rankedIndex));
     }
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

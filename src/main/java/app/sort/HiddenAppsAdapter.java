@@ -90,7 +90,7 @@ public final class HiddenAppsAdapter extends RecyclerView.Adapter<RecyclerView.V
 			appHolder.unhideButton.setVisibility(View.VISIBLE);
 
 			appHolder.hideButton.setOnClickListener(null);
-			appHolder.unhideButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, 3, app));
+			appHolder.unhideButton.setOnClickListener(new SortListClickListener(this, 3, app));
 
 			return;
 		}

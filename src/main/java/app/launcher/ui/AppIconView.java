@@ -8,18 +8,16 @@ import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.animation.OvershootInterpolator;
 
-import androidx.appcompat.widget.d_2;
-import androidx.appcompat.widget.e0_2;
-import androidx.appcompat.widget.y3_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.oblelix.zenit.ActivityLauncher;
 import launcher.AppInfo;
 import launcher.NotificationCounter;
 import app.workspace.WorkspaceMetrics;
 
-public final class AppIconView extends e0_2 {
+public final class AppIconView extends AppCompatImageView {
     public static final int[] PRESSED_STATE_SET = {android.R.attr.state_pressed};
-    public static final y3_2 DOT_SCALE_PROPERTY = new y3_2(Float.TYPE, "dotScale", 11);
+    public static final AnimatedFloatProperty DOT_SCALE_PROPERTY = new AnimatedFloatProperty(Float.TYPE, "dotScale", 11);
 
     public WorkspaceMetrics grid;
     public Drawable icon;
@@ -55,7 +53,7 @@ public final class AppIconView extends e0_2 {
         }
 
         dotAnimator = ObjectAnimator.ofFloat(this, DOT_SCALE_PROPERTY, scale);
-        dotAnimator.addListener(new d_2(8, this));
+        dotAnimator.addListener(new AnimationEndActions(8, this));
         dotAnimator.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
         // A tension of 3 makes the dot overshoot its target size before settling.
         dotAnimator.setInterpolator(new OvershootInterpolator(3.0F));

@@ -45,8 +45,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import gestures.GestureActions;
 
-import icon.IconRenderer;
-
 import listeners.LaunchAnimationListener;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -113,7 +111,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     public ShortcutView pressedView;
     public final int[] screenLocation = new int[2];
     public Configuration lastConfiguration;
-    public final androidx.appcompat.widget.d_2 deferredTask = new androidx.appcompat.widget.d_2(4, this);
+    public final app.launcher.ui.AnimationEndActions deferredTask = new app.launcher.ui.AnimationEndActions(4, this);
     public boolean preferencesChanged, appearanceChanged, hiddenAppsChanged, hideStatusBar, hideNavigationBar, backMovesHome;
     public int resumeCount;
     public final HashMap gestureActions = new HashMap(5);
@@ -812,7 +810,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             shapeIndex = Integer.parseInt(shape);
         } catch (NumberFormatException | NullPointerException ignored) {
         }
-        Application.iconCache.e.setShape(shapeIndex);
+        Application.iconCache.renderer.setShape(shapeIndex);
         workspaceModel = Application.appModel;
         workspaceModel.purgeListeners();
         // Registered weakly; onDestroy removes it again.
@@ -831,7 +829,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         Utilities.getPrefs(this).registerOnSharedPreferenceChangeListener(this);
         // The tip is scheduled 2 seconds later, and only while the tip flag is unset.
         if (!Utilities.getPrefs(this).getBoolean("pref_key_settings_tip_shown", false)) {
-            new Handler().postDelayed(new androidx.activity.e_2(15, this), 2000);
+            new Handler().postDelayed(new ScheduledActions(15, this), 2000);
         }
     }
 
@@ -968,7 +966,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
                 shapeIndex = Integer.parseInt(shape);
             } catch (NumberFormatException | NullPointerException ignored) {
             }
-            Application.iconCache.e.setShape(shapeIndex);
+            Application.iconCache.renderer.setShape(shapeIndex);
             appearanceChanged = true;
         }
         if (key.equals("pref_key_icon_pack"))

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import androidx.fragment.app.g_2;
+import icon.IconProvider;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -26,7 +26,7 @@ public class Application extends android.app.Application
         implements android.app.Application.ActivityLifecycleCallbacks {
 
     public static WorkspaceMetrics workspaceMetrics;
-    public static g_2 iconCache;
+    public static IconProvider iconCache;
     public static BillingManager settingsManager;
 
     public static Application instance;
@@ -63,7 +63,7 @@ public class Application extends android.app.Application
 
         instance = this;
         appModel = new AppFolderManager(this);
-        iconCache = new g_2(this);
+        iconCache = new IconProvider(this);
         settingsManager = new BillingManager();
         settingsManager.connect();
 

@@ -9,8 +9,8 @@ import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.appcompat.widget.d_2;
-import androidx.appcompat.widget.y3_2;
+import app.launcher.ui.AnimationEndActions;
+import app.launcher.ui.AnimatedFloatProperty;
 
 import com.oblelix.zenit.ActivityLauncher;
 import com.oblelix.zenit.R;
@@ -24,7 +24,7 @@ public final class LineScrollbar extends ScrollBar {
     public static final int FADE_DURATION2 = ViewConfiguration.getScrollBarFadeDuration();
 
     // Animated property for the drawn page count
-    public static final y3_2 PAGES_PROPERTY = new y3_2(Float.class, "num_pages", 8);
+    public static final AnimatedFloatProperty PAGES_PROPERTY = new AnimatedFloatProperty(Float.class, "num_pages", 8);
 
     public final Paint paint = new Paint();
     public float pageCount3;
@@ -67,7 +67,7 @@ public final class LineScrollbar extends ScrollBar {
                 pageAnimator.cancel();
             }
             pageAnimator = numPagesAnim;
-            pageAnimator.addListener(new d_2(6, this));
+            pageAnimator.addListener(new AnimationEndActions(6, this));
             pageAnimator.setDuration(FADE_DURATION2);
             pageAnimator.start();
         }

@@ -23,8 +23,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.c_2;
-import androidx.appcompat.widget.r0_2;
+import app.sort.SortListClickListener;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -525,8 +524,8 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 				// as minSize.
 				rows.setValue(assignedRows);
 				// The same listener serves the positive and neutral buttons.
-				r0_2 listener =
-						new r0_2(activity, rows, widget, appWidgetView);
+				WidgetResizeClickListener listener =
+						new WidgetResizeClickListener(activity, rows, widget, appWidgetView);
 				MaterialAlertDialogBuilder resizeDialog = new MaterialAlertDialogBuilder(activity);
 				resizeDialog.setTitle(R.string.resize_app_widget);
 				resizeDialog.setView(dialogView);
@@ -618,7 +617,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 						deepShortcutSnackbar = Snackbar.make(activity.pagedWorkspace,
 								R.string.deep_shortcuts_permission_non_granted, Snackbar.LENGTH_LONG);
 						deepShortcutSnackbar.setAction(R.string.change,
-								new c_2(this, 5, activity));
+								new SortListClickListener(this, 5, activity));
 						deepShortcutSnackbar.show();
 					}
 				}

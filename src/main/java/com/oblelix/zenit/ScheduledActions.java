@@ -1,18 +1,14 @@
-package androidx.activity;
+package com.oblelix.zenit;
 
 import android.animation.Animator;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.animation.AccelerateDecelerateInterpolator;
-import com.oblelix.zenit.ActivityIntro;
-import com.oblelix.zenit.ActivityLauncher;
-import com.oblelix.zenit.R;
 import common.DialogClickListener;
 import androidx.appcompat.app.AlertDialog;
 import app.launcher.AppFolderManager;
 import app.launcher.ModelListener;
-import util.Utilities;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -20,25 +16,25 @@ import java.util.ArrayList;
 import widget.WidgetHostView;
 
 /**
- * Runs one action picked by c on the object d. d must match the cast in that case. Indices without
- * a case do nothing.
+ * Runs one action picked by index on the object target. target must match the cast in that case.
+ * Indices without a case do nothing.
  */
-public final class e_2 implements Runnable {
+public final class ScheduledActions implements Runnable {
 
-    public final int c;
-    public final Object d;
+    public final int index;
+    public final Object target;
 
-    public e_2(int index, Object target) {
-        this.c = index;
-        this.d = target;
+    public ScheduledActions(int index, Object target) {
+        this.index = index;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (c){
+        switch (index){
             case 14:{
                 float r;
-                ActivityIntro ai = (ActivityIntro) d;
+                ActivityIntro ai = (ActivityIntro) target;
                 // Without a root layout the activity finishes with no animation.
                 if (ai.rootLayout == null) {
                     ai.finish();
@@ -47,7 +43,6 @@ public final class e_2 implements Runnable {
                     // 1080 × 1920 layout starts at radius 2112.
                     r = (float) (Math.max(ai.rootLayout.getWidth(), ai.rootLayout.getHeight()) * 1.1);
                     View fab = ai.fabButton;
-                    boolean atLeastQ = Utilities.isAtLeastQ;
                     // reveal centre is the middle of the button, or of the layout without one
                     Point point = new Point(ai.rootLayout.getWidth() / 2, ai.rootLayout.getHeight() / 2);
                     if (fab != null) {
@@ -59,13 +54,13 @@ public final class e_2 implements Runnable {
                     Animator circularReveal = ViewAnimationUtils.createCircularReveal(ai.rootLayout, point.x, point.y, r, 0.0f);
                     circularReveal.setDuration(400L);
                     circularReveal.setInterpolator(new AccelerateDecelerateInterpolator());
-                    circularReveal.addListener(new androidx.appcompat.widget.d_2(3, this));
+                    circularReveal.addListener(new app.launcher.ui.AnimationEndActions(3, this));
                     circularReveal.start();
                 }
                 break;
             }
             case 15:{
-                ActivityLauncher launcher = (ActivityLauncher) d;
+                ActivityLauncher launcher = (ActivityLauncher) target;
                 AlertDialog.Builder builder = new AlertDialog.Builder(launcher);
                 builder.setTitle(R.string.tip);
                 builder.setMessage(R.string.dialog_message_access_settings_tip);
@@ -75,9 +70,9 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 16:{
-                WidgetHostView hostView = (WidgetHostView) d;
+                WidgetHostView hostView = (WidgetHostView) target;
                 // Fires only while attached and focused, and at most once, because
-                // longPressHandled blocks any further long click from this runnable.
+                // longPressPending blocks any further long click from this runnable.
                 if (hostView.getParent() != null && hostView.hasWindowFocus() && !hostView.longPressPending) {
                     hostView.requestDisallowInterceptTouchEvent(false);
                     hostView.performLongClick();
@@ -89,7 +84,7 @@ public final class e_2 implements Runnable {
             case 17:{
                 // Listeners are held weakly, and cleared references are skipped. Each live
                 // listener refreshes all six sections in this fixed order.
-                for (WeakReference reference : (ArrayList<WeakReference>) ((AppFolderManager) d).listeners) {
+                for (WeakReference reference : (ArrayList<WeakReference>) ((AppFolderManager) target).listeners) {
                     ModelListener listener = (ModelListener) reference.get();
                     if (listener != null) {
                         listener.onSorted();
