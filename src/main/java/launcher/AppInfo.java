@@ -12,9 +12,9 @@ public final class AppInfo extends ItemInfo {
     public final Intent intent;
     public final String description;
     public final Drawable icon;
-    public final boolean enabled;
-    public final int cellX;
-    public final int cellY;
+    public final boolean isColorLight;
+    public final int color;
+    public final int textColor;
     public final ComponentName component;
     public final String packageName;
     public final String title;
@@ -24,7 +24,7 @@ public final class AppInfo extends ItemInfo {
      * The intent starts the component's launcher activity in a new task, resetting the existing
      * task if needed.
      */
-    public AppInfo(LauncherActivityInfo activityInfo, String label, BitmapIcon icon, int cellX, int cellY, boolean enabled, String description) {
+    public AppInfo(LauncherActivityInfo activityInfo, String label, BitmapIcon icon, int color, int textColor, boolean isColorLight, String description) {
         super();
         this.title = label;
         this.description = description;
@@ -42,13 +42,13 @@ public final class AppInfo extends ItemInfo {
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
         this.icon = icon;
-        this.cellX = cellX;
-        this.cellY = cellY;
-        this.enabled = enabled;
+        this.color = color;
+        this.textColor = textColor;
+        this.isColorLight = isColorLight;
     }
 
     /**
-     * Lookup instance: only component and packageName are set, cells are -1, and title, intent and
+     * Lookup instance: only component and packageName are set, both colours are -1, and title, intent and
      * icon are null. Since equality uses the component alone, it still matches a full entry.
      */
     public AppInfo(ComponentName component) {
@@ -60,9 +60,9 @@ public final class AppInfo extends ItemInfo {
         this.icon = null;
         this.component = component;
         this.packageName = component.getPackageName();
-        this.cellX = -1;
-        this.cellY = -1;
-        this.enabled = true;
+        this.color = -1;
+        this.textColor = -1;
+        this.isColorLight = true;
     }
 
     /**
@@ -87,7 +87,7 @@ public final class AppInfo extends ItemInfo {
         }
 
         AppInfo that = (AppInfo) object;
-        // Equal by component only; title, icon and cell do not count.
+        // Equal by component only; title, icon and colours do not count.
         return that.component.equals(this.component);
     }
 }

@@ -58,8 +58,8 @@ public final class LauncherListAdapter extends RecyclerView.Adapter<RecyclerView
             Objects.requireNonNull(items);
             AppInfo info = (AppInfo) items.getItem(position);
 
-            // cellX also colours rippleView below, so both backgrounds match.
-            holder.card.setCardBackgroundColor(info.cellX);
+            // color also colours rippleView below, so both backgrounds match.
+            holder.card.setCardBackgroundColor(info.color);
             holder.thumbnail.setImageDrawable(info.copyIcon());
             holder.header.setText(info.title);
             if (holder.subhead != null) {
@@ -68,8 +68,8 @@ public final class LauncherListAdapter extends RecyclerView.Adapter<RecyclerView
             View contentView = holder.contentView;
             // The tag is read back in onClick and onLongClick to find the app.
             contentView.setTag(info);
-            // Enabled apps get black text, disabled apps white.
-            if (info.enabled) {
+            // Apps with a light colour get black text, the others white.
+            if (info.isColorLight) {
                 holder.header.setTextColor(Color.BLACK);
                 if (holder.subhead != null) {
                     holder.subhead.setTextColor(Color.BLACK);
@@ -85,7 +85,7 @@ public final class LauncherListAdapter extends RecyclerView.Adapter<RecyclerView
 
             View rippleView = holder.rippleView;
             if (rippleView != null) {
-                rippleView.setBackgroundColor(info.cellX);
+                rippleView.setBackgroundColor(info.color);
             }
         }
     }

@@ -93,7 +93,7 @@ public final class AppIconView extends e0_2 {
 
         // The dot is drawn only when an AppInfo tag is set and the scale is positive.
         if (getLauncherApp() != null && pendingDotScale > 0.0F) {
-            grid.iconCache.draw(canvas, getLauncherApp().cellY, grid.labelX,
+            grid.iconCache.draw(canvas, getLauncherApp().textColor, grid.labelX,
                     grid.labelY, pendingDotScale, notificationCount);
         }
     }

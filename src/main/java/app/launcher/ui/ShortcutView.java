@@ -73,7 +73,7 @@ public final class ShortcutView extends IconTextView {
 
         // The dot is drawn only when an app is bound and the scale is positive.
         if (launcherApp != null && dotScaleValue > 0.0F)
-            style.iconCache.draw(canvas, launcherApp.cellY, style.iconX, style.iconY, dotScaleValue, notificationCount);
+            style.iconCache.draw(canvas, launcherApp.textColor, style.iconX, style.iconY, dotScaleValue, notificationCount);
     }
 
     public void setNotifications(NotificationCounter counter) {

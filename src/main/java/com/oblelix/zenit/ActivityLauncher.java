@@ -390,7 +390,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
                     if (launchRevealView != null) {
                         launchRevealView.setAlpha(1.0f);
                         launchRevealView.setVisibility(View.VISIBLE);
-                        launchRevealView.setBackgroundColor(app.cellX);
+                        launchRevealView.setBackgroundColor(app.color);
                         Animator animator = ViewAnimationUtils.createCircularReveal(launchRevealView, screenLocation[0] + view.getWidth() / 2, screenLocation[1] + view.getHeight() / 2, 0, gridSettings.screenDiagonal);
                         animator.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
                         animator.setInterpolator(new DecelerateInterpolator());
