@@ -20,9 +20,9 @@ public final class BadgeRenderer {
     public final int textSize;
     /**
      * Shows the count in the dot: the launcher sets it from pref_key_notification_indicators_show_count
-     * (through WorkspaceMetrics, under the same name).
+     * (through WorkspaceMetrics).
      */
-    public boolean grayscale;
+    public boolean showCount;
     /** The blurred circle drawn as the badge's shadow, made on first use. */
     public Bitmap bitmap;
     public final int shadowBlur;
@@ -44,7 +44,7 @@ public final class BadgeRenderer {
     public final void draw(Canvas canvas, int color, float x, float y, float scale, int count) {
         if (scale <= 0f) return;
         int fill = color | 0xFF000000;
-        String text = grayscale && count > 0 ? String.valueOf(count) : "";
+        String text = showCount && count > 0 ? String.valueOf(count) : "";
         float radius = size;
         float halfWidth = Math.max(radius, textPaint.measureText(text) / 2f + radius * 0.5f);
         canvas.save();

@@ -126,7 +126,7 @@ public final class WorkspaceMetrics {
         }
         this.iconCache = new BadgeRenderer(size, badgeTextSize);
         // A new renderer starts without the grayscale flag, so copy it over.
-        this.iconCache.grayscale = this.grayscale;
+        this.iconCache.showCount = this.grayscale;
     }
 
     /**

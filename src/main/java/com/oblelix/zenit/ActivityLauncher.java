@@ -809,7 +809,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         boolean showCount = Utilities.getPrefs(this).getBoolean("pref_key_notification_indicators_show_count", false);
         gridSettings.grayscale = showCount;
         if (gridSettings.iconCache != null) {
-            gridSettings.iconCache.grayscale = showCount;
+            gridSettings.iconCache.showCount = showCount;
         }
 
         int idx = 2;
@@ -1031,7 +1031,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             boolean showCount = Utilities.getPrefs(this).getBoolean("pref_key_notification_indicators_show_count", false);
             gridSettings.grayscale = showCount;
             if (gridSettings.iconCache != null) {
-                gridSettings.iconCache.grayscale = showCount;
+                gridSettings.iconCache.showCount = showCount;
             }
         }
 

@@ -353,7 +353,7 @@ public class SettingsTest {
         choose(a, "pref_key_notification_indicators_size", "2");
         assertEquals(2, l.gridSettings.labelStyle);
         click(a, "pref_key_notification_indicators_show_count");
-        assertTrue(l.gridSettings.iconCache.grayscale);
+        assertTrue(l.gridSettings.iconCache.showCount);
     }
 
     @Test
