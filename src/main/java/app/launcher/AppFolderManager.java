@@ -61,14 +61,14 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
     public AppLoadTask pendingTask;
     public boolean ready;
     public final HashMap notificationsByPackage;
-    public final ItemModel rankTracker;
+    public final ItemModel itemModel;
     public List pendingNotifications;
     public final ArrayList visibleApps;
 
     public AppFolderManager(Context context) {
         AppCallback callback = new AppCallback();
         this.appList = new ItemCatalog(callback);
-        this.rankTracker = new ItemModel();
+        this.itemModel = new ItemModel();
         this.allApps = new ArrayList(10);
         this.visibleApps = new ArrayList(15);
         this.pendingNotifications = new ArrayList(10);
@@ -209,7 +209,7 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
     public final void removeFromFolder(FolderInfo folderInfo, AppInfo appInfo) {
         // The rank is read before any removal, so onItemRemoved reports the folder's former
         // position.
-        int position = this.rankTracker.getPosition(folderInfo);
+        int position = this.itemModel.getPosition(folderInfo);
         FolderStore folderStore;
         synchronized (this.stateLock) {
             folderStore = this.folderStore;

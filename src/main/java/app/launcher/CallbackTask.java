@@ -4,8 +4,6 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import launcher.ItemModel;
-
 /**
  * Runs on the main handler to notify listeners, with mode choosing the callback. Listeners are
  * held weakly, so collected ones are skipped.
@@ -34,12 +32,11 @@ public final class CallbackTask implements Runnable {
                 }
                 return;
             case ON_RESET:
-                // ON_RESET stores the app list and folders on rankTracker before onDataReset, so
+                // ON_RESET stores the app list and folders on itemModel before onDataReset, so
                 // listeners see the new data.
-                final ArrayList arrayList = host.folderStore.folders;
-                final ItemModel info = host.rankTracker;
-                info.workspace = host.appList;
-                info.appFolders = arrayList;
+                final ArrayList folders = host.folderStore.folders;
+                host.itemModel.workspace = host.appList;
+                host.itemModel.appFolders = folders;
                 for (WeakReference<ModelListener> ref : (ArrayList<WeakReference<ModelListener>>) host.listeners) {
                     final ModelListener listener = ref.get();
                     if (listener != null) listener.onDataReset();

@@ -111,7 +111,7 @@ public final class ModelUpdateTask implements Runnable {
                                 ModelListener listener = (ModelListener) weakReference.get();
                                 if (listener != null) {
                                     listener.beginInsert();
-                                    listener.onItemAdded(appInfo, manager.rankTracker.getPosition(appInfo));
+                                    listener.onItemAdded(appInfo, manager.itemModel.getPosition(appInfo));
                                 }
                             }
                         }
@@ -127,7 +127,7 @@ public final class ModelUpdateTask implements Runnable {
                     int index = catalog.indexOf(appInfo);
                     // The rank is read before removal, so listeners receive the position the app
                     // had.
-                    int position = manager.rankTracker.getPosition(appInfo);
+                    int position = manager.itemModel.getPosition(appInfo);
                     if (index != -1) {
                         Object removed = catalog.get(index);
                         catalog.removeItemAt(index);
@@ -154,7 +154,7 @@ public final class ModelUpdateTask implements Runnable {
                 for (AppInfo appInfo : (List<AppInfo>) this.items) {
                     ItemCatalog catalog = manager.appList;
                     int index = catalog.indexOf(appInfo);
-                    int position = manager.rankTracker.getPosition(appInfo);
+                    int position = manager.itemModel.getPosition(appInfo);
                     FolderStore folderStore = manager.folderStore;
                     boolean inFolder = false;
                     for (FolderInfo folderInfo : (ArrayList<FolderInfo>) folderStore.folders) {
@@ -193,7 +193,7 @@ public final class ModelUpdateTask implements Runnable {
                         ModelListener listener = (ModelListener) weakReference.get();
                         if (listener != null) {
                             for (FolderInfo folderInfo : (ArrayList<FolderInfo>) manager.folderStore.folders) {
-                                listener.onItemUpdated(folderInfo, manager.rankTracker.getPosition(folderInfo));
+                                listener.onItemUpdated(folderInfo, manager.itemModel.getPosition(folderInfo));
                             }
                         }
                     }

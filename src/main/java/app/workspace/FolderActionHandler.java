@@ -100,7 +100,7 @@ public final class FolderActionHandler implements FragmentResultListener, TaskCa
                 if (!TextUtils.isEmpty(string)) {
                     AppFolderManager appFolderManager = activityLauncher.workspaceModel;
                     // The position is read before the rename and is what listeners receive.
-                    int position = appFolderManager.rankTracker.getPosition(folder);
+                    int position = appFolderManager.itemModel.getPosition(folder);
                     FolderStore folderStore;
                     // Only reading the store reference is locked; the rename and the save below
                     // run outside the lock.
@@ -155,7 +155,7 @@ public final class FolderActionHandler implements FragmentResultListener, TaskCa
                     for (WeakReference reference : (ArrayList<WeakReference>) appFolderManager2.listeners) {
                         ModelListener listener = (ModelListener) reference.get();
                         if (listener != null) {
-                            listener.onItemAdded(folder2, appFolderManager2.rankTracker.getPosition(folder2));
+                            listener.onItemAdded(folder2, appFolderManager2.itemModel.getPosition(folder2));
                         }
                     }
                     return;

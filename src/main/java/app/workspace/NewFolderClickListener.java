@@ -65,7 +65,7 @@ public final class NewFolderClickListener implements DialogInterface.OnClickList
         ItemModel appFolderRankTracker;
         // Only reading the rank tracker reference happens under the model's lock.
         synchronized (workspaceModel.stateLock) {
-            appFolderRankTracker = workspaceModel.rankTracker;
+            appFolderRankTracker = workspaceModel.itemModel;
         }
         activityLauncher.onItemUpdated(folder3, appFolderRankTracker.getPosition(folder3));
     }

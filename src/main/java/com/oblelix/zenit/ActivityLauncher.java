@@ -439,7 +439,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             ItemModel items;
             // The item list is read under the model lock. It is then bound outside the lock.
             synchronized (model.stateLock) {
-                items = model.rankTracker;
+                items = model.itemModel;
             }
             appDrawer.setWorkspaceItems(items);
             appDrawer.setNotifications(workspaceModel.getNotificationsByPackage());
@@ -486,7 +486,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
      */
     public final void removeFolder(FolderInfo folder) {
         AppFolderManager model = workspaceModel;
-        int rank = model.rankTracker.getPosition(folder);
+        int rank = model.itemModel.getPosition(folder);
         FolderStore store;
         synchronized (model.stateLock) {
             store = model.folderStore;
@@ -919,7 +919,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
                     AppFolderManager model = workspaceModel;
                     ItemModel items;
                     synchronized (model.stateLock) {
-                        items = model.rankTracker;
+                        items = model.itemModel;
                     }
                     appDrawer.setWorkspaceItems(items);
                 }
