@@ -7,7 +7,7 @@ import com.oblelix.zenit.view.CompoundTextView;
 
 import app.launcher.WorkerThread;
 
-import launcher.IconSetModel;
+import launcher.WidgetGroup;
 
 import java.lang.ref.WeakReference;
 
@@ -18,17 +18,17 @@ import java.lang.ref.WeakReference;
 public final class IconLoadTask implements Runnable
 {
     public final androidx.fragment.app.g_2 loader;
-    public IconSetModel model;
+    public WidgetGroup model;
     public final WeakReference viewRef;
 
     public boolean cancelled;
 
-    public IconLoadTask(androidx.fragment.app.g_2 iconCache, CompoundTextView view, IconSetModel iconSet)
+    public IconLoadTask(androidx.fragment.app.g_2 iconCache, CompoundTextView view, WidgetGroup widgetGroup)
     {
         loader = iconCache;
         cancelled = false;
         viewRef = new WeakReference(view);
-        model = iconSet;
+        model = widgetGroup;
     }
 
     /**
@@ -64,7 +64,7 @@ public final class IconLoadTask implements Runnable
         try {
             checkCancelled();
             // A cancel from another thread can clear the model after the check, so it is read once.
-            IconSetModel model = this.model;
+            WidgetGroup model = this.model;
             CompoundTextView appIconView = (CompoundTextView) viewRef.get();
             if (appIconView != null && model != null) {
                 ApplicationInfo applicationInfo = model.packageInfo.applicationInfo;

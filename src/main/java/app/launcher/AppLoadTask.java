@@ -61,7 +61,7 @@ import icon.IconRenderer;
 
 import launcher.AppInfo;
 import launcher.IconPack;
-import launcher.IconSetModel;
+import launcher.WidgetGroup;
 import launcher.RankedIndex;
 import launcher.WidgetEntry;
 
@@ -320,14 +320,14 @@ public final class AppLoadTask extends CancellableTask {
                 list.add(entry);
             }
         }
-        final ArrayList<IconSetModel> widgetEntries = new ArrayList<>(widgetsMap.size());
+        final ArrayList<WidgetGroup> widgetEntries = new ArrayList<>(widgetsMap.size());
         for (Map.Entry<String, List<WidgetEntry>> entry : widgetsMap.entrySet()) {
             try {
                 PackageInfo packageInfo = pm.getPackageInfo(entry.getKey(), 0);
                 PackageItemInfo info = packageInfo.applicationInfo;
                 if (info != null) {
                     String label = info.loadLabel(pm).toString();
-                    widgetEntries.add(new IconSetModel(packageInfo, label, entry.getValue()));
+                    widgetEntries.add(new WidgetGroup(packageInfo, label, entry.getValue()));
                 } else throw new PackageManager.NameNotFoundException("ApplicationInfo is null");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

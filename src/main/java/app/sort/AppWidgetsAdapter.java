@@ -20,16 +20,16 @@ import java.util.List;
 import app.launcher.model.Workers;
 import app.launcher.ui.AppViewListener;
 import app.launcher.ui.WidgetPreviewTask;
-import launcher.IconSetModel;
+import launcher.WidgetGroup;
 import launcher.WidgetEntry;
 
 /**
- * One row per IconSetModel in widgets. Clicking a widget child starts adding that widget.
+ * One row per WidgetGroup in widgets. Clicking a widget child starts adding that widget.
  */
 public final class AppWidgetsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener
 {
 	public final AppViewListener listener;
-	public List<IconSetModel> widgets;
+	public List<WidgetGroup> widgets;
 	/**
 	 * Set in onCreateViewHolder. Binding uses it to inflate widget children, so a holder must be
 	 * created first.
@@ -54,7 +54,7 @@ public final class AppWidgetsAdapter extends RecyclerView.Adapter<RecyclerView.V
 		final AppWidgetsViewHolder holder = (AppWidgetsViewHolder) vholder;
 		if (widgets != null)
 		{
-			final IconSetModel iconSet = widgets.get(position);
+			final WidgetGroup iconSet = widgets.get(position);
 
 			final List<WidgetEntry> widgetsList = iconSet.widgets;
 			// Reuse the child views, adding the missing ones and hiding the extra ones

@@ -12,7 +12,7 @@ import app.launcher.WorkerThread;
 
 import icon.IconLoadTask;
 
-import launcher.IconSetModel;
+import launcher.WidgetGroup;
 
 /**
  * A text view with one icon beside its text. The direction is the side of the icon (0 start,
@@ -60,7 +60,7 @@ public class CompoundTextView extends AppCompatTextView {
     }
 
     /** Shows the group's label and starts loading the app's icon for it. */
-    public void setPackageWithWidgets(IconSetModel iconSet) {
+    public void setPackageWithWidgets(WidgetGroup iconSet) {
         setText(iconSet.label);
         if (loadTask != null) {
             loadTask.cancel();
