@@ -23,15 +23,15 @@ public final class PagedWorkspace extends PagedViewGroup {
     public float downX;
     public float downY;
     public View touchedScrollable;
-    public boolean isDragging2;
+    public boolean horizontalDrag;
     public boolean fullscreen;
     public boolean stableInsets;
-    public int activePointerId2 = -1;
+    public int swipePointerId = -1;
     public final int[] touchCoords = new int[2];
     public boolean needsInitialPage = true;
     public final Rect systemInsets = new Rect();
     public WorkspaceMetrics profile;
-    public int touchSlop2;
+    public int pagingTouchSlop;
     public int halfTouchSlop;
     public int swipeThreshold;
     public final SwipeDetector touchHandler;
@@ -40,9 +40,9 @@ public final class PagedWorkspace extends PagedViewGroup {
         super(context);
         this.profile = ActivityLauncher.getLauncher(context).gridSettings;
         ViewConfiguration configuration = ViewConfiguration.get(context);
-        this.touchSlop2 = configuration.getScaledPagingTouchSlop();
-        this.halfTouchSlop = (int) ((float) this.touchSlop2 * 0.5F);
-        this.swipeThreshold = this.touchSlop2 * 2;
+        this.pagingTouchSlop = configuration.getScaledPagingTouchSlop();
+        this.halfTouchSlop = (int) ((float) this.pagingTouchSlop * 0.5F);
+        this.swipeThreshold = this.pagingTouchSlop * 2;
         this.setClipToPadding(false);
         this.touchHandler = touchHandler;
     }
@@ -86,16 +86,16 @@ public final class PagedWorkspace extends PagedViewGroup {
         return null;
     }
 
-    private void handlePointerUp2(MotionEvent event) {
+    private void handleSwipePointerUp(MotionEvent event) {
         // Reads the index of the pointer that went up from the action's pointer-index bits.
-        int pointerIndex = (event.getAction() & 0xff00) >> 8;
-        if (event.getPointerId(pointerIndex) == this.activePointerId2) {
+        int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        if (event.getPointerId(pointerIndex) == this.swipePointerId) {
             // When the tracked finger lifts, tracking moves to the other finger. The down point is
             // reset so deltas do not jump.
             int newPointerIndex = pointerIndex == 0 ? 1 : 0;
             this.downX = event.getX(newPointerIndex);
             this.downY = event.getY(newPointerIndex);
-            this.activePointerId2 = event.getPointerId(newPointerIndex);
+            this.swipePointerId = event.getPointerId(newPointerIndex);
         }
 
     }
@@ -227,35 +227,35 @@ public final class PagedWorkspace extends PagedViewGroup {
         boolean handledBySwipe = false;
         boolean intercept = false;
         // The swipe detector sees events until a horizontal drag has started.
-        if (!isDragging2) {
+        if (!horizontalDrag) {
             handledBySwipe = this.touchHandler.onTouchEvent(event);
         }
 
         switch (action) {
-            // ACTION_DOWN: records the start point and looks for a scrollable view under it.
-            case 0: {
+            // Records the start point and looks for a scrollable view under it.
+            case MotionEvent.ACTION_DOWN: {
                 this.downX = event.getX();
                 this.downY = event.getY();
                 this.touchCoords[0] = (int) this.downX;
                 this.touchCoords[1] = (int) this.downY;
-                this.activePointerId2 = event.getPointerId(0);
-                this.touchedScrollable = findScrollableView(this, this.touchCoords, this.touchSlop2);
+                this.swipePointerId = event.getPointerId(0);
+                this.touchedScrollable = findScrollableView(this, this.touchCoords, this.pagingTouchSlop);
                 break;
             }
-            case 1:
-            case 3: {
-                this.activePointerId2 = -1;
-                this.isDragging2 = false;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
+                this.swipePointerId = -1;
+                this.horizontalDrag = false;
                 break;
             }
-            // ACTION_MOVE: a rightward move beyond swipeThreshold (twice the paging slop) starts a
+            // A rightward move beyond swipeThreshold (twice the paging slop) starts a
             // drag. Leftward moves never set it.
-            case 2: {
-                if (this.activePointerId2 != -1) {
-                    int i = event.findPointerIndex(this.activePointerId2);
+            case MotionEvent.ACTION_MOVE: {
+                if (this.swipePointerId != -1) {
+                    int i = event.findPointerIndex(this.swipePointerId);
                     float x = event.getX(i);
                     if (x - this.downX > this.swipeThreshold) {
-                        this.isDragging2 = true;
+                        this.horizontalDrag = true;
                     }
 
                     float y = event.getY(i);
@@ -279,15 +279,14 @@ public final class PagedWorkspace extends PagedViewGroup {
                 }
                 break;
             }
-            // ACTION_POINTER_UP.
-            case 6: {
-                this.handlePointerUp2(event);
+            case MotionEvent.ACTION_POINTER_UP: {
+                this.handleSwipePointerUp(event);
             }
         }
 
         // True if super intercepts. Otherwise true only when the swipe detector or the vertical
         // rule claims the gesture and no drag has started.
-        if (!super.onInterceptTouchEvent(event) && (!handledBySwipe && !intercept || this.isDragging2)) {
+        if (!super.onInterceptTouchEvent(event) && (!handledBySwipe && !intercept || this.horizontalDrag)) {
             return false;
         } else {
             return true;
@@ -332,34 +331,34 @@ public final class PagedWorkspace extends PagedViewGroup {
         int action = event.getActionMasked();
         // ACTION_DOWN is not forwarded here. Other events go to the swipe detector until a drag
         // starts.
-        if (!this.isDragging2 && action != 0) {
+        if (!this.horizontalDrag && action != MotionEvent.ACTION_DOWN) {
             this.touchHandler.onTouchEvent(event);
         }
 
         switch (action) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.downY = event.getY();
-                this.activePointerId2 = event.getPointerId(0);
+                this.swipePointerId = event.getPointerId(0);
                 break;
             }
-            case 1:
-            case 3: {
-                this.activePointerId2 = -1;
-                this.isDragging2 = false;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
+                this.swipePointerId = -1;
+                this.horizontalDrag = false;
                 break;
             }
-            case 2: {
-                if (this.activePointerId2 != -1) {
-                    int pointerId = event.findPointerIndex(this.activePointerId2);
+            case MotionEvent.ACTION_MOVE: {
+                if (this.swipePointerId != -1) {
+                    int pointerId = event.findPointerIndex(this.swipePointerId);
                     float deltaX = event.getX(pointerId);
                     if (deltaX - this.downX > this.swipeThreshold) {
-                        this.isDragging2 = true;
+                        this.horizontalDrag = true;
                     }
                 }
                 break;
             }
-            case 6: {
-                this.handlePointerUp2(event);
+            case MotionEvent.ACTION_POINTER_UP: {
+                this.handleSwipePointerUp(event);
             }
         }
 
