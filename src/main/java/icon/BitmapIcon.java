@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -16,7 +17,7 @@ public final class BitmapIcon extends PressScaleDrawable
     public int alpha = 255;
 
     public final Bitmap bitmap;
-    public final Paint paint = new Paint(3);
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     /**
      * Bounds start at the bitmap's pixel size. Later setBounds calls change the drawn size and the
@@ -38,7 +39,7 @@ public final class BitmapIcon extends PressScaleDrawable
     @Override
     public int getOpacity()
     {
-        return -3; // TRANSLUCENT
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -54,7 +55,7 @@ public class IconRenderer
         this.context = context;
         iconSize = Application.getHelper(Application.instance).iconSize;
         canvas = new Canvas();
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(4, 2));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.DITHER_FLAG, Paint.FILTER_BITMAP_FLAG));
         setShape(2);
     }
 
@@ -203,9 +204,9 @@ public class IconRenderer
                 // filled mask with DST_OUT. The mask is then drawn with the same DST_OUT paint,
                 // which removes from the icon whatever the mask still covers.
                 maskBitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ALPHA_8);
-                maskBitmap.eraseColor(-16777216);
+                maskBitmap.eraseColor(Color.BLACK);
                 Canvas drawMaskCanvas = new Canvas(maskBitmap);
-                maskPaint = new Paint(3);
+                maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
                 Path shapePath = ArrayUtils.createShapePath(shape, i);
                 if (shapePath != null) {

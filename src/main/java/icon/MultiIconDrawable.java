@@ -1,6 +1,7 @@
 package icon;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -14,7 +15,7 @@ public final class MultiIconDrawable extends PressScaleDrawable
 {
     public int alpha = 255;
     public final Drawable base;
-    public final Paint paint = new Paint(1);
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float[] positions = new float[2];
     public final FolderInfo model;
 
@@ -25,7 +26,7 @@ public final class MultiIconDrawable extends PressScaleDrawable
     {
         base = drawable;
         model = folderInfo;
-        paint.setColor(-7829368);
+        paint.setColor(Color.GRAY);
     }
 
     @Override
@@ -57,7 +58,7 @@ public final class MultiIconDrawable extends PressScaleDrawable
                 gridSize = maxIcons;
                 // The first slot's angle is π for two slots (left), π/2 for three (top) and 3π/4
                 // for four (top-left). Later slots step clockwise by 2π/gridSize.
-                double initialAngle = 3.141592653589793;
+                double initialAngle = Math.PI;
                 if (gridSize == 3) {
                     initialAngle -= 1.5707963267948966;
                 } else if (gridSize == 4) {

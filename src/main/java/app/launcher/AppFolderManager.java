@@ -78,7 +78,7 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
         this.stateLock = new Object();
         this.notificationLock = new Object();
         this.removalLock = new Object();
-        ((LauncherApps) context.getSystemService("launcherapps")).registerCallback(this);
+        ((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE)).registerCallback(this);
         NotificationService service = NotificationService.instance;
         // The service gets only a weak reference to this manager. If the service already exists
         // and has a worker handler, message 1 is sent to it.

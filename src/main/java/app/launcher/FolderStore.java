@@ -32,7 +32,7 @@ public final class FolderStore {
         SharedPreferences prefs = AppPrefs.appFolders;
         // The shared preferences are opened lazily on first use and cached in AppPrefs.
         if (prefs == null) {
-            AppPrefs.appFolders = application.getSharedPreferences("app_folders", 0);
+            AppPrefs.appFolders = application.getSharedPreferences("app_folders", Context.MODE_PRIVATE);
         }
         String jsonString = AppPrefs.appFolders.getString("pref_key_app_folders", null);
         JSONArray foldersArray;
@@ -44,7 +44,7 @@ public final class FolderStore {
             } catch (JSONException ignored) {
                 foldersArray = new JSONArray();
                 if (AppPrefs.appFolders == null) {
-                    AppPrefs.appFolders = application.getSharedPreferences("app_folders", 0);
+                    AppPrefs.appFolders = application.getSharedPreferences("app_folders", Context.MODE_PRIVATE);
                 }
                 AppPrefs.appFolders.edit().remove("pref_key_app_folders").apply();
             }
@@ -118,7 +118,7 @@ public final class FolderStore {
         }
         SharedPreferences prefs = AppPrefs.appFolders;
         if (prefs == null) {
-            AppPrefs.appFolders = this.context.getSharedPreferences("app_folders", 0);
+            AppPrefs.appFolders = this.context.getSharedPreferences("app_folders", Context.MODE_PRIVATE);
         }
         AppPrefs.appFolders.edit().putString("pref_key_app_folders", foldersArray.toString()).apply();
     }

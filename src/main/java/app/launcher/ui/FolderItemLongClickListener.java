@@ -30,7 +30,7 @@ public final class FolderItemLongClickListener implements View.OnLongClickListen
             // The callbacks must be an ActivityLauncher, or this cast throws.
             ActivityLauncher launcher = (ActivityLauncher) dialog.callbacks;
             launcher.workspaceModel.removeFromFolder(dialog.folder, item);
-            Snackbar.make(launcher.pagedWorkspace, launcher.getString(R.string.app_removed_from_folder, item.title, dialog.folder.title), -1).show();
+            Snackbar.make(launcher.pagedWorkspace, launcher.getString(R.string.app_removed_from_folder, item.title, dialog.folder.title), Snackbar.LENGTH_SHORT).show();
         }
 
         dialog.dismiss();
