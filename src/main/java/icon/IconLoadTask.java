@@ -59,7 +59,6 @@ public final class IconLoadTask implements Runnable
     @Override
     public void run()
     {
-        Exception e;
         WorkerThread.checkWorkerThread();
         try {
             checkCancelled();
@@ -80,11 +79,10 @@ public final class IconLoadTask implements Runnable
                 // The view is fetched again because it may have been collected during the load.
                 CompoundTextView appIconView2 = (CompoundTextView) viewRef.get();
                 if (appIconView2 != null) {
-                    ((CompoundTextView) appIconView2).post(new task.ResultRunnable(this, appIconView2, iconInfo, 6));
+                    appIconView2.post(new task.ResultRunnable(this, appIconView2, iconInfo, 6));
                 }
             }
-        } catch (PackageManager.NameNotFoundException | InterruptedException e2) {
-            e = e2;
+        } catch (PackageManager.NameNotFoundException | InterruptedException ignored) {
         }
     }
 }

@@ -171,7 +171,6 @@ public class IconRenderer
             // Example: with i = 192 and f = 0.9, the offset is round(9.6) = 10, so the icon fills
             // 10..182.
             int offset = Math.round(((1f - f) * ((float) i)) / 2.0f);
-            int pos = offset;
             canvas.save();
             float offsetF = (float) offset;
             canvas.translate(offsetF, offsetF);
@@ -188,7 +187,7 @@ public class IconRenderer
             if (background instanceof LayerDrawable) {
                 scaleLayerInsets((LayerDrawable) background, i, i);
             }
-            drawable.setBounds(pos, pos, i - offset, i - offset);
+            drawable.setBounds(offset, offset, i - offset, i - offset);
             background = adaptiveIconDrawable.getBackground();
             if (background != null) {
                 background.draw(canvas);

@@ -82,8 +82,7 @@ public class IconScaler
     {
         float fillAreaRatio = f / f2;
         // Below a fill ratio of 0.7853982, a fixed target of 0.6597222 is used.
-        float f5 = (fillAreaRatio < 0.7853982f) ? 0.6597222f : androidx.activity.f_2.e(1.0f, fillAreaRatio, 0.040449437f, 0.6510417f);
-        float desiredScale = f5;
+        float desiredScale = (fillAreaRatio < 0.7853982f) ? 0.6597222f : androidx.activity.f_2.e(1.0f, fillAreaRatio, 0.040449437f, 0.6510417f);
         float iconAreaRatio = f / f3;
         // Example: an icon covering 0.81 of the square against a target of 0.6597 gets
         // sqrt(0.6597/0.81) ≈ 0.90. Icons at or below the target keep scale 1.

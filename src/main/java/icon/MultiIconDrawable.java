@@ -81,8 +81,7 @@ public final class MultiIconDrawable extends PressScaleDrawable
                 // the icon side is 44. The first slot's corner is 50 + 71.875·cos(3π/4)/2 − 22 ≈
                 // 2.6 on both axes, and the fourth slot's is ≈ 53.4.
                 float gapCoeff = ((gridSize - 2) * 0.25f / 2.0f) + 1.0f;
-                float gapAbsolute = gapCoeff * (1.15f * itemWidth / 2.0f);
-                float gap = gapAbsolute;
+                float gap = gapCoeff * (1.15f * itemWidth / 2.0f);
                 float fIndex = (float) j;
                 double angle = initialAngle - ((Math.PI * 2.0) / gridSize) * (double) fIndex;
                 float multiplier = gridSize <= 3 ? 0.510f : 0.440f;

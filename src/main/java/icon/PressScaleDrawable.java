@@ -80,9 +80,8 @@ public abstract class PressScaleDrawable extends Drawable
             animator.cancel();
             animator = null;
         }
-        boolean pressed2 = this.pressed;
         BaseInterpolator interp;
-        if (pressed2) {
+        if (this.pressed) {
             animator = ObjectAnimator.ofFloat(this, scaleProperty, 1.1f);
             animator.setDuration(200);
             interp = accelerateInterp;

@@ -79,7 +79,6 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
         this.notificationLock = new Object();
         this.removalLock = new Object();
         ((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE)).registerCallback(this);
-        NotificationService service = NotificationService.instance;
         // The service gets only a weak reference to this manager. If the service already exists
         // and has a worker handler, message 1 is sent to it.
         NotificationService.weakInstance = new WeakReference(this);
@@ -244,22 +243,16 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
 
     @Override
     public final void onPackageAdded(String packageName, UserHandle user) {
-        Application application = Application.instance;
-        boolean debug = ColorUtils.debug;
         postToWorker(new a1_2(this, 1, new String[]{packageName}));
     }
 
     @Override
     public final void onPackageChanged(String packageName, UserHandle user) {
-        Application application = Application.instance;
-        boolean debug = ColorUtils.debug;
         postToWorker(new a1_2(this, 2, new String[]{packageName}));
     }
 
     @Override
     public final void onPackageRemoved(String packageName, UserHandle user) {
-        Application application = Application.instance;
-        boolean debug = ColorUtils.debug;
         postToWorker(new a1_2(this, 3, new String[]{packageName}));
     }
 

@@ -42,8 +42,7 @@ public final class ModelUpdateTask implements Runnable {
             // The catalog is emptied with a single onRemoved for the whole old range before the
             // new items are merged in.
             case 0:
-                ItemCatalog currentCatalog = manager.appList;
-                currentCatalog.clear();
+                manager.appList.clear();
                 ItemCatalog itemCatalog = manager.appList;
                 itemCatalog.getClass();
                 List list = this.items;
@@ -171,7 +170,6 @@ public final class ModelUpdateTask implements Runnable {
                     }
                     foldersChanged |= inFolder;
                     if (index != -1) {
-                        Object existing = catalog.get(index);
                         // The same instance is always treated as changed, because comparing it
                         // with itself cannot reveal a difference.
                         // If the rank changed, or the instance is the same, the app is removed and
