@@ -64,30 +64,30 @@ public class IconRenderer
      * layer insets are supported. Example: intrinsic width 108 and target 216 give ratio 2, so a
      * left inset of 18 becomes 36.
      */
-    public static void scaleLayerInsets(LayerDrawable layerDrawable, int i, int i2)
+    public static void scaleLayerInsets(LayerDrawable layerDrawable, int width, int height)
     {
         if (ColorUtils.SUPPORTS_LAYER_INSETS) {
             int numberOfLayers = layerDrawable.getNumberOfLayers();
-            float intrinsicWidth = ((float) i) / ((float) layerDrawable.getIntrinsicWidth());
-            float intrinsicHeight = ((float) i2) / ((float) layerDrawable.getIntrinsicHeight());
-            for (int i3 = 0; i3 < numberOfLayers; i3++) {
-                layerDrawable.setLayerInset(i3, (int) (intrinsicWidth * ((float) layerDrawable.getLayerInsetLeft(i3))), (int) (intrinsicHeight * ((float) layerDrawable.getLayerInsetTop(i3))), (int) (intrinsicWidth * ((float) layerDrawable.getLayerInsetRight(i3))), (int) (intrinsicHeight * ((float) layerDrawable.getLayerInsetBottom(i3))));
+            float intrinsicWidth = ((float) width) / ((float) layerDrawable.getIntrinsicWidth());
+            float intrinsicHeight = ((float) height) / ((float) layerDrawable.getIntrinsicHeight());
+            for (int layer = 0; layer < numberOfLayers; layer++) {
+                layerDrawable.setLayerInset(layer, (int) (intrinsicWidth * ((float) layerDrawable.getLayerInsetLeft(layer))), (int) (intrinsicHeight * ((float) layerDrawable.getLayerInsetTop(layer))), (int) (intrinsicWidth * ((float) layerDrawable.getLayerInsetRight(layer))), (int) (intrinsicHeight * ((float) layerDrawable.getLayerInsetBottom(layer))));
             }
         }
     }
 
     /**
-     * z turns on normalisation, plus adaptive wrapping where it is supported. z2 turns on the
-     * shape mask for adaptive icons. i is the output side, and i2 is the wrapper background color,
-     * with -1 meaning the color is taken from the icon.
+     * normalize turns on normalisation, plus adaptive wrapping where it is supported. applyShape
+     * turns on the shape mask for adaptive icons. size is the output side, and backgroundColor is
+     * the wrapper background color, with -1 meaning the color is taken from the icon.
      */
-    public final Bitmap renderIcon(Drawable drawable, int i, boolean z, boolean z2, int i2)
+    public final Bitmap renderIcon(Drawable drawable, int size, boolean normalize, boolean applyShape, int backgroundColor)
     {
-        float f = 1f;
+        float iconScale = 1f;
         WorkerThread.checkWorkerThread();
-        if (ColorUtils.SUPPORTS_ADAPTIVE_ICONS && z) {
-            // Always 0.5 here, since this branch requires z.
-            float f2 = z ? 0.5F : 1f;
+        if (ColorUtils.SUPPORTS_ADAPTIVE_ICONS && normalize) {
+            // Always 0.5 here, since this branch requires normalize.
+            float wrapperScale = normalize ? 0.5F : 1f;
             if (!(drawable instanceof AdaptiveIconDrawable)) {
                 if (adaptiveWrapper == null) {
                     // Created once and mutated, so changes stay off other drawables from the same
@@ -104,7 +104,7 @@ public class IconRenderer
                 float scale = scaler.computeScale(drawable);
                 float original_width = androidx.activity.f_2.f(fsd);
                 float original_height = androidx.activity.f_2.s(fsd);
-                fsd.scaleX = f2 * scale;
+                fsd.scaleX = wrapperScale * scale;
                 fsd.scaleY = fsd.scaleX;
                 if (original_width > original_height && original_height > 0.0f) {
                     // Example: with original_width 200 and original_height 100, scaleX ends up
@@ -113,7 +113,7 @@ public class IconRenderer
                 } else if (original_height > original_width && original_width > 0.0f) {
                     fsd.scaleY = (original_width / original_height) * fsd.scaleY;
                 }
-                int bg_color_support = i2;
+                int bg_color_support = backgroundColor;
                 if (bg_color_support == -1) {
                     if (colorCache == null) {
                         colorCache = new palette.ColorCache(8);
@@ -126,20 +126,21 @@ public class IconRenderer
                 ((ColorDrawable) wrapper.getBackground()).setColor(bg_color_support);
                 drawable = wrapper;
             }
-        } else if (z) {
+        } else if (normalize) {
             if (scaler == null) {
                 scaler = new IconScaler(iconSize);
             }
-            f = scaler.computeScale(drawable);
+            iconScale = scaler.computeScale(drawable);
         }
-        // Everything other than a shaped adaptive icon is drawn in a single pass with scale f.
-        if (!ColorUtils.SUPPORTS_ADAPTIVE_ICONS || !z || !z2 || !(drawable instanceof AdaptiveIconDrawable)) {
-            return drawIcon(drawable, f, i);
+        // Everything other than a shaped adaptive icon is drawn in a single pass with scale
+        // iconScale.
+        if (!ColorUtils.SUPPORTS_ADAPTIVE_ICONS || !normalize || !applyShape || !(drawable instanceof AdaptiveIconDrawable)) {
+            return drawIcon(drawable, iconScale, size);
         }
         // The scale is capped at maskScale, which comes from the last mask that was built; before
         // any mask exists it is 1.
-        float f2 = f <= maskScale ? f : maskScale;
-        final Bitmap iconBitmap = drawIcon(drawable, f2, i);
+        float cappedScale = iconScale <= maskScale ? iconScale : maskScale;
+        final Bitmap iconBitmap = drawIcon(drawable, cappedScale, size);
         Canvas canvas = this.canvas;
         canvas.setBitmap(iconBitmap);
         d0_2 blurHelper = getBlurHelper();
@@ -155,12 +156,12 @@ public class IconRenderer
     }
 
     /**
-     * Draws into a new i×i ARGB bitmap. The drawable's bounds are saved first and restored at the
-     * end.
+     * Draws into a new size×size ARGB bitmap. The drawable's bounds are saved first and restored
+     * at the end.
      */
-    public final Bitmap drawIcon(Drawable drawable, float f, int i)
+    public final Bitmap drawIcon(Drawable drawable, float scale, int size)
     {
-        Bitmap bitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = this.canvas;
         canvas.setBitmap(bitmap);
         Rect rect = drawable.getBounds();
@@ -168,26 +169,26 @@ public class IconRenderer
         drawableBoundsBackup.set(rect);
         if (ColorUtils.SUPPORTS_ADAPTIVE_ICONS && (drawable instanceof AdaptiveIconDrawable)) {
             AdaptiveIconDrawable adaptiveIconDrawable = (AdaptiveIconDrawable) drawable;
-            // Example: with i = 192 and f = 0.9, the offset is round(9.6) = 10, so the icon fills
-            // 10..182.
-            int offset = Math.round(((1f - f) * ((float) i)) / 2.0f);
+            // Example: with size = 192 and scale = 0.9, the offset is round(9.6) = 10, so the icon
+            // fills 10..182.
+            int offset = Math.round(((1f - scale) * ((float) size)) / 2.0f);
             canvas.save();
             float offsetF = (float) offset;
             canvas.translate(offsetF, offsetF);
             Drawable background = adaptiveIconDrawable.getBackground();
             if (background instanceof LayerDrawable) {
-                scaleLayerInsets((LayerDrawable) background, i, i);
+                scaleLayerInsets((LayerDrawable) background, size, size);
             }
             background = adaptiveIconDrawable.getForeground();
             if (background instanceof FixedScaleDrawable) {
                 if (((FixedScaleDrawable) background).getDrawable() instanceof LayerDrawable) {
-                    scaleLayerInsets((LayerDrawable) ((FixedScaleDrawable) background).getDrawable(), i, i);
+                    scaleLayerInsets((LayerDrawable) ((FixedScaleDrawable) background).getDrawable(), size, size);
                 }
             }
             if (background instanceof LayerDrawable) {
-                scaleLayerInsets((LayerDrawable) background, i, i);
+                scaleLayerInsets((LayerDrawable) background, size, size);
             }
-            drawable.setBounds(offset, offset, i - offset, i - offset);
+            drawable.setBounds(offset, offset, size - offset, size - offset);
             background = adaptiveIconDrawable.getBackground();
             if (background != null) {
                 background.draw(canvas);
@@ -198,24 +199,24 @@ public class IconRenderer
             }
             canvas.restore();
             // The shape mask is rebuilt only when the size changes
-            if (maskBitmap == null || maskBitmap.getWidth() != i || maskBitmap.getHeight() != i) {
+            if (maskBitmap == null || maskBitmap.getWidth() != size || maskBitmap.getHeight() != size) {
                 // setShape also clears the mask to force a rebuild. The shape is erased from the
                 // filled mask with DST_OUT. The mask is then drawn with the same DST_OUT paint,
                 // which removes from the icon whatever the mask still covers.
-                maskBitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ALPHA_8);
+                maskBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ALPHA_8);
                 maskBitmap.eraseColor(Color.BLACK);
                 Canvas drawMaskCanvas = new Canvas(maskBitmap);
                 maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-                Path shapePath = ArrayUtils.createShapePath(shape, i);
+                Path shapePath = ArrayUtils.createShapePath(shape, size);
                 if (shapePath != null) {
                     getBlurHelper();
-                    float scale = d0_2.b(shapePath, i);
-                    maskScale = scale;
-                    if (scale != 1f) {
+                    float pathScale = d0_2.b(shapePath, size);
+                    maskScale = pathScale;
+                    if (pathScale != 1f) {
                         Matrix matrix = new Matrix();
-                        // Scales the path about the centre; i >> 1 is i / 2.
-                        matrix.postScale(maskScale, maskScale, (float) (i >> 1), (float) (i >> 1));
+                        // Scales the path about the centre; size >> 1 is size / 2.
+                        matrix.postScale(maskScale, maskScale, (float) (size >> 1), (float) (size >> 1));
                         shapePath.transform(matrix);
                     }
                     drawMaskCanvas.drawPath(shapePath, maskPaint);
@@ -240,30 +241,30 @@ public class IconRenderer
             }
 
             if (drawable instanceof LayerDrawable) {
-                scaleLayerInsets((LayerDrawable) drawable, i, i);
+                scaleLayerInsets((LayerDrawable) drawable, size, size);
             }
             // Fits the drawable into the square while keeping its aspect ratio. Example: an
-            // intrinsic 200×100 drawable with i = 192 becomes 192×96, placed at y 48. Unknown
+            // intrinsic 200×100 drawable with size = 192 becomes 192×96, placed at y 48. Unknown
             // sizes fill the whole square.
             int intrinsicWidth = drawable.getIntrinsicWidth();
             int intrinsicHeight = drawable.getIntrinsicHeight();
-            int bitmapWidth = i;
+            int bitmapWidth = size;
             float aspectRatio = ((float) intrinsicWidth) / ((float) intrinsicHeight);
-            int bitmapHeight = i;
+            int bitmapHeight = size;
             if (intrinsicWidth <= 0 || intrinsicHeight <= 0) {
             } else if (intrinsicWidth > intrinsicHeight) {
-                bitmapHeight = (int) (((float) i) / aspectRatio);
+                bitmapHeight = (int) (((float) size) / aspectRatio);
             } else if (intrinsicHeight > intrinsicWidth) {
-                bitmapWidth = (int) (((float) i) * aspectRatio);
+                bitmapWidth = (int) (((float) size) * aspectRatio);
             }
 
-            int pos_x = (i - bitmapWidth) / 2;
-            int pos_y = (i - bitmapHeight) / 2;
+            int pos_x = (size - bitmapWidth) / 2;
+            int pos_y = (size - bitmapHeight) / 2;
             drawable.setBounds(pos_x, pos_y, bitmapWidth + pos_x, bitmapHeight + pos_y);
             canvas.save();
-            float drawOffset = (float) (i / 2);
+            float drawOffset = (float) (size / 2);
             // Scaling about the centre keeps a shrunken icon centred.
-            canvas.scale(f, f, drawOffset, drawOffset);
+            canvas.scale(scale, scale, drawOffset, drawOffset);
             drawable.draw(canvas);
             canvas.restore();
         }

@@ -47,24 +47,24 @@ public class IconScaler
     }
 
     // Turns the edge between the given rows into a convex outline; direction is 1 for the left edge, -1 for the right.
-    public static void fitEdges(float[] edges, int i, int i2, int i3) {
+    public static void fitEdges(float[] edges, int direction, int firstRow, int lastRow) {
         // shift[k] holds the slope of the segment that starts at row k. Rows marked -1 are skipped
         // and are filled in by interpolation between their neighbours.
         float[] shift = new float[edges.length - 1];
         float out = Float.MAX_VALUE;
         int prevUp = -1;
-        for (int y = i2 + 1; y <= i3; y++) {
+        for (int y = firstRow + 1; y <= lastRow; y++) {
             if (edges[y] > -1.0f) {
                 if (out == Float.MAX_VALUE)
-                    prevUp = i2;
-                else if (((edges[y] - edges[prevUp]) / ((float)(y - prevUp)) - out) * ((float) i) < 0.0F) {
+                    prevUp = firstRow;
+                else if (((edges[y] - edges[prevUp]) / ((float)(y - prevUp)) - out) * ((float) direction) < 0.0F) {
                     // When the new slope turns inward, earlier points are dropped until the
                     // outline is convex again.
                     while (true) {
-                        if (prevUp <= i2)
+                        if (prevUp <= firstRow)
                             break;
                         prevUp--;
-                        if (((edges[y] - edges[prevUp]) / ((float)(y - prevUp)) - shift[prevUp]) * ((float) i) >= 0.0F)
+                        if (((edges[y] - edges[prevUp]) / ((float)(y - prevUp)) - shift[prevUp]) * ((float) direction) >= 0.0F)
                             break;
                     }
                 }
@@ -78,25 +78,25 @@ public class IconScaler
         }
     }
 
-    public static float scaleForArea(float f, float f2, float f3)
+    public static float scaleForArea(float area, float boundsArea, float fullArea)
     {
-        float fillAreaRatio = f / f2;
+        float fillAreaRatio = area / boundsArea;
         // Below a fill ratio of 0.7853982, a fixed target of 0.6597222 is used.
         float desiredScale = (fillAreaRatio < 0.7853982f) ? 0.6597222f : androidx.activity.f_2.e(1.0f, fillAreaRatio, 0.040449437f, 0.6510417f);
-        float iconAreaRatio = f / f3;
+        float iconAreaRatio = area / fullArea;
         // Example: an icon covering 0.81 of the square against a target of 0.6597 gets
         // sqrt(0.6597/0.81) ≈ 0.90. Icons at or below the target keep scale 1.
         return iconAreaRatio > desiredScale ? (float)Math.sqrt(desiredScale / iconAreaRatio) : 1f;
     }
 
-    public static float scaleForIconMask(AdaptiveIconDrawable adaptiveIconDrawable, int i)
+    public static float scaleForIconMask(AdaptiveIconDrawable adaptiveIconDrawable, int size)
     {
         // The bounds are set to the measuring size for the mask and restored afterwards.
         Rect oldBounds = new Rect(adaptiveIconDrawable.getBounds());
-        IconShapeUtils.setBoundsToSize(adaptiveIconDrawable, i, i);
+        IconShapeUtils.setBoundsToSize(adaptiveIconDrawable, size, size);
         Path iconMask = adaptiveIconDrawable.getIconMask();
         Region region = new Region();
-        Region clip = new Region(0, 0, i, i);
+        Region clip = new Region(0, 0, size, size);
         region.setPath(iconMask, clip);
         RegionIterator it = new RegionIterator(region);
         int count = 0;
@@ -105,9 +105,9 @@ public class IconScaler
             count += r.width() * r.height();
         }
         adaptiveIconDrawable.setBounds(oldBounds);
-        float f = count;
+        float area = count;
         // The mask area is passed as its own bounding area, so its fill ratio is 1.
-        return scaleForArea(f, f, (float)(i * i));
+        return scaleForArea(area, area, (float)(size * size));
     }
 
     /**
