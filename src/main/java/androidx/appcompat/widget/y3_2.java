@@ -31,9 +31,9 @@ public final class y3_2 extends Property<Object, Float> {
             case 10:
                 return ((PressScaleDrawable) target).scale;
             case 11:
-                return ((AppIconView) target).pendingDotScale;
+                return ((AppIconView) target).dotScale;
             case 12:
-                return ((ShortcutView) target).dotScaleValue;
+                return ((ShortcutView) target).dotScale;
             default:
                 return 0f;
         }
@@ -56,11 +56,11 @@ public final class y3_2 extends Property<Object, Float> {
                 ((PressScaleDrawable) target).invalidateSelf();
                 break;
             case 11:
-                ((AppIconView) target).pendingDotScale = v;
+                ((AppIconView) target).dotScale = v;
                 ((AppIconView) target).invalidate();
                 break;
             case 12:
-                ((ShortcutView) target).dotScaleValue = v;
+                ((ShortcutView) target).dotScale = v;
                 ((ShortcutView) target).invalidate();
                 break;
         }

@@ -25,7 +25,7 @@ public final class AppIconView extends e0_2 {
     public Drawable icon;
     public int iconSize;
     public Animator dotAnimator;
-    public float pendingDotScale;
+    public float dotScale;
     public boolean settingIcon;
     public int notificationCount;
     public boolean stayPressed;
@@ -49,7 +49,7 @@ public final class AppIconView extends e0_2 {
         // When the view is not shown, the scale is applied at once without animation and a redraw
         // is requested.
         if (!isShown()) {
-            pendingDotScale = scale;
+            dotScale = scale;
             invalidate();
             return;
         }
@@ -92,9 +92,9 @@ public final class AppIconView extends e0_2 {
         super.onDraw(canvas);
 
         // The dot is drawn only when an AppInfo tag is set and the scale is positive.
-        if (getLauncherApp() != null && pendingDotScale > 0.0F) {
+        if (getLauncherApp() != null && dotScale > 0.0F) {
             grid.iconCache.draw(canvas, getLauncherApp().textColor, grid.labelX,
-                    grid.labelY, pendingDotScale, notificationCount);
+                    grid.labelY, dotScale, notificationCount);
         }
     }
 

@@ -18,7 +18,7 @@ public final class ShortcutView extends IconTextView {
 
     public AppInfo launcherApp;
     public Animator dotAnimator;
-    public float dotScaleValue;
+    public float dotScale;
     public int notificationCount;
 
     protected ShortcutView(Context context) {
@@ -54,7 +54,7 @@ public final class ShortcutView extends IconTextView {
         // When the view is not shown, the scale is applied at once without animation and a redraw
         // is requested.
         if (!isShown()) {
-            dotScaleValue = scale;
+            dotScale = scale;
             invalidate();
             return;
         }
@@ -72,8 +72,8 @@ public final class ShortcutView extends IconTextView {
         super.onDraw(canvas);
 
         // The dot is drawn only when an app is bound and the scale is positive.
-        if (launcherApp != null && dotScaleValue > 0.0F)
-            style.iconCache.draw(canvas, launcherApp.textColor, style.iconX, style.iconY, dotScaleValue, notificationCount);
+        if (launcherApp != null && dotScale > 0.0F)
+            style.iconCache.draw(canvas, launcherApp.textColor, style.iconX, style.iconY, dotScale, notificationCount);
     }
 
     public void setNotifications(NotificationCounter counter) {
