@@ -28,7 +28,7 @@ public final class CallbackTask implements Runnable {
             case ON_REFRESH:
                 for (WeakReference<ModelListener> ref : (ArrayList<WeakReference<ModelListener>>) host.listeners) {
                     final ModelListener listener = ref.get();
-                    if (listener != null) listener.onRefresh2();
+                    if (listener != null) listener.onReloadRequested();
                 }
                 return;
             case ON_RESET:

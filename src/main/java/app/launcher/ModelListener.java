@@ -32,8 +32,8 @@ public interface ModelListener {
 
     void onRefresh();
 
-    /** A full reload was asked for (CallbackTask mode 0). */
-    default void onRefresh2() {
+    /** A full reload was asked for (CallbackTask.ON_REFRESH). */
+    default void onReloadRequested() {
     }
 
     /** Closes a beginChange; nothing sends it yet. */

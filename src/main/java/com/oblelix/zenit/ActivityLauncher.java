@@ -624,7 +624,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
      * cleared.
      */
     @Override
-    public final void onRefresh2() {
+    public final void onReloadRequested() {
         workspaceModel.scheduleReload(true);
         appearanceChanged = hiddenAppsChanged = false;
     }
@@ -913,7 +913,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
                 gridSizeChanged = true;
             }
             if (appearanceChanged) {
-                onRefresh2();
+                onReloadRequested();
             } else if (hiddenAppsChanged) {
                 if (appDrawer != null) {
                     AppFolderManager model = workspaceModel;
