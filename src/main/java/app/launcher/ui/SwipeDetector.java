@@ -7,8 +7,6 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
-import com.oblelix.zenit.ActivityLauncher;
-
 import util.MessageHandler;
 
 /**
@@ -133,15 +131,14 @@ public final class SwipeDetector {
                 if (ignoreUp) {
                     ignoreUp = false;
                 } else if (maxPointerCount == 2) {
-                    ((ActivityLauncher) listener).onGesture(2);
+                    listener.onGesture(2);
                 } else if (maxPointerCount >= 3) {
-                    ((ActivityLauncher) listener).onGesture(3);
+                    listener.onGesture(3);
                 } else if (!tracking && !multiTouch) {
-                    VelocityTracker vTracker = velocityTracker;
-                    vTracker.computeCurrentVelocity(1000, maxFlingVelocity);
+                    velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                     // Velocity is in pixels per second, capped at the system maximum fling
                     // velocity.
-                    float velocityY = Math.abs(vTracker.getYVelocity());
+                    float velocityY = Math.abs(velocityTracker.getYVelocity());
                     // Fast enough and mostly vertical
                     boolean fling = velocityY >= flingThreshold
                             && (deltaX == 0 || Math.abs((float) deltaY / deltaX) > 2.75F);
@@ -151,7 +148,7 @@ public final class SwipeDetector {
                         // ratio test means a 20 px sideways drift needs more than 55 px
                         // vertically.
                         swiped = true;
-                        ((ActivityLauncher) listener).onGesture(deltaY > 0 ? 1 : 0);
+                        listener.onGesture(deltaY > 0 ? 1 : 0);
                     }
                 }
 
