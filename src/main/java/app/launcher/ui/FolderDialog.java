@@ -37,11 +37,11 @@ public final class FolderDialog extends Dialog {
     public final FolderCallbacks callbacks;
     public final int textColor;
 
-    public FolderDialog(Context context, View view, FolderInfo inbox, FolderCallbacks folderCallbacks) {
+    public FolderDialog(Context context, View anchor, FolderInfo folder, FolderCallbacks folderCallbacks) {
         super(context, R.style.ThemeOverlay_Material3_Dialog);
         this.launcher = (ActivityLauncher) context;
-        this.anchor = view;
-        this.folder = inbox;
+        this.anchor = anchor;
+        this.folder = folder;
         this.textColor = Preconditions.resolveColor(context, android.R.attr.textColorPrimary, Color.BLACK);
         this.callbacks = folderCallbacks;
     }
@@ -103,7 +103,7 @@ public final class FolderDialog extends Dialog {
                 }
 
                 // Keeps the card between gapLeft and gapLeft + availableWidth - width. Top uses
-                // padLeft and the height in the same way.
+                // gapTop and the height in the same way.
                 int left = ColorUtils.clamp(x, metrics.gapLeft, availableWidth + metrics.gapLeft - width);
                 int top = ColorUtils.clamp(y, metrics.gapTop, availableHeight + metrics.gapTop - height);
                 // Drops the default dialog frame so only the card shows.

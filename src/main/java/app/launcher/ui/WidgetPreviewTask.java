@@ -11,7 +11,6 @@ import com.oblelix.zenit.Application;
 import com.oblelix.zenit.view.WidgetPreviewImageView;
 
 import launcher.WidgetEntry;
-import app.billing.ColorUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -54,7 +53,6 @@ public final class WidgetPreviewTask extends AsyncTask implements CancellationSi
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                         this.info.info.provider.getPackageName();
-                        boolean debug = ColorUtils.DEBUG;
                     }
                 }
                 int previewWidth;
