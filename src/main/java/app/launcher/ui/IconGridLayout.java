@@ -5,8 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.oblelix.zenit.ActivityLauncher;
-
 import launcher.AppInfo;
 import launcher.FolderInfo;
 import launcher.ItemInfo;
@@ -117,7 +115,7 @@ public final class IconGridLayout extends ViewGroup implements View.OnClickListe
         if (appViewListener != null) {
             // The tag is the item set by setLauncherApp or setAppFolder.
             ItemInfo item = (ItemInfo) view.getTag();
-            ((ActivityLauncher) appViewListener).onItemClick(view, item);
+            appViewListener.onItemClick(view, item);
         }
     }
 
@@ -125,7 +123,7 @@ public final class IconGridLayout extends ViewGroup implements View.OnClickListe
     public boolean onLongClick(View view) {
         if (appViewListener != null) {
             ItemInfo item = (ItemInfo) view.getTag();
-            ((ActivityLauncher) appViewListener).onItemLongClick(view, item);
+            appViewListener.onItemLongClick(view, item);
             // The long press is consumed only when a listener exists; otherwise returning false
             // lets default handling continue.
             return true;
