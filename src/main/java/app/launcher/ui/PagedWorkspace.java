@@ -135,7 +135,7 @@ public final class PagedWorkspace extends PagedViewGroup {
             }
 
             if (stableInsets) {
-                flags |= 2;
+                flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
         }
 
@@ -217,8 +217,7 @@ public final class PagedWorkspace extends PagedViewGroup {
             this.post(new b_2(5, this));
         }
 
-        WindowInsets result = super.onApplyWindowInsets(windowInsets);
-        return result;
+        return super.onApplyWindowInsets(windowInsets);
     }
 
     @Override
