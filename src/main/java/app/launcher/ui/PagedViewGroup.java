@@ -894,10 +894,10 @@ public abstract class PagedViewGroup extends ViewGroup implements NestedScrollin
         if (Float.compare(dx, 0) == 0) {
             overScrollAmount = 0;
         } else {
-            float f3 = dx * 1.0f / pageWidth;
-            float mOverScrollX = f3 / Math.abs(f3);
-            f3 = Math.abs(f3) - 1.0f;
-            float overScrollFactor = (f3 * f3 * f3 + 1.0f) * mOverScrollX;
+            float fraction = dx * 1.0f / pageWidth;
+            float direction = fraction / Math.abs(fraction);
+            fraction = Math.abs(fraction) - 1.0f;
+            float overScrollFactor = (fraction * fraction * fraction + 1.0f) * direction;
 
             overScrollAmount = Math.round((Math.abs(overScrollFactor) >= 1.0f ? overScrollFactor / Math.abs(overScrollFactor) : overScrollFactor) * OVER_SCROLL_AMOUNT * pageWidth);
         }
