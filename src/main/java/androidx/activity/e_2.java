@@ -94,10 +94,10 @@ public final class e_2 implements Runnable {
                     if (listener != null) {
                         listener.onSorted();
                         listener.onDataReset();
-                        listener.onNotificationsChanged();
+                        listener.onAppWidgetsChanged();
                         listener.onLayoutChanged();
-                        listener.onAllAppsChanged();
-                        listener.onVisibleAppsChanged();
+                        listener.onDockAppsChanged();
+                        listener.onWidgetGroupsChanged();
                     }
                 }
                 break;

@@ -34,7 +34,7 @@ import model.AppModelCallback;
 // Holds the launcher's app model, folders and notification counts, and forwards package changes to the worker thread.
 public final class AppFolderManager extends LauncherApps.Callback implements AppModelCallback {
     public static final List weatherPackages = Arrays.asList("com.huawei.android.totemweather", "com.huawei.android.totemweatherwidget", "com.hihonor.android.totemweather", "com.hihonor.android.totemweatherwidget", "com.hihonor.calendar", "com.hihonor.calendar.widget", "com.hihonor.calendar.widget.month");
-    public final ArrayList allApps;
+    public final ArrayList dockApps;
     public final ItemCatalog appList;
     public final ArrayList recentRemovals;
     /**
@@ -62,16 +62,16 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
     public boolean ready;
     public final HashMap notificationsByPackage;
     public final ItemModel itemModel;
-    public List pendingNotifications;
-    public final ArrayList visibleApps;
+    public List appWidgets;
+    public final ArrayList widgetGroups;
 
     public AppFolderManager(Context context) {
         AppCallback callback = new AppCallback();
         this.appList = new ItemCatalog(callback);
         this.itemModel = new ItemModel();
-        this.allApps = new ArrayList(10);
-        this.visibleApps = new ArrayList(15);
-        this.pendingNotifications = new ArrayList(10);
+        this.dockApps = new ArrayList(10);
+        this.widgetGroups = new ArrayList(15);
+        this.appWidgets = new ArrayList(10);
         this.notificationsByPackage = new HashMap();
         this.recentRemovals = new ArrayList();
         this.listeners = new ArrayList(2);
@@ -115,10 +115,10 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
         return itemCatalog;
     }
 
-    public final List getPendingNotifications() {
+    public final List getAppWidgets() {
         List list;
         synchronized (this.stateLock) {
-            list = this.pendingNotifications;
+            list = this.appWidgets;
         }
         return list;
     }
@@ -131,10 +131,10 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
         return folderStore;
     }
 
-    public final ArrayList getAllApps() {
+    public final ArrayList getDockApps() {
         ArrayList arrayList;
         synchronized (this.stateLock) {
-            arrayList = this.allApps;
+            arrayList = this.dockApps;
         }
         return arrayList;
     }
@@ -155,10 +155,10 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
         return hashMap;
     }
 
-    public final ArrayList getVisibleApps() {
+    public final ArrayList getWidgetGroups() {
         ArrayList arrayList;
         synchronized (this.stateLock) {
-            arrayList = this.visibleApps;
+            arrayList = this.widgetGroups;
         }
         return arrayList;
     }

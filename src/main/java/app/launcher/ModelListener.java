@@ -14,7 +14,7 @@ public interface ModelListener {
 
     void beginRemove();
 
-    void onAllAppsChanged();
+    void onDockAppsChanged();
 
     void onBatchComplete();
 
@@ -28,7 +28,7 @@ public interface ModelListener {
 
     void onLayoutChanged();
 
-    void onNotificationsChanged();
+    void onAppWidgetsChanged();
 
     void onRefresh();
 
@@ -42,5 +42,5 @@ public interface ModelListener {
 
     void onSorted();
 
-    void onVisibleAppsChanged();
+    void onWidgetGroupsChanged();
 }

@@ -16,9 +16,9 @@ import java.util.List;
 // Applies one kind of model update, selected by opType, and notifies the registered listeners.
 public final class ModelUpdateTask implements Runnable {
     /**
-     * Selects the branch in run(): 0 rebuilds appList, 1 replaces allApps, 2 replaces visibleApps,
-     * 3 replaces pendingNotifications, 4 adds, 5 removes and 6 updates apps. Any other value
-     * removes pending notifications.
+     * Selects the branch in run(): 0 rebuilds appList, 1 replaces dockApps, 2 replaces
+     * widgetGroups, 3 replaces appWidgets, 4 adds, 5 removes and 6 updates apps. Any other value
+     * removes entries from appWidgets.
      */
     public final int opType;
     public final AppFolderManager owner;
@@ -63,37 +63,37 @@ public final class ModelUpdateTask implements Runnable {
                 }
                 break;
             case 1:
-                manager.allApps.clear();
-                manager.allApps.addAll(this.items);
+                manager.dockApps.clear();
+                manager.dockApps.addAll(this.items);
                 for (WeakReference weakReference : (ArrayList<WeakReference>) manager.listeners) {
                     ModelListener listener = (ModelListener) weakReference.get();
                     if (listener != null) {
-                        listener.onAllAppsChanged();
+                        listener.onDockAppsChanged();
                     }
                 }
                 break;
             case 2:
-                manager.visibleApps.clear();
-                manager.visibleApps.addAll(this.items);
+                manager.widgetGroups.clear();
+                manager.widgetGroups.addAll(this.items);
                 for (WeakReference weakReference : (ArrayList<WeakReference>) manager.listeners) {
                     ModelListener listener = (ModelListener) weakReference.get();
                     if (listener != null) {
-                        listener.onVisibleAppsChanged();
+                        listener.onWidgetGroupsChanged();
                     }
                 }
                 break;
             case 3:
                 // An existing list is cleared and reused rather than replaced.
-                if (manager.pendingNotifications == null) {
-                    manager.pendingNotifications = new ArrayList(this.items.size());
+                if (manager.appWidgets == null) {
+                    manager.appWidgets = new ArrayList(this.items.size());
                 } else {
-                    manager.pendingNotifications.clear();
+                    manager.appWidgets.clear();
                 }
-                manager.pendingNotifications.addAll(this.items);
+                manager.appWidgets.addAll(this.items);
                 for (WeakReference weakReference : (ArrayList<WeakReference>) manager.listeners) {
                     ModelListener listener = (ModelListener) weakReference.get();
                     if (listener != null) {
-                        listener.onNotificationsChanged();
+                        listener.onAppWidgetsChanged();
                     }
                 }
                 break;
@@ -121,7 +121,7 @@ public final class ModelUpdateTask implements Runnable {
                 Iterator removedIterator = this.items.iterator();
                 while (removedIterator.hasNext()) {
                     AppInfo appInfo = (AppInfo) removedIterator.next();
-                    manager.allApps.remove(appInfo);
+                    manager.dockApps.remove(appInfo);
                     ItemCatalog catalog = manager.appList;
                     int index = catalog.indexOf(appInfo);
                     // The rank is read before removal, so listeners receive the position the app
@@ -203,9 +203,9 @@ public final class ModelUpdateTask implements Runnable {
                 for (RankedIndex rankedIndex : (List<RankedIndex>) this.items) {
                     // Iterates backwards so that removing an entry does not shift any unvisited
                     // one. Every entry with a matching index is removed.
-                    for (int k = manager.pendingNotifications.size() - 1; k >= 0; k--) {
-                        if (((RankedIndex) manager.pendingNotifications.get(k)).index == rankedIndex.index) {
-                            manager.pendingNotifications.remove(k);
+                    for (int k = manager.appWidgets.size() - 1; k >= 0; k--) {
+                        if (((RankedIndex) manager.appWidgets.get(k)).index == rankedIndex.index) {
+                            manager.appWidgets.remove(k);
                             removedAny = true;
                         }
                     }
@@ -214,7 +214,7 @@ public final class ModelUpdateTask implements Runnable {
                     for (WeakReference weakReference : (ArrayList<WeakReference>) manager.listeners) {
                         ModelListener listener = (ModelListener) weakReference.get();
                         if (listener != null) {
-                            listener.onNotificationsChanged();
+                            listener.onAppWidgetsChanged();
                         }
                     }
                     break;

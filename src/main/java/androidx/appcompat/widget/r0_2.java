@@ -37,7 +37,7 @@ public final class r0_2 implements DialogInterface.OnClickListener {
         widget.weight = weight;
         if (launcher.widgetDrawer != null)
             view.setLayoutParams(launcher.widgetDrawer.createWidgetLayoutParams(view));
-        List<RankedIndex> model = launcher.workspaceModel.getPendingNotifications();
+        List<RankedIndex> model = launcher.workspaceModel.getAppWidgets();
         for (RankedIndex entry : model) {
             if (entry.index == widget.index) entry.weight = weight;
         }

@@ -275,8 +275,8 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     public final void updateHotseat() {
         appDrawer.setHotseatEnabled(Utilities.getPrefs(this).getBoolean("pref_key_hotseat_enabled", true));
         appDrawer.setHotseatBackgroundEnabled(Utilities.getPrefs(this).getBoolean("pref_key_hotseat_background_enabled", true));
-        if (workspaceModel != null && workspaceModel.getAllApps() != null) {
-            appDrawer.setHotseatApps(workspaceModel.getAllApps());
+        if (workspaceModel != null && workspaceModel.getDockApps() != null) {
+            appDrawer.setHotseatApps(workspaceModel.getDockApps());
             appDrawer.setNotifications(workspaceModel.getNotificationsByPackage());
         }
     }
@@ -300,8 +300,8 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             // not animated in one by one. They are switched back on for later single changes.
             widgetDrawer.setLayoutTransitionEnabled(false);
             pagedWorkspace.replaceChildWithId(widgetDrawer, 0);
-            if (workspaceModel != null && workspaceModel.getPendingNotifications() != null) {
-                widgetDrawer.setAppWidgets(workspaceModel.getPendingNotifications());
+            if (workspaceModel != null && workspaceModel.getAppWidgets() != null) {
+                widgetDrawer.setAppWidgets(workspaceModel.getAppWidgets());
             }
             widgetDrawer.setLayoutTransitionEnabled(true);
         } else {
@@ -350,7 +350,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
      */
     public final void addWidgetToDrawer(int id) {
         if (!widgetsSupported || widgetDrawer == null || id == -1) return;
-        List widgetModel = workspaceModel.getPendingNotifications();
+        List widgetModel = workspaceModel.getAppWidgets();
         boolean added = false;
         for (int i = 0; i < widgetModel.size(); i++)
             if (((RankedIndex) widgetModel.get(i)).index == id)
@@ -475,7 +475,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     }
 
     @Override
-    public final void onVisibleAppsChanged() {
+    public final void onWidgetGroupsChanged() {
         if (widgetDrawer != null)
             widgetDrawer.setAddWidgetsAllowed(true);
     }
@@ -609,7 +609,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     public final void openWidgetPicker() {
         if (widgetAddMenu == null) {
             widgetAddMenu = new WidgetAddBottomMenu(this);
-            ArrayList allWidgets = workspaceModel.getVisibleApps();
+            ArrayList allWidgets = workspaceModel.getWidgetGroups();
             AppWidgetsAdapter adapter = widgetAddMenu.adapter;
             adapter.widgets = allWidgets;
             adapter.notifyDataSetChanged();
@@ -825,7 +825,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         workspaceModel.listeners.add(new WeakReference(this));
         workspaceModel.scheduleReload(false);
         // Adding widgets stays off until the model reports visible apps through
-        // onVisibleAppsChanged.
+        // onWidgetGroupsChanged.
         if (widgetDrawer != null) widgetDrawer.setAddWidgetsAllowed(false);
         upgradeController = Application.settingsManager;
         upgradeController.listeners.add(new WeakReference(this));
@@ -1050,9 +1050,9 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     }
 
     @Override
-    public final void onAllAppsChanged() {
+    public final void onDockAppsChanged() {
         if (appDrawer != null) {
-            appDrawer.setHotseatApps(workspaceModel.getAllApps());
+            appDrawer.setHotseatApps(workspaceModel.getDockApps());
             appDrawer.setNotifications(workspaceModel.getNotificationsByPackage());
         }
     }
@@ -1073,9 +1073,9 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     }
 
     @Override
-    public final void onNotificationsChanged() {
+    public final void onAppWidgetsChanged() {
         if (widgetsSupported && widgetDrawer != null) {
-            widgetDrawer.setAppWidgets(workspaceModel.getPendingNotifications());
+            widgetDrawer.setAppWidgets(workspaceModel.getAppWidgets());
             widgetDrawer.setLayoutTransitionEnabled(true);
         }
     }

@@ -136,8 +136,8 @@ public class ActivitySort extends AppCompatActivity implements
             dataSource.scheduleReload(false);
         } else {
             onSorted();
-            onAllAppsChanged();
-            onNotificationsChanged();
+            onDockAppsChanged();
+            onAppWidgetsChanged();
         }
     }
 
@@ -187,12 +187,12 @@ public class ActivitySort extends AppCompatActivity implements
     }
 
     @Override
-    public final void onVisibleAppsChanged() {
+    public final void onWidgetGroupsChanged() {
 
     }
 
     /**
-     * Dock sorting needs both this callback and onAllAppsChanged. Whichever arrives second builds
+     * Dock sorting needs both this callback and onDockAppsChanged. Whichever arrives second builds
      * the adapter.
      */
     @Override
@@ -213,7 +213,7 @@ public class ActivitySort extends AppCompatActivity implements
     }
 
     @Override
-    public final void onAllAppsChanged() {
+    public final void onDockAppsChanged() {
         if (action.equals(ACTION_SORT_HOTSEAT)) {
             itemsReady = true;
             setUpAdapter();
@@ -226,9 +226,9 @@ public class ActivitySort extends AppCompatActivity implements
     }
 
     @Override
-    public final void onNotificationsChanged() {
+    public final void onAppWidgetsChanged() {
         if (action.equals(ACTION_SORT_APP_WIDGETS)) {
-            List values = dataSource.getPendingNotifications();
+            List values = dataSource.getAppWidgets();
 
             // With no widgets there is nothing to sort, so the screen closes with a hint.
             if (values != null && values.size() != 0) {
@@ -259,7 +259,7 @@ public class ActivitySort extends AppCompatActivity implements
     public final void setUpAdapter() {
         if (bindingReady && itemsReady) {
             final SortedList catalog = dataSource.getAppList();
-            final ArrayList values = dataSource.getAllApps();
+            final ArrayList values = dataSource.getDockApps();
 
             if (recyclerView.getAdapter() == null) {
                 AppSortAdapter adapter = new AppSortAdapter(catalog, values, this, this);

@@ -422,7 +422,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 			case R.id.bottom_menu_pin_to_hotseat:
 				if (boundItem == null || activity == null) return;
 				AppInfo pinApp = (AppInfo) boundItem;
-				ArrayList<AppInfo> hotseatApps = activity.workspaceModel.getAllApps();
+				ArrayList<AppInfo> hotseatApps = activity.workspaceModel.getDockApps();
 				if (hotseatApps == null) return;
 				Snackbar bottomMenuHotseatSnackbar = null;
 				// There are three outcomes: already pinned, dock full, or appended and saved.
@@ -461,7 +461,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 			case R.id.bottom_menu_unpin_from_hotseat:
 				if (boundItem == null || activity == null) return;
 				AppInfo unpinApp = (AppInfo) boundItem;
-				ArrayList<AppInfo> hotseatItems = activity.workspaceModel.getAllApps();
+				ArrayList<AppInfo> hotseatItems = activity.workspaceModel.getDockApps();
 				if (hotseatItems == null) return;
 				if (hotseatItems.contains(unpinApp)) {
 					// The index is taken before removal, so the undo listener can reinsert the app
@@ -538,7 +538,7 @@ public class LauncherBottomMenu extends BottomMenu implements View.OnClickListen
 			case R.id.bottom_menu_remove_app_widget:
 				if (appWidgetView == null || activity == null) return;
 				int id = appWidgetView.getAppWidgetId();
-				List<RankedIndex> allNotifications = activity.workspaceModel.getPendingNotifications();
+				List<RankedIndex> allNotifications = activity.workspaceModel.getAppWidgets();
 				boolean deleted = false;
 				// The live view and host id are removed only when the widget panel is ready. The
 				// saved list below is cleaned either way.
