@@ -17,15 +17,15 @@ public final class MultiIconDrawable extends PressScaleDrawable
     public final Drawable base;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float[] positions = new float[2];
-    public final FolderInfo model;
+    public final FolderInfo folder;
 
     /**
      * The base drawable is drawn first and up to four content icons are drawn on top of it.
      */
-    public MultiIconDrawable(Drawable drawable, FolderInfo folderInfo)
+    public MultiIconDrawable(Drawable drawable, FolderInfo folder)
     {
         base = drawable;
-        model = folderInfo;
+        this.folder = folder;
         paint.setColor(Color.GRAY);
     }
 
@@ -37,14 +37,13 @@ public final class MultiIconDrawable extends PressScaleDrawable
         Rect rect = getBounds();
         base.setBounds(rect);
         base.draw(canvas);
-        FolderInfo folderInfo = model;
         // At most four contents are drawn. The grid size is the count but never below 2, so a
         // single icon takes the left slot of a two-slot layout.
-        int numContents = Math.min(folderInfo.contents.size(), maxIcons);
+        int numContents = Math.min(folder.contents.size(), maxIcons);
         float iconSize = numContents <= 3 ? 0.510f : 0.440f;
         int i = 0;
         while (i < numContents) {
-            Drawable drawable = ((AppInfo) folderInfo.contents.get(i)).copyIcon();
+            Drawable drawable = ((AppInfo) folder.contents.get(i)).copyIcon();
 
             if (drawable != null) {
                 canvas.save();
