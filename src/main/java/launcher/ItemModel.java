@@ -5,11 +5,10 @@ import collection.ItemCatalog;
 import java.util.List;
 
 /**
- * Positions list workspace items first, then app folders. With 4 workspace items, index 4 is the
- * first folder.
+ * Positions list apps first, then app folders. With 4 apps, index 4 is the first folder.
  */
 public final class ItemModel {
-    public ItemCatalog workspace;
+    public ItemCatalog apps;
     public List appFolders;
 
     public final ItemInfo getItem(int index) {
@@ -17,9 +16,9 @@ public final class ItemModel {
             throw new IllegalArgumentException("Index i=" + index + " is out of bounds (size=" + getCount() + ")");
         }
 
-        int workspaceItemCount = workspace != null ? workspace.size() : 0;
-        if (index < workspaceItemCount) {
-            return (ItemInfo) workspace.get(index);
+        int appCount = apps != null ? apps.size() : 0;
+        if (index < appCount) {
+            return (ItemInfo) apps.get(index);
         }
 
         if (appFolders == null) {
@@ -27,7 +26,7 @@ public final class ItemModel {
         }
 
         try {
-            return (ItemInfo) appFolders.get(index - workspaceItemCount);
+            return (ItemInfo) appFolders.get(index - appCount);
         }
         catch (IndexOutOfBoundsException ignored) {
         }
@@ -36,25 +35,25 @@ public final class ItemModel {
     }
 
     public final int getCount() {
-        int workspaceItemCount = workspace != null ? workspace.size() : 0;
+        int appCount = apps != null ? apps.size() : 0;
         int appFolderCount = appFolders != null ? appFolders.size() : 0;
-        return workspaceItemCount + appFolderCount;
+        return appCount + appFolderCount;
     }
 
     /**
-     * App positions come from the workspace. Folder positions are offset by the workspace item
-     * count. Any other item type throws.
+     * App positions come from apps. Folder positions are offset by the app count. Any other item
+     * type throws.
      */
     public final int getPosition(ItemInfo item) {
         if (item instanceof AppInfo) {
-            return workspace != null ? workspace.indexOf((AppInfo) item) : -1;
+            return apps != null ? apps.indexOf((AppInfo) item) : -1;
         }
 
         if (item instanceof FolderInfo) {
             if (appFolders != null) {
-                int workspaceItemCount = workspace != null ? workspace.size() : 0;
+                int appCount = apps != null ? apps.size() : 0;
                 int folderIndex = appFolders.indexOf(item);
-                return folderIndex != -1 ? folderIndex + workspaceItemCount : -1;
+                return folderIndex != -1 ? folderIndex + appCount : -1;
             }
 
             return -1;

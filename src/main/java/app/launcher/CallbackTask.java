@@ -35,7 +35,7 @@ public final class CallbackTask implements Runnable {
                 // ON_RESET stores the app list and folders on itemModel before onDataReset, so
                 // listeners see the new data.
                 final ArrayList folders = host.folderStore.folders;
-                host.itemModel.workspace = host.appList;
+                host.itemModel.apps = host.appList;
                 host.itemModel.appFolders = folders;
                 for (WeakReference<ModelListener> ref : (ArrayList<WeakReference<ModelListener>>) host.listeners) {
                     final ModelListener listener = ref.get();
