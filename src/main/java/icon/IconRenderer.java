@@ -102,28 +102,27 @@ public class IconRenderer
                     scaler = new IconScaler(iconSize);
                 }
                 float scale = scaler.computeScale(drawable);
-                float original_width = androidx.activity.f_2.f(fsd);
-                float original_height = androidx.activity.f_2.s(fsd);
+                float originalWidth = androidx.activity.f_2.f(fsd);
+                float originalHeight = androidx.activity.f_2.s(fsd);
                 fsd.scaleX = wrapperScale * scale;
                 fsd.scaleY = fsd.scaleX;
-                if (original_width > original_height && original_height > 0.0f) {
-                    // Example: with original_width 200 and original_height 100, scaleX ends up
+                if (originalWidth > originalHeight && originalHeight > 0.0f) {
+                    // Example: with originalWidth 200 and originalHeight 100, scaleX ends up
                     // half of scaleY.
-                    fsd.scaleX = (original_height / original_width) * fsd.scaleX;
-                } else if (original_height > original_width && original_width > 0.0f) {
-                    fsd.scaleY = (original_width / original_height) * fsd.scaleY;
+                    fsd.scaleX = (originalHeight / originalWidth) * fsd.scaleX;
+                } else if (originalHeight > originalWidth && originalWidth > 0.0f) {
+                    fsd.scaleY = (originalWidth / originalHeight) * fsd.scaleY;
                 }
-                int bg_color_support = backgroundColor;
-                if (bg_color_support == -1) {
+                if (backgroundColor == -1) {
                     if (colorCache == null) {
                         colorCache = new palette.ColorCache(8);
                     }
                     // Renders the unwrapped drawable at its scaled size only to sample a
                     // background color.
                     final Bitmap originalIcon = drawIcon(drawable, scale, (int) (((float) iconSize) * scale));
-                    bg_color_support = colorCache.extractColor(originalIcon);
+                    backgroundColor = colorCache.extractColor(originalIcon);
                 }
-                ((ColorDrawable) wrapper.getBackground()).setColor(bg_color_support);
+                ((ColorDrawable) wrapper.getBackground()).setColor(backgroundColor);
                 drawable = wrapper;
             }
         } else if (normalize) {
@@ -145,10 +144,10 @@ public class IconRenderer
         canvas.setBitmap(iconBitmap);
         d0_2 blurHelper = getBlurHelper();
         // A separate copy is passed because the canvas is now bound to iconBitmap itself.
-        Bitmap bitmap_copy = Bitmap.createBitmap(iconBitmap);
+        Bitmap bitmapCopy = Bitmap.createBitmap(iconBitmap);
         // The helper is shared, so its use is serialized on it.
         synchronized (blurHelper) {
-            blurHelper.d(bitmap_copy, (BlurMaskFilter) blurHelper.f, canvas);
+            blurHelper.d(bitmapCopy, (BlurMaskFilter) blurHelper.f, canvas);
         }
         // Unbinding keeps the shared canvas from holding the returned bitmap.
         canvas.setBitmap(null);
@@ -258,9 +257,9 @@ public class IconRenderer
                 bitmapWidth = (int) (((float) size) * aspectRatio);
             }
 
-            int pos_x = (size - bitmapWidth) / 2;
-            int pos_y = (size - bitmapHeight) / 2;
-            drawable.setBounds(pos_x, pos_y, bitmapWidth + pos_x, bitmapHeight + pos_y);
+            int left = (size - bitmapWidth) / 2;
+            int top = (size - bitmapHeight) / 2;
+            drawable.setBounds(left, top, bitmapWidth + left, bitmapHeight + top);
             canvas.save();
             float drawOffset = (float) (size / 2);
             // Scaling about the centre keeps a shrunken icon centred.
