@@ -29,9 +29,8 @@ public final class FolderStore {
     public FolderStore(Application application, AppFolderManager owner) {
         this.context = application;
         ArrayList folders = new ArrayList();
-        SharedPreferences prefs = AppPrefs.appFolders;
         // The shared preferences are opened lazily on first use and cached in AppPrefs.
-        if (prefs == null) {
+        if (AppPrefs.appFolders == null) {
             AppPrefs.appFolders = application.getSharedPreferences("app_folders", Context.MODE_PRIVATE);
         }
         String jsonString = AppPrefs.appFolders.getString("pref_key_app_folders", null);
@@ -116,8 +115,7 @@ public final class FolderStore {
                 e.printStackTrace();
             }
         }
-        SharedPreferences prefs = AppPrefs.appFolders;
-        if (prefs == null) {
+        if (AppPrefs.appFolders == null) {
             AppPrefs.appFolders = this.context.getSharedPreferences("app_folders", Context.MODE_PRIVATE);
         }
         AppPrefs.appFolders.edit().putString("pref_key_app_folders", foldersArray.toString()).apply();
