@@ -37,11 +37,10 @@ public abstract class PressScaleDrawable extends Drawable
     @Override
     public void draw(Canvas canvas)
     {
-        float f = scale;
-        if (f != 1f) {
+        if (scale != 1f) {
             int saveCount = canvas.save();
             Rect rect = getBounds();
-            canvas.scale(f, f, rect.exactCenterX(), rect.exactCenterY());
+            canvas.scale(scale, scale, rect.exactCenterX(), rect.exactCenterY());
             drawContent(canvas);
             // restoreToCount undoes the scale even if drawContent leaves saves open.
             canvas.restoreToCount(saveCount);
