@@ -414,7 +414,7 @@ public abstract class PagedViewGroup extends ViewGroup implements NestedScrollin
 
     @Override
     public final void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        int pageIndex = -1;
+        int pageIndex = INDEX_INVALID;
         View view = (View) target.getParent();
 
         int childCount = getChildCount();
@@ -463,7 +463,7 @@ public abstract class PagedViewGroup extends ViewGroup implements NestedScrollin
     public final boolean onStartNestedScroll(View child, View target, int axes) {
         // A pending animation target becomes current before the animation is stopped, so the
         // nested scroll starts from that page.
-        if (pendingPage != -1) {
+        if (pendingPage != PAGE_INVALID) {
             currentPage = pendingPage;
         }
         abortScroll(true);
