@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 public final class IconLoadTask implements Runnable
 {
     public final androidx.fragment.app.g_2 loader;
-    public WidgetGroup model;
+    public WidgetGroup widgetGroup;
     public final WeakReference viewRef;
 
     public boolean cancelled;
@@ -28,7 +28,7 @@ public final class IconLoadTask implements Runnable
         loader = iconCache;
         cancelled = false;
         viewRef = new WeakReference(view);
-        model = widgetGroup;
+        this.widgetGroup = widgetGroup;
     }
 
     /**
@@ -39,7 +39,7 @@ public final class IconLoadTask implements Runnable
     {
         cancelled = true;
         viewRef.clear();
-        model = null;
+        widgetGroup = null;
     }
 
     public synchronized void checkCancelled() throws InterruptedException
@@ -53,7 +53,7 @@ public final class IconLoadTask implements Runnable
     @Override
     public boolean equals(Object obj)
     {
-        return (obj instanceof IconLoadTask) && ((IconLoadTask) obj).model.equals(model);
+        return (obj instanceof IconLoadTask) && ((IconLoadTask) obj).widgetGroup.equals(widgetGroup);
     }
 
     @Override
@@ -62,14 +62,14 @@ public final class IconLoadTask implements Runnable
         WorkerThread.checkWorkerThread();
         try {
             checkCancelled();
-            // A cancel from another thread can clear the model after the check, so it is read once.
-            WidgetGroup model = this.model;
+            // A cancel from another thread can clear the group after the check, so it is read once.
+            WidgetGroup widgetGroup = this.widgetGroup;
             CompoundTextView appIconView = (CompoundTextView) viewRef.get();
-            if (appIconView != null && model != null) {
-                ApplicationInfo applicationInfo = model.packageInfo.applicationInfo;
+            if (appIconView != null && widgetGroup != null) {
+                ApplicationInfo applicationInfo = widgetGroup.packageInfo.applicationInfo;
                 if (applicationInfo == null) {
                     throw new PackageManager.NameNotFoundException(
-                            "The package " + model.packageInfo.packageName + " does not contain ApplicationInfo");
+                            "The package " + widgetGroup.packageInfo.packageName + " does not contain ApplicationInfo");
                 }
                 // Cancellation is checked before and after the load, so a cancelled task posts no
                 // result.
