@@ -16,7 +16,7 @@ import androidx.core.graphics.ColorUtils;
  */
 public final class BadgeRenderer {
     /** Badge radius in px. */
-    public final int size;
+    public final int radius;
     public final int textSize;
     /**
      * Shows the count in the dot: the launcher sets it from pref_key_notification_indicators_show_count
@@ -24,17 +24,17 @@ public final class BadgeRenderer {
      */
     public boolean showCount;
     /** The blurred circle drawn as the badge's shadow, made on first use. */
-    public Bitmap bitmap;
+    public Bitmap shadowBitmap;
     public final int shadowBlur;
     public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     public final RectF rect = new RectF();
 
-    public BadgeRenderer(int size, int textSize) {
-        this.size = size;
+    public BadgeRenderer(int radius, int textSize) {
+        this.radius = radius;
         this.textSize = textSize;
-        this.shadowBlur = Math.max(1, size / 4);
+        this.shadowBlur = Math.max(1, radius / 4);
         textPaint.setTextSize(textSize);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setFakeBoldText(true);
@@ -45,20 +45,19 @@ public final class BadgeRenderer {
         if (scale <= 0f) return;
         int fill = color | 0xFF000000;
         String text = showCount && count > 0 ? String.valueOf(count) : "";
-        float radius = size;
         float halfWidth = Math.max(radius, textPaint.measureText(text) / 2f + radius * 0.5f);
         canvas.save();
         canvas.scale(scale, scale, x, y);
-        if (bitmap == null || bitmap.isRecycled()) {
-            int side = size * 2 + shadowBlur * 2;
+        if (shadowBitmap == null || shadowBitmap.isRecycled()) {
+            int side = radius * 2 + shadowBlur * 2;
             Bitmap circle = Bitmap.createBitmap(side, side, Bitmap.Config.ALPHA_8);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setMaskFilter(new BlurMaskFilter(shadowBlur, BlurMaskFilter.Blur.NORMAL));
-            new Canvas(circle).drawCircle(side / 2f, side / 2f, size, paint);
-            bitmap = circle;
+            new Canvas(circle).drawCircle(side / 2f, side / 2f, radius, paint);
+            shadowBitmap = circle;
         }
         rect.set(x - halfWidth - shadowBlur, y - radius - shadowBlur + shadowBlur / 2f, x + halfWidth + shadowBlur, y + radius + shadowBlur + shadowBlur / 2f);
-        canvas.drawBitmap(bitmap, null, rect, shadowPaint);
+        canvas.drawBitmap(shadowBitmap, null, rect, shadowPaint);
         fillPaint.setColor(fill);
         rect.set(x - halfWidth, y - radius, x + halfWidth, y + radius);
         canvas.drawRoundRect(rect, radius, radius, fillPaint);

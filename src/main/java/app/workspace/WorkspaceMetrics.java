@@ -118,14 +118,14 @@ public final class WorkspaceMetrics {
         int badgeTextSize = Math.round(TypedValue.applyDimension(2, badgeTextSp, displayMetrics));
         BadgeRenderer renderer = this.iconCache;
         // The old bitmap is recycled only when the size changes.
-        if (renderer != null && renderer.size != size) {
-            Bitmap bitmap = renderer.bitmap;
+        if (renderer != null && renderer.radius != size) {
+            Bitmap bitmap = renderer.shadowBitmap;
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
         }
         this.iconCache = new BadgeRenderer(size, badgeTextSize);
-        // A new renderer starts without the grayscale flag, so copy it over.
+        // A new renderer starts without the show-count flag, so copy it over.
         this.iconCache.showCount = this.grayscale;
     }
 
