@@ -131,9 +131,9 @@ public final class AppLoadTask extends CancellableTask {
         ArrayList<IconPack> iconPacks = findIconPacks(pm, null);
         final String iconPackName = ArrayUtils.getPrefs(app).getString("pref_key_icon_pack", "");
         IconPack pack = null;
-        for (IconPack i : iconPacks) {
-            if (iconPackName.equals(i.packageName)) {
-                pack = i;
+        for (IconPack candidate : iconPacks) {
+            if (iconPackName.equals(candidate.packageName)) {
+                pack = candidate;
             }
         }
         iconCache.h(pack);
@@ -588,9 +588,9 @@ public final class AppLoadTask extends CancellableTask {
         ArrayList<IconPack> packList = new ArrayList<>();
         ArrayList<ResolveInfo> packInfoList = new ArrayList<>();
 
-        for (String i : iconPackActions) {
+        for (String action : iconPackActions) {
             try {
-                Intent intent = new Intent(i);
+                Intent intent = new Intent(action);
                 if (packageName != null)
                     intent.setPackage(packageName);
                 packInfoList.addAll(pm.queryIntentActivities(intent, 0));
