@@ -7,7 +7,7 @@ import com.oblelix.zenit.view.CompoundTextView;
 
 import app.launcher.WorkerThread;
 
-import launcher.IconSetModel;
+import launcher.WidgetGroup;
 
 import java.lang.ref.WeakReference;
 
@@ -18,17 +18,17 @@ import java.lang.ref.WeakReference;
 public final class IconLoadTask implements Runnable
 {
     public final IconProvider loader;
-    public IconSetModel model;
+    public WidgetGroup widgetGroup;
     public final WeakReference viewRef;
 
     public boolean cancelled;
 
-    public IconLoadTask(IconProvider iconCache, CompoundTextView view, IconSetModel iconSet)
+    public IconLoadTask(IconProvider iconCache, CompoundTextView view, WidgetGroup widgetGroup)
     {
         loader = iconCache;
         cancelled = false;
         viewRef = new WeakReference(view);
-        model = iconSet;
+        this.widgetGroup = widgetGroup;
     }
 
     /**
@@ -39,7 +39,7 @@ public final class IconLoadTask implements Runnable
     {
         cancelled = true;
         viewRef.clear();
-        model = null;
+        widgetGroup = null;
     }
 
     public synchronized void checkCancelled() throws InterruptedException
@@ -53,24 +53,23 @@ public final class IconLoadTask implements Runnable
     @Override
     public boolean equals(Object obj)
     {
-        return (obj instanceof IconLoadTask) && ((IconLoadTask) obj).model.equals(model);
+        return (obj instanceof IconLoadTask) && ((IconLoadTask) obj).widgetGroup.equals(widgetGroup);
     }
 
     @Override
     public void run()
     {
-        Exception e;
         WorkerThread.checkWorkerThread();
         try {
             checkCancelled();
-            // A cancel from another thread can clear the model after the check, so it is read once.
-            IconSetModel model = this.model;
+            // A cancel from another thread can clear the group after the check, so it is read once.
+            WidgetGroup widgetGroup = this.widgetGroup;
             CompoundTextView appIconView = (CompoundTextView) viewRef.get();
-            if (appIconView != null && model != null) {
-                ApplicationInfo applicationInfo = model.packageInfo.applicationInfo;
+            if (appIconView != null && widgetGroup != null) {
+                ApplicationInfo applicationInfo = widgetGroup.packageInfo.applicationInfo;
                 if (applicationInfo == null) {
                     throw new PackageManager.NameNotFoundException(
-                            "The package " + model.packageInfo.packageName + " does not contain ApplicationInfo");
+                            "The package " + widgetGroup.packageInfo.packageName + " does not contain ApplicationInfo");
                 }
                 // Cancellation is checked before and after the load, so a cancelled task posts no
                 // result.
@@ -80,11 +79,10 @@ public final class IconLoadTask implements Runnable
                 // The view is fetched again because it may have been collected during the load.
                 CompoundTextView appIconView2 = (CompoundTextView) viewRef.get();
                 if (appIconView2 != null) {
-                    ((CompoundTextView) appIconView2).post(new task.ResultRunnable(this, appIconView2, iconInfo, 6));
+                    appIconView2.post(new task.ResultRunnable(this, appIconView2, iconInfo, 6));
                 }
             }
-        } catch (PackageManager.NameNotFoundException | InterruptedException e2) {
-            e = e2;
+        } catch (PackageManager.NameNotFoundException | InterruptedException ignored) {
         }
     }
 }

@@ -1,6 +1,7 @@
 package icon;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -14,18 +15,18 @@ public final class MultiIconDrawable extends PressScaleDrawable
 {
     public int alpha = 255;
     public final Drawable base;
-    public final Paint paint = new Paint(1);
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float[] positions = new float[2];
-    public final FolderInfo model;
+    public final FolderInfo folder;
 
     /**
      * The base drawable is drawn first and up to four content icons are drawn on top of it.
      */
-    public MultiIconDrawable(Drawable drawable, FolderInfo folderInfo)
+    public MultiIconDrawable(Drawable drawable, FolderInfo folder)
     {
         base = drawable;
-        model = folderInfo;
-        paint.setColor(-7829368);
+        this.folder = folder;
+        paint.setColor(Color.GRAY);
     }
 
     @Override
@@ -36,14 +37,13 @@ public final class MultiIconDrawable extends PressScaleDrawable
         Rect rect = getBounds();
         base.setBounds(rect);
         base.draw(canvas);
-        FolderInfo folderInfo = model;
         // At most four contents are drawn. The grid size is the count but never below 2, so a
         // single icon takes the left slot of a two-slot layout.
-        int numContents = Math.min(folderInfo.contents.size(), maxIcons);
+        int numContents = Math.min(folder.contents.size(), maxIcons);
         float iconSize = numContents <= 3 ? 0.510f : 0.440f;
         int i = 0;
         while (i < numContents) {
-            Drawable drawable = ((AppInfo) folderInfo.contents.get(i)).copyIcon();
+            Drawable drawable = ((AppInfo) folder.contents.get(i)).copyIcon();
 
             if (drawable != null) {
                 canvas.save();
@@ -57,7 +57,7 @@ public final class MultiIconDrawable extends PressScaleDrawable
                 gridSize = maxIcons;
                 // The first slot's angle is π for two slots (left), π/2 for three (top) and 3π/4
                 // for four (top-left). Later slots step clockwise by 2π/gridSize.
-                double initialAngle = 3.141592653589793;
+                double initialAngle = Math.PI;
                 if (gridSize == 3) {
                     initialAngle -= 1.5707963267948966;
                 } else if (gridSize == 4) {
@@ -80,8 +80,7 @@ public final class MultiIconDrawable extends PressScaleDrawable
                 // the icon side is 44. The first slot's corner is 50 + 71.875·cos(3π/4)/2 − 22 ≈
                 // 2.6 on both axes, and the fourth slot's is ≈ 53.4.
                 float gapCoeff = ((gridSize - 2) * 0.25f / 2.0f) + 1.0f;
-                float gapAbsolute = gapCoeff * (1.15f * itemWidth / 2.0f);
-                float gap = gapAbsolute;
+                float gap = gapCoeff * (1.15f * itemWidth / 2.0f);
                 float fIndex = (float) j;
                 double angle = initialAngle - ((Math.PI * 2.0) / gridSize) * (double) fIndex;
                 float multiplier = gridSize <= 3 ? 0.510f : 0.440f;

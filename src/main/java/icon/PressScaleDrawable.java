@@ -37,11 +37,10 @@ public abstract class PressScaleDrawable extends Drawable
     @Override
     public void draw(Canvas canvas)
     {
-        float f = scale;
-        if (f != 1f) {
+        if (scale != 1f) {
             int saveCount = canvas.save();
             Rect rect = getBounds();
-            canvas.scale(f, f, rect.exactCenterX(), rect.exactCenterY());
+            canvas.scale(scale, scale, rect.exactCenterX(), rect.exactCenterY());
             drawContent(canvas);
             // restoreToCount undoes the scale even if drawContent leaves saves open.
             canvas.restoreToCount(saveCount);
@@ -80,9 +79,8 @@ public abstract class PressScaleDrawable extends Drawable
             animator.cancel();
             animator = null;
         }
-        boolean pressed2 = this.pressed;
         BaseInterpolator interp;
-        if (pressed2) {
+        if (this.pressed) {
             animator = ObjectAnimator.ofFloat(this, scaleProperty, 1.1f);
             animator.setDuration(200);
             interp = accelerateInterp;

@@ -32,7 +32,7 @@ import model.AppModelCallback;
 // Holds the launcher's app model, folders and notification counts, and forwards package changes to the worker thread.
 public final class AppFolderManager extends LauncherApps.Callback implements AppModelCallback {
     public static final List weatherPackages = Arrays.asList("com.huawei.android.totemweather", "com.huawei.android.totemweatherwidget", "com.hihonor.android.totemweather", "com.hihonor.android.totemweatherwidget", "com.hihonor.calendar", "com.hihonor.calendar.widget", "com.hihonor.calendar.widget.month");
-    public final ArrayList allApps;
+    public final ArrayList dockApps;
     public final SortedList<AppInfo> appList;
     public final ArrayList recentRemovals;
     /**
@@ -59,25 +59,24 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
     public AppLoadTask pendingTask;
     public boolean ready;
     public final HashMap notificationsByPackage;
-    public final ItemModel rankTracker;
-    public List pendingNotifications;
-    public final ArrayList visibleApps;
+    public final ItemModel itemModel;
+    public List appWidgets;
+    public final ArrayList widgetGroups;
 
     public AppFolderManager(Context context) {
         AppCallback callback = new AppCallback();
         this.appList = new SortedList<>(AppInfo.class, callback);
-        this.rankTracker = new ItemModel();
-        this.allApps = new ArrayList(10);
-        this.visibleApps = new ArrayList(15);
-        this.pendingNotifications = new ArrayList(10);
+        this.itemModel = new ItemModel();
+        this.dockApps = new ArrayList(10);
+        this.widgetGroups = new ArrayList(15);
+        this.appWidgets = new ArrayList(10);
         this.notificationsByPackage = new HashMap();
         this.recentRemovals = new ArrayList();
         this.listeners = new ArrayList(2);
         this.stateLock = new Object();
         this.notificationLock = new Object();
         this.removalLock = new Object();
-        ((LauncherApps) context.getSystemService("launcherapps")).registerCallback(this);
-        NotificationService service = NotificationService.instance;
+        ((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE)).registerCallback(this);
         // The service gets only a weak reference to this manager. If the service already exists
         // and has a worker handler, message 1 is sent to it.
         NotificationService.modelRef = new WeakReference(this);
@@ -114,10 +113,10 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
         return itemCatalog;
     }
 
-    public final List getPendingNotifications() {
+    public final List getAppWidgets() {
         List list;
         synchronized (this.stateLock) {
-            list = this.pendingNotifications;
+            list = this.appWidgets;
         }
         return list;
     }
@@ -130,10 +129,10 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
         return folderStore;
     }
 
-    public final ArrayList getAllApps() {
+    public final ArrayList getDockApps() {
         ArrayList arrayList;
         synchronized (this.stateLock) {
-            arrayList = this.allApps;
+            arrayList = this.dockApps;
         }
         return arrayList;
     }
@@ -154,10 +153,10 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
         return hashMap;
     }
 
-    public final ArrayList getVisibleApps() {
+    public final ArrayList getWidgetGroups() {
         ArrayList arrayList;
         synchronized (this.stateLock) {
-            arrayList = this.visibleApps;
+            arrayList = this.widgetGroups;
         }
         return arrayList;
     }
@@ -207,7 +206,7 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
     public final void removeFromFolder(FolderInfo folderInfo, AppInfo appInfo) {
         // The rank is read before any removal, so onItemRemoved reports the folder's former
         // position.
-        int position = this.rankTracker.getPosition(folderInfo);
+        int position = this.itemModel.getPosition(folderInfo);
         FolderStore folderStore;
         synchronized (this.stateLock) {
             folderStore = this.folderStore;
@@ -242,19 +241,16 @@ public final class AppFolderManager extends LauncherApps.Callback implements App
 
     @Override
     public final void onPackageAdded(String packageName, UserHandle user) {
-        Application application = Application.instance;
         postToWorker(new PackageChangeTask(this, 1, new String[]{packageName}));
     }
 
     @Override
     public final void onPackageChanged(String packageName, UserHandle user) {
-        Application application = Application.instance;
         postToWorker(new PackageChangeTask(this, 2, new String[]{packageName}));
     }
 
     @Override
     public final void onPackageRemoved(String packageName, UserHandle user) {
-        Application application = Application.instance;
         postToWorker(new PackageChangeTask(this, 3, new String[]{packageName}));
     }
 

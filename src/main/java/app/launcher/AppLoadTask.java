@@ -60,7 +60,7 @@ import icon.IconRenderer;
 
 import launcher.AppInfo;
 import launcher.IconPack;
-import launcher.IconSetModel;
+import launcher.WidgetGroup;
 import launcher.RankedIndex;
 import launcher.WidgetEntry;
 
@@ -130,9 +130,9 @@ public final class AppLoadTask extends CancellableTask {
         ArrayList<IconPack> iconPacks = findIconPacks(pm, null);
         final String iconPackName = Utilities.getPrefs(app).getString("pref_key_icon_pack", "");
         IconPack pack = null;
-        for (IconPack i : iconPacks) {
-            if (iconPackName.equals(i.packageName)) {
-                pack = i;
+        for (IconPack candidate : iconPacks) {
+            if (iconPackName.equals(candidate.packageName)) {
+                pack = candidate;
             }
         }
         iconCache.setIconPack(pack);
@@ -319,14 +319,14 @@ public final class AppLoadTask extends CancellableTask {
                 list.add(entry);
             }
         }
-        final ArrayList<IconSetModel> widgetEntries = new ArrayList<>(widgetsMap.size());
+        final ArrayList<WidgetGroup> widgetEntries = new ArrayList<>(widgetsMap.size());
         for (Map.Entry<String, List<WidgetEntry>> entry : widgetsMap.entrySet()) {
             try {
                 PackageInfo packageInfo = pm.getPackageInfo(entry.getKey(), 0);
                 PackageItemInfo info = packageInfo.applicationInfo;
                 if (info != null) {
                     String label = info.loadLabel(pm).toString();
-                    widgetEntries.add(new IconSetModel(packageInfo, label, entry.getValue()));
+                    widgetEntries.add(new WidgetGroup(packageInfo, label, entry.getValue()));
                 } else throw new PackageManager.NameNotFoundException("ApplicationInfo is null");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -587,9 +587,9 @@ public final class AppLoadTask extends CancellableTask {
         ArrayList<IconPack> packList = new ArrayList<>();
         ArrayList<ResolveInfo> packInfoList = new ArrayList<>();
 
-        for (String i : iconPackActions) {
+        for (String action : iconPackActions) {
             try {
-                Intent intent = new Intent(i);
+                Intent intent = new Intent(action);
                 if (packageName != null)
                     intent.setPackage(packageName);
                 packInfoList.addAll(pm.queryIntentActivities(intent, 0));

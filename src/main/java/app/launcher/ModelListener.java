@@ -14,7 +14,7 @@ public interface ModelListener {
 
     void beginRemove();
 
-    void onAllAppsChanged();
+    void onDockAppsChanged();
 
     void onBatchComplete();
 
@@ -28,12 +28,12 @@ public interface ModelListener {
 
     void onLayoutChanged();
 
-    void onNotificationsChanged();
+    void onAppWidgetsChanged();
 
     void onRefresh();
 
-    /** A full reload was asked for (CallbackTask mode 0). */
-    default void onRefresh2() {
+    /** A full reload was asked for (CallbackTask.ON_REFRESH). */
+    default void onReloadRequested() {
     }
 
     /** Closes a beginChange; nothing sends it yet. */
@@ -42,5 +42,5 @@ public interface ModelListener {
 
     void onSorted();
 
-    void onVisibleAppsChanged();
+    void onWidgetGroupsChanged();
 }

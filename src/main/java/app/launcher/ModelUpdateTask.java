@@ -16,9 +16,9 @@ import java.util.List;
 // Applies one kind of model update, selected by opType, and notifies the registered listeners.
 public final class ModelUpdateTask implements Runnable {
     /**
-     * Selects the branch in run(): 0 rebuilds appList, 1 replaces allApps, 2 replaces visibleApps,
-     * 3 replaces pendingNotifications, 4 adds, 5 removes and 6 updates apps. Any other value
-     * removes pending notifications.
+     * Selects the branch in run(): 0 rebuilds appList, 1 replaces dockApps, 2 replaces
+     * widgetGroups, 3 replaces appWidgets, 4 adds, 5 removes and 6 updates apps. Any other value
+     * removes entries from appWidgets.
      */
     public final int opType;
     public final AppFolderManager owner;
@@ -42,8 +42,7 @@ public final class ModelUpdateTask implements Runnable {
             // The catalog is emptied with a single onRemoved for the whole old range before the
             // new items are merged in.
             case 0:
-                SortedList<AppInfo> currentCatalog = manager.appList;
-                currentCatalog.clear();
+                manager.appList.clear();
                 SortedList<AppInfo> itemCatalog = manager.appList;
                 itemCatalog.getClass();
                 List list = this.items;
@@ -64,37 +63,37 @@ public final class ModelUpdateTask implements Runnable {
                 }
                 break;
             case 1:
-                manager.allApps.clear();
-                manager.allApps.addAll(this.items);
+                manager.dockApps.clear();
+                manager.dockApps.addAll(this.items);
                 for (WeakReference weakReference : (ArrayList<WeakReference>) manager.listeners) {
                     ModelListener listener = (ModelListener) weakReference.get();
                     if (listener != null) {
-                        listener.onAllAppsChanged();
+                        listener.onDockAppsChanged();
                     }
                 }
                 break;
             case 2:
-                manager.visibleApps.clear();
-                manager.visibleApps.addAll(this.items);
+                manager.widgetGroups.clear();
+                manager.widgetGroups.addAll(this.items);
                 for (WeakReference weakReference : (ArrayList<WeakReference>) manager.listeners) {
                     ModelListener listener = (ModelListener) weakReference.get();
                     if (listener != null) {
-                        listener.onVisibleAppsChanged();
+                        listener.onWidgetGroupsChanged();
                     }
                 }
                 break;
             case 3:
                 // An existing list is cleared and reused rather than replaced.
-                if (manager.pendingNotifications == null) {
-                    manager.pendingNotifications = new ArrayList(this.items.size());
+                if (manager.appWidgets == null) {
+                    manager.appWidgets = new ArrayList(this.items.size());
                 } else {
-                    manager.pendingNotifications.clear();
+                    manager.appWidgets.clear();
                 }
-                manager.pendingNotifications.addAll(this.items);
+                manager.appWidgets.addAll(this.items);
                 for (WeakReference weakReference : (ArrayList<WeakReference>) manager.listeners) {
                     ModelListener listener = (ModelListener) weakReference.get();
                     if (listener != null) {
-                        listener.onNotificationsChanged();
+                        listener.onAppWidgetsChanged();
                     }
                 }
                 break;
@@ -111,7 +110,7 @@ public final class ModelUpdateTask implements Runnable {
                                 ModelListener listener = (ModelListener) weakReference.get();
                                 if (listener != null) {
                                     listener.beginInsert();
-                                    listener.onItemAdded(appInfo, manager.rankTracker.getPosition(appInfo));
+                                    listener.onItemAdded(appInfo, manager.itemModel.getPosition(appInfo));
                                 }
                             }
                         }
@@ -122,12 +121,12 @@ public final class ModelUpdateTask implements Runnable {
                 Iterator removedIterator = this.items.iterator();
                 while (removedIterator.hasNext()) {
                     AppInfo appInfo = (AppInfo) removedIterator.next();
-                    manager.allApps.remove(appInfo);
+                    manager.dockApps.remove(appInfo);
                     SortedList<AppInfo> catalog = manager.appList;
                     int index = catalog.indexOf(appInfo);
                     // The rank is read before removal, so listeners receive the position the app
                     // had.
-                    int position = manager.rankTracker.getPosition(appInfo);
+                    int position = manager.itemModel.getPosition(appInfo);
                     if (index != -1) {
                         Object removed = catalog.get(index);
                         catalog.removeItemAt(index);
@@ -154,7 +153,7 @@ public final class ModelUpdateTask implements Runnable {
                 for (AppInfo appInfo : (List<AppInfo>) this.items) {
                     SortedList<AppInfo> catalog = manager.appList;
                     int index = catalog.indexOf(appInfo);
-                    int position = manager.rankTracker.getPosition(appInfo);
+                    int position = manager.itemModel.getPosition(appInfo);
                     FolderStore folderStore = manager.folderStore;
                     boolean inFolder = false;
                     for (FolderInfo folderInfo : (ArrayList<FolderInfo>) folderStore.folders) {
@@ -171,7 +170,6 @@ public final class ModelUpdateTask implements Runnable {
                     }
                     foldersChanged |= inFolder;
                     if (index != -1) {
-                        Object existing = catalog.get(index);
                         // The same instance is always treated as changed, because comparing it
                         // with itself cannot reveal a difference.
                         // If the rank changed, or the instance is the same, the app is removed and
@@ -193,7 +191,7 @@ public final class ModelUpdateTask implements Runnable {
                         ModelListener listener = (ModelListener) weakReference.get();
                         if (listener != null) {
                             for (FolderInfo folderInfo : (ArrayList<FolderInfo>) manager.folderStore.folders) {
-                                listener.onItemUpdated(folderInfo, manager.rankTracker.getPosition(folderInfo));
+                                listener.onItemUpdated(folderInfo, manager.itemModel.getPosition(folderInfo));
                             }
                         }
                     }
@@ -205,9 +203,9 @@ public final class ModelUpdateTask implements Runnable {
                 for (RankedIndex rankedIndex : (List<RankedIndex>) this.items) {
                     // Iterates backwards so that removing an entry does not shift any unvisited
                     // one. Every entry with a matching index is removed.
-                    for (int k = manager.pendingNotifications.size() - 1; k >= 0; k--) {
-                        if (((RankedIndex) manager.pendingNotifications.get(k)).index == rankedIndex.index) {
-                            manager.pendingNotifications.remove(k);
+                    for (int k = manager.appWidgets.size() - 1; k >= 0; k--) {
+                        if (((RankedIndex) manager.appWidgets.get(k)).index == rankedIndex.index) {
+                            manager.appWidgets.remove(k);
                             removedAny = true;
                         }
                     }
@@ -216,7 +214,7 @@ public final class ModelUpdateTask implements Runnable {
                     for (WeakReference weakReference : (ArrayList<WeakReference>) manager.listeners) {
                         ModelListener listener = (ModelListener) weakReference.get();
                         if (listener != null) {
-                            listener.onNotificationsChanged();
+                            listener.onAppWidgetsChanged();
                         }
                     }
                     break;

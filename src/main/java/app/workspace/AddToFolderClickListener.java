@@ -60,11 +60,11 @@ public final class AddToFolderClickListener implements DialogInterface.OnClickLi
         // The folder is saved before the launcher is told of the update.
         this.folderStore.saveFolders();
         AppFolderManager workspaceModel = activityLauncher.workspaceModel;
-        ItemModel rankTracker;
+        ItemModel itemModel;
         // Only reading the rank tracker reference happens under the model's lock.
         synchronized (workspaceModel.stateLock) {
-            rankTracker = workspaceModel.rankTracker;
+            itemModel = workspaceModel.itemModel;
         }
-        activityLauncher.onItemUpdated(folder, rankTracker.getPosition(folder));
+        activityLauncher.onItemUpdated(folder, itemModel.getPosition(folder));
     }
 }

@@ -97,7 +97,7 @@ public final class FolderActionHandler implements FragmentResultListener, TaskCa
                 if (!TextUtils.isEmpty(name)) {
                     AppFolderManager appFolderManager = activityLauncher.workspaceModel;
                     // The position is read before the rename and is what listeners receive.
-                    int position = appFolderManager.rankTracker.getPosition(folder);
+                    int position = appFolderManager.itemModel.getPosition(folder);
                     FolderStore folderStore;
                     // Only reading the store reference is locked; the rename and the save below
                     // run outside the lock.
@@ -151,7 +151,7 @@ public final class FolderActionHandler implements FragmentResultListener, TaskCa
                     for (WeakReference reference : (ArrayList<WeakReference>) folderManager.listeners) {
                         ModelListener listener = (ModelListener) reference.get();
                         if (listener != null) {
-                            listener.onItemAdded(newFolder, folderManager.rankTracker.getPosition(newFolder));
+                            listener.onItemAdded(newFolder, folderManager.itemModel.getPosition(newFolder));
                         }
                     }
                     return;

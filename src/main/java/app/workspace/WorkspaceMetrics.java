@@ -120,15 +120,15 @@ public final class WorkspaceMetrics {
         int badgeTextSize = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, badgeTextSp, displayMetrics));
         BadgeRenderer renderer = this.badgeRenderer;
         // The old bitmap is recycled only when the size changes.
-        if (renderer != null && renderer.size != size) {
-            Bitmap bitmap = renderer.bitmap;
+        if (renderer != null && renderer.radius != size) {
+            Bitmap bitmap = renderer.shadowBitmap;
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
         }
         this.badgeRenderer = new BadgeRenderer(size, badgeTextSize);
-        // A new renderer starts without the grayscale flag, so copy it over.
-        this.badgeRenderer.grayscale = this.showBadgeCount;
+        // A new renderer starts without the show-count flag, so copy it over.
+        this.badgeRenderer.showCount = this.showBadgeCount;
     }
 
     /**

@@ -23,7 +23,7 @@ public final class AppIconView extends AppCompatImageView {
     public Drawable icon;
     public int iconSize;
     public Animator dotAnimator;
-    public float pendingDotScale;
+    public float dotScale;
     public boolean settingIcon;
     public int notificationCount;
     public boolean stayPressed;
@@ -47,7 +47,7 @@ public final class AppIconView extends AppCompatImageView {
         // When the view is not shown, the scale is applied at once without animation and a redraw
         // is requested.
         if (!isShown()) {
-            pendingDotScale = scale;
+            dotScale = scale;
             invalidate();
             return;
         }
@@ -90,9 +90,9 @@ public final class AppIconView extends AppCompatImageView {
         super.onDraw(canvas);
 
         // The dot is drawn only when an AppInfo tag is set and the scale is positive.
-        if (getLauncherApp() != null && pendingDotScale > 0.0F) {
-            grid.badgeRenderer.draw(canvas, getLauncherApp().cellY, grid.dockBadgeX,
-                    grid.dockBadgeY, pendingDotScale, notificationCount);
+        if (getLauncherApp() != null && dotScale > 0.0F) {
+            grid.badgeRenderer.draw(canvas, getLauncherApp().textColor, grid.dockBadgeX,
+                    grid.dockBadgeY, dotScale, notificationCount);
         }
     }
 

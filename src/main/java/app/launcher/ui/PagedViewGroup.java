@@ -414,7 +414,7 @@ public abstract class PagedViewGroup extends ViewGroup implements NestedScrollin
 
     @Override
     public final void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        int pageIndex = -1;
+        int pageIndex = INDEX_INVALID;
         View view = (View) target.getParent();
 
         int childCount = getChildCount();
@@ -463,7 +463,7 @@ public abstract class PagedViewGroup extends ViewGroup implements NestedScrollin
     public final boolean onStartNestedScroll(View child, View target, int axes) {
         // A pending animation target becomes current before the animation is stopped, so the
         // nested scroll starts from that page.
-        if (pendingPage != -1) {
+        if (pendingPage != PAGE_INVALID) {
             currentPage = pendingPage;
         }
         abortScroll(true);
@@ -894,10 +894,10 @@ public abstract class PagedViewGroup extends ViewGroup implements NestedScrollin
         if (Float.compare(dx, 0) == 0) {
             overScrollAmount = 0;
         } else {
-            float f3 = dx * 1.0f / pageWidth;
-            float mOverScrollX = f3 / Math.abs(f3);
-            f3 = Math.abs(f3) - 1.0f;
-            float overScrollFactor = (f3 * f3 * f3 + 1.0f) * mOverScrollX;
+            float fraction = dx * 1.0f / pageWidth;
+            float direction = fraction / Math.abs(fraction);
+            fraction = Math.abs(fraction) - 1.0f;
+            float overScrollFactor = (fraction * fraction * fraction + 1.0f) * direction;
 
             overScrollAmount = Math.round((Math.abs(overScrollFactor) >= 1.0f ? overScrollFactor / Math.abs(overScrollFactor) : overScrollFactor) * OVER_SCROLL_AMOUNT * pageWidth);
         }

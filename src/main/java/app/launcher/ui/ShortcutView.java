@@ -15,7 +15,7 @@ public final class ShortcutView extends IconTextView {
 
     public AppInfo launcherApp;
     public Animator dotAnimator;
-    public float dotScaleValue;
+    public float dotScale;
     public int notificationCount;
 
     protected ShortcutView(Context context) {
@@ -51,7 +51,7 @@ public final class ShortcutView extends IconTextView {
         // When the view is not shown, the scale is applied at once without animation and a redraw
         // is requested.
         if (!isShown()) {
-            dotScaleValue = scale;
+            dotScale = scale;
             invalidate();
             return;
         }
@@ -69,8 +69,8 @@ public final class ShortcutView extends IconTextView {
         super.onDraw(canvas);
 
         // The dot is drawn only when an app is bound and the scale is positive.
-        if (launcherApp != null && dotScaleValue > 0.0F)
-            style.badgeRenderer.draw(canvas, launcherApp.cellY, style.drawerBadgeX, style.drawerBadgeY, dotScaleValue, notificationCount);
+        if (launcherApp != null && dotScale > 0.0F)
+            style.badgeRenderer.draw(canvas, launcherApp.textColor, style.drawerBadgeX, style.drawerBadgeY, dotScale, notificationCount);
     }
 
     public void setNotifications(NotificationCounter counter) {

@@ -270,8 +270,8 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     public final void updateHotseat() {
         appDrawer.setHotseatEnabled(Utilities.getPrefs(this).getBoolean("pref_key_hotseat_enabled", true));
         appDrawer.setHotseatBackgroundEnabled(Utilities.getPrefs(this).getBoolean("pref_key_hotseat_background_enabled", true));
-        if (workspaceModel != null && workspaceModel.getAllApps() != null) {
-            appDrawer.setHotseatApps(workspaceModel.getAllApps());
+        if (workspaceModel != null && workspaceModel.getDockApps() != null) {
+            appDrawer.setHotseatApps(workspaceModel.getDockApps());
             appDrawer.setNotifications(workspaceModel.getNotificationsByPackage());
         }
     }
@@ -295,8 +295,8 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             // not animated in one by one. They are switched back on for later single changes.
             widgetDrawer.setLayoutTransitionEnabled(false);
             pagedWorkspace.replaceChildWithId(widgetDrawer, 0);
-            if (workspaceModel != null && workspaceModel.getPendingNotifications() != null) {
-                widgetDrawer.setAppWidgets(workspaceModel.getPendingNotifications());
+            if (workspaceModel != null && workspaceModel.getAppWidgets() != null) {
+                widgetDrawer.setAppWidgets(workspaceModel.getAppWidgets());
             }
             widgetDrawer.setLayoutTransitionEnabled(true);
         } else {
@@ -345,7 +345,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
      */
     public final void addWidgetToDrawer(int id) {
         if (!widgetsSupported || widgetDrawer == null || id == -1) return;
-        List widgetModel = workspaceModel.getPendingNotifications();
+        List widgetModel = workspaceModel.getAppWidgets();
         boolean alreadyAdded = false;
         for (int i = 0; i < widgetModel.size(); i++)
             if (((RankedIndex) widgetModel.get(i)).index == id)
@@ -385,7 +385,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
                     if (launchRevealView != null) {
                         launchRevealView.setAlpha(1.0f);
                         launchRevealView.setVisibility(View.VISIBLE);
-                        launchRevealView.setBackgroundColor(app.cellX);
+                        launchRevealView.setBackgroundColor(app.color);
                         Animator animator = ViewAnimationUtils.createCircularReveal(launchRevealView, screenLocation[0] + view.getWidth() / 2, screenLocation[1] + view.getHeight() / 2, 0, gridSettings.screenDiagonal);
                         animator.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
                         animator.setInterpolator(new DecelerateInterpolator());
@@ -434,7 +434,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             ItemModel items;
             // The item list is read under the model lock. It is then bound outside the lock.
             synchronized (model.stateLock) {
-                items = model.rankTracker;
+                items = model.itemModel;
             }
             appDrawer.setWorkspaceItems(items);
             appDrawer.setNotifications(workspaceModel.getNotificationsByPackage());
@@ -471,7 +471,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     }
 
     @Override
-    public final void onVisibleAppsChanged() {
+    public final void onWidgetGroupsChanged() {
         if (widgetDrawer != null)
             widgetDrawer.setAddWidgetsAllowed(true);
     }
@@ -482,7 +482,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
      */
     public final void removeFolder(FolderInfo folder) {
         AppFolderManager model = workspaceModel;
-        int rank = model.rankTracker.getPosition(folder);
+        int rank = model.itemModel.getPosition(folder);
         FolderStore store;
         synchronized (model.stateLock) {
             store = model.folderStore;
@@ -603,7 +603,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     public final void openWidgetPicker() {
         if (widgetAddMenu == null) {
             widgetAddMenu = new WidgetAddBottomMenu(this);
-            ArrayList allWidgets = workspaceModel.getVisibleApps();
+            ArrayList allWidgets = workspaceModel.getWidgetGroups();
             AppWidgetsAdapter adapter = widgetAddMenu.adapter;
             adapter.widgets = allWidgets;
             adapter.notifyDataSetChanged();
@@ -618,7 +618,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
      * cleared.
      */
     @Override
-    public final void onRefresh2() {
+    public final void onReloadRequested() {
         workspaceModel.scheduleReload(true);
         appearanceChanged = hiddenAppsChanged = false;
     }
@@ -801,7 +801,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         boolean showCount = Utilities.getPrefs(this).getBoolean("pref_key_notification_indicators_show_count", false);
         gridSettings.showBadgeCount = showCount;
         if (gridSettings.badgeRenderer != null) {
-            gridSettings.badgeRenderer.grayscale = showCount;
+            gridSettings.badgeRenderer.showCount = showCount;
         }
 
         int shapeIndex = 2;
@@ -817,7 +817,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         workspaceModel.listeners.add(new WeakReference(this));
         workspaceModel.scheduleReload(false);
         // Adding widgets stays off until the model reports visible apps through
-        // onVisibleAppsChanged.
+        // onWidgetGroupsChanged.
         if (widgetDrawer != null) widgetDrawer.setAddWidgetsAllowed(false);
         upgradeController = Application.settingsManager;
         upgradeController.listeners.add(new WeakReference(this));
@@ -903,13 +903,13 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
                 gridSizeChanged = true;
             }
             if (appearanceChanged) {
-                onRefresh2();
+                onReloadRequested();
             } else if (hiddenAppsChanged) {
                 if (appDrawer != null) {
                     AppFolderManager model = workspaceModel;
                     ItemModel items;
                     synchronized (model.stateLock) {
-                        items = model.rankTracker;
+                        items = model.itemModel;
                     }
                     appDrawer.setWorkspaceItems(items);
                 }
@@ -1021,7 +1021,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
             boolean showCount = Utilities.getPrefs(this).getBoolean("pref_key_notification_indicators_show_count", false);
             gridSettings.showBadgeCount = showCount;
             if (gridSettings.badgeRenderer != null) {
-                gridSettings.badgeRenderer.grayscale = showCount;
+                gridSettings.badgeRenderer.showCount = showCount;
             }
         }
 
@@ -1038,9 +1038,9 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     }
 
     @Override
-    public final void onAllAppsChanged() {
+    public final void onDockAppsChanged() {
         if (appDrawer != null) {
-            appDrawer.setHotseatApps(workspaceModel.getAllApps());
+            appDrawer.setHotseatApps(workspaceModel.getDockApps());
             appDrawer.setNotifications(workspaceModel.getNotificationsByPackage());
         }
     }
@@ -1061,9 +1061,9 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     }
 
     @Override
-    public final void onNotificationsChanged() {
+    public final void onAppWidgetsChanged() {
         if (widgetsSupported && widgetDrawer != null) {
-            widgetDrawer.setAppWidgets(workspaceModel.getPendingNotifications());
+            widgetDrawer.setAppWidgets(workspaceModel.getAppWidgets());
             widgetDrawer.setLayoutTransitionEnabled(true);
         }
     }

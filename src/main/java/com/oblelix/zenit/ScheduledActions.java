@@ -89,10 +89,10 @@ public final class ScheduledActions implements Runnable {
                     if (listener != null) {
                         listener.onSorted();
                         listener.onDataReset();
-                        listener.onNotificationsChanged();
+                        listener.onAppWidgetsChanged();
                         listener.onLayoutChanged();
-                        listener.onAllAppsChanged();
-                        listener.onVisibleAppsChanged();
+                        listener.onDockAppsChanged();
+                        listener.onWidgetGroupsChanged();
                     }
                 }
                 break;

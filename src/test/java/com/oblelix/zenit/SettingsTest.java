@@ -352,7 +352,7 @@ public class SettingsTest {
         choose(a, "pref_key_notification_indicators_size", "2");
         assertEquals(2, l.gridSettings.badgeSize);
         click(a, "pref_key_notification_indicators_show_count");
-        assertTrue(l.gridSettings.badgeRenderer.grayscale);
+        assertTrue(l.gridSettings.badgeRenderer.showCount);
     }
 
     @Test
