@@ -9,9 +9,9 @@ import android.animation.Animator;
 public final class DotAnimatorListener implements Animator.AnimatorListener
 {
    public final int                 mode;
-   public final DotsScrollBar$Dot   dot;
+   public final DotsScrollBar.Dot   dot;
 
-   public DotAnimatorListener(DotsScrollBar$Dot dot, int mode)
+   public DotAnimatorListener(DotsScrollBar.Dot dot, int mode)
    {
       this.mode = mode;
       this.dot = dot;

@@ -56,7 +56,7 @@ public final class DotsScrollBar extends ScrollBar
       int pageCounter = 0;
       for (int i = 0; i < size; ++i)
       {
-         if (!((DotsScrollBar$Dot) dots.get(i)).removing)
+         if (!((Dot) dots.get(i)).removing)
          {
             ++pageCounter;
          }
@@ -82,7 +82,7 @@ public final class DotsScrollBar extends ScrollBar
       for (c = 0; c < size; ++c)
       {
          // The total length includes shrinking dots, so the row recentres smoothly as they vanish.
-         chunk += ((DotsScrollBar$Dot) dots.get(c)).getSize();
+         chunk += ((Dot) dots.get(c)).getSize();
       }
 
       // Running offset along the bar; the other coordinate stays centered
@@ -107,7 +107,7 @@ public final class DotsScrollBar extends ScrollBar
 
       for (c = 0; c < size; ++c)
       {
-         DotsScrollBar$Dot dot = (DotsScrollBar$Dot) dots.get(c);
+         Dot dot = (Dot) dots.get(c);
          if (!this.metrics.landscape)
          {
             x = dot.getSize() / 2.0F + position;
@@ -164,13 +164,13 @@ public final class DotsScrollBar extends ScrollBar
          int count2 = this.pageCount2;
          int diff = pageCount - count2;
 
-         DotsScrollBar$Dot dot;
+         Dot dot;
          if (diff > 0)
          {
             for (; count2 < pageCount; ++count2)
             {
                ++this.pageCount2;
-               dot = new DotsScrollBar$Dot(this, this.getContext());
+               dot = new Dot(this, this.getContext());
                if (dot.animator != null && dot.animator.isRunning())
                {
                   dot.animator.cancel();
@@ -191,7 +191,7 @@ public final class DotsScrollBar extends ScrollBar
             // skipping dots already leaving.
             for (int i = dots.size() - 1; i >= 0 && this.pageCount2 != pageCount; --i)
             {
-               dot = (DotsScrollBar$Dot) dots.get(i);
+               dot = (Dot) dots.get(i);
                if (!dot.removing)
                {
                   --this.pageCount2;
@@ -237,6 +237,55 @@ public final class DotsScrollBar extends ScrollBar
       {
          this.scroll = scroll;
          this.invalidate();
+      }
+   }
+
+   /**
+    * One page dot of a DotsScrollBar. Its scale (0 to 1, animated through "scale") sizes both the
+    * drawn dot and the slot it takes along the bar, so dots grow in and shrink out smoothly.
+    */
+   public static class Dot
+   {
+      /**
+       * The neighbours of the scroll position are drawn up to this factor of the radius.
+       */
+      public static final float MAX_GROWTH = 1.6F;
+
+      public final DotsScrollBar owner;
+      public final float         radius;
+      public final float         gap;
+      public       boolean       removing;
+      public       Animator      animator;
+      public       float         scale;
+
+      public Dot(DotsScrollBar owner, Context context)
+      {
+         this.owner = owner;
+         float density = context.getResources().getDisplayMetrics().density;
+         int thickness = owner.metrics != null ? owner.metrics.scrollbarThumbHeight : 0;
+         // The largest dot (radius times MAX_GROWTH) fits the bar's thickness.
+         this.radius = thickness > 0 ? thickness / (2.0F * MAX_GROWTH) : 3.0F * density;
+         this.gap = this.radius * 1.5F;
+         this.scale = 0.0F;
+      }
+
+      /**
+       * Length of this dot's slot along the bar.
+       */
+      public float getSize()
+      {
+         return (2.0F * MAX_GROWTH * this.radius + this.gap) * this.scale;
+      }
+
+      public float getScale()
+      {
+         return this.scale;
+      }
+
+      public void setScale(float scale)
+      {
+         this.scale = scale;
+         this.owner.invalidate();
       }
    }
 }
