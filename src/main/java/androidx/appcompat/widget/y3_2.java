@@ -25,9 +25,9 @@ public final class y3_2 extends Property<Object, Float> {
     public final Float get(Object target) {
         switch (a) {
             case 8:
-                return ((LineScrollbar) target).pageCount3;
+                return ((LineScrollbar) target).drawnPageCount;
             case 9:
-                return ((ThumbScrollbar) target).pageCount4;
+                return ((ThumbScrollbar) target).drawnPageCount;
             case 10:
                 return ((PressScaleDrawable) target).scale;
             case 11:
@@ -44,11 +44,11 @@ public final class y3_2 extends Property<Object, Float> {
         float v = value;
         switch (a) {
             case 8:
-                ((LineScrollbar) target).pageCount3 = v;
+                ((LineScrollbar) target).drawnPageCount = v;
                 ((LineScrollbar) target).invalidate();
                 break;
             case 9:
-                ((ThumbScrollbar) target).pageCount4 = v;
+                ((ThumbScrollbar) target).drawnPageCount = v;
                 ((ThumbScrollbar) target).invalidate();
                 break;
             case 10:

@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import androidx.appcompat.widget.d_2;
 import androidx.appcompat.widget.y3_2;
@@ -21,16 +20,14 @@ import app.workspace.WorkspaceMetrics;
  * The scrollbar that gives visual indication of current scroll progress for the workspace (paged)
  */
 public final class LineScrollbar extends ScrollBar {
-    public static final int FADE_DURATION2 = ViewConfiguration.getScrollBarFadeDuration();
-
     // Animated property for the drawn page count
     public static final y3_2 PAGES_PROPERTY = new y3_2(Float.class, "num_pages", 8);
 
     public final Paint paint = new Paint();
-    public float pageCount3;
+    public float drawnPageCount;
     public Animator pageAnimator;
     public float scroll;
-    public WorkspaceMetrics settings3;
+    public WorkspaceMetrics metrics;
 
     public boolean allowPresetPageCount;
     public int lineHeight;
@@ -41,7 +38,7 @@ public final class LineScrollbar extends ScrollBar {
         // text.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        settings3 = ActivityLauncher.getLauncher(context).gridSettings;
+        metrics = ActivityLauncher.getLauncher(context).gridSettings;
         lineHeight = context.getResources()
                 .getDimensionPixelSize(R.dimen.scrollbar_line_height);
 
@@ -55,10 +52,10 @@ public final class LineScrollbar extends ScrollBar {
         super.setNumPages(numPages);
         // A zero count means nothing has been drawn yet. The first count is applied at once
         // without animating, and onDraw draws nothing while it stays zero.
-        if (pageCount3 == 0) {
-            pageCount3 = numPages;
+        if (drawnPageCount == 0) {
+            drawnPageCount = numPages;
             invalidate();
-        } else if (pageCount3 != numPages) {
+        } else if (drawnPageCount != numPages) {
             Animator numPagesAnim =
                     ObjectAnimator.ofFloat(this, PAGES_PROPERTY, numPages);
 
@@ -68,7 +65,7 @@ public final class LineScrollbar extends ScrollBar {
             }
             pageAnimator = numPagesAnim;
             pageAnimator.addListener(new d_2(6, this));
-            pageAnimator.setDuration(FADE_DURATION2);
+            pageAnimator.setDuration(FADE_DURATION);
             pageAnimator.start();
         }
     }
@@ -76,7 +73,7 @@ public final class LineScrollbar extends ScrollBar {
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (pageCount3 == 0) {
+        if (drawnPageCount == 0) {
             return;
         }
 
@@ -87,13 +84,13 @@ public final class LineScrollbar extends ScrollBar {
         float radiusX;
         float radiusY;
 
-        if (!settings3.landscape) {
+        if (!metrics.landscape) {
             // horizontal drawing
             int start = getPaddingLeft();
             int maxWidth = getWidth() - start - getPaddingRight();
             // The line is one page long. For example, maxWidth 300 and 3 pages give 100 px, and
             // the line moves from start to start+200 as scroll goes from 0 to 1.
-            float pageWidth = maxWidth / (float) pageCount3;
+            float pageWidth = maxWidth / (float) drawnPageCount;
 
             float offsetX = start + (maxWidth - pageWidth) * scroll;
 
@@ -106,7 +103,7 @@ public final class LineScrollbar extends ScrollBar {
             // vertical
             int start = getPaddingTop();
             int maxHeight = getHeight() - start - getPaddingBottom();
-            float pageHeight = maxHeight / (float) pageCount3;
+            float pageHeight = maxHeight / (float) drawnPageCount;
 
             float offsetY = start + (maxHeight - pageHeight) * scroll;
             rectLeft = (getWidth() - lineHeight) / 2f;

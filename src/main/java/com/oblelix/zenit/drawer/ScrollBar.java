@@ -24,7 +24,7 @@ public abstract class ScrollBar extends View
 
    public final Handler              handler = new Handler(Looper.getMainLooper());
    public final ScrollBarHider       hideRunnable;
-   public       WorkspaceMetrics     settings2;
+   public       WorkspaceMetrics     gridSettings;
    public       boolean              autoHide;
    public       ViewPropertyAnimator fadeAnimator;
    /**
@@ -41,7 +41,7 @@ public abstract class ScrollBar extends View
       this.lastAlpha = -1.0F;
       this.hideRunnable = new ScrollBarHider(this);
       ActivityLauncher launcher = ActivityLauncher.getLauncher(context);
-      this.settings2 = launcher.gridSettings;
+      this.gridSettings = launcher.gridSettings;
       // visibilityMode already defaults to 0, so this call returns early and the bar keeps full
       // alpha until a page count or scroll arrives.
       this.setScrollBarVisibility(0);
@@ -54,7 +54,7 @@ public abstract class ScrollBar extends View
       this.lastAlpha = -1.0F;
       this.hideRunnable = new ScrollBarHider(this);
       ActivityLauncher launcher = ActivityLauncher.getLauncher(context);
-      this.settings2 = launcher.gridSettings;
+      this.gridSettings = launcher.gridSettings;
       this.setScrollBarVisibility(0);
    }
 
@@ -74,7 +74,7 @@ public abstract class ScrollBar extends View
                                  .alpha(alpha);
          this.fadeAnimator.setListener(new androidx.appcompat.widget.d_2(5, this));
 
-         this.fadeAnimator.setDuration((long) FADE_DURATION)
+         this.fadeAnimator.setDuration(FADE_DURATION)
                           .start();
       }
    }
@@ -96,17 +96,17 @@ public abstract class ScrollBar extends View
    {
       // Thickness is the thumb height plus padding across the bar, while the length fills the
       // spec. A thumb of 12 with padding 4 and 4 measures 20.
-      if (!this.settings2.landscape)
+      if (!this.gridSettings.landscape)
       {
          int width = MeasureSpec.getSize(widthMeasureSpec);
          this.setMeasuredDimension(width,
-                                   this.settings2.scrollbarThumbHeight + this.getPaddingTop() + this
+                                   this.gridSettings.scrollbarThumbHeight + this.getPaddingTop() + this
                                        .getPaddingBottom());
       }
       else
       {
          int height = MeasureSpec.getSize(heightMeasureSpec);
-         this.setMeasuredDimension(this.settings2.scrollbarThumbHeight + this.getPaddingLeft() + this
+         this.setMeasuredDimension(this.gridSettings.scrollbarThumbHeight + this.getPaddingLeft() + this
              .getPaddingRight(), height);
       }
    }

@@ -24,12 +24,10 @@ import app.workspace.WorkspaceMetrics;
  * The Scrollbar with a single draggable thumb
  */
 public final class ThumbScrollbar extends ScrollBar {
-    public static final int FADE_DURATION3 = ViewConfiguration.getScrollBarFadeDuration();
-
     // Animated property for the drawn page count
     public static final y3_2 PAGES_PROPERTY = new y3_2(Float.class, "num_pages", 9);
 
-    public final WorkspaceMetrics settings4;
+    public final WorkspaceMetrics metrics;
     public final int lineHeight;
     public final int thumbWidth;
     public final int thumbHeight;
@@ -38,7 +36,7 @@ public final class ThumbScrollbar extends ScrollBar {
 
 
     public boolean vertical = false;
-    public float pageCount4;
+    public float drawnPageCount;
     public float position;
     public ValueAnimator pageAnimator;
     public final Paint trackPaint;
@@ -61,7 +59,7 @@ public final class ThumbScrollbar extends ScrollBar {
         // Software layer so the thumb's shadow layer renders on the rounded rect.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        settings4 = ActivityLauncher.getLauncher(context).gridSettings;
+        metrics = ActivityLauncher.getLauncher(context).gridSettings;
 
         Resources r = context.getResources();
         lineHeight = r.getDimensionPixelSize(R.dimen.scrollbar_line_height);
@@ -70,7 +68,7 @@ public final class ThumbScrollbar extends ScrollBar {
 
 
         viewConfig = ViewConfiguration.get(context);
-        dragSlop = settings4.lineWidth;
+        dragSlop = metrics.lineWidth;
 
         trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         trackPaint.setColor(Color.WHITE);
@@ -187,10 +185,10 @@ public final class ThumbScrollbar extends ScrollBar {
     @Override
     public void setNumPages(int numPages) {
         super.setNumPages(numPages);
-        if (pageCount4 == 0) {
-            pageCount4 = numPages;
+        if (drawnPageCount == 0) {
+            drawnPageCount = numPages;
             invalidate();
-        } else if (pageCount4 != numPages) {
+        } else if (drawnPageCount != numPages) {
             ObjectAnimator numPagesAnim =
                     ObjectAnimator.ofFloat(this, PAGES_PROPERTY, numPages);
 
@@ -199,7 +197,7 @@ public final class ThumbScrollbar extends ScrollBar {
             }
             pageAnimator = numPagesAnim;
             pageAnimator.addListener(new d_2(7, this));
-            pageAnimator.setDuration(FADE_DURATION3);
+            pageAnimator.setDuration(FADE_DURATION);
             pageAnimator.start();
         }
     }
@@ -219,7 +217,7 @@ public final class ThumbScrollbar extends ScrollBar {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        if (pageCount4 == 0)
+        if (drawnPageCount == 0)
             return;
 
         if (trackPaint.getAlpha() == 0)
@@ -231,7 +229,7 @@ public final class ThumbScrollbar extends ScrollBar {
         int bottom = getPaddingBottom();
         final int width = getWidth() - left - right;
         final int height = getHeight() - top - bottom;
-        final boolean landscape = settings4.landscape;
+        final boolean landscape = metrics.landscape;
 
         if (!landscape) {
             // The orientation used by touch handling is set here at draw time from the landscape
@@ -251,7 +249,7 @@ public final class ThumbScrollbar extends ScrollBar {
             if (!allowPresetPageCount) {
                 // Without a preset, the thumb is one page long; for example, 300 px and 3 pages
                 // give 100 px. The geometry stored below is what touch handling reads.
-                thumbLength = (int) (lineWidth / (float) pageCount4);
+                thumbLength = (int) (lineWidth / (float) drawnPageCount);
             } else {
                 thumbLength = thumbWidth;
             }
@@ -282,7 +280,7 @@ public final class ThumbScrollbar extends ScrollBar {
 
             // Draw the thumb
             if (!allowPresetPageCount) {
-                thumbLength = (int) (lineHeight / (float) pageCount4);
+                thumbLength = (int) (lineHeight / (float) drawnPageCount);
             } else {
                 thumbLength = thumbWidth;
             }
