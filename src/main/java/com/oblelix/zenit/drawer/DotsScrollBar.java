@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.oblelix.zenit.ActivityLauncher;
@@ -19,12 +20,12 @@ import java.util.ArrayList;
 public final class DotsScrollBar extends ScrollBar
 {
    /**
-    * dots also holds dots still shrinking away. pageCount2 counts only those not marked as
+    * dots also holds dots still shrinking away. activeDotCount counts only those not marked as
     * removing.
     */
-   public final ArrayList dots     = new ArrayList();
-   public final Paint     dotPaint = new Paint(1);
-   public       int       pageCount2;
+   public final ArrayList<Dot> dots = new ArrayList<>();
+   public final Paint     dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+   public       int       activeDotCount;
    public       float     scroll;
    public WorkspaceMetrics metrics;
 
@@ -36,7 +37,7 @@ public final class DotsScrollBar extends ScrollBar
       // A software layer is needed for the dot shadow from setShadowLayer to render on
       // hardware-accelerated canvases.
       this.setLayerType(LAYER_TYPE_SOFTWARE, null);
-      this.dotPaint.setColor(0xFFFFFFFF);
+      this.dotPaint.setColor(Color.WHITE);
       this.dotPaint.setShadowLayer(3.0f, 0.0f, 3.0f, 0x33000000);
       // Starts in auto-hide mode 1 instead of the base default.
       this.setScrollBarVisibility(1);
@@ -46,7 +47,7 @@ public final class DotsScrollBar extends ScrollBar
    public final void onDraw(Canvas canvas)
    {
       super.onDraw(canvas);
-      ArrayList dots = this.dots;
+      ArrayList<Dot> dots = this.dots;
       int size = dots.size();
       if (dots.size() == 0)
       {
@@ -56,7 +57,7 @@ public final class DotsScrollBar extends ScrollBar
       int pageCounter = 0;
       for (int i = 0; i < size; ++i)
       {
-         if (!((Dot) dots.get(i)).removing)
+         if (!dots.get(i).removing)
          {
             ++pageCounter;
          }
@@ -76,13 +77,13 @@ public final class DotsScrollBar extends ScrollBar
          ++nextPage;
       }
 
-      int chunk = 0;
+      int totalLength = 0;
 
-      int c;
-      for (c = 0; c < size; ++c)
+      int index;
+      for (index = 0; index < size; ++index)
       {
          // The total length includes shrinking dots, so the row recentres smoothly as they vanish.
-         chunk += ((Dot) dots.get(c)).getSize();
+         totalLength += dots.get(index).getSize();
       }
 
       // Running offset along the bar; the other coordinate stays centered
@@ -91,23 +92,23 @@ public final class DotsScrollBar extends ScrollBar
       float y;
       if (!this.metrics.landscape)
       {
-         position = (float) this.getPaddingLeft() + (float) (this.getWidth() - this.getPaddingLeft() - this
-             .getPaddingRight() - chunk) / 2.0F;
-         y = (float) this.getPaddingTop() + (float) (this.getHeight() - this.getPaddingTop() - this
+         position = this.getPaddingLeft() + (this.getWidth() - this.getPaddingLeft() - this
+             .getPaddingRight() - totalLength) / 2.0F;
+         y = this.getPaddingTop() + (this.getHeight() - this.getPaddingTop() - this
              .getPaddingBottom()) / 2.0F;
       }
       else
       {
-         position = (float) this.getPaddingTop() + (float) (this.getHeight() - this.getPaddingTop() - this
-             .getPaddingBottom() - chunk) / 2.0F;
-         x = (float) this.getPaddingLeft() + (float) (this.getWidth() - this.getPaddingLeft() - this
+         position = this.getPaddingTop() + (this.getHeight() - this.getPaddingTop() - this
+             .getPaddingBottom() - totalLength) / 2.0F;
+         x = this.getPaddingLeft() + (this.getWidth() - this.getPaddingLeft() - this
              .getPaddingRight()) / 2.0F;
          y = 0.0F;
       }
 
-      for (c = 0; c < size; ++c)
+      for (index = 0; index < size; ++index)
       {
-         Dot dot = (Dot) dots.get(c);
+         Dot dot = dots.get(index);
          if (!this.metrics.landscape)
          {
             x = dot.getSize() / 2.0F + position;
@@ -123,9 +124,9 @@ public final class DotsScrollBar extends ScrollBar
          float progress;
          // Dots other than prev and next are drawn at half alpha and base radius. With 4 pages and
          // scroll 0.5, both neighbours get progress 0.5, so 0.75 alpha and 1.3 times the radius.
-         if (c != prevPage)
+         if (index != prevPage)
          {
-            if (c != nextPage)
+            if (index != nextPage)
             {
                paint.setAlpha((int) (scale * 255.0F * 0.5F));
                canvas.drawCircle(x, y, radius, paint);
@@ -139,7 +140,7 @@ public final class DotsScrollBar extends ScrollBar
          }
 
          progress /= pageProgress;
-         paint.setAlpha((int) (scale * 255.0F * (progress / 1.0F * 0.5F + 0.5F)));
+         paint.setAlpha((int) (scale * 255.0F * (progress * 0.5F + 0.5F)));
          canvas.drawCircle(x, y, (progress * 0.6F + 1.0F) * radius, paint);
       }
 
@@ -159,17 +160,17 @@ public final class DotsScrollBar extends ScrollBar
          pageCount = 0;
       }
 
-      if (this.pageCount2 != pageCount)
+      if (this.activeDotCount != pageCount)
       {
-         int count2 = this.pageCount2;
-         int diff = pageCount - count2;
+         int dotCount = this.activeDotCount;
+         int diff = pageCount - dotCount;
 
          Dot dot;
          if (diff > 0)
          {
-            for (; count2 < pageCount; ++count2)
+            for (; dotCount < pageCount; ++dotCount)
             {
-               ++this.pageCount2;
+               ++this.activeDotCount;
                dot = new Dot(this, this.getContext());
                if (dot.animator != null && dot.animator.isRunning())
                {
@@ -178,7 +179,7 @@ public final class DotsScrollBar extends ScrollBar
 
                Animator animator = ObjectAnimator.ofFloat(dot,
                                                           "scale",
-                                                          new float[]{1.0F});
+                                                          1.0F);
                animator.addListener(new DotAnimatorListener(dot, 0));
                dot.animator = animator;
                animator.start();
@@ -186,15 +187,15 @@ public final class DotsScrollBar extends ScrollBar
          }
          else if (diff < 0)
          {
-            ArrayList dots = this.dots;
-            // Walks from the last dot backwards and stops once pageCount2 reaches the target,
+            ArrayList<Dot> dots = this.dots;
+            // Walks from the last dot backwards and stops once activeDotCount reaches the target,
             // skipping dots already leaving.
-            for (int i = dots.size() - 1; i >= 0 && this.pageCount2 != pageCount; --i)
+            for (int i = dots.size() - 1; i >= 0 && this.activeDotCount != pageCount; --i)
             {
-               dot = (Dot) dots.get(i);
+               dot = dots.get(i);
                if (!dot.removing)
                {
-                  --this.pageCount2;
+                  --this.activeDotCount;
                   dot.removing = true;
                   if (dot.animator != null && dot.animator.isRunning())
                   {
@@ -202,7 +203,7 @@ public final class DotsScrollBar extends ScrollBar
                   }
 
                   ObjectAnimator animator = ObjectAnimator.ofFloat(dot,
-                                                                   "scale", new float[]{0.0F});
+                                                                   "scale", 0.0F);
                   animator.addListener(new DotAnimatorListener(dot, 1));
                   dot.animator = animator;
                   animator.start();
