@@ -145,12 +145,12 @@ public final class AppGridScrollView extends ScrollView implements AppDrawer {
         // Converts the model index to a grid index by skipping selected items before it, since
         // they have no view. For example, index 5 with two selected items among 0..4 gives grid
         // position 3. Assumes index is within the model.
-        int r = 0;
+        int selectedBefore = 0;
         for (int i = 0; i < index; i++) {
             if (workspaceItems.getItem(i).selected)
-                r++;
+                selectedBefore++;
         }
-        grid.addItemView(info, index - r);
+        grid.addItemView(info, index - selectedBefore);
     }
 
 

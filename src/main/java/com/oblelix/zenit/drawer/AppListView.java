@@ -122,17 +122,17 @@ public final class AppListView extends RecyclerView implements AppDrawer
       // Fraction = offset / (range - height). For range 3000, height 1000 and offset 500 this
       // gives 0.25. Pages = ceil(range / height), so 3000 or 2500 gives 3.
       int height = this.getHeight();
-      int count = this.computeVerticalScrollRange();
+      int range = this.computeVerticalScrollRange();
       // A hidden scroll bar is not updated, so mode 2 skips this work.
       if (this.scrollbar != null && this.scrollbar.getVisibility() == View.VISIBLE)
       {
-         float scroll = count > height ?
-                        (float) this.computeVerticalScrollOffset() / (count - height) :
+         float scroll = range > height ?
+                        (float) this.computeVerticalScrollOffset() / (range - height) :
                         0.0f;
          this.scrollbar.setScroll(scroll);
 
-         float h = height != 0 ? count / (float) height : 0;
-         int pages = (int) Math.ceil(h);
+         float screens = height != 0 ? range / (float) height : 0;
+         int pages = (int) Math.ceil(screens);
          this.scrollbar.setNumPages(pages);
       }
    }
@@ -244,15 +244,15 @@ public final class AppListView extends RecyclerView implements AppDrawer
       if (this.scrollbar != null)
       {
          int height = this.getHeight();
-         int count = this.computeVerticalScrollRange();
+         int range = this.computeVerticalScrollRange();
 
          this.scrollbar.setAllowPresetPageCount(true);
-         float scroll = count > height ?
-                        (float) this.computeVerticalScrollOffset() / (count - height) : 0.0f;
+         float scroll = range > height ?
+                        (float) this.computeVerticalScrollOffset() / (range - height) : 0.0f;
          this.scrollbar.setScroll(scroll);
 
-         float h = height != 0 ? count / (float) height : 0;
-         int pages = (int) Math.ceil(h);
+         float screens = height != 0 ? range / (float) height : 0;
+         int pages = (int) Math.ceil(screens);
          this.scrollbar.setNumPages(pages);
       }
    }

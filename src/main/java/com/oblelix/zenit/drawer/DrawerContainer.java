@@ -118,25 +118,25 @@ public final class DrawerContainer extends LinearLayout
          default:
             if (!(this.appDrawer instanceof AppGridScrollView))
             {
-               AppGridScrollView drawer1 = new AppGridScrollView(this.getContext());
-               drawer = drawer1;
-               newDrawer = drawer1;
+               AppGridScrollView gridDrawer = new AppGridScrollView(this.getContext());
+               drawer = gridDrawer;
+               newDrawer = gridDrawer;
             }
             break;
          case 2:
             if (!(this.appDrawer instanceof AppListView))
             {
-               AppListView drawer1 = new AppListView(this.getContext());
-               drawer = drawer1;
-               newDrawer = drawer1;
+               AppListView listDrawer = new AppListView(this.getContext());
+               drawer = listDrawer;
+               newDrawer = listDrawer;
             }
             break;
          case 1:
             if (!(this.appDrawer instanceof PagedWorkspace))
             {
-               PagedWorkspace drawer1 = new PagedWorkspace(this.getContext());
-               drawer = drawer1;
-               newDrawer = drawer1;
+               PagedWorkspace pagedDrawer = new PagedWorkspace(this.getContext());
+               drawer = pagedDrawer;
+               newDrawer = pagedDrawer;
             }
             break;
       }
@@ -185,27 +185,27 @@ public final class DrawerContainer extends LinearLayout
    @Override
    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
    {
-      WorkspaceMetrics s = this.settings;
-      Rect contentPadding = s.contentPadding;
+      WorkspaceMetrics metrics = this.settings;
+      Rect contentPadding = metrics.contentPadding;
 
-      if (!s.landscape)
+      if (!metrics.landscape)
       {
          if (this.appDrawer != null)
          {
             // In portrait only the top content padding is added to the drawer; the bottom edge
             // gets none.
-            this.appDrawer.setPadding(s.gapLeft,
-                                      contentPadding.top + s.gapTop,
-                                      s.gapRight,
-                                      s.gapBottom);
+            this.appDrawer.setPadding(metrics.gapLeft,
+                                      contentPadding.top + metrics.gapTop,
+                                      metrics.gapRight,
+                                      metrics.gapBottom);
          }
 
          if (this.scrollBar != null)
          {
-            this.scrollBar.setPadding(s.leftInset,
-                                      s.startOffset,
-                                      s.rightInset,
-                                      s.endOffset);
+            this.scrollBar.setPadding(metrics.leftInset,
+                                      metrics.startOffset,
+                                      metrics.rightInset,
+                                      metrics.endOffset);
          }
 
          if (this.hotseat != null)
@@ -215,32 +215,32 @@ public final class DrawerContainer extends LinearLayout
             LayoutParams layoutParams = (LayoutParams) this.hotseat.getLayoutParams();
             layoutParams.topMargin = 0;
             layoutParams.bottomMargin = 0;
-            layoutParams.leftMargin = s.innerLeft;
-            layoutParams.rightMargin = s.innerRight;
+            layoutParams.leftMargin = metrics.innerLeft;
+            layoutParams.rightMargin = metrics.innerRight;
 
             this.hotseat.setLayoutParams(layoutParams);
             this.hotseat.setPadding(0,
-                                    s.bottomInset,
+                                    metrics.bottomInset,
                                     0,
-                                    s.topInset);
+                                    metrics.topInset);
          }
       }
       else
       {
          if (this.appDrawer != null)
          {
-            this.appDrawer.setPadding(s.gapLeft,
-                                      contentPadding.top + s.gapTop,
-                                      s.gapRight,
-                                      contentPadding.bottom + s.gapBottom);
+            this.appDrawer.setPadding(metrics.gapLeft,
+                                      contentPadding.top + metrics.gapTop,
+                                      metrics.gapRight,
+                                      contentPadding.bottom + metrics.gapBottom);
          }
 
          if (this.scrollBar != null)
          {
-            this.scrollBar.setPadding(s.leftInset,
-                                      contentPadding.top + s.startOffset,
-                                      s.rightInset,
-                                      contentPadding.bottom + s.endOffset);
+            this.scrollBar.setPadding(metrics.leftInset,
+                                      contentPadding.top + metrics.startOffset,
+                                      metrics.rightInset,
+                                      contentPadding.bottom + metrics.endOffset);
          }
 
          if (this.hotseat != null)
@@ -248,13 +248,13 @@ public final class DrawerContainer extends LinearLayout
             LayoutParams layoutParams = (LayoutParams) this.hotseat.getLayoutParams();
             layoutParams.leftMargin = 0;
             layoutParams.rightMargin = 0;
-            layoutParams.topMargin = contentPadding.top + s.innerRight;
-            layoutParams.bottomMargin = contentPadding.bottom + s.innerLeft;
+            layoutParams.topMargin = contentPadding.top + metrics.innerRight;
+            layoutParams.bottomMargin = contentPadding.bottom + metrics.innerLeft;
 
             this.hotseat.setLayoutParams(layoutParams);
-            this.hotseat.setPadding(s.innerLeft,
+            this.hotseat.setPadding(metrics.innerLeft,
                                     0,
-                                    s.innerRight,
+                                    metrics.innerRight,
                                     0);
          }
       }
@@ -282,9 +282,9 @@ public final class DrawerContainer extends LinearLayout
     * Enabling twice keeps the existing hotseat. Disabling drops it, so a later enable builds a
     * fresh one that needs setHotseatApps again.
     */
-   public void setHotseatEnabled(boolean hotSeat)
+   public void setHotseatEnabled(boolean enabled)
    {
-      if (hotSeat)
+      if (enabled)
       {
          if (this.hotseat == null)
          {
@@ -325,36 +325,36 @@ public final class DrawerContainer extends LinearLayout
     */
    public void setScrollBar(int type)
    {
-      ScrollBar drawerScroll = null;
+      ScrollBar newScrollBar = null;
       switch (type)
       {
          case 0:
             if (!(this.scrollBar instanceof DotsScrollBar))
             {
-               drawerScroll = new DotsScrollBar(this.getContext());
+               newScrollBar = new DotsScrollBar(this.getContext());
             }
             break;
          default:
             if (!(this.scrollBar instanceof LineScrollbar))
             {
-               drawerScroll = new LineScrollbar(this.getContext());
+               newScrollBar = new LineScrollbar(this.getContext());
             }
             break;
          case 2:
             if (!(this.scrollBar instanceof ThumbScrollbar))
             {
-               drawerScroll = new ThumbScrollbar(this.getContext());
+               newScrollBar = new ThumbScrollbar(this.getContext());
             }
             break;
       }
 
-      if (drawerScroll != null)
+      if (newScrollBar != null)
       {
          if (this.scrollBar != null)
          {
             this.removeView(this.scrollBar);
          }
-         this.scrollBar = drawerScroll;
+         this.scrollBar = newScrollBar;
          if (this.appDrawer != null)
          {
             this.scrollBar.bindTo((AppDrawer) this.appDrawer);

@@ -75,9 +75,9 @@ public final class PagedWorkspace extends PagedViewGroup implements AppDrawer {
         // Pages are searched in order, and the first page holding the item wins.
         for (int i = 0, childCount = getPageCount(); i < childCount; ++i) {
             IconGridLayout page = (IconGridLayout) getChildAt(i);
-            int itemId = page.indexOfItem(info);
-            if (itemId != -1) {
-                return page.getChildAt(itemId);
+            int itemIndex = page.indexOfItem(info);
+            if (itemIndex != -1) {
+                return page.getChildAt(itemIndex);
             }
         }
         return null;
@@ -216,9 +216,9 @@ public final class PagedWorkspace extends PagedViewGroup implements AppDrawer {
         for (int i = 0; i < pageCount; ++ i) {
             final IconGridLayout page = (IconGridLayout) getChildAt(i);
             if (page.indexOfItem(item) != -1) {
-                int itemId = page.indexOfItem(item);
-                if (itemId != -1) {
-                    page.removeViewAt(itemId);
+                int itemIndex = page.indexOfItem(item);
+                if (itemIndex != -1) {
+                    page.removeViewAt(itemIndex);
                 }
             }
         }
@@ -248,14 +248,14 @@ public final class PagedWorkspace extends PagedViewGroup implements AppDrawer {
                 return;
             }
             // targetPos counts every item of the model: skip the selected ones before it
-            int transCount = targetPos;
+            int viewPosition = targetPos;
             // For example, targetPos 5 with the items at 1 and 3 selected gives position 3.
-            for (int i = 0, l = targetPos; i < l; ++ i) {
+            for (int i = 0, end = targetPos; i < end; ++ i) {
                 if (workspaceItems.getItem(i).selected) {
-                    -- transCount;
+                    -- viewPosition;
                 }
             }
-            targetPos = transCount;
+            targetPos = viewPosition;
 
             int pageCount = getPageCount();
             // The page to add the item to is defined by targetPos / itemsPerPage.

@@ -61,10 +61,10 @@ public final class ThumbScrollbar extends ScrollBar {
 
         metrics = ActivityLauncher.getLauncher(context).gridSettings;
 
-        Resources r = context.getResources();
-        lineHeight = r.getDimensionPixelSize(R.dimen.scrollbar_line_height);
-        thumbLength = thumbWidth = r.getDimensionPixelSize(R.dimen.scrollbar_thumb_width);
-        thumbHeight = r.getDimensionPixelSize(R.dimen.scrollbar_thumb_height);
+        Resources res = context.getResources();
+        lineHeight = res.getDimensionPixelSize(R.dimen.scrollbar_line_height);
+        thumbLength = thumbWidth = res.getDimensionPixelSize(R.dimen.scrollbar_thumb_width);
+        thumbHeight = res.getDimensionPixelSize(R.dimen.scrollbar_thumb_height);
 
 
         viewConfig = ViewConfiguration.get(context);
@@ -138,7 +138,7 @@ public final class ThumbScrollbar extends ScrollBar {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                int l = !vertical ? x : y;
+                int touchPosition = !vertical ? x : y;
                 final int diff = !vertical ? x - downX : y - downY;
 
                 // Latched until the gesture ends. A drag can only start while movement exceeds
@@ -156,10 +156,10 @@ public final class ThumbScrollbar extends ScrollBar {
                 if (dragging) {
                     // The scroll fraction is the position of the thumb divided by the
                     // scrollable range
-                    int transSystemPos = ColorUtils.clamp(l - touchOffset, 0,
+                    int thumbPosition = ColorUtils.clamp(touchPosition - touchOffset, 0,
                             trackLength);
-                    float scrollFraction = (transSystemPos - 0) /
-                            (float) (trackLength - 0);
+                    float scrollFraction = thumbPosition /
+                            (float) trackLength;
                     // Set directly because setScroll ignores updates while dragging.
                     position = scrollFraction;
 

@@ -297,11 +297,11 @@ public final class WidgetScrollView extends ScrollView implements View.OnClickLi
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         WorkspaceMetrics settings = this.settings;
-        int shadow = settings.sidePadding;
+        int sidePadding = settings.sidePadding;
         // Padding is recomputed from the metrics on every measure and set before super.onMeasure,
-        // so metric changes apply to this pass. The bottom edge uses padRight.
-        setPadding(shadow, settings.contentPadding.top +
-                settings.shadowPadding, shadow, settings.gapBottom);
+        // so metric changes apply to this pass. The bottom edge uses gapBottom.
+        setPadding(sidePadding, settings.contentPadding.top +
+                settings.shadowPadding, sidePadding, settings.gapBottom);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
