@@ -62,7 +62,7 @@ public class Hotseat extends ViewGroup implements View.OnClickListener, View.OnL
             AppInfo app = hotseatApps.get(i);
             //Find view index
             int childViewId = -1;
-            for (int j = 0, c = getChildCount(); j < c; j++) {
+            for (int j = 0, count = getChildCount(); j < count; j++) {
                 // Every child is cast to AppIconView, so only AppIconView children may be added.
                 AppIconView view = (AppIconView) getChildAt(j);
                 if (view != null && app.equals(view.getLauncherApp())) {
@@ -112,11 +112,11 @@ public class Hotseat extends ViewGroup implements View.OnClickListener, View.OnL
             v.getParent().requestDisallowInterceptTouchEvent(true);
             //Bind app to bottom menu
             LauncherBottomMenu menu = activityLauncher.bottomMenu;
-            // The menu is rebound only when the item or mode 1 differs.
-            if (menu.boundItem != app || menu.menuMode != 1) {
+            // The menu is rebound only when the item or the hotseat mode differs.
+            if (menu.boundItem != app || menu.menuMode != LauncherBottomMenu.MENU_MODE_HOTSEAT) {
                 menu.boundItem = app;
-                if (menu.menuMode != 1) {
-                    menu.menuMode = 1;
+                if (menu.menuMode != LauncherBottomMenu.MENU_MODE_HOTSEAT) {
+                    menu.menuMode = LauncherBottomMenu.MENU_MODE_HOTSEAT;
                     menu.updateMenuVisibility();
                 }
                 menu.updateMenuVisibility();
@@ -142,7 +142,7 @@ public class Hotseat extends ViewGroup implements View.OnClickListener, View.OnL
     public final void requestLayout() {
         // Makes every non-GONE child re-run layout on the next pass, even if its size is
         // unchanged.
-        for (int i = 0, c = this.getChildCount(); i < c; i++) {
+        for (int i = 0, count = this.getChildCount(); i < count; i++) {
             View child = this.getChildAt(i);
             if (child.getVisibility() != View.GONE)
                 child.forceLayout();
@@ -154,9 +154,7 @@ public class Hotseat extends ViewGroup implements View.OnClickListener, View.OnL
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //Cell size
-        int cellExtra = gridSettings.cellSize;
-        //Hotseat items count
-        final int items = gridSettings.rows;
+        int cellSize = gridSettings.cellSize;
 
         // Children are measured as cellSize squares. In portrait the hotseat takes the full parent
         // width and one cell plus vertical padding in height. Landscape swaps the axes.
@@ -164,24 +162,24 @@ public class Hotseat extends ViewGroup implements View.OnClickListener, View.OnL
             int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
 
             measureChildren(
-                    MeasureSpec.makeMeasureSpec(cellExtra, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(cellExtra, MeasureSpec.EXACTLY)
+                    MeasureSpec.makeMeasureSpec(cellSize, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(cellSize, MeasureSpec.EXACTLY)
             );
 
             setMeasuredDimension(
                     parentWidth,
-                    getPaddingTop() + cellExtra + getPaddingBottom()
+                    getPaddingTop() + cellSize + getPaddingBottom()
             );
         } else {
             int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
 
             measureChildren(
-                    MeasureSpec.makeMeasureSpec(cellExtra, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(cellExtra, MeasureSpec.EXACTLY)
+                    MeasureSpec.makeMeasureSpec(cellSize, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(cellSize, MeasureSpec.EXACTLY)
             );
 
             setMeasuredDimension(
-                    getPaddingLeft() + cellExtra + getPaddingRight(),
+                    getPaddingLeft() + cellSize + getPaddingRight(),
                     parentHeight
             );
         }
@@ -196,9 +194,9 @@ public class Hotseat extends ViewGroup implements View.OnClickListener, View.OnL
         if (appsCount == 0) return;
         //Calculate cell width and padding
         if (!gridSettings.landscape) {
-            int left = 0 + getPaddingLeft();
+            int left = getPaddingLeft();
             int right = (r - l) - getPaddingRight();
-            int top = 0 + getPaddingTop();
+            int top = getPaddingTop();
             int bottom = (b - t) - getPaddingBottom();
             int spanSize = gridSettings.cellSize;
             // The gap is each child's slot minus the cell size, and half of it is the leading
@@ -217,13 +215,13 @@ public class Hotseat extends ViewGroup implements View.OnClickListener, View.OnL
                 right = left + gridSettings.cellSize;
             }
         } else {
-            int left = 0 + getPaddingLeft();
+            int left = getPaddingLeft();
             int right = (r - l) - getPaddingRight();
-            int top = 0 + getPaddingTop();
+            int top = getPaddingTop();
             int bottom = (b - t) - getPaddingBottom();
             int spanSize = gridSettings.cellSize;
             // Same spacing as portrait, applied vertically.
-            int cellPlaceholderHeight = (int) ((((bottom - top) / (float) appsCount) - spanSize));
+            int cellPlaceholderHeight = (int) (((bottom - top) / (float) appsCount) - spanSize);
             int halfPlaceholderSize = (int) (cellPlaceholderHeight * 0.5f);
             top += halfPlaceholderSize;
             bottom = top + spanSize;
@@ -260,7 +258,7 @@ public class Hotseat extends ViewGroup implements View.OnClickListener, View.OnL
     }
 
     public void setNotifications(Map<String, NotificationCounter> notifications) {
-        for (int i = 0, c = getChildCount(); i < c; i++) {
+        for (int i = 0, count = getChildCount(); i < count; i++) {
             View view = getChildAt(i);
             // Lookup is by packageName. Apps without an entry get null, and notifications must be
             // non-null.
