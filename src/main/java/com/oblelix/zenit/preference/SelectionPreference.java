@@ -47,9 +47,9 @@ public class SelectionPreference extends Preference {
 	public final void init(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		setLayoutResource(R.layout.preference_selection);
 		// Index 0 of the TypedArray is the first attribute in GridAttrs.attrs.
-		TypedArray a = context.obtainStyledAttributes(attrs, GridAttrs.attrs, defStyleAttr, defStyleRes);
-		entries = a.getTextArray(0);
-		a.recycle();
+		TypedArray attributes = context.obtainStyledAttributes(attrs, GridAttrs.attrs, defStyleAttr, defStyleRes);
+		entries = attributes.getTextArray(0);
+		attributes.recycle();
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class SelectionPreference extends Preference {
 		materialButtonToggleGroup.addOnButtonCheckedListener(listener);
 	}
 
-	/** Called by the checked-button listener (t1.OptionToggleListener case 2). */
+	/** Called by the toggle group's checked-button listener. */
 	public final void persistSelection(int value) {
 		persistInt(value);
 	}

@@ -155,7 +155,7 @@ public class MainPreferenceFragment extends CustomAdapterPreferenceFragment impl
 				if (aboutTapCount >= 3) {
 					if (snackbar != null)
 						snackbar.dismiss();
-					snackbar = Snackbar.make(rootView, R.string.super_settings_activated, -1);
+					snackbar = Snackbar.make(rootView, R.string.super_settings_activated, Snackbar.LENGTH_SHORT);
 					snackbar.show();
 				}
 				return true;

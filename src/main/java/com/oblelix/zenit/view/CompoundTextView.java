@@ -73,15 +73,15 @@ public class CompoundTextView extends AppCompatTextView {
     }
 
     public final void applyIcon() {
-        Drawable d = icon;
-        if (d != null) {
-            int w = drawableSize > 0 ? drawableSize : d.getIntrinsicWidth();
-            int h = drawableSize > 0 ? drawableSize : d.getIntrinsicHeight();
-            d.setBounds(0, 0, Math.max(w, 0), Math.max(h, 0));
+        Drawable drawable = icon;
+        if (drawable != null) {
+            int width = drawableSize > 0 ? drawableSize : drawable.getIntrinsicWidth();
+            int height = drawableSize > 0 ? drawableSize : drawable.getIntrinsicHeight();
+            drawable.setBounds(0, 0, Math.max(width, 0), Math.max(height, 0));
         }
-        setCompoundDrawablesRelative(drawableDirection == DIRECTION_START ? d : null,
-                drawableDirection == DIRECTION_TOP ? d : null,
-                drawableDirection == DIRECTION_END ? d : null,
-                drawableDirection == DIRECTION_BOTTOM ? d : null);
+        setCompoundDrawablesRelative(drawableDirection == DIRECTION_START ? drawable : null,
+                drawableDirection == DIRECTION_TOP ? drawable : null,
+                drawableDirection == DIRECTION_END ? drawable : null,
+                drawableDirection == DIRECTION_BOTTOM ? drawable : null);
     }
 }
