@@ -150,7 +150,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         boolean debug = BuildFlags.DEBUG;
         if (appDrawer != null) {
             ViewGroup drawer = appDrawer.appDrawer;
-            if (drawer != null) ((AppDrawer) drawer).removeItem(itemInfo, slotId);
+            if (drawer != null) ((AppDrawer) drawer).insertItem(itemInfo, slotId);
         }
     }
 
@@ -582,7 +582,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
         Objects.toString(info);
         boolean debug = BuildFlags.DEBUG;
         if (appDrawer != null) {
-            if (appDrawer.appDrawer != null) ((AppDrawer) appDrawer.appDrawer).insertItem(info, position);
+            if (appDrawer.appDrawer != null) ((AppDrawer) appDrawer.appDrawer).removeItem(info, position);
             if (appDrawer.hotseat != null) appDrawer.hotseat.syncChildViews();
         }
         // A removed app is also dropped from the stored removed list. The list is rewritten only

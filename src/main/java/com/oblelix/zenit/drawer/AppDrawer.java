@@ -21,13 +21,13 @@ public interface AppDrawer
    void updateApp(AppInfo info);
 
    /**
-    * AppListView uses smoothScroll as the adapter position of the single item it notifies.
+    * AppListView uses position as the adapter position of the single item it notifies.
     */
-   void insertItem(ItemInfo info, int smoothScroll);
+   void removeItem(ItemInfo info, int position);
 
-   void changeItem(ItemInfo info, int smoothScroll);
+   void changeItem(ItemInfo info, int position);
 
-   void removeItem(ItemInfo info, int smoothScroll);
+   void insertItem(ItemInfo info, int position);
 
    void stopScrolling();
 

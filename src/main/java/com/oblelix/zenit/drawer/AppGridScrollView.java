@@ -124,7 +124,7 @@ public final class AppGridScrollView extends ScrollView implements AppDrawer {
 
 
     @Override
-    public void insertItem(ItemInfo info, int index) {
+    public void removeItem(ItemInfo info, int index) {
         // Only removes this item's view if it is present. The index argument is not used.
         if (workspaceItems == null)
             return;
@@ -135,7 +135,7 @@ public final class AppGridScrollView extends ScrollView implements AppDrawer {
 
 
     @Override
-    public void removeItem(ItemInfo info, int index) {
+    public void insertItem(ItemInfo info, int index) {
         // Nothing is added for a selected item or one that already has a view.
         if (workspaceItems == null || info.selected)
             return;

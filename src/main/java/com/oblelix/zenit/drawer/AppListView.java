@@ -148,7 +148,7 @@ public final class AppListView extends RecyclerView implements AppDrawer
    }
 
    @Override
-   public final void insertItem(ItemInfo info, int smoothScroll)
+   public final void removeItem(ItemInfo info, int position)
    {
       // Without a model the adapter has no items, so no change is signalled.
       if (this.model == null)
@@ -156,27 +156,27 @@ public final class AppListView extends RecyclerView implements AppDrawer
          return;
       }
 
-      this.adapter.notifyItemRangeRemoved(smoothScroll, 1);
+      this.adapter.notifyItemRangeRemoved(position, 1);
    }
 
    @Override
-   public final void changeItem(ItemInfo info, int smoothScroll)
+   public final void changeItem(ItemInfo info, int position)
    {
       if (this.model == null)
       {
          return;
       }
-      this.adapter.notifyItemRangeChanged(smoothScroll, 1, null);
+      this.adapter.notifyItemRangeChanged(position, 1, null);
    }
 
    @Override
-   public final void removeItem(ItemInfo info, int smoothScroll)
+   public final void insertItem(ItemInfo info, int position)
    {
       if (this.model == null)
       {
          return;
       }
-      this.adapter.notifyItemRangeInserted(smoothScroll, 1);
+      this.adapter.notifyItemRangeInserted(position, 1);
    }
 
    @Override

@@ -204,7 +204,7 @@ public final class PagedWorkspace extends PagedViewGroup implements AppDrawer {
     }
 
     @Override
-    public final void insertItem(ItemInfo item, int targetPos) {
+    public final void removeItem(ItemInfo item, int targetPos) {
         // Reject if workspaceItems is not properly initialized
         if (workspaceItems == null) {
             return;
@@ -240,7 +240,7 @@ public final class PagedWorkspace extends PagedViewGroup implements AppDrawer {
     }
 
     @Override
-    public final void removeItem(ItemInfo item, int targetPos) {
+    public final void insertItem(ItemInfo item, int targetPos) {
         // Selected items get no view, and nothing is placed before the grid size is known
         if (workspaceItems != null && !item.selected && itemsPerPage != 0) {
             // Nothing to do if the item already has a view
