@@ -179,7 +179,6 @@ public final class AppGridScrollView extends ScrollView implements AppDrawer {
     @Override
     public void updateApp(AppInfo app) {
         ShortcutView icon;
-        ViewGroup grid = this.grid;
         int removeIndex = -1;
 
         // Loop through each item to find the app that was removed.

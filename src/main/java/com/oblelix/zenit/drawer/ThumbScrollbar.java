@@ -239,28 +239,26 @@ public final class ThumbScrollbar extends ScrollBar {
             canvas.translate(left, top);
 
             // Draw the track line centred across the bar
-            int lineWidth = width;
-            int lineHeight = height;
-            int y = (lineHeight - this.lineHeight) >> 1;
-            canvas.drawRoundRect(0, y, lineWidth, y + this.lineHeight,
+            int y = (height - this.lineHeight) >> 1;
+            canvas.drawRoundRect(0, y, width, y + this.lineHeight,
                     this.lineHeight, this.lineHeight, trackPaint);
 
             // Draw the thumb
             if (!allowPresetPageCount) {
                 // Without a preset, the thumb is one page long; for example, 300 px and 3 pages
                 // give 100 px. The geometry stored below is what touch handling reads.
-                thumbLength = (int) (lineWidth / (float) drawnPageCount);
+                thumbLength = (int) (width / (float) drawnPageCount);
             } else {
                 thumbLength = thumbWidth;
             }
-            int maxThumbLength = lineWidth - thumbLength;
+            int maxThumbLength = width - thumbLength;
             int x = (int) (maxThumbLength * position);
             thumbOffset = x;
             trackLength = maxThumbLength;
 
 
-            canvas.drawRoundRect(x, (lineHeight - this.thumbHeight) >> 1,
-                    x + thumbLength, (lineHeight + this.thumbHeight) >> 1, this.thumbHeight, this.thumbHeight, thumbPaint);
+            canvas.drawRoundRect(x, (height - this.thumbHeight) >> 1,
+                    x + thumbLength, (height + this.thumbHeight) >> 1, this.thumbHeight, this.thumbHeight, thumbPaint);
             canvas.restore();
         } else {
             vertical = true;
@@ -272,27 +270,25 @@ public final class ThumbScrollbar extends ScrollBar {
             // The track is temporarily fainter in this orientation. Alpha is restored after
             // drawing so it doesn't compound on each draw.
             trackPaint.setAlpha((int) (alpha * 0.7f));
-            int lineHeight = height;
-            int lineWidth = width;
-            int x = (lineWidth - this.lineHeight) >> 1;
+            int x = (width - this.lineHeight) >> 1;
             canvas.drawRoundRect(x, 0, x + this.lineHeight,
-                    lineHeight, this.lineHeight, this.lineHeight, trackPaint);
+                    height, this.lineHeight, this.lineHeight, trackPaint);
 
             // Draw the thumb
             if (!allowPresetPageCount) {
-                thumbLength = (int) (lineHeight / (float) drawnPageCount);
+                thumbLength = (int) (height / (float) drawnPageCount);
             } else {
                 thumbLength = thumbWidth;
             }
-            int maxThumbLength = lineHeight - thumbLength;
+            int maxThumbLength = height - thumbLength;
             int y = (int) (maxThumbLength * position);
             thumbOffset = y;
             trackLength = maxThumbLength;
 
             trackPaint.setAlpha((int) alpha);
 
-            canvas.drawRoundRect((lineWidth - this.thumbHeight) >> 1, y,
-                    (lineWidth + this.thumbHeight) >> 1, y + thumbLength, this.thumbHeight, this.thumbHeight, thumbPaint);
+            canvas.drawRoundRect((width - this.thumbHeight) >> 1, y,
+                    (width + this.thumbHeight) >> 1, y + thumbLength, this.thumbHeight, this.thumbHeight, thumbPaint);
             canvas.restore();
         }
     }

@@ -17,11 +17,11 @@ public class FixedScaleDrawable extends DrawableWrapper {
     }
 
     @Override
-    public final void inflate(Resources r, XmlPullParser parser, AttributeSet attrs) {
+    public final void inflate(Resources res, XmlPullParser parser, AttributeSet attrs) {
     }
 
     @Override
-    public final void inflate(Resources r, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme) {
+    public final void inflate(Resources res, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme) {
     }
 
     @Override
