@@ -157,8 +157,8 @@ public final class WidgetScrollView extends ScrollView implements View.OnClickLi
             // then to cells and clamped to 1..maxRows. For example, 200 + 16 + 16 = 232 px at
             // densityDpi 320 gives 116 dp.
             pixelHeight = padding.top + padding.bottom + hostView.getAppWidgetInfo().minHeight;
-            cellHeight = ColorUtils.clamp(WorkspaceMetrics.pixelsToCells((int) ((float) pixelHeight /
-                    ((float) displayMetrics.densityDpi / 160f))), 1, settings.maxRows);
+            cellHeight = ColorUtils.clamp(WorkspaceMetrics.pixelsToCells((int) (pixelHeight /
+                    ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT))), 1, settings.maxRows);
         }
         // cellsToPixels output is treated as dp and converted to physical pixels here.
         int heightInPixels = ColorUtils.dpToPx(WorkspaceMetrics.cellsToPixels(cellHeight),
