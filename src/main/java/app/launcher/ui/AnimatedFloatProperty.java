@@ -22,9 +22,9 @@ public final class AnimatedFloatProperty extends Property<Object, Float> {
     public final Float get(Object target) {
         switch (index) {
             case 8:
-                return ((LineScrollbar) target).pageCount3;
+                return ((LineScrollbar) target).drawnPageCount;
             case 9:
-                return ((ThumbScrollbar) target).pageCount4;
+                return ((ThumbScrollbar) target).drawnPageCount;
             case 10:
                 return ((PressScaleDrawable) target).scale;
             case 11:
@@ -41,11 +41,11 @@ public final class AnimatedFloatProperty extends Property<Object, Float> {
         float v = value;
         switch (index) {
             case 8:
-                ((LineScrollbar) target).pageCount3 = v;
+                ((LineScrollbar) target).drawnPageCount = v;
                 ((LineScrollbar) target).invalidate();
                 break;
             case 9:
-                ((ThumbScrollbar) target).pageCount4 = v;
+                ((ThumbScrollbar) target).drawnPageCount = v;
                 ((ThumbScrollbar) target).invalidate();
                 break;
             case 10:

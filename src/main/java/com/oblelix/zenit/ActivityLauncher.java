@@ -145,7 +145,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     public final void onItemAdded(ItemInfo itemInfo, int slotId) {
         if (appDrawer != null) {
             ViewGroup drawer = appDrawer.appDrawer;
-            if (drawer != null) ((AppDrawer) drawer).removeItem(itemInfo, slotId);
+            if (drawer != null) ((AppDrawer) drawer).insertItem(itemInfo, slotId);
         }
     }
 
@@ -576,7 +576,7 @@ public class ActivityLauncher extends AppCompatActivity implements SharedPrefere
     @Override
     public final void onItemRemoved(ItemInfo info, int position) {
         if (appDrawer != null) {
-            if (appDrawer.appDrawer != null) ((AppDrawer) appDrawer.appDrawer).insertItem(info, position);
+            if (appDrawer.appDrawer != null) ((AppDrawer) appDrawer.appDrawer).removeItem(info, position);
             if (appDrawer.hotseat != null) appDrawer.hotseat.syncChildViews();
         }
         // A removed app is also dropped from the stored removed list. The list is rewritten only

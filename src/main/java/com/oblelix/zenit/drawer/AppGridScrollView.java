@@ -124,7 +124,7 @@ public final class AppGridScrollView extends ScrollView implements AppDrawer {
 
 
     @Override
-    public void insertItem(ItemInfo info, int index) {
+    public void removeItem(ItemInfo info, int index) {
         // Only removes this item's view if it is present. The index argument is not used.
         if (workspaceItems == null)
             return;
@@ -135,7 +135,7 @@ public final class AppGridScrollView extends ScrollView implements AppDrawer {
 
 
     @Override
-    public void removeItem(ItemInfo info, int index) {
+    public void insertItem(ItemInfo info, int index) {
         // Nothing is added for a selected item or one that already has a view.
         if (workspaceItems == null || info.selected)
             return;
@@ -145,12 +145,12 @@ public final class AppGridScrollView extends ScrollView implements AppDrawer {
         // Converts the model index to a grid index by skipping selected items before it, since
         // they have no view. For example, index 5 with two selected items among 0..4 gives grid
         // position 3. Assumes index is within the model.
-        int r = 0;
+        int selectedBefore = 0;
         for (int i = 0; i < index; i++) {
             if (workspaceItems.getItem(i).selected)
-                r++;
+                selectedBefore++;
         }
-        grid.addItemView(info, index - r);
+        grid.addItemView(info, index - selectedBefore);
     }
 
 
@@ -179,7 +179,6 @@ public final class AppGridScrollView extends ScrollView implements AppDrawer {
     @Override
     public void updateApp(AppInfo app) {
         ShortcutView icon;
-        ViewGroup grid = this.grid;
         int removeIndex = -1;
 
         // Loop through each item to find the app that was removed.

@@ -122,17 +122,17 @@ public final class AppListView extends RecyclerView implements AppDrawer
       // Fraction = offset / (range - height). For range 3000, height 1000 and offset 500 this
       // gives 0.25. Pages = ceil(range / height), so 3000 or 2500 gives 3.
       int height = this.getHeight();
-      int count = this.computeVerticalScrollRange();
+      int range = this.computeVerticalScrollRange();
       // A hidden scroll bar is not updated, so mode 2 skips this work.
       if (this.scrollbar != null && this.scrollbar.getVisibility() == View.VISIBLE)
       {
-         float scroll = count > height ?
-                        (float) this.computeVerticalScrollOffset() / (count - height) :
+         float scroll = range > height ?
+                        (float) this.computeVerticalScrollOffset() / (range - height) :
                         0.0f;
          this.scrollbar.setScroll(scroll);
 
-         float h = height != 0 ? count / (float) height : 0;
-         int pages = (int) Math.ceil(h);
+         float screens = height != 0 ? range / (float) height : 0;
+         int pages = (int) Math.ceil(screens);
          this.scrollbar.setNumPages(pages);
       }
    }
@@ -148,7 +148,7 @@ public final class AppListView extends RecyclerView implements AppDrawer
    }
 
    @Override
-   public final void insertItem(ItemInfo info, int smoothScroll)
+   public final void removeItem(ItemInfo info, int position)
    {
       // Without a model the adapter has no items, so no change is signalled.
       if (this.model == null)
@@ -156,27 +156,27 @@ public final class AppListView extends RecyclerView implements AppDrawer
          return;
       }
 
-      this.adapter.notifyItemRangeRemoved(smoothScroll, 1);
+      this.adapter.notifyItemRangeRemoved(position, 1);
    }
 
    @Override
-   public final void changeItem(ItemInfo info, int smoothScroll)
+   public final void changeItem(ItemInfo info, int position)
    {
       if (this.model == null)
       {
          return;
       }
-      this.adapter.notifyItemRangeChanged(smoothScroll, 1, null);
+      this.adapter.notifyItemRangeChanged(position, 1, null);
    }
 
    @Override
-   public final void removeItem(ItemInfo info, int smoothScroll)
+   public final void insertItem(ItemInfo info, int position)
    {
       if (this.model == null)
       {
          return;
       }
-      this.adapter.notifyItemRangeInserted(smoothScroll, 1);
+      this.adapter.notifyItemRangeInserted(position, 1);
    }
 
    @Override
@@ -244,15 +244,15 @@ public final class AppListView extends RecyclerView implements AppDrawer
       if (this.scrollbar != null)
       {
          int height = this.getHeight();
-         int count = this.computeVerticalScrollRange();
+         int range = this.computeVerticalScrollRange();
 
          this.scrollbar.setAllowPresetPageCount(true);
-         float scroll = count > height ?
-                        (float) this.computeVerticalScrollOffset() / (count - height) : 0.0f;
+         float scroll = range > height ?
+                        (float) this.computeVerticalScrollOffset() / (range - height) : 0.0f;
          this.scrollbar.setScroll(scroll);
 
-         float h = height != 0 ? count / (float) height : 0;
-         int pages = (int) Math.ceil(h);
+         float screens = height != 0 ? range / (float) height : 0;
+         int pages = (int) Math.ceil(screens);
          this.scrollbar.setNumPages(pages);
       }
    }

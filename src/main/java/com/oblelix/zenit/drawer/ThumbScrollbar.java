@@ -24,12 +24,10 @@ import app.workspace.WorkspaceMetrics;
  * The Scrollbar with a single draggable thumb
  */
 public final class ThumbScrollbar extends ScrollBar {
-    public static final int FADE_DURATION3 = ViewConfiguration.getScrollBarFadeDuration();
-
     // Animated property for the drawn page count
     public static final AnimatedFloatProperty PAGES_PROPERTY = new AnimatedFloatProperty(Float.class, "num_pages", 9);
 
-    public final WorkspaceMetrics settings4;
+    public final WorkspaceMetrics metrics;
     public final int lineHeight;
     public final int thumbWidth;
     public final int thumbHeight;
@@ -38,7 +36,7 @@ public final class ThumbScrollbar extends ScrollBar {
 
 
     public boolean vertical = false;
-    public float pageCount4;
+    public float drawnPageCount;
     public float position;
     public ValueAnimator pageAnimator;
     public final Paint trackPaint;
@@ -61,16 +59,16 @@ public final class ThumbScrollbar extends ScrollBar {
         // Software layer so the thumb's shadow layer renders on the rounded rect.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        settings4 = ActivityLauncher.getLauncher(context).gridSettings;
+        metrics = ActivityLauncher.getLauncher(context).gridSettings;
 
-        Resources r = context.getResources();
-        lineHeight = r.getDimensionPixelSize(R.dimen.scrollbar_line_height);
-        thumbLength = thumbWidth = r.getDimensionPixelSize(R.dimen.scrollbar_thumb_width);
-        thumbHeight = r.getDimensionPixelSize(R.dimen.scrollbar_thumb_height);
+        Resources res = context.getResources();
+        lineHeight = res.getDimensionPixelSize(R.dimen.scrollbar_line_height);
+        thumbLength = thumbWidth = res.getDimensionPixelSize(R.dimen.scrollbar_thumb_width);
+        thumbHeight = res.getDimensionPixelSize(R.dimen.scrollbar_thumb_height);
 
 
         viewConfig = ViewConfiguration.get(context);
-        dragSlop = settings4.lineWidth;
+        dragSlop = metrics.lineWidth;
 
         trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         trackPaint.setColor(Color.WHITE);
@@ -140,7 +138,7 @@ public final class ThumbScrollbar extends ScrollBar {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                int l = !vertical ? x : y;
+                int touchPosition = !vertical ? x : y;
                 final int diff = !vertical ? x - downX : y - downY;
 
                 // Latched until the gesture ends. A drag can only start while movement exceeds
@@ -158,10 +156,10 @@ public final class ThumbScrollbar extends ScrollBar {
                 if (dragging) {
                     // The scroll fraction is the position of the thumb divided by the
                     // scrollable range
-                    int transSystemPos = Utilities.clamp(l - touchOffset, 0,
+                    int thumbPosition = Utilities.clamp(touchPosition - touchOffset, 0,
                             trackLength);
-                    float scrollFraction = (transSystemPos - 0) /
-                            (float) (trackLength - 0);
+                    float scrollFraction = thumbPosition /
+                            (float) trackLength;
                     // Set directly because setScroll ignores updates while dragging.
                     position = scrollFraction;
 
@@ -187,10 +185,10 @@ public final class ThumbScrollbar extends ScrollBar {
     @Override
     public void setNumPages(int numPages) {
         super.setNumPages(numPages);
-        if (pageCount4 == 0) {
-            pageCount4 = numPages;
+        if (drawnPageCount == 0) {
+            drawnPageCount = numPages;
             invalidate();
-        } else if (pageCount4 != numPages) {
+        } else if (drawnPageCount != numPages) {
             ObjectAnimator numPagesAnim =
                     ObjectAnimator.ofFloat(this, PAGES_PROPERTY, numPages);
 
@@ -199,7 +197,7 @@ public final class ThumbScrollbar extends ScrollBar {
             }
             pageAnimator = numPagesAnim;
             pageAnimator.addListener(new AnimationEndActions(7, this));
-            pageAnimator.setDuration(FADE_DURATION3);
+            pageAnimator.setDuration(FADE_DURATION);
             pageAnimator.start();
         }
     }
@@ -219,7 +217,7 @@ public final class ThumbScrollbar extends ScrollBar {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        if (pageCount4 == 0)
+        if (drawnPageCount == 0)
             return;
 
         if (trackPaint.getAlpha() == 0)
@@ -231,7 +229,7 @@ public final class ThumbScrollbar extends ScrollBar {
         int bottom = getPaddingBottom();
         final int width = getWidth() - left - right;
         final int height = getHeight() - top - bottom;
-        final boolean landscape = settings4.landscape;
+        final boolean landscape = metrics.landscape;
 
         if (!landscape) {
             // The orientation used by touch handling is set here at draw time from the landscape
@@ -241,28 +239,26 @@ public final class ThumbScrollbar extends ScrollBar {
             canvas.translate(left, top);
 
             // Draw the track line centred across the bar
-            int lineWidth = width;
-            int lineHeight = height;
-            int y = (lineHeight - this.lineHeight) >> 1;
-            canvas.drawRoundRect(0, y, lineWidth, y + this.lineHeight,
+            int y = (height - this.lineHeight) >> 1;
+            canvas.drawRoundRect(0, y, width, y + this.lineHeight,
                     this.lineHeight, this.lineHeight, trackPaint);
 
             // Draw the thumb
             if (!allowPresetPageCount) {
                 // Without a preset, the thumb is one page long; for example, 300 px and 3 pages
                 // give 100 px. The geometry stored below is what touch handling reads.
-                thumbLength = (int) (lineWidth / (float) pageCount4);
+                thumbLength = (int) (width / (float) drawnPageCount);
             } else {
                 thumbLength = thumbWidth;
             }
-            int maxThumbLength = lineWidth - thumbLength;
+            int maxThumbLength = width - thumbLength;
             int x = (int) (maxThumbLength * position);
             thumbOffset = x;
             trackLength = maxThumbLength;
 
 
-            canvas.drawRoundRect(x, (lineHeight - this.thumbHeight) >> 1,
-                    x + thumbLength, (lineHeight + this.thumbHeight) >> 1, this.thumbHeight, this.thumbHeight, thumbPaint);
+            canvas.drawRoundRect(x, (height - this.thumbHeight) >> 1,
+                    x + thumbLength, (height + this.thumbHeight) >> 1, this.thumbHeight, this.thumbHeight, thumbPaint);
             canvas.restore();
         } else {
             vertical = true;
@@ -274,27 +270,25 @@ public final class ThumbScrollbar extends ScrollBar {
             // The track is temporarily fainter in this orientation. Alpha is restored after
             // drawing so it doesn't compound on each draw.
             trackPaint.setAlpha((int) (alpha * 0.7f));
-            int lineHeight = height;
-            int lineWidth = width;
-            int x = (lineWidth - this.lineHeight) >> 1;
+            int x = (width - this.lineHeight) >> 1;
             canvas.drawRoundRect(x, 0, x + this.lineHeight,
-                    lineHeight, this.lineHeight, this.lineHeight, trackPaint);
+                    height, this.lineHeight, this.lineHeight, trackPaint);
 
             // Draw the thumb
             if (!allowPresetPageCount) {
-                thumbLength = (int) (lineHeight / (float) pageCount4);
+                thumbLength = (int) (height / (float) drawnPageCount);
             } else {
                 thumbLength = thumbWidth;
             }
-            int maxThumbLength = lineHeight - thumbLength;
+            int maxThumbLength = height - thumbLength;
             int y = (int) (maxThumbLength * position);
             thumbOffset = y;
             trackLength = maxThumbLength;
 
             trackPaint.setAlpha((int) alpha);
 
-            canvas.drawRoundRect((lineWidth - this.thumbHeight) >> 1, y,
-                    (lineWidth + this.thumbHeight) >> 1, y + thumbLength, this.thumbHeight, this.thumbHeight, thumbPaint);
+            canvas.drawRoundRect((width - this.thumbHeight) >> 1, y,
+                    (width + this.thumbHeight) >> 1, y + thumbLength, this.thumbHeight, this.thumbHeight, thumbPaint);
             canvas.restore();
         }
     }

@@ -157,8 +157,8 @@ public final class WidgetScrollView extends ScrollView implements View.OnClickLi
             // then to cells and clamped to 1..maxRows. For example, 200 + 16 + 16 = 232 px at
             // densityDpi 320 gives 116 dp.
             pixelHeight = padding.top + padding.bottom + hostView.getAppWidgetInfo().minHeight;
-            cellHeight = Utilities.clamp(WorkspaceMetrics.dpToCells((int) ((float) pixelHeight /
-                    ((float) displayMetrics.densityDpi / 160f))), 1, settings.maxRows);
+            cellHeight = Utilities.clamp(WorkspaceMetrics.dpToCells((int) (pixelHeight /
+                    ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT))), 1, settings.maxRows);
         }
         // cellsToDp output is treated as dp and converted to physical pixels here.
         int heightInPixels = Utilities.dpToPx(WorkspaceMetrics.cellsToDp(cellHeight),
@@ -297,11 +297,11 @@ public final class WidgetScrollView extends ScrollView implements View.OnClickLi
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         WorkspaceMetrics settings = this.settings;
-        int shadow = settings.sidePadding;
+        int sidePadding = settings.sidePadding;
         // Padding is recomputed from the metrics on every measure and set before super.onMeasure,
-        // so metric changes apply to this pass. The bottom edge uses padRight.
-        setPadding(shadow, settings.contentPadding.top +
-                settings.shadowPadding, shadow, settings.gapBottom);
+        // so metric changes apply to this pass. The bottom edge uses gapBottom.
+        setPadding(sidePadding, settings.contentPadding.top +
+                settings.shadowPadding, sidePadding, settings.gapBottom);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
