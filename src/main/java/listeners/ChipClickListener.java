@@ -10,7 +10,7 @@ import com.oblelix.zenit.notification.NotificationService;
 import app.workspace.DialogClickHandler;
 
 /**
- * Click listener of the intro's notification-dots chip (case 0). Notification access is granted
+ * Click listener of the intro's notification-dots chip (kind 0). Notification access is granted
  * in the system settings, not by the chip, so the chip is set back to the real state and a dialog
  * offers to open those settings.
  */
