@@ -555,7 +555,7 @@ public final class AppLoadTask extends CancellableTask {
             }
             if (packIcon != null) {
                 IconRenderer renderer = iconCache.renderer;
-                // Pack icons and activity icons differ only in the third createIconBitmap
+                // Pack icons and activity icons differ only in the third renderIcon
                 // argument.
                 Bitmap bitmap = renderer.renderIcon(packIcon, renderer.iconSize, false, true, -1);
                 bitmapIcon = new BitmapIcon(bitmap);
