@@ -8,7 +8,6 @@ import android.os.UserHandle;
 import android.service.notification.StatusBarNotification;
 
 import app.billing.CancellableTask;
-import util.Utilities;
 
 import androidx.recyclerview.widget.SortedList;
 

@@ -11,7 +11,6 @@ import com.oblelix.zenit.Application;
 import com.oblelix.zenit.view.WidgetPreviewImageView;
 
 import launcher.WidgetEntry;
-import util.Utilities;
 
 import java.lang.ref.WeakReference;
 
